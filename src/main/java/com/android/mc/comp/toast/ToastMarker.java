@@ -1,0 +1,5 @@
+package com.android.mc.comp.toast;
+
+public class ToastMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.android.mc.log;
+
+public class LogMarker {
+
+}

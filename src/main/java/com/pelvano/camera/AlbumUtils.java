@@ -1,0 +1,144 @@
+package com.pelvano.camera;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.e;
+import com.pelvano.libs.android.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+public class AlbumUtils {
+
+    /**
+     * Order matters: loadAlbums reads _ID, BUCKET_ID and BUCKET_DISPLAY_NAME by position 3, 4 and
+     * 5.
+     */
+    private static final String[] projection = { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_ID,  MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME  };
+
+	public static d imageLoader = d.a();
+	public static c_2 displayOptions = new c_2.a()
+			.b(R.drawable.ic_stub)
+			.c(R.drawable.ic_empty)
+			.d(R.drawable.ic_error)
+			.a(new com.nostra13.universalimageloader.core.b.d(20)).b(true).c(true)
+			.d();
+
+
+	/**
+	 * 初始化图片加载器
+	 * @param context
+	 */
+	public static void initImageLoader(Context context) {
+		e configuration = new e.a(context)
+				.b(4)
+				.a()
+				.a(new c())
+				.a(QueueProcessingType.LIFO)
+				.a(new f(2*1024*1024))
+				.c(2 * 1024 * 1024)
+				.e(52428800)
+				.f(100)
+				.b()
+				.c();
+		d.a().a(configuration);
+	}
+
+	public static List<PhotoAibum> loadAlbums(Context context) {
+		List<PhotoAibum> aibums = new ArrayList<PhotoAibum>();
+		ContentResolver contentResolver = context.getContentResolver();
+		Cursor cursor = MediaStore.Images.Media.query(
+				contentResolver,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				projection);
+		Map<String, PhotoAibum> bucket = new HashMap<String, PhotoAibum>();
+		PhotoAibum photoAibum = null;
+
+		while(cursor.moveToNext()) {
+			String photoName = cursor.getString(cursor.getColumnIndex(
+			MediaStore.Images.Media.DATA));
+			String photoId = cursor.getString(3);
+			String folderId = cursor.getString(4);
+			String folderName = cursor.getString(5);
+
+			// Only folders named exactly "Camera" are kept. The match is case-sensitive, and a
+			// null name is skipped.
+			if(!("Camera".equals(folderName))){
+				continue;
+			}
+
+			// Albums are keyed by BUCKET_ID, not by name, so two folders both called Camera stay
+			// separate.
+			if(!bucket.containsKey(folderId)){
+				photoAibum = new PhotoAibum();
+				photoAibum.setName(folderName);
+				// The first image seen in a folder supplies the cover id.
+				photoAibum.setBitmap(Integer.parseInt(photoId));
+				photoAibum.setCount("1");
+				photoAibum.getBitList().add(new PhotoItem(Integer.valueOf(photoId),photoName));
+				bucket.put(folderId, photoAibum);
+				// Path is overwritten for each row, so it ends as the path of the folder's last
+				// image in cursor order.
+				photoAibum.setPath(photoName);
+			}else{
+				photoAibum = bucket.get(folderId);
+				// Count is kept as a decimal string. Each further image parses it and adds one, so
+				// "3" becomes "4".
+				photoAibum.setCount(String.valueOf(Integer.parseInt(photoAibum.getCount())+1));
+				photoAibum.getBitList().add(new PhotoItem(Integer.valueOf(photoId),photoName));
+				photoAibum.setPath(photoName);
+			}
+		}
+		cursor.close();
+		aibums.add(photoAibum);
+		return aibums;
+	}
+
+	/**
+	 * Returns the name of the folder holding the file: "/sdcard/DCIM/Camera/a.jpg" gives "Camera".
+	 * The path must contain '/', or substring throws.
+	 */
+	public static String getParentFolderName(String path) {
+		String tempPath = path.substring(0, path.lastIndexOf('/'));
+		return tempPath.substring(tempPath.lastIndexOf('/') + 1, tempPath.length());
+	}
+
+ 	public static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+
+		/**
+		 * Static and synchronized, so each URI is animated once per process across all listener
+		 * instances. The list grows with every new URI.
+		 */
+		static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				// Only a non-null bitmap is recorded, so a failed load still counts as a first
+				// display on retry.
+				boolean firstDisplay = !displayedImages.contains(imageUri);
+				if (firstDisplay) {
+					com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+					displayedImages.add(imageUri);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.pelvano.rab.playback;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+/**
+ * Static state shared by all callers; lastBitmap holds whichever load finished most recently, for
+ * any uri.
+ */
+public class BitmapLoader {
+
+	static Bitmap lastBitmap;
+	/**
+	 * 加载回放图片，返回最近一次加载完成的图片
+	 */
+	public static Bitmap loadBitmap(String uri, int width, int height) {
+		ImageSize reqMaxSize = new ImageSize(width, height);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.b(true)
+				.c(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		// loadImage is asynchronous, so this load usually finishes after the return below.
+		ImageLoader.getInstance().loadImage(uri, reqMaxSize, options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+				super.onLoadingComplete(imageUri, view, loadedBitmap);
+				lastBitmap = loadedBitmap;
+			}
+		});
+
+		// Returns the bitmap from an earlier completed load, or null if none has finished yet.
+		return lastBitmap;
+	}
+	public static void preloadBitmap(String uri, int width, int height) {
+		ImageSize reqMaxSize = new ImageSize(width, height);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.b(true)
+				.c(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		// Warms the loader's cache only; the result is discarded.
+		ImageLoader.getInstance().loadImage(uri, reqMaxSize, options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+				super.onLoadingComplete(s, view, bitmap);
+			}
+		});
+	}
+}

@@ -1,0 +1,7 @@
+package com.pelvano.stats;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+}

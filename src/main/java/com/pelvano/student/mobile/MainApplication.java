@@ -1,0 +1,164 @@
+package com.pelvano.student.mobile;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.multidex.MultiDex;
+
+import com.android.mc.app.ContextHolder;
+import com.android.mc.config.AppInfo;
+import com.android.mc.config.DateUtils2;
+import com.baidu.wallet.api.BaiduWallet;
+import com.nostra13.universalimageloader.a.b.a.h;
+import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.e;
+import com.umeng.message.PushAgent;
+import com.pelvano.library.core.AppContext;
+import com.pelvano.library.core.Logger;
+import com.pelvano.library.model.enums.ClientTypeEnum;
+import com.pelvano.stats.CrashInfoStore;
+import com.pelvano.student.activity.WelcomeActivity;
+import com.pelvano.student.config.ShareHelper;
+import com.pelvano.student.liveutil.SdkInitializer;
+import com.pelvano.student.push.NotificationClickHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainApplication extends Application {
+
+	private PushAgent pushAgent;
+	public static final String WXPageName = "com.tencent.mm";
+	public static final String WBPageName = "com.sina.weibo";
+	
+	public static final String PUSHCODE = "1";
+	private static MainApplication instance;
+
+	public static final String null_courseware_toast = "没有查到课件哦,自动返回中...";
+	public static final String feedback_cannot_null = "请输入您的宝贵意见";
+	public static final String file_error = "文件错误";
+	
+	public static final String SDCard_is_not_exist= "SD卡不存在";
+	
+	private Context appContext;
+	public static String serverUrl = "uctest.server.example";
+	public static int serverPort = 5122;
+	public static int serverPortUdp = 5120;
+
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = this;
+		ContextHolder.context = this;
+
+		e imageLoaderConfiguration = new e.a(
+				this).e(50*1024*1024)
+				.f(1000)
+				.a(10)
+				.a(new h()).c();
+
+		d.a().a(imageLoaderConfiguration);
+
+		pushAgent = PushAgent.getInstance(this);
+		pushAgent.enable();
+
+		AppContext.init(this, ClientTypeEnum.student.name());//设置讲师端 teacher 学生端student
+		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+		NotificationClickHandler handler = new NotificationClickHandler();
+		pushAgent.setNotificationClickHandler(handler);
+
+		com.pelvano.libs.business.AppInfo.appChannel = AppInfo
+				.getVersionName(this);
+		com.pelvano.libs.business.AppInfo.umengAppKey = AppInfo.getUmengAppKey();
+		SdkInitializer.init(getApplicationContext());
+		ShareHelper.init(this);
+		BaiduWallet.getInstance().initWallet(this, "BAIDU_WALLET_ID_PLACEHOLDER");//支付
+		Logger.init();
+	}
+
+	/**
+	 * 记录崩溃记录
+	 */
+	private java.lang.Thread.UncaughtExceptionHandler exceptionHandler = new java.lang.Thread.UncaughtExceptionHandler() {
+		@Override
+		public void uncaughtException(java.lang.Thread thread, Throwable ex) {
+			CrashInfoStore.init(getApplicationContext());
+			CrashInfoStore.getInstance().setCrashTime(DateUtils2.getNow());
+			CrashInfoStore.getInstance().setCrashError(ex.getMessage());
+		}
+	};
+
+	public void restartApp() {
+		Thread restartThread = new Thread() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(appContext, WelcomeActivity.class);
+				PendingIntent restartIntent = PendingIntent.getActivity(appContext, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+				AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+				mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000,restartIntent);
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		};
+		restartThread.start();
+	}
+
+	public void setUmDisable() {
+		pushAgent.disable();
+	}
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	public static boolean isAvilible(Context context, String packageName) {
+		boolean found = false;
+		List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);// 获取所有已安装程序的包信息
+		// 逐一比较包名，忽略大小写
+		for (int i = 0; i < pinfo.size(); i++) {
+			if (pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
+				found = true;
+				break;
+			}
+		}
+		return found;
+	}
+	
+	
+	
+    /**
+	 * 获取实例
+	 */	
+	public static MainApplication getInstance(){
+		if(null == instance){
+			instance = new MainApplication();
+		}
+		return instance;
+	}
+	
+	/**
+	 * 记录Activity
+	 */
+	public void addActivity(Activity activity){		
+		activityList.add(activity);			
+	}
+	
+	private List<Activity> activityList = new ArrayList<Activity>();
+	
+	/**
+	 * 退出所有Activity
+	 * 
+	 */
+	public void exit() {
+		for(Activity ac : activityList){
+			ac.finish();
+		}
+		System.exit(0);
+	}
+}
