@@ -140,7 +140,7 @@ public class YMDialog extends AlertDialog
 	private void applyButtonBackground()
 	{
 		// Only alt-theme apps get this background; otherwise the layout's own background stays.
-		if (AppInfo.isAltThemeApp(context))
+		if (AppInfo.isPrimaryApp(context))
 		{
 			okButton.setBackgroundResource(R.drawable.btn_bg_common_aou);
 		}
