@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.mc.app.AppGlobals;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.DensityUtil;
 import com.pelvano.libs.android.R;
@@ -370,7 +369,7 @@ public class AgoraVideoView {
 	/**
 	 * Bound to the main looper, so engine callbacks posted here change views on the UI thread.
 	 */
-	Handler handler = new Handler(AppGlobals.context
+	Handler handler = new Handler(AppContext.context
 			.getMainLooper()) {
 
 		@Override

@@ -1,11 +1,10 @@
 package com.pelvano.api;
 
-import com.android.mc.app.AppContext;
+import com.pelvano.library.core.AppContext;
 import com.android.mc.config.AppUtils;
 import com.pelvano.libs.business.AppInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
-import com.pelvano.library.core.LibraryContext;
 import com.pelvano.library.core.Logger;
 
 import java.text.SimpleDateFormat;
@@ -56,7 +55,7 @@ public class RequestUrlBuilder {
         params.put("apiVersion", AppInfo.statVersion);
         params.put("appVersion", AppUtils.getVersionName(AppContext.context));
         // appApplyId is added only when usesAppApplyId says so.
-        if (AppUtils.usesAppApplyId(LibraryContext.context)) {
+        if (AppUtils.usesAppApplyId(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {
@@ -100,7 +99,7 @@ public class RequestUrlBuilder {
         } else {
             params.put("appVersion", AppUtils.getVersionName(AppContext.context));
         }
-        if (AppUtils.usesAppApplyId(LibraryContext.context)) {
+        if (AppUtils.usesAppApplyId(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {
@@ -140,7 +139,7 @@ public class RequestUrlBuilder {
         params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
         // This uses AppInfo.apiVersion rather than statVersion, and sends no appVersion.
         params.put("apiVersion", AppInfo.apiVersion);
-        if (AppUtils.usesAppApplyId(LibraryContext.context)) {
+        if (AppUtils.usesAppApplyId(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {
@@ -182,7 +181,7 @@ public class RequestUrlBuilder {
         }
         params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
         params.put("apiVersion", AppInfo.statVersion);
-        if (AppUtils.usesAppApplyId(LibraryContext.context)) {
+        if (AppUtils.usesAppApplyId(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (signAction != null && signAction.equals("serverInfo")) {
@@ -190,7 +189,7 @@ public class RequestUrlBuilder {
             // name read through LibraryContext.
             params.put("appVersion", AppInfo.pushVersion);
         } else {
-            params.put("appVersion", AppUtils.getVersionName(LibraryContext.context));
+            params.put("appVersion", AppUtils.getVersionName(AppContext.context));
         }
         if (AgoraConfig.emMode) {
             params.put("type", "EM");
@@ -235,7 +234,7 @@ public class RequestUrlBuilder {
         // applyId=1 is its own key, separate from appApplyId, and is set before signing so the
         // sign covers it.
         params.put("applyId", "1");
-        if (AppUtils.usesAppApplyId(LibraryContext.context)) {
+        if (AppUtils.usesAppApplyId(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {

@@ -26,7 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.mc.app.AppContext;
+import com.pelvano.library.core.AppContext;
 import com.android.mc.config.KeyboardUtils;
 import com.android.mc.config.ResourceUtils;
 import com.android.mc.config.ViewUtils;

@@ -21,7 +21,6 @@ import android.view.Gravity;
 
 import com.android.mc.comp.toast.CustomToast;
 import com.android.mc.file.FileUtils;
-import com.android.mc.framework.AppHolder;
 import com.android.mc.util.AppFlavorUtil;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
@@ -1216,7 +1215,7 @@ public class ClassService extends Service {
 
 	/** 重连 handler响应 */
 
-	Handler mainHandler = new Handler(AppHolder.context.getMainLooper()) {
+	Handler mainHandler = new Handler(AppContext.context.getMainLooper()) {
 
 		@Override
 		public void handleMessage(Message msg) {

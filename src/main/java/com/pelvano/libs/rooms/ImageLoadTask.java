@@ -2,7 +2,7 @@ package com.pelvano.libs.rooms;
 
 import android.graphics.BitmapFactory;
 
-import com.android.mc.app.ContextHolder;
+import com.pelvano.library.core.AppContext;
 import com.bumptech.glide.l;
 import com.pelvano.library.core.Logger;
 
@@ -28,7 +28,7 @@ public class ImageLoadTask implements Runnable {
         FileInputStream io = null;
         try {
             // Any exception leaves file null, so the url is marked failed in finally.
-            file = (File) l.c(ContextHolder.context).a(imageUrl.trim()).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            file = (File) l.c(AppContext.context).a(imageUrl.trim()).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             Logger.log("glide", "图片下载失败" + imageUrl + e.getMessage());
         } finally {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.Toast;
 
-import com.android.mc.app.ContextHolder;
 import com.android.mc.config.AppInfo;
 import com.android.mc.file.FileUtils;
 import com.pelvano.api.ApiService;
@@ -492,7 +491,7 @@ public class RoomManager implements FrameDrawer {
             targetDir = StoragePaths.docDir + "/" + lessonId + "/";
             boolean result = FileUtils.createFile(targetDir + "1.txt");
             if (!result) {
-                Toast.makeText(ContextHolder.context, "SD卡错误！",Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContext.context, "SD卡错误！",Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -588,7 +587,7 @@ public class RoomManager implements FrameDrawer {
     /**
      * Field initializers run at construction, so api is set before loadLessonDocs can use it.
      */
-    ApiService api = new LessonApi(ContextHolder.context);
+    ApiService api = new LessonApi(AppContext.context);
 
     public List<LessonDoc> getLessonDocs(){
         // Rebuilt from the map on each call. The returned list is the same object every time and

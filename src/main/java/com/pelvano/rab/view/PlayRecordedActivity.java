@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.mc.file.FileUtils;
-import com.android.mc.global.AppGlobals;
 import com.pelvano.comp.dialog.LoadingProgressDialog;
 import com.pelvano.library.core.AppContext;
 import com.pelvano.library.core.Logger;
@@ -166,7 +165,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 			int size = canvasList.size() - 1;
 			endTime = Long.parseLong(canvasList.get(size).getEndTime());
 		} catch (Exception e) {
-			Toast.makeText(AppGlobals.context, "录播文件异常", 0).show();
+			Toast.makeText(AppContext.context, "录播文件异常", 0).show();
 			finish();
 		}
 		// Canvas times and audio positions share one scale, so the seek bar spans endTime minus

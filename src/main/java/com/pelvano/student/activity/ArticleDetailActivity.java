@@ -15,7 +15,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.k;
-import com.android.mc.app.ContextHolder;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.stats.StatisticsManager;
@@ -248,7 +247,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		k shareMedia = new k(url);
 
 		shareMedia.b(title);
-		shareMedia.a(new UMImage(ContextHolder.context, image));
+		shareMedia.a(new UMImage(AppContext.context, image));
 		shareMedia.a(content);
 		mShareAction.withMedia(shareMedia);
 		mShareAction.share();

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.mc.app.AppContext;
+import com.pelvano.library.core.AppContext;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.KeyboardUtils;
 import com.android.mc.util.StringUtils;
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("sysInfo", "ANDROID");
         params.put("deviceInfo",com.pelvano.libs.business.AppInfo.deviceModel + ":" + com.pelvano.libs.business.AppInfo.systemVersion);
         params.put("umengAppKey","");
-        params.put("appSource", AppInfo.getAppFlavor(com.pelvano.library.core.AppContext.application));
+        params.put("appSource", AppInfo.getAppFlavor(com.pelvano.library.core.AppContext.context));
         params.put("type","STU");
         params.put("from", "2");
         if (remote) {

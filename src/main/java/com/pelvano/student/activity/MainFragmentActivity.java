@@ -22,7 +22,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.android.mc.base.AppGlobals;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.LoginHelper;
 import com.android.mc.config.ZipUtils;
@@ -905,9 +904,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     private void refreshIdentity() {
         if (UserInfo.getUser() != null) {
             separate_coach_text.setText(getResources().getString(R.string.main_fragment_separatecoach));
-            String identity = PreferenceStore.getInstance(AppGlobals.context, null).getString("identity") + "";
+            String identity = PreferenceStore.getInstance(AppContext.context, null).getString("identity") + "";
             if (identity.equals("")) {
-                PreferenceStore.getInstance(AppGlobals.context, null).putString2("identity", "stu");
+                PreferenceStore.getInstance(AppContext.context, null).putString2("identity", "stu");
                 AppInfo.debugMode = false;
                 UserInfo.getUser().setUidAudit(0);
             } else if (identity.equals("fam")) {

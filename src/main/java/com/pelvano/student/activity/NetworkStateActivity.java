@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.mc.common.AppGlobals;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
@@ -101,7 +100,7 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("apiVersion", AppInfo.mediaVersion);
             data.put("userId", UserInfo.getUser().getId());
-            new LessonApi(AppGlobals.context).getDomain(data, new Callback<String>() {
+            new LessonApi(AppContext.context).getDomain(data, new Callback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     if (response != null) {

@@ -36,7 +36,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.mc.app.AppGlobals;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.DensityUtil;
 import com.bumptech.glide.l;
@@ -783,7 +782,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         }
         shareAction.setPlatform(media);
         shareAction.setCallback(ShareHelper.SHARE_LISTENER);
-        shareAction.withMedia(new UMImage(AppGlobals.context, imageUrl));
+        shareAction.withMedia(new UMImage(AppContext.context, imageUrl));
         shareAction.share();
     }
 
@@ -824,14 +823,14 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResult(SHARE_MEDIA platform) {
                 webView.loadUrl("javascript:yimiNative.shareState('success','" + channel + "','" + lessonId + "')");
-                Toast.makeText(AppGlobals.context, "分享成功啦", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.context, "分享成功啦", Toast.LENGTH_SHORT).show();
                 Logger.debug("SSSS", "javascript:yimiNative.shareState('success','" + channel + "','" + lessonId + "')");
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 webView.loadUrl("javascript:yimiNative.shareState('fail','" + channel + "','" + lessonId + "')");
-                Toast.makeText(AppGlobals.context, "分享失败啦", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.context, "分享失败啦", Toast.LENGTH_SHORT).show();
                 Logger.debug("SSSS", "javascript:yimiNative.shareState('fail','" + channel + "','" + lessonId + "')");
                 if (t != null) {
                     Logger.error("throw", "throw:" + t.getMessage());
@@ -843,13 +842,13 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                 Logger.debug("share-----", "throw:" + platform.toString());
                 if (platform.name().equals(SHARE_MEDIA.QQ.name()) || platform.name().equals(SHARE_MEDIA.QZONE.name())) {
                 } else {
-                    Toast.makeText(AppGlobals.context, "分享取消了", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.context, "分享取消了", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         k shareMedia = new k(shareUrl);
         shareMedia.b(title);
-        shareMedia.a(new UMImage(AppGlobals.context, url));
+        shareMedia.a(new UMImage(AppContext.context, url));
         shareMedia.a(desc);
         shareAction.withMedia(shareMedia);
         shareAction.share();
@@ -1260,7 +1259,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             fos.flush();
             fos.close();
             // 把文件插入到系统图库
-            MediaStore.Images.Media.insertImage(AppGlobals.context.getContentResolver(),
+            MediaStore.Images.Media.insertImage(AppContext.context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
 
             // 保存图片后发送广播通知更新数据库
@@ -1285,7 +1284,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
      * 下载二维码
      */
     private void loadQrcodeBitmap() {
-        l.c(AppGlobals.context)
+        l.c(AppContext.context)
                 .a(qrcodeUrl)
                 .j().b(bitmapTarget);
 

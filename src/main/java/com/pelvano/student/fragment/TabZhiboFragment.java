@@ -42,7 +42,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.pelvano.stats.StatisticsManager;
-import com.pelvano.library.core.AppGlobal;
 import com.pelvano.library.core.Logger;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
@@ -59,7 +58,7 @@ import com.pelvano.student.config.ShareHelper;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.android.mc.config.AppInfo;
-import com.android.mc.base.AppContext;
+import com.pelvano.library.core.AppContext;
 
 import java.util.HashMap;
 
@@ -851,7 +850,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 		params.put("shareChannel", channel);
 		params.put("sId", lessonId);
 		params.put("refType", lessonType);
-		LessonApi api = new LessonApi(AppGlobal.context);
+		LessonApi api = new LessonApi(AppContext.context);
 		api.signIn(params, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.multidex.MultiDex;
 
-import com.android.mc.app.ContextHolder;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.DateUtils2;
 import com.baidu.wallet.api.BaiduWallet;
@@ -54,7 +53,7 @@ public class MainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		appContext = this;
-		ContextHolder.context = this;
+		AppContext.context = this;
 
 		e imageLoaderConfiguration = new e.a(
 				this).e(50*1024*1024)

@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.support.v4.util.ArrayMap;
 import android.widget.Toast;
 
-import com.android.mc.app.AppHolder;
 import com.android.mc.comp.toast.CustomToast;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.Colors;
@@ -768,7 +767,7 @@ public class RemoteDrawHandler {
             RoomManager.instance.getFrameDrawer().upload(filePath, AppContext.screenHeight, AppContext.screenWidth, pageIndex);
         } catch (Exception ex) {
             Logger.d("dyc", "图片上传失败：" + ex.getMessage());
-            CustomToast.makeText(AppHolder.context, "上传图片失败 图片太大;" + ex.getMessage(), Toast.LENGTH_SHORT);
+            CustomToast.makeText(AppContext.context, "上传图片失败 图片太大;" + ex.getMessage(), Toast.LENGTH_SHORT);
             RoomReleaser.hideProgress();
         }
     }

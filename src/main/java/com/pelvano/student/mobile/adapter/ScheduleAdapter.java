@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.android.mc.app.AppGlobals;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.ListUtils;
 import com.pelvano.agoravoice.AgoraVoiceManager;
@@ -610,17 +609,17 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 	private boolean loadLocalIp() {
 		try {
 			Logger.log("dyc", "验证是否从本地加载IP");
-			boolean hasResult =PreferenceStore.getInstance(AppGlobals.context, null).getBoolean("selectIp");
-			String ip =PreferenceStore.getInstance(AppGlobals.context, null).getString("socketNewIP", "");
-			SharedPreferences localPreference = AppGlobals.context.
+			boolean hasResult =PreferenceStore.getInstance(AppContext.context, null).getBoolean("selectIp");
+			String ip =PreferenceStore.getInstance(AppContext.context, null).getString("socketNewIP", "");
+			SharedPreferences localPreference = AppContext.context.
 					getSharedPreferences("PingNetInfo", Context.MODE_PRIVATE);
 			String listIp = localPreference.getString("pingInfo","");
 
 			if(hasResult && !ip.equals("") && listIp.contains(ip)){
-				PreferenceStore.getInstance(AppGlobals.context, null).putString("socketIP", ip);
+				PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", ip);
 				AgoraConfig.socketIp = ip;
-				AgoraConfig.socketPort =PreferenceStore.getInstance(AppGlobals.context, null).getInt("port", 5122);
-				AgoraConfig.udpPort =PreferenceStore.getInstance(AppGlobals.context, null).getInt("portUdp", 5120);
+				AgoraConfig.socketPort =PreferenceStore.getInstance(AppContext.context, null).getInt("port", 5122);
+				AgoraConfig.udpPort =PreferenceStore.getInstance(AppContext.context, null).getInt("portUdp", 5120);
 				Logger.log("dyc", "验证从本地加载IP成功：IP:"+ip);
 				return true;
 			}

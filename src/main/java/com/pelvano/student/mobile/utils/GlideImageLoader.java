@@ -3,7 +3,7 @@ package com.pelvano.student.mobile.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.android.mc.common.ContextHolder;
+import com.pelvano.library.core.AppContext;
 import com.bumptech.glide.Glide;
 import com.pelvano.student.mobile.R;
 import com.youth.banner.loader.ImageLoader;
@@ -17,7 +17,7 @@ public class GlideImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
 
         // 使用全局保存的 Context 加载，而非传入的 context
-        Glide.with(ContextHolder.appContext).load(path)
+        Glide.with(AppContext.context).load(path)
                 .j(R.drawable.banner_default)
                 .into(imageView);
     }

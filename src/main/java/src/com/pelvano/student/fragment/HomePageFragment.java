@@ -33,7 +33,6 @@ import com.pelvano.library.core.Logger;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
-import com.android.mc.base.AppHolder;
 import com.android.mc.config.AppInfo;
 import com.pelvano.student.activity.ArticleDetailActivity;
 import com.pelvano.student.activity.CourierActivity;
@@ -582,7 +581,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 indexBooth.setShareUrl(indexBoothJson.getString("shareUrl"));
                 indexBooth.setShareDesc(indexBoothJson.getString("shareDesc"));
                 indexBooths.add(indexBooth);
-                int height = (int) ((AppContext.getScreenWidth(AppHolder.context) - 30) / 6.88);
+                int height = (int) ((AppContext.getScreenWidth(AppContext.context) - 30) / 6.88);
                 ImageSizer.getInstance().setViewSize(mAdvertisingImage, 0, height);
                 Glide.with(getActivity())
                         .load(indexBooths.get(0).getLinkImage())
@@ -714,7 +713,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void setBanner() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) banner.getLayoutParams();
-        int with = AppContext.getScreenWidth(AppHolder.context);
+        int with = AppContext.getScreenWidth(AppContext.context);
         double scale = 2.5;
         int height = (int) (with / scale);
         layoutParams.height = height;
