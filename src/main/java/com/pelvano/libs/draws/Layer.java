@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
-import com.pelvano.library.utils.Log;
+import android.util.Log;
 import com.pelvano.libs.draws.shapes.Area;
 import com.pelvano.libs.draws.shapes.Position;
 

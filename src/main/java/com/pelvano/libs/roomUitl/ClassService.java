@@ -318,7 +318,7 @@ public class ClassService extends Service {
                         body = XorCipher.decode(bodyArr);
                     }
                     Log.i("UDPTag", "接收 :" + body);
-                    LogWriter.verbose("SocketLog", "udp receive msg data" + body);
+                    LogWriter.debug("SocketLog", "udp receive msg data" + body);
 
                     lastUdpTime = System.currentTimeMillis();
 
@@ -330,7 +330,7 @@ public class ClassService extends Service {
                                 MessageDispatcher.getInstance().dispatch(body, false, false);
                             }
                         } catch (Exception ex) {
-                            LogWriter.verbose("SocketLog", "udp read data ex:" + ex.getMessage());
+                            LogWriter.debug("SocketLog", "udp read data ex:" + ex.getMessage());
                         }
                     }
                     udpHandler.sendEmptyMessage(2000);
@@ -338,7 +338,7 @@ public class ClassService extends Service {
                     e.printStackTrace();
 
                     Logger.debug("UDP", "innerUDPStop 4" );
-                    LogWriter.verbose("SocketLog", "udp read data ex:" + e.getMessage());
+                    LogWriter.debug("SocketLog", "udp read data ex:" + e.getMessage());
                    udpHandler.sendEmptyMessage(2000);
                 }
             } else {
@@ -459,14 +459,14 @@ public class ClassService extends Service {
                     } catch (UnknownHostException e) {
                         isReconnecting = false;
 
-                        LogWriter.verbose("SocketLog", "Udp主机错误：" + e.getMessage());
+                        LogWriter.debug("SocketLog", "Udp主机错误：" + e.getMessage());
                         innerUDPStop(true);
 
                         Logger.debug("UDPTag", "initUdpSocket Udp主机错误：" + e.getMessage());
                     } catch (SocketException e) {
                         isReconnecting = false;
                         innerUDPStop(true);
-                        LogWriter.verbose("SocketLog", "udp socket 异常：" + e.getMessage());
+                        LogWriter.debug("SocketLog", "udp socket 异常：" + e.getMessage());
                         Logger.debug("UDPTag", "initUdpSocket 异常：" + e.getMessage());
                     }
                 }
@@ -1031,7 +1031,7 @@ public class ClassService extends Service {
 								if (isConnected == true)
 									mainHandler.sendEmptyMessage(0); // 重连
 							}
-							LogWriter.verbose("SocketLogMsg", " 收到消息:" + line);
+							LogWriter.debug("SocketLogMsg", " 收到消息:" + line);
 							lastReceiveTime = System.currentTimeMillis();
 
 							Logger.info("EdunovaMessage", "客户端] 收到消息----->: " + line);

@@ -3,7 +3,7 @@ package com.pelvano.libs.rooms;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.pelvano.library.utils.Log;
+import android.util.Log;
 import com.pelvano.libs.android.EventOne;
 import com.pelvano.libs.android.Events;
 import com.pelvano.libs.android.Exceptions;

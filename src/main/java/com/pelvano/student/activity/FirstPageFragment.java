@@ -54,7 +54,7 @@ import com.pelvano.student.mobile.adapter.MyTeacherAdapter;
 import com.pelvano.student.mobile.dummy.DummyContent;
 import com.pelvano.student.mobile.dummy.MessageListContent;
 import com.pelvano.student.mobile.utils.DIPUtils;
-import com.pelvano.student.mobile.utils.Log;
+import android.util.Log;
 import com.pelvano.student.mobile.utils.MyToast;
 import com.pelvano.student.mobile.utils.StringUtils;
 import com.pelvano.student.mobile.widget.ListViewForScrollView;

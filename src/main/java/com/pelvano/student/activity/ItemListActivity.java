@@ -22,7 +22,7 @@ import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
 import com.pelvano.student.mobile.MainApplication;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.utils.ImageManager2;
-import com.pelvano.student.mobile.utils.Log;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.List;

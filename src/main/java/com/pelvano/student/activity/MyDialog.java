@@ -34,7 +34,7 @@ import com.pelvano.student.dialog.LoadDialog;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumObjectAdapter;
-import com.pelvano.student.mobile.utils.Log;
+import android.util.Log;
 import com.pelvano.student.mobile.utils.MyToast;
 
 import java.io.File;

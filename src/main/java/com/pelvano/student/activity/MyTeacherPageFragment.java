@@ -20,7 +20,7 @@ import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParseHelper;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.MyGridAdapter;
-import com.pelvano.student.mobile.utils.Log;
+import android.util.Log;
 import com.pelvano.student.mobile.utils.Utils;
 
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.pelvano.camera.CameraImageUtil;
 import com.pelvano.camera.PhotoAibum;
-import com.pelvano.library.utils.Log;
+import android.util.Log;
 import com.pelvano.libs.android.IEventListener;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.roomUitl.ClassService;
@@ -227,7 +227,7 @@ public class TestBlackboardActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.pelvano.student.mobile.utils.Log.d(TAG, "requestCode=" + requestCode + ";resultCode=" + resultCode);
+        android.util.Log.d(TAG, "requestCode=" + requestCode + ";resultCode=" + resultCode);
         //RESULT_OK是由系统设置的
         String get_prepage_url = null;
         if (RESULT_OK == resultCode) {
@@ -275,7 +275,7 @@ public class TestBlackboardActivity extends BaseActivity {
 
     @OnClick(R.id.test_room_btn_microphone)
     public void btn_mute(View v) {
-        com.pelvano.student.mobile.utils.Log.e(TAG, "设置前isMicMute:" + UCSCall.isMicMute());
+        android.util.Log.e(TAG, "设置前isMicMute:" + UCSCall.isMicMute());
         mSendBroadcast("a_mute", "");
     }
 
@@ -335,7 +335,7 @@ public class TestBlackboardActivity extends BaseActivity {
         getIncomingData();
         initClassData();
         CanvasLesson();//监听绘图模块的重绘操作
-        com.pelvano.student.mobile.utils.Log.i("onCreate", "................................acticity oncrate..........");
+        android.util.Log.i("onCreate", "................................acticity oncrate..........");
         startClassService();
         registerReceiver();//建立广播机制
         init_info();
@@ -564,7 +564,7 @@ public class TestBlackboardActivity extends BaseActivity {
         //给教室标议头命名
         //获取课程当中，对每一个启动该课程的人的信息进行数据更新,并找出当前在线人数中的当前人员相关信息
         for (LessonData.ClassUserInfo info : mLessonData.getStudentList()) {
-            com.pelvano.student.mobile.utils.Log.e("StudentInfo", "info>>>>>>" + info.toString());
+            android.util.Log.e("StudentInfo", "info>>>>>>" + info.toString());
             if (info.currentStu) {
                 studentInfo = info;
             }
@@ -751,7 +751,7 @@ public class TestBlackboardActivity extends BaseActivity {
                                 dialog_content_tv.setText("学生已进入，正在等待" + mLessonData.get_tea_name() + "进入...");
                             }
                             is_peer_come_in = true;
-                            com.pelvano.student.mobile.utils.Log.i("lib08", "2studentInfo.type");
+                            android.util.Log.i("lib08", "2studentInfo.type");
                         } else if (info.type.equals("T")) {
                             String stu_a_name = null;
                             LessonData.ClassUserInfo one_info = mLessonData.getStudentList().get(0);
@@ -769,7 +769,7 @@ public class TestBlackboardActivity extends BaseActivity {
                                 dialog_content_tv.setText("老师已进入，正在等待" + stu_a_name + "进入...");
                             }
                             is_peer_come_in = true;
-                            com.pelvano.student.mobile.utils.Log.i("lib08", "3studentInfo.type");
+                            android.util.Log.i("lib08", "3studentInfo.type");
                         }
                     }
                     //不为T,A级别的身份，而自己是A身份的话，需要提示弹出信息

@@ -134,7 +134,7 @@ public class MessageCache {
         if (!message.contains("synchronize")) {
             try {
                 Logger.info("msg", "发送消息：" + message);
-                LogWriter.write("SocketLogMsg", "发送消息：" + message);
+                LogWriter.log("SocketLogMsg", "发送消息：" + message);
                 String[] str = message.split("#");
                 if (str.length > 0 && !str[0].equals("0") && !MessageCache.sentMessages.containsKey(str[0])) {
                     MessageCache.sentMessages.put(str[0], message);
@@ -150,12 +150,12 @@ public class MessageCache {
      */
     public static void removeSent(String message) {
         Log.d("msg", " 收到响应，开始删除缓存命令key：" + message + "len:" + MessageCache.sentMessages.size());
-        LogWriter.write("SocketLogMsg", " 收到响应，开始删除缓存命令key：" + message + "len:" + MessageCache.sentMessages.size());
+        LogWriter.log("SocketLogMsg", " 收到响应，开始删除缓存命令key：" + message + "len:" + MessageCache.sentMessages.size());
 
         MessageCache.sentMessages.remove(message);
         MessageCache.needsRefresh = true;
         Log.d("msg", " 删除缓存命令key完成：" + message + "len:" + MessageCache.sentMessages.size());
-        LogWriter.write("SocketLogMsg", " 删除缓存命令key完成：" + message + "len:" + MessageCache.sentMessages.size());
+        LogWriter.log("SocketLogMsg", " 删除缓存命令key完成：" + message + "len:" + MessageCache.sentMessages.size());
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelvano.libs.business.models.LessonSubject;
 import com.pelvano.student.mobile.R;
-import com.pelvano.student.mobile.utils.Log;
+import android.util.Log;
 
 import java.util.List;
 
