@@ -1050,7 +1050,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
         // platform is set only on the custom platform, and it goes into the caller's own map.
         // Elsewhere, any platform value the caller supplied is sent unchanged.
-        if (AppInfo.isCustomPlatform(context)) {
+        if (AppInfo.isPrimaryApp(context)) {
             // On the custom platform, large screens send "aostu_pad" and all others send
             // "aostu_phone".
             if (AppInfo.isLargeScreen(context)) {

@@ -1,7 +1,6 @@
 package com.pelvano.api;
 
 import com.pelvano.library.core.AppContext;
-import com.android.mc.config.AppUtils;
 import com.pelvano.libs.business.AppInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
@@ -53,9 +52,9 @@ public class RequestUrlBuilder {
         }
         params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
         params.put("apiVersion", AppInfo.statVersion);
-        params.put("appVersion", AppUtils.getVersionName(AppContext.context));
+        params.put("appVersion", com.android.mc.config.AppInfo.getVersionName(AppContext.context));
         // appApplyId is added only when usesAppApplyId says so.
-        if (AppUtils.usesAppApplyId(AppContext.context)) {
+        if (com.android.mc.config.AppInfo.isPrimaryApp(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {
@@ -95,11 +94,11 @@ public class RequestUrlBuilder {
         params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
         params.put("apiVersion", AppInfo.statVersion);
         if (signAction != null && signAction.equals("deviceUpdate")) {
-            params.put("appVersion", AppUtils.getVersionName(AppContext.context));
+            params.put("appVersion", com.android.mc.config.AppInfo.getVersionName(AppContext.context));
         } else {
-            params.put("appVersion", AppUtils.getVersionName(AppContext.context));
+            params.put("appVersion", com.android.mc.config.AppInfo.getVersionName(AppContext.context));
         }
-        if (AppUtils.usesAppApplyId(AppContext.context)) {
+        if (com.android.mc.config.AppInfo.isPrimaryApp(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {
@@ -139,7 +138,7 @@ public class RequestUrlBuilder {
         params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
         // This uses AppInfo.apiVersion rather than statVersion, and sends no appVersion.
         params.put("apiVersion", AppInfo.apiVersion);
-        if (AppUtils.usesAppApplyId(AppContext.context)) {
+        if (com.android.mc.config.AppInfo.isPrimaryApp(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {
@@ -181,7 +180,7 @@ public class RequestUrlBuilder {
         }
         params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
         params.put("apiVersion", AppInfo.statVersion);
-        if (AppUtils.usesAppApplyId(AppContext.context)) {
+        if (com.android.mc.config.AppInfo.isPrimaryApp(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (signAction != null && signAction.equals("serverInfo")) {
@@ -189,7 +188,7 @@ public class RequestUrlBuilder {
             // name read through LibraryContext.
             params.put("appVersion", AppInfo.pushVersion);
         } else {
-            params.put("appVersion", AppUtils.getVersionName(AppContext.context));
+            params.put("appVersion", com.android.mc.config.AppInfo.getVersionName(AppContext.context));
         }
         if (AgoraConfig.emMode) {
             params.put("type", "EM");
@@ -230,11 +229,11 @@ public class RequestUrlBuilder {
         }
         params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
         params.put("apiVersion", AppInfo.statVersion);
-        params.put("appVersion", AppUtils.getVersionName(AppContext.context));
+        params.put("appVersion", com.android.mc.config.AppInfo.getVersionName(AppContext.context));
         // applyId=1 is its own key, separate from appApplyId, and is set before signing so the
         // sign covers it.
         params.put("applyId", "1");
-        if (AppUtils.usesAppApplyId(AppContext.context)) {
+        if (com.android.mc.config.AppInfo.isPrimaryApp(AppContext.context)) {
             params.put("appApplyId", "5");
         }
         if (AgoraConfig.emMode) {

@@ -391,7 +391,7 @@ public class FileDownloader {
                 for (int i=0;i<videoIds.size();i++) {
 
                     // When AgoraConfig.useEmType is set, "&type=EM" is appended to the request.
-                    if(AgoraConfig.useEmType)
+                    if(AgoraConfig.emMode)
                     {
                         URL = ServerUrls.getApiUrl() + "/lesson/getStuVideo?userId="+UserInfo.getUser().getId()+"&videoId="+videoIds.get(i)+"&type=EM";
                     }else

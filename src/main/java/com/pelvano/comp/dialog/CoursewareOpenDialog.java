@@ -125,7 +125,7 @@ public class CoursewareOpenDialog extends Dialog {
 		this.lessonId = lessonId;
 		
 		//如果目录不存在则创建该目录
-		downloadDir = new File(AgoraConfig.DOWNLOAD_PATH);
+		downloadDir = new File(AgoraConfig.downloadDir);
 		if (!downloadDir.exists()){
 			downloadDir.mkdirs();
 		}

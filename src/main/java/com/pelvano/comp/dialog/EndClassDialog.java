@@ -32,7 +32,6 @@ import com.android.mc.config.ResourceUtils;
 import com.android.mc.config.ViewUtils;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
-import com.pelvano.library.core.GlobalFlags;
 import com.pelvano.library.core.LessonUserCache;
 import com.pelvano.library.core.Logger;
 import com.pelvano.library.model.domain.ExitDialogInfo;
@@ -340,7 +339,7 @@ public class EndClassDialog extends Dialog {
      * evaluation items arrive.
      */
     public void showStudentComment() {
-        GlobalFlags.loggedIn = true;
+        AppContext.loggedIn = true;
         ImMessageSender.sendCommand(ControlCommand.finishClass.name(), (Object) null);
         dialogState = 1;
         rootView = LayoutInflater.from(context).inflate(R.layout.test_exit_room_evaluate, null);
@@ -911,7 +910,7 @@ public class EndClassDialog extends Dialog {
                         // loggingEnabled is set only when the dialog was opened from inside the
                         // classroom.
                         if (!fromOuterClass)
-                            GlobalFlags.loggingEnabled = true;
+                            AppContext.loggingEnabled = true;
                         listener.onEvaluateSubmitted();
                     } else {
                         Toast.makeText(context, "评价失败请重新评价", Toast.LENGTH_LONG).show();
@@ -970,7 +969,7 @@ public class EndClassDialog extends Dialog {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getString("result").equals("success")) {
                         if (!fromOuterClass)
-                            GlobalFlags.loggingEnabled = true;
+                            AppContext.loggingEnabled = true;
                         listener.onEvaluateSubmitted();
                     } else {
                         Toast.makeText(context, "评价失败请重新评价", Toast.LENGTH_LONG).show();

@@ -130,7 +130,7 @@ public class EnterRoomDialog extends Dialog {
 	}
 
 	private void initLogo(){
-		if (AppInfo.isAlternateBrand(context)){
+		if (AppInfo.isPrimaryApp(context)){
 			((ImageView)rootView.findViewById(R.id.iv_logo)).setImageResource(R.drawable.logo_aou);
 			progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_enteroom_aou));
 		}

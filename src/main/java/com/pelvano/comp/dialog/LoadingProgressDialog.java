@@ -51,7 +51,7 @@ public class LoadingProgressDialog extends ProgressDialog {
         contentView = LayoutInflater.from(context).inflate(R.layout.loading_progress, null);
         boxLayout=(LinearLayout)contentView.findViewById(R.id.linear_box);
         spinKitView = (SpinKitView) contentView.findViewById(R.id.spin_kit);
-        if (AppInfo.isAlternateTheme(context)) {
+        if (AppInfo.isPrimaryApp(context)) {
             spinKitView.setColor(context.getResources().getColor(R.color.main_aou));
         }
         messageText = (TextView) contentView.findViewById(R.id.loading_message);

@@ -60,7 +60,7 @@ public class MicPermissionDialog extends Dialog {
 
     private void updateButtonBackground() {
         // Without the alternate theme, the button keeps the background set in its layout.
-        if (AppInfo.isAlternateTheme(context)) {
+        if (AppInfo.isPrimaryApp(context)) {
             confirmButton.setBackgroundResource(R.drawable.btn_bg_common_aou);
         }
     }

@@ -27,7 +27,7 @@ import com.pelvano.library.model.domain.PingNetWorkInfo;
 import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.libs.android.R;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
-import com.pelvano.libs.ucpaas.common.ServerConfig;
+import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.libs.ucpaas.utils.AndroidUtil;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.stats.ChineseNumberConverter;
@@ -164,7 +164,7 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
                     // time the dialog opens.
                     PreferenceStore.getInstance(AppContext.context, null).putString("socketNewIP", networkInfos.get(selectedPosition).getUrl());
                     PreferenceStore.getInstance(AppContext.context, null).putBoolean("selectIp", true);
-                    ServerConfig.selectedSocketIp = networkInfos.get(selectedPosition).getUrl();
+                    AgoraConfig.socketIp = networkInfos.get(selectedPosition).getUrl();
                     if (goToClassListener != null) {
                         goToClassListener.onGoToClick(networkInfos.get(selectedPosition).getTimeAverage(), networkInfos.get(selectedPosition).getPackLossAverage());
                     }
@@ -551,7 +551,7 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
 
     private void applyButtonBackground(TextView textView) {
 
-        if (AppInfo.isUuclassApp(context)) {
+        if (AppInfo.isPrimaryApp(context)) {
             textView.setBackgroundResource(R.drawable.btn_bg_common_aou);
         }
     }

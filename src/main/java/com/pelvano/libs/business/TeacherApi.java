@@ -2,7 +2,6 @@ package com.pelvano.libs.business;
 
 import android.util.Log;
 
-import com.android.mc.config.FlavorUtils;
 import com.android.mc.config.SignUtils;
 import com.google.gson.reflect.TypeToken;
 import com.pelvano.json.JsonUtils;
@@ -56,7 +55,7 @@ public class TeacherApi {
                     request.addParam("", android.os.Build.MODEL);
                     request.addParam("deviceInfo", "android" +android.os.Build.VERSION.RELEASE+":"+android.os.Build.MODEL);
                     request.addParam("umengAppKey", AppInfo.umengAppKey);
-                    request.addParam("appSource", FlavorUtils.getAppFlavor(AppContext.context));
+                    request.addParam("appSource", com.android.mc.config.AppInfo.getAppFlavor(AppContext.context));
                     request.addParam("type", "");
                     signRequest(request);
                     String data =WebClient. executeRaw(request);

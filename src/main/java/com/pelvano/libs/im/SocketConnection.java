@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.mc.config.Config;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.libs.android.Consumer;
@@ -105,10 +104,10 @@ public class SocketConnection extends MessageService {
         error.put("appErrDomain", "AcmeFactory");
         error.put("appErrCode", code);
         error.put("appErrDesc", errDesc);
-        error.put("appVersion", AgoraConfig.APP_VERSION);
+        error.put("appVersion", AgoraConfig.appVersion);
         error.put("sysInfo", "ANDROID");
         error.put("deviceInfo", "android" + AppInfo.osVersion + ":" + AppInfo.deviceBrand + "-" + AppInfo.deviceModel);
-        error.put("appSource", Config.getAppFlavor(AppContext.context));
+        error.put("appSource", com.android.mc.config.AppInfo.getAppFlavor(AppContext.context));
         error.put("appNetwork", AndroidUtil.getNetworkType(AppContext.context));
         error.put("appIp", AndroidUtil.getIpAddress(AppContext.context));
         // userId is omitted when no current student is cached.

@@ -21,7 +21,6 @@ import android.view.Gravity;
 
 import com.android.mc.comp.toast.CustomToast;
 import com.android.mc.file.FileUtils;
-import com.android.mc.util.AppFlavorUtil;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.event.EventBusHelper;
@@ -45,7 +44,7 @@ import com.pelvano.libs.im.message.MessageIndexStore;
 import com.pelvano.libs.im.model.domain.UserMessageInfo;
 import com.pelvano.libs.im.model.enums.SystemCommand;
 import com.pelvano.libs.rooms.RoomManager;
-import com.pelvano.libs.ucpaas.common.ServerConfig;
+import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.libs.ucpaas.utils.AndroidUtil;
 import com.pelvano.libs.ucpaas.utils.NetworkUtil;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
@@ -270,7 +269,7 @@ public class ClassService extends Service {
 					.putInt2("port",Integer.valueOf(mIpList.get(ipPostion).getPort()));
 			PreferenceStore.getInstance(AppContext.context, null)
 					.putInt2("port",Integer.valueOf(mIpList.get(ipPostion).getPort()));
-			ServerConfig.serverIp = mIpList.get(ipPostion).getIp();
+			AgoraConfig.socketIp = mIpList.get(ipPostion).getIp();
 			if (mIpList.get(ipPostion).getChannel().equals("TCP")) {
 				isTcp = true;
 			} else {
@@ -421,9 +420,9 @@ public class ClassService extends Service {
 
                 if (udpSocket == null || udpSocket.isClosed()){
 
-                    if (ServerConfig.udpPort == 0) {
+                    if (AgoraConfig.udpPort == 0) {
                         PreferenceStore.getInstance(AppContext.context, null).putInt2("port",5120);
-                        ServerConfig.udpPort = 5120;
+                        AgoraConfig.udpPort = 5120;
                     }
 
                     Logger.info(logTag,
@@ -437,12 +436,12 @@ public class ClassService extends Service {
 
                     try {
                         Logger.debug("UDPTag",
-                                "Socket：" + ServerConfig.serverIp +" Port = "+ ServerConfig.udpPort);
+                                "Socket：" + AgoraConfig.socketIp +" Port = "+ AgoraConfig.udpPort);
 
-                        InetAddress inetAddress = InetAddress.getByName(ServerConfig.serverIp);
+                        InetAddress inetAddress = InetAddress.getByName(AgoraConfig.socketIp);
                         udpSocket = new DatagramSocket();
 
-                        udpSocket.connect(inetAddress, ServerConfig.udpPort);
+                        udpSocket.connect(inetAddress, AgoraConfig.udpPort);
                         udpSocket.setSoTimeout(10000);
                         MessageService.getInstance().getSender().onConnected();
                         isConnected = true;
@@ -662,13 +661,13 @@ public class ClassService extends Service {
 				try {
 					if (getApplicationContext() == null
 							|| NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-						ServerConfig.tcpPort = PreferenceStore
+						AgoraConfig.socketPort = PreferenceStore
 								.getInstance(AppContext.context, null).getIntOrDefault(
 												"port", 0);
-						if (ServerConfig.tcpPort == 0) {
+						if (AgoraConfig.socketPort == 0) {
 							PreferenceStore.getInstance(AppContext.context, null)
 									.putInt2("port",5122);
-							ServerConfig.tcpPort = 5122;
+							AgoraConfig.socketPort = 5122;
 						}
 						Logger.info(logTag,
 								"Socket5=" + UserInfo.getUser().getMobileNo() + "|"
@@ -689,14 +688,14 @@ public class ClassService extends Service {
 									connectAttempts++;
 									Logger.info(logTag,
 											"当前重连次数：" + connectAttempts + "ip:"
-													+ ServerConfig.serverIp + "port:"
-													+ ServerConfig.tcpPort);
+													+ AgoraConfig.socketIp + "port:"
+													+ AgoraConfig.socketPort);
 									LogWriter.info("SocketLogMsg", "当前重连次数："
 											+ connectAttempts + "ip:"
-											+ ServerConfig.serverIp + "port:"
-											+ ServerConfig.tcpPort);
+											+ AgoraConfig.socketIp + "port:"
+											+ AgoraConfig.socketPort);
 									tcpSocket.connect(new InetSocketAddress(
-											ServerConfig.serverIp, ServerConfig.tcpPort), 5000);
+											AgoraConfig.socketIp, AgoraConfig.socketPort), 5000);
 								} catch (IOException ex) {
 
 									isReconnecting = false;
@@ -714,10 +713,10 @@ public class ClassService extends Service {
 								}
 
 								Logger.info(logTag,
-										"链接服务器IP" + ServerConfig.serverIp + ":"
-												+ ServerConfig.tcpPort);
+										"链接服务器IP" + AgoraConfig.socketIp + ":"
+												+ AgoraConfig.socketPort);
 								LogWriter.info("SocketInfo", "链接服务器IP"
-										+ ServerConfig.serverIp + ":" + ServerConfig.tcpPort);
+										+ AgoraConfig.socketIp + ":" + AgoraConfig.socketPort);
                                 tcpSocket.setSoTimeout(socketTimeout);
 								if (tcpSocket != null && tcpSocket.isConnected()) {
                                     tcpSocket.setTcpNoDelay(true);
@@ -981,7 +980,7 @@ public class ClassService extends Service {
             }
 		} else {
 			LogWriter.error("SocketInfo",
-					"scoket 打开失败，原因" + errorMsg + " IP："+ ServerConfig.serverIp+":"+ServerConfig.tcpPort);
+					"scoket 打开失败，原因" + errorMsg + " IP："+ AgoraConfig.socketIp+":"+AgoraConfig.socketPort);
 			Logger.info("ClassService", "---失败原因--->" + errorMsg);
 
 			if (errorMsg.equals(RoomEventKeys.reconnectFailure)) {
@@ -1269,14 +1268,14 @@ public class ClassService extends Service {
         paramsList.put("appErrDomain", "ClassService");
         paramsList.put("appErrCode", errCode);
         paramsList.put("appErrDesc", appErrDesc);
-        paramsList.put("appVersion", ServerConfig.appVersion);
+        paramsList.put("appVersion", AgoraConfig.appVersion);
 
         paramsList.put("sysInfo", "ANDROID");
         paramsList.put("deviceInfo", "android" + AppInfo.osVersion + ":"
             + AppInfo.deviceBrand + "-" + AppInfo.deviceModel);
 
         paramsList.put("appSource",
-            AppFlavorUtil.getAppFlavor(AppContext.context));
+            com.android.mc.config.AppInfo.getAppFlavor(AppContext.context));
         paramsList.put("appNetwork", AndroidUtil.getNetworkType(AppContext.context));
         paramsList.put("appIp", AndroidUtil.getIpAddress(AppContext.context));
 

@@ -21,7 +21,6 @@ import com.pelvano.library.model.enums.MessageTypes;
 import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.android.EventSlot;
 import com.pelvano.libs.android.Events;
-import com.pelvano.libs.business.ClientInfo;
 import com.pelvano.libs.business.TeacherUrls;
 import com.pelvano.libs.business.models.LessonDoc;
 import com.pelvano.libs.business.models.teacherModel.RoomUserInfo;
@@ -885,7 +884,7 @@ public class RoomManager implements FrameDrawer {
     public void reportError(String errMsg, String errDesc, int intErrCode) {
         Logger.d("dyc", "uploadEerrorMessageToServer");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("apiVersion", ClientInfo.apiVersion);
+        params.put("apiVersion", com.pelvano.libs.business.AppInfo.apiVersion);
         params.put("errMsg", errMsg);
         // Milliseconds since the epoch.
         params.put("errTime", (System.currentTimeMillis()));
@@ -894,7 +893,7 @@ public class RoomManager implements FrameDrawer {
         params.put("appErrDesc",errDesc);
         params.put("appVersion", AgoraConfig.appVersion);
         params.put("sysInfo", "ANDROID");
-        params.put("deviceInfo", "android" +  ClientInfo.osVersion + ":" + ClientInfo.deviceBrand + "-" + ClientInfo.deviceModel);
+        params.put("deviceInfo", "android" +  com.pelvano.libs.business.AppInfo.osVersion + ":" + com.pelvano.libs.business.AppInfo.deviceBrand + "-" + com.pelvano.libs.business.AppInfo.deviceModel);
         params.put("appSource", AppInfo.getAppFlavor(AppContext.context));
         params.put("appNetwork", AndroidUtil.getNetworkType(AppContext.context));
         params.put("appIp", AndroidUtil.getIpAddress(AppContext.context));

@@ -432,7 +432,7 @@ public class CheckCoursewareActivity extends BaseActivity implements View.OnClic
             // The query continues the userId parameter. For example, user 42 and child doc 7 give
             // ".../lesson/viewStuLessonDoc?userId=42&docId=7", with "&type=EM" appended in EM
             // mode.
-            if (AgoraConfig.isEmMode) {
+            if (AgoraConfig.emMode) {
                 params = UserInfo.getUser().getId() + "&docId=" + lessonDocs.get(lessonIndex).getChildDocs().get(pageIndex) + "&type=EM";
             } else {
                 params = UserInfo.getUser().getId() + "&docId=" + lessonDocs.get(lessonIndex).getChildDocs().get(pageIndex);

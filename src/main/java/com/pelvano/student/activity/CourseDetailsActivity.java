@@ -13,7 +13,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.mc.config.AppConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.pelvano.api.Callback;
@@ -261,7 +260,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                             myAppraiseLinear.setVisibility(View.GONE);
                             myEmptyAppraiseLinear.setVisibility(View.VISIBLE);
                             //课是否已经结束？
-                            if (lessonInfo.getCount() == 1 && !AppConfig.debugMode) {
+                            if (lessonInfo.getCount() == 1 && !com.android.mc.config.AppInfo.debugMode) {
                                 Toast.makeText(CourseDetailsActivity.this, "这节课未评价，请补充评价", Toast.LENGTH_LONG).show();
                                 showEndClassDialog();
                             } else {

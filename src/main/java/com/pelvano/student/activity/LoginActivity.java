@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findPasswordView.setOnClickListener(this);
         qqLoginLayout.setOnClickListener(this);
         wxLoginLayout.setOnClickListener(this);
-        if (AppInfo.isUuclassApp(this)){
+        if (AppInfo.isPrimaryApp(this)){
             titleView.setText("欢迎登录"+getResources().getString(com.cjj.R.string.app_name));
             findViewById(R.id.iv_user_head).setVisibility(View.GONE);
         }else {
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("mobileNo", phoneEdit.getText().toString().trim());
         params.put("password", PasswordEncoder.encode(passwordEdit.getText().toString().trim()));
         params.put("sysInfo", "ANDROID");
-        params.put("deviceInfo",com.pelvano.libs.business.AppInfo.deviceModel + ":" + com.pelvano.libs.business.AppInfo.systemVersion);
+        params.put("deviceInfo",com.pelvano.libs.business.AppInfo.deviceModel + ":" + com.pelvano.libs.business.AppInfo.osVersion);
         params.put("umengAppKey","");
         params.put("appSource", AppInfo.getAppFlavor(com.pelvano.library.core.AppContext.context));
         params.put("type","STU");
@@ -409,10 +409,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void showLoading(String identity){
         if (identity.equals("fam")){
-            AppInfo.isFamilyMode = true;
+            AppInfo.debugMode = true;
             UserInfo.getUser().setUidAudit((int) (System.currentTimeMillis() / 1000));
         } else if (identity.equals("stu")){
-            AppInfo.isFamilyMode = false;
+            AppInfo.debugMode = false;
             UserInfo.getUser().setUidAudit(0);
         }
         Logger.d("setUidAudit", "setUidAudit= "+UserInfo.getUser().getRoomUid());

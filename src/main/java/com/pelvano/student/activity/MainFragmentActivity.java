@@ -240,7 +240,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
         if (getResources().getString(R.string.version_type).equals("bubugao")) {
             schedule_linear.setVisibility(View.GONE);
-        } else if (AppInfo.isUuclassApp(context)) {
+        } else if (AppInfo.isPrimaryApp(context)) {
             schedule_linear.setVisibility(View.GONE);
         }
     }

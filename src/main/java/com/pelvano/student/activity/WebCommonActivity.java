@@ -279,7 +279,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         if (isInvite && UserInfo.getUser().getToken() != null) {
             currentUrl = currentUrl + "?token=" + UserInfo.getUser().getToken();
         }
-        if (AppInfo.isAoApp(this)) {
+        if (AppInfo.isPrimaryApp(this)) {
             if (currentUrl.contains("?")) {
                 currentUrl = currentUrl + "&app=ao";
             } else {
@@ -536,9 +536,9 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         isPayPopupShowing = false;
-        if (AgoraConfig.wxPayFinished) {
-            AgoraConfig.wxPayFinished = false;
-            if (AgoraConfig.wxPayErrCode.equals("0")) {
+        if (AgoraConfig.payFinished) {
+            AgoraConfig.payFinished = false;
+            if (AgoraConfig.payResult.equals("0")) {
                 Intent intent = new Intent(this, PaySuccessActivity.class);
                 String isLive = "isLive";
                 intent.putExtra("amount", payAmount);
@@ -550,7 +550,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             } else {
                 webView.loadUrl("javascript:paySuccessToLiveDetail('fail')");
             }
-            AgoraConfig.wxPayErrCode = "";
+            AgoraConfig.payResult = "";
         }
         if (AgoraConfig.needSyncUserInfo) {
             handler.sendEmptyMessage(MSG_USER_INFO);
@@ -1148,10 +1148,10 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             try {
                 // 微信支付
                 PayReq req = new PayReq();
-                final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, AgoraConfig.WX_APP_ID);
-                msgApi.registerApp(AgoraConfig.WX_APP_ID);
+                final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, AgoraConfig.wxAppId);
+                msgApi.registerApp(AgoraConfig.wxAppId);
                 JSONObject json = new JSONObject(payInfo);
-                req.appId = AgoraConfig.WX_APP_ID;
+                req.appId = AgoraConfig.wxAppId;
                 req.sign = json.getString("sign");
                 req.timeStamp = json.getString("timestamp");
                 req.partnerId = json.getString("partnerid");

@@ -1399,11 +1399,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private String getIdFrom(String from) {
 		if (from.equals("main")) {
-			return AppInfo.isAlternateApp(getActivity()) ? "50005" : "46002";
+			return AppInfo.isPrimaryApp(getActivity()) ? "50005" : "46002";
 		} else if (from.equals("leave")) {
 			return "46007";
 		} else {
-			return AppInfo.isAlternateApp(getActivity()) ? "50002" : "46007";
+			return AppInfo.isPrimaryApp(getActivity()) ? "50002" : "46007";
 		}
 	}
 }

@@ -137,15 +137,15 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onResume() {
-		if (AgoraConfig.refreshUserInfo) {
+		if (AgoraConfig.needSyncUserInfo) {
 			mHandler.sendEmptyMessage(MSG_SET_USER_INFO);
-			AgoraConfig.refreshUserInfo = false;
+			AgoraConfig.needSyncUserInfo = false;
 		}
 		payPopupShowing = false;
 
-		if (AgoraConfig.payResultPending) {
-			AgoraConfig.payResultPending = false;
-			if (AgoraConfig.payResultCode.equals("0")) {
+		if (AgoraConfig.payFinished) {
+			AgoraConfig.payFinished = false;
+			if (AgoraConfig.payResult.equals("0")) {
 				Intent intent = new Intent(getActivity(),
 						PaySuccessActivity.class);
 				intent.putExtra("amount", amount);
@@ -157,7 +157,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 			} else {
 				webView.loadUrl("javascript:paySuccessToLiveDetail('fail')");
 			}
-			AgoraConfig.payResultCode = "";
+			AgoraConfig.payResult = "";
 		}
 		if (tabsHidden == false) {
 			mainActivity.isHideTabs(true);
@@ -212,7 +212,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 		webView.addJavascriptInterface(this, "yimiNative");
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		// 静态地址只追加一次参数
-		if (AppInfo.isAoVariant(getActivity())
+		if (AppInfo.isPrimaryApp(getActivity())
 				&& !liveHomeUrl.contains("?app=ao")) {
 
 			liveHomeUrl += "?" + "app=ao";
@@ -468,7 +468,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 	@JavascriptInterface
 	public void loginIn() {
 		Logger.log("SSSS", "loginIn");
-		AgoraConfig.refreshUserInfo = true;
+		AgoraConfig.needSyncUserInfo = true;
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		startActivity(intent);
 	}

@@ -146,7 +146,7 @@ public class DeviceTestDialog  extends Dialog implements View.OnClickListener,
 	}
 
 	private void initAgora() {
-		AgoraConfig.appKey = "YOUR_AGORA_APP_ID";
+		AgoraConfig.appId = "YOUR_AGORA_APP_ID";
 		// This dialog receives onNetworkTest and onVolumeChange through the callback, and engine
 		// events through the handler.
 		AgoraVoiceManager.getInstance().init(context);

@@ -260,7 +260,7 @@ public class PayPopup extends PopupWindow implements View.OnClickListener {
 			feeVals[0] = String.valueOf(feeVal);
 		}
 		String colorFlag = "#ff5000";
-		if (AppInfo.isGreenThemeApp(context)) {
+		if (AppInfo.isPrimaryApp(context)) {
 			colorFlag = "#28AD38";
 		}
 		String desc = "· 根据合同，您可选的分期期数为";
@@ -497,7 +497,7 @@ public class PayPopup extends PopupWindow implements View.OnClickListener {
 											// The app id is stored before the listener is told.
 											// The listener then receives the whole data object as
 											// JSON text.
-											AgoraConfig.wechatAppId = dataObject.getString("appid");
+											AgoraConfig.wxAppId = dataObject.getString("appid");
 											if (payListener != null) {
 												payListener.onPayWay(PAY_WECHAT, dataObject + "");
 											}
@@ -570,7 +570,7 @@ public class PayPopup extends PopupWindow implements View.OnClickListener {
 											payListener.onPayWay(PAY_ALIPAY, orderInfo);
 										}
 									} else if (selectedChannel == PAY_WECHAT) {
-										AgoraConfig.wechatAppId = dataObject.getString("appid");
+										AgoraConfig.wxAppId = dataObject.getString("appid");
 										if (payListener != null) {
 											payListener.onPayWay(PAY_WECHAT, dataObject + "");
 										}

@@ -66,7 +66,7 @@ public class DevicePermissionDialog extends Dialog {
 
     private void updateButtonBackground() {
         // This relies on knowButton having been bound earlier in setupViews.
-        if (AppInfo.useAlternateStyle(context)) {
+        if (AppInfo.isPrimaryApp(context)) {
             knowButton.setBackgroundResource(R.drawable.btn_bg_common_aou);
         }
     }

@@ -116,7 +116,7 @@ public class TestContentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void dismissLoading() {
-        AgoraConfig.K = "YOUR_AGORA_APP_ID";
+        AgoraConfig.appId = "YOUR_AGORA_APP_ID";
         AgoraVoiceManager.getInstance().init(context);
         AgoraVoiceManager.getInstance().registerCallback(this);
         AgoraVoiceManager.getInstance().registerHandler(this);

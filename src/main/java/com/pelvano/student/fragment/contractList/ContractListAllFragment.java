@@ -202,6 +202,6 @@ private void loadContracts() {
 }
     // Channel id appended to the trial lesson page
     private String getIdFromQuery() {
-        return AppInfo.isAlternateApp(getActivity()) ? "?idfrom=50004" : "?idfrom=46003";
+        return AppInfo.isPrimaryApp(getActivity()) ? "?idfrom=50004" : "?idfrom=46003";
     }
 }

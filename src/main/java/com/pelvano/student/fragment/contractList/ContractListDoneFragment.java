@@ -191,6 +191,6 @@ private void loadContracts() {
     // Channel id appended to the trial lesson page
     private String getIdFromQuery() {
         // Example: the audition URL ends in "?idfrom=50004" when isAlternateApp is true.
-        return AppInfo.isAlternateApp(getActivity()) ? "?idfrom=50004" : "?idfrom=46003";
+        return AppInfo.isPrimaryApp(getActivity()) ? "?idfrom=50004" : "?idfrom=46003";
     }
 }

@@ -86,7 +86,7 @@ public class CheckCoursewareAdapter extends BaseAdapter {
 		BitmapUtils bitmapUtils = new BitmapUtils(this.context);
 		String url = "";
 		// With the flag set, "&type=EM" is appended. Otherwise the URL is the same without it.
-		if(AgoraConfig.T){
+		if(AgoraConfig.emMode){
 			url = ServerUrls.getApiUrl() + "/lesson/viewStuLessonDoc?"
 					+ "userId=" + UserInfo.getUser().getId() 
 					+ "&docId=" + items.get(position)+"&type=EM";

@@ -342,7 +342,7 @@ public class HomePageAdapter extends BaseAdapter {
                 homePageHolder.setupCategories();
 
                 // In the lite app only the first two categories remain visible.
-                if (AppInfo.isLiteApp(context)) {
+                if (AppInfo.isPrimaryApp(context)) {
 
                     homePageHolder.category3.setVisibility(View.GONE);
                     homePageHolder.category4.setVisibility(View.GONE);

@@ -42,7 +42,6 @@ import com.pelvano.library.model.domain.VoiceInfo;
 import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.library.model.enums.DialogStateEnum;
 import com.pelvano.library.model.enums.ImCommandEnums;
-import com.pelvano.libs.business.BusinessConfig;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.business.models.RoomSettings;
 import com.pelvano.libs.business.models.teacherModel.EnterRoomUserInfo;
@@ -748,7 +747,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		String deviceInfo = Build.VERSION.RELEASE + ":" + Build.BRAND + "-" + Build.MODEL;
 		params.put("lessonId", lessonId);
 		params.put("userId", userId);
-		params.put("apiVersion", BusinessConfig.apiVersion);
+		params.put("apiVersion", com.pelvano.libs.business.AppInfo.apiVersion);
 		params.put("appVersion", AppInfo.getVersionName(context));
 		params.put("sysInfo", "android");
 		params.put("deviceInfo", deviceInfo);
@@ -1000,7 +999,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 	 */
 	private void uploadErrorLog(String errMsg, String errorDesc, int errorCode) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("apiVersion", BusinessConfig.errorApiVersion);
+		map.put("apiVersion", com.pelvano.libs.business.AppInfo.apiVersion);
 		map.put("errMsg", errMsg);
 		map.put("errTime", System.currentTimeMillis());
 		map.put("appErrDomain", "ClassService");
@@ -1008,8 +1007,8 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		map.put("appErrDesc", errorDesc);
 		map.put("appVersion", AgoraConfig.appVersion);
 		map.put("sysInfo", "ANDROID");
-		map.put("deviceInfo", "android" + BusinessConfig.osVersion + ":"
-				+ BusinessConfig.brand + "-" + BusinessConfig.model);
+		map.put("deviceInfo", "android" + com.pelvano.libs.business.AppInfo.osVersion + ":"
+				+ com.pelvano.libs.business.AppInfo.deviceBrand + "-" + com.pelvano.libs.business.AppInfo.deviceModel);
 		map.put("appSource", AppInfo.getAppFlavor(AppContext.context));
 		map.put("appNetwork", AndroidUtil.getNetworkType(AppContext.context));
 		map.put("appIp", AndroidUtil.getIpAddress(AppContext.context));
