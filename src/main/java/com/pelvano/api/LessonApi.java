@@ -18,7 +18,7 @@ import com.pelvano.libs.business.models.LessonDoc;
 import com.pelvano.libs.business.models.RoomSettings;
 import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonMapUtils;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.json.JsonUtils;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
                 // new String(bytes) decodes with the platform default charset, which is UTF-8 on
                 // Android.
                 String s = new String(bytes);
-                JsonMap<String, Object> map = JsonMapUtils.toJsonMap(s);
+                JsonMap<String, Object> map = JsonParser.parse(s);
 
                 List<ExpressionInfo> ementryList = new ArrayList<>();
                 JsonMap<String, Object> data = map.getJsonMap("data");
@@ -539,7 +539,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     String s = new String(bytes);
-                    JsonMap<String, Object> map = JsonMapUtils.toJsonMap(s);
+                    JsonMap<String, Object> map = JsonParser.parse(s);
                     JsonMap<String, Object> data = map.getJsonMap("data");
                     // items is read as text and converted with a TypeToken for List<RoomSettings>.
                     // Any exception thrown while reading or converting becomes onError with that

@@ -12,7 +12,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonParseHelper;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.student.mobile.MyActivity;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.utils.Md5Util;
@@ -90,7 +90,7 @@ private void  PwdModify(){
             dialogDismiss();
             String  data = new String(arg2);
             Log.d(TAG, String.format(getString(R.string.tojson),statuCode ,data));
-            JsonMap<String, Object>   mp	= JsonParseHelper.getJsonMap(data);
+            JsonMap<String, Object>   mp	= JsonParser.parse(data);
             MyToast.showToast(ChangePassWordActivity.this, mp.getStringNoNull("msg")+"");
             if(mp.getBoolean("success")){
                 new Handler().postDelayed(new Runnable() {

@@ -41,7 +41,7 @@ import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.StudentTodayCourse;
 import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonParseHelper;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.pelvano.libs.ucpaas.utils.HttpUtils;
@@ -596,8 +596,8 @@ public class FirstPageFragment extends BaseFragment {
 										getString(R.string.tojson), statusCode,
 										data);
 								Log.d(TAG, msg);
-								List<JsonMap<String, Object>> data_list = JsonParseHelper
-										.getJsonMap(data).getList_JsonMap(
+								List<JsonMap<String, Object>> data_list = JsonParser
+										.parse(data).getList_JsonMap(
 												"rows");
 								if (data_list != null) {
 									getMyApplication().setList_subject_servlet(data_list);

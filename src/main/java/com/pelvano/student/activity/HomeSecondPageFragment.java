@@ -31,7 +31,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonParseHelper;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.pelvano.libs.ucpaas.utils.HttpUtils;
 import com.pelvano.student.mobile.R;
@@ -326,8 +326,8 @@ public class HomeSecondPageFragment extends BaseFragment {
 						String data = new String(responseBody);
 						Log.d(TAG, String.format(getString(R.string.tojson),
 								statusCode, data));
-						JsonMap<String, Object> data_json = JsonParseHelper
-								.getJsonMap(data);
+						JsonMap<String, Object> data_json = JsonParser
+								.parse(data);
 						if (data_json.getBoolean("success")) {
 							edit_interested_teacher.setText(null);
 							edit_interested_subject.setText(null);
@@ -363,8 +363,8 @@ public class HomeSecondPageFragment extends BaseFragment {
 						String data = new String(responseBody);
 						Log.d(TAG, String.format(getString(R.string.tojson),
 								statusCode, data));
-						JsonMap<String, Object> data_json = JsonParseHelper
-								.getJsonMap(data);
+						JsonMap<String, Object> data_json = JsonParser
+								.parse(data);
 						if (data_json.getBoolean("success")) {
 							int total = data_json.getInt("total");
 							if (total > 0) {
@@ -412,8 +412,8 @@ public class HomeSecondPageFragment extends BaseFragment {
 						String data = new String(responseBody);
 						Log.d(TAG, String.format(getString(R.string.tojson),
 								statusCode, data));
-						JsonMap<String, Object> data_json = JsonParseHelper
-								.getJsonMap(data);
+						JsonMap<String, Object> data_json = JsonParser
+								.parse(data);
 						if (data_json.getBoolean("success")) {
 							edit_complain_contxt.setText(null);
 							edit_complain_phone.setText(null);

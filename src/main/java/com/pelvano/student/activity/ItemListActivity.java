@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonParseHelper;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
 import com.pelvano.student.mobile.MainApplication;
 import com.pelvano.student.mobile.R;
@@ -154,8 +154,8 @@ public class ItemListActivity extends FragmentActivity implements
 				Log.d(TAG, String.format(
 						getString(R.string.tojson),
 						statuCode, data));
-				JsonMap<String, Object> mp = JsonParseHelper
-						.getJsonMap(data);
+				JsonMap<String, Object> mp = JsonParser
+						.parse(data);
 				List<JsonMap<String, Object>> data_list = mp
 						.getList_JsonMap("rows");
 				if (data_list != null&&data_list.size()>0) {

@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonParseHelper;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.MyGridAdapter;
 import android.util.Log;
@@ -176,7 +176,7 @@ public class MyTeacherPageFragment extends BaseFragment {
 					String data = new String(response);
 					Log.d(TAG, String.format(getString(R.string.tojson), i, data));
 
-					JsonMap<String, Object> params = JsonParseHelper.getJsonMap(data);
+					JsonMap<String, Object> params = JsonParser.parse(data);
 					// The grid is replaced only when "success" is true. Otherwise the previous
 					// results stay.
 					if (params.getBoolean("success")) {
@@ -213,7 +213,7 @@ public class MyTeacherPageFragment extends BaseFragment {
 				String data = new String(response);
 				Log.d(TAG, String.format(getString(R.string.tojson), i, data));
 
-				JsonMap<String, Object> params = JsonParseHelper.getJsonMap(data);
+				JsonMap<String, Object> params = JsonParser.parse(data);
 				List<JsonMap<String, Object>> data_list=params.getList_JsonMap("rows");
 				// If "rows" is missing, no subject buttons are built and the cache stays empty, so
 				// the next view creation tries the download again.

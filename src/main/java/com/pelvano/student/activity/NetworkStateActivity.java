@@ -30,7 +30,7 @@ import com.pelvano.library.core.Logger;
 import com.pelvano.libs.business.AppInfo;
 import com.pelvano.library.model.domain.PingNetWorkInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
-import com.pelvano.libs.ucpaas.common.JsonUtils;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.stats.NetworkPinger;
 import com.pelvano.student.mobile.BaseActivity;
@@ -106,7 +106,7 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
                     if (response != null) {
                         // The "domain" value seeds the codec and is also the input to encodeUrl.
                         // The resulting string is the URL requested next.
-                        String domain = JsonUtils.parse(response).getJsonMap("data").getStr("domain");
+                        String domain = JsonParser.parse(response).getJsonMap("data").getStr("domain");
                         domainResolver = new DesCodec(domain);
                         String serverUrl = domainResolver.encodeUrl(domain);
                         myAsyncHttpClient.get(serverUrl, null, new AsyncHttpResponseHandler() {

@@ -15,7 +15,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.business.models.LessonData.ClassUserInfo;
-import com.pelvano.libs.ucpaas.common.JsonParseHelper;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.utils.DataUtil;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
@@ -164,7 +164,7 @@ public class TestRoomDialog extends BaseActivity {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String result = new String(responseBody);
                     Log.d(TAG, String.format(getString(R.string.tojson), statusCode, result));
-                    if(JsonParseHelper.getJsonMap(result).getBoolean("success")){
+                    if(JsonParser.parse(result).getBoolean("success")){
                         IndexWebActivity.is_loadurl = true ;
                         Intent intent = getIntent();
                         intent.putExtra("msg1", 200);

@@ -22,7 +22,7 @@ import com.pelvano.api.LessonApi;
 import com.pelvano.library.core.Logger;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonUtil;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.utils.ToastUtil;
 
@@ -145,7 +145,7 @@ public class LeaveDialog extends Dialog  {
                 if (null != data) {
 
                     // The counts sit two levels deep, under data.data.
-                    JsonMap<String, Object> wrapMap = JsonUtil.toJsonMap(data).getJsonMap("data").getJsonMap("data");
+                    JsonMap<String, Object> wrapMap = JsonParser.parse(data).getJsonMap("data").getJsonMap("data");
 
                     // Integer.valueOf throws on a missing or non-numeric count.
                     remainHourCount = Integer.valueOf(wrapMap.getString("remainCountHour"));
@@ -245,7 +245,7 @@ public class LeaveDialog extends Dialog  {
                 public void onSuccess(String data) {
                     Logger.d("insetLeave", "data = " + data);
                     if (null != data) {
-                        JsonMap<String, Object> wrapMap = JsonUtil.toJsonMap(data).getJsonMap("data");
+                        JsonMap<String, Object> wrapMap = JsonParser.parse(data).getJsonMap("data");
                         // Only result "1" advances to the success step; other results show
                         // nothing.
                         if (wrapMap.getString("result").equals("1")) {

@@ -51,7 +51,7 @@ import com.pelvano.libs.roomUitl.ClassService;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.libs.ucpaas.common.HttpRequestClient;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonMapUtils;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.utils.AndroidUtil;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.stats.IpListManager;
@@ -656,7 +656,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 			@Override
 			public void onSuccess(String data) {
 				if(data != null){
-					JsonMap<String, Object> map = JsonMapUtils.parse(data).getJsonMap("data");
+					JsonMap<String, Object> map = JsonParser.parse(data).getJsonMap("data");
 					String domain = map.getStr("ip");
 					int port = map.getInt("port");
 					int udpPort = map.getInt("udpPort");
@@ -762,9 +762,9 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 				Logger.log("SSSS", "data==" + data);
 				if (data != null && !data.equals("")) {
 
-					if (JsonMapUtils.parse(data).getStr("result").equals("success")) {
+					if (JsonParser.parse(data).getStr("result").equals("success")) {
 						EnterRoomUserInfo userInfo = (EnterRoomUserInfo) JsonUtils.fromJson(
-								JsonMapUtils.parse(data).getStr("data"), EnterRoomUserInfo.class);
+								JsonParser.parse(data).getStr("data"), EnterRoomUserInfo.class);
 
 						userInfo.getTeacher().setType(ClientTypeEnum.T.name());
 
@@ -867,7 +867,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 							}
 						}
 					} else {
-						String message = JsonMapUtils.parse(data).getStr("message");
+						String message = JsonParser.parse(data).getStr("message");
 						uploadErrorLog(message, "进入教室失败", -5);
 						ToastUtil.show(context, message);
 						dismissProgress();
