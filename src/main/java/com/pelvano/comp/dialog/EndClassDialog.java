@@ -44,7 +44,7 @@ import com.pelvano.libs.im.messaging.RemoteDrawHandler;
 import com.pelvano.libs.im.model.enums.AuthCommand;
 import com.pelvano.libs.im.model.enums.ControlCommand;
 import com.pelvano.libs.im.model.enums.SystemCommand;
-import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.stats.StatisticsManager;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class EndClassDialog extends Dialog {
      * null means no progress dialog is showing; toggleProgress and dialogDismiss rely on this.
      */
     ProgressDialog progressDialog = null;
-    protected MyAsyncHttpClient myAsyncHttpClient;
+    protected HttpHelper myAsyncHttpClient;
     /**
      * -1 until initEvaluateViews binds a box to an item. A box left at -1 is hidden, so its
      * watcher cannot fire.

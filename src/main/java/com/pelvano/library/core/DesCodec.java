@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
-import com.pelvano.libs.ucpaas.common.HttpClientManager;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -20,7 +20,7 @@ public class DesCodec
     private String responseData = "";
     private String decodedToken = "";
     
-    private HttpClientManager ucpaasClient;
+    private HttpHelper ucpaasClient;
 
     public DesCodec()
     {
@@ -42,7 +42,7 @@ public class DesCodec
             }
         }
         
-        ucpaasClient = HttpClientManager.getInstance();
+        ucpaasClient = HttpHelper.getInstance();
         
         try
         {

@@ -42,7 +42,7 @@ import com.pelvano.libs.business.models.StudentTodayCourse;
 import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParser;
-import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.pelvano.libs.ucpaas.utils.HttpUtils;
 import com.pelvano.student.mobile.R;
@@ -130,7 +130,7 @@ public class FirstPageFragment extends BaseFragment {
 	private ViewPager viewPagerItem;
 	private Context context;
 
-	private MyAsyncHttpClient myAsyncHttpClient;
+	private HttpHelper myAsyncHttpClient;
 
 	private CurriculumFragment curriculumFragment;
 
@@ -162,7 +162,7 @@ public class FirstPageFragment extends BaseFragment {
 		sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量  
 		music = sp.load(this.getActivity(), R.raw.msg, 1); //把你的音频文件装入流中 
 		context = getActivity();
-		myAsyncHttpClient = MyAsyncHttpClient.getInstance();
+		myAsyncHttpClient = HttpHelper.getInstance();
 		myAsyncHttpClient.init(getActivity());
 		
 		WindowManager wm = (WindowManager) this.getActivity()

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParser;
-import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.student.mobile.MainApplication;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.utils.ImageManager2;
@@ -52,14 +52,14 @@ public class ItemListActivity extends FragmentActivity implements
   itemListItemChecked = 0,firstFragmentSelect=-1;
 	public static ItemListFragment itemListFragment;
 	public static int width;
-	private MyAsyncHttpClient myAsyncHttpClient;
+	private HttpHelper myAsyncHttpClient;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_item_twopane);
 		ViewUtils.inject(this);
-		myAsyncHttpClient = MyAsyncHttpClient.getInstance();
+		myAsyncHttpClient = HttpHelper.getInstance();
 		client_servlet();
 
 		checkWebIntent = this.getIntent().getIntExtra("msg1", 0);

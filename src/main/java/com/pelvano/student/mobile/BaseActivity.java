@@ -46,7 +46,7 @@ import com.pelvano.event.EventBusHelper;
 import com.pelvano.event.KeyValue;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
-import com.pelvano.libs.ucpaas.common.HttpClientHelper;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.student.activity.VersionUpdateDialogActivity;
 import com.pelvano.student.mobile.utils.PasswordEncoder;
 import com.pelvano.student.mobile.utils.ToastUtil;
@@ -78,7 +78,7 @@ public class BaseActivity extends FragmentActivity {
 
 	protected HttpHandler handlerDown;
 
-	protected HttpClientHelper myAsyncHttpClient;
+	protected HttpHelper myAsyncHttpClient;
 
 	public static boolean isHaveSIMCard;
 
@@ -107,7 +107,7 @@ public class BaseActivity extends FragmentActivity {
 		bitmapUtils.configDefaultBitmapMaxSize(BitmapCommonUtils
 				.getScreenSize(BaseActivity.this).scaleDown(3));
 
-		myAsyncHttpClient = HttpClientHelper.getInstance();
+		myAsyncHttpClient = HttpHelper.getInstance();
 		PushAgent.getInstance(this.context).onAppStart();
 		isHaveSIMCard = hasSimCard(this);
 

@@ -2,7 +2,11 @@ package com.pelvano.student.mobile;
 
 import android.support.v4.app.Fragment;
 
+import com.pelvano.libs.ucpaas.common.HttpHelper;
+
 public class BaseFragment extends Fragment {
+
+	protected HttpHelper myAsyncHttpClient = HttpHelper.getInstance();
 
 	public void DataReceived(String dataReceived, String CallbackTag) {
 	};

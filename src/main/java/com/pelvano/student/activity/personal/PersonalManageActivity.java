@@ -23,7 +23,7 @@ import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.rooms.RoomReleaser;
-import com.pelvano.libs.ucpaas.common.CommonHelper;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.library.core.Logger;
 import com.pelvano.stats.CircleCropTransform;
 import com.pelvano.student.bean.GradeInfo;
@@ -92,7 +92,7 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
     private HashMap<String, String> params;
     private PersonInfo personInfo;
     private PersonInfo addressInfo;
-    private CommonHelper commonHelper;
+    private HttpHelper commonHelper;
     MyProgressDialog progressDialog;
     SelectImagePopup photoPopup;
     Handler messageHandler;
@@ -686,7 +686,7 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
             return;
         }
         try {
-            commonHelper = CommonHelper.getInstance();
+            commonHelper = HttpHelper.getInstance();
             // The upload carries no extra form fields; only the file is sent.
             HashMap<String, Object> params = new HashMap<>();
 

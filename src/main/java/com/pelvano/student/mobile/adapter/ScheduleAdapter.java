@@ -49,7 +49,7 @@ import com.pelvano.libs.business.models.teacherModel.RoomUserInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.roomUitl.ClassService;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
-import com.pelvano.libs.ucpaas.common.HttpRequestClient;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.utils.AndroidUtil;
@@ -105,7 +105,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 
 	private DesCodec serverApi;
 
-	private HttpRequestClient requestClient;
+	private HttpHelper requestClient;
 
 	private String emptyText = "";
 
@@ -140,7 +140,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		this.items.addAll(items);
 		this.fragment = fragment;
 		this.lessonData = new LessonData(context);
-		requestClient = HttpRequestClient.getInstance();
+		requestClient = HttpHelper.getInstance();
 		((ScheduleFragment) this.fragment).setOnRecordedClickLitener(this);
 
 		serverApi = new DesCodec(MainApplication.serverUrl);

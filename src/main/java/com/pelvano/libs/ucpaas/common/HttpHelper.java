@@ -1,0 +1,110 @@
+package com.pelvano.libs.ucpaas.common;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Map;
+
+/**
+ * 异步 HTTP 请求 (loopj AsyncHttpClient), 全局一个实例
+ */
+public class HttpHelper {
+
+    private static HttpHelper instance;
+
+    private AsyncHttpClient client = new AsyncHttpClient();
+
+    // 发起请求的 context, 可以为 null
+    private Context context;
+
+    private HttpHelper() {
+    }
+
+    public static synchronized HttpHelper getInstance() {
+        if (instance == null) {
+            instance = new HttpHelper();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * GET, 参数拼在地址后面
+     */
+    public RequestHandle get(String url, Map<String, ?> params, ResponseHandlerInterface handler) {
+        return client.get(context, url, toRequestParams(params), handler);
+    }
+
+    public RequestHandle request(String url, Map<String, ?> params, ResponseHandlerInterface handler) {
+        return get(url, params, handler);
+    }
+
+    public RequestHandle request(String url, Map<String, ?> params, ResponseHandlerInterface handler, String tag) {
+        return get(url, params, handler).setTag(tag);
+    }
+
+    public RequestHandle asyHttp_GET(String url, Map<String, ?> params, ResponseHandlerInterface handler) {
+        return get(url, params, handler);
+    }
+
+    /**
+     * POST 表单, action 不为 null 时作为参数 "action" 一起发送
+     */
+    public RequestHandle asyHttp_POST(String url, String action, Map<String, ?> params, ResponseHandlerInterface handler) {
+        RequestParams requestParams = toRequestParams(params);
+        if (action != null) {
+            if (requestParams == null) {
+                requestParams = new RequestParams();
+            }
+            requestParams.put("action", action);
+        }
+        return client.post(context, url, requestParams, handler);
+    }
+
+    /**
+     * POST 表单, 值为 File 时按 multipart 上传
+     */
+    public RequestHandle post(String url, Map<String, ?> params, ResponseHandlerInterface handler) {
+        return client.post(context, url, toRequestParams(params), handler);
+    }
+
+    /**
+     * POST 表单, 请求带上标记
+     */
+    public RequestHandle postTagged(String url, Map<String, ?> params, ResponseHandlerInterface handler, String tag) {
+        return post(url, params, handler).setTag(tag);
+    }
+
+    public RequestHandle sendTagged(String url, Map<String, ?> params, ResponseHandlerInterface handler, String tag) {
+        return postTagged(url, params, handler, tag);
+    }
+
+    private static RequestParams toRequestParams(Map<String, ?> params) {
+        if (params == null) {
+            return null;
+        }
+        RequestParams requestParams = new RequestParams();
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof File) {
+                try {
+                    requestParams.put(entry.getKey(), (File) value);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            } else if (value != null) {
+                requestParams.put(entry.getKey(), value.toString());
+            }
+        }
+        return requestParams;
+    }
+}
