@@ -1,6 +1,6 @@
 package com.pelvano.api;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.pelvano.libs.business.AppInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;

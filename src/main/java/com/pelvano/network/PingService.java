@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.config.AppInfo;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;

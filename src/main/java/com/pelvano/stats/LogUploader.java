@@ -2,7 +2,7 @@ package com.pelvano.stats;
 
 import android.util.Log;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.file.FileUtils;
 import com.pelvano.api.ApiService;
 import com.pelvano.api.Callback;

@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.android.mc.util.StringUtils;
-import com.pelvano.library.core.AppContext;
 
 /**
  * 使用SharedPreferences 存储工具

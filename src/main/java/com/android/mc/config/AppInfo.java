@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.log.AppLog;
 
 import java.lang.reflect.Method;

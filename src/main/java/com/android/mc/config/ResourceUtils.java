@@ -2,7 +2,7 @@ package com.android.mc.config;
 
 import android.graphics.drawable.Drawable;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.util.StringUtils;
 
 public class ResourceUtils {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

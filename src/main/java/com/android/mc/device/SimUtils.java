@@ -3,7 +3,7 @@ package com.android.mc.device;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 
 /**
  * Sim卡工具类

@@ -14,12 +14,9 @@ import java.util.List;
  * [应用上下文]
  *
  */
-public class AppContext 
+public class AppContext extends com.android.mc.app.AppContext
 {
-	/**
-	 * 全局上下文
-	 */
-	public static Context context;
+	// 全局上下文 context: 继承 com.android.mc.app.AppContext 的同一个字段
 	/**
 	 * [应用标识]
 	 */

@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.config.ListUtils;
 import com.android.mc.config.MapUtils;
 import com.android.mc.util.StringUtils;

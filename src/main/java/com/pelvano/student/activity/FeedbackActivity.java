@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.config.KeyboardUtil;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;

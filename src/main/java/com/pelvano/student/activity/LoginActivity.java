@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.KeyboardUtils;
 import com.android.mc.util.StringUtils;

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.config.AppInfo;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.mc.R;
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.android.mc.config.ResourceUtils;
 import com.android.mc.config.ViewUtils;
 

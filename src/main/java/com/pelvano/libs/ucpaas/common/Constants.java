@@ -2,7 +2,7 @@ package com.pelvano.libs.ucpaas.common;
 
 import android.content.Context;
 
-import com.pelvano.library.core.AppContext;
+import com.android.mc.app.AppContext;
 import com.pelvano.stats.StoragePaths;
 
 import java.util.HashMap;
