@@ -26,13 +26,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.mc.app.AppContext;
+import com.pelvano.library.core.AppContext;
 import com.android.mc.config.KeyboardUtils;
 import com.android.mc.config.ResourceUtils;
 import com.android.mc.config.ViewUtils;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
-import com.pelvano.library.core.GlobalFlags;
 import com.pelvano.library.core.LessonUserCache;
 import com.pelvano.library.core.Logger;
 import com.pelvano.library.model.domain.ExitDialogInfo;
@@ -45,7 +44,7 @@ import com.pelvano.libs.im.messaging.RemoteDrawHandler;
 import com.pelvano.libs.im.model.enums.AuthCommand;
 import com.pelvano.libs.im.model.enums.ControlCommand;
 import com.pelvano.libs.im.model.enums.SystemCommand;
-import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.stats.StatisticsManager;
 
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class EndClassDialog extends Dialog {
      * null means no progress dialog is showing; toggleProgress and dialogDismiss rely on this.
      */
     ProgressDialog progressDialog = null;
-    protected MyAsyncHttpClient myAsyncHttpClient;
+    protected HttpHelper myAsyncHttpClient;
     /**
      * -1 until initEvaluateViews binds a box to an item. A box left at -1 is hidden, so its
      * watcher cannot fire.
@@ -340,7 +339,7 @@ public class EndClassDialog extends Dialog {
      * evaluation items arrive.
      */
     public void showStudentComment() {
-        GlobalFlags.loggedIn = true;
+        AppContext.loggedIn = true;
         ImMessageSender.sendCommand(ControlCommand.finishClass.name(), (Object) null);
         dialogState = 1;
         rootView = LayoutInflater.from(context).inflate(R.layout.test_exit_room_evaluate, null);
@@ -911,7 +910,7 @@ public class EndClassDialog extends Dialog {
                         // loggingEnabled is set only when the dialog was opened from inside the
                         // classroom.
                         if (!fromOuterClass)
-                            GlobalFlags.loggingEnabled = true;
+                            AppContext.loggingEnabled = true;
                         listener.onEvaluateSubmitted();
                     } else {
                         Toast.makeText(context, "评价失败请重新评价", Toast.LENGTH_LONG).show();
@@ -970,7 +969,7 @@ public class EndClassDialog extends Dialog {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getString("result").equals("success")) {
                         if (!fromOuterClass)
-                            GlobalFlags.loggingEnabled = true;
+                            AppContext.loggingEnabled = true;
                         listener.onEvaluateSubmitted();
                     } else {
                         Toast.makeText(context, "评价失败请重新评价", Toast.LENGTH_LONG).show();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.Toast;
 
-import com.android.mc.app.ContextHolder;
 import com.android.mc.config.AppInfo;
 import com.android.mc.file.FileUtils;
 import com.pelvano.api.ApiService;
@@ -22,7 +21,6 @@ import com.pelvano.library.model.enums.MessageTypes;
 import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.android.EventSlot;
 import com.pelvano.libs.android.Events;
-import com.pelvano.libs.business.ClientInfo;
 import com.pelvano.libs.business.TeacherUrls;
 import com.pelvano.libs.business.models.LessonDoc;
 import com.pelvano.libs.business.models.teacherModel.RoomUserInfo;
@@ -492,7 +490,7 @@ public class RoomManager implements FrameDrawer {
             targetDir = StoragePaths.docDir + "/" + lessonId + "/";
             boolean result = FileUtils.createFile(targetDir + "1.txt");
             if (!result) {
-                Toast.makeText(ContextHolder.context, "SD卡错误！",Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContext.context, "SD卡错误！",Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -588,7 +586,7 @@ public class RoomManager implements FrameDrawer {
     /**
      * Field initializers run at construction, so api is set before loadLessonDocs can use it.
      */
-    ApiService api = new LessonApi(ContextHolder.context);
+    ApiService api = new LessonApi(AppContext.context);
 
     public List<LessonDoc> getLessonDocs(){
         // Rebuilt from the map on each call. The returned list is the same object every time and
@@ -886,7 +884,7 @@ public class RoomManager implements FrameDrawer {
     public void reportError(String errMsg, String errDesc, int intErrCode) {
         Logger.d("dyc", "uploadEerrorMessageToServer");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("apiVersion", ClientInfo.apiVersion);
+        params.put("apiVersion", com.pelvano.libs.business.AppInfo.apiVersion);
         params.put("errMsg", errMsg);
         // Milliseconds since the epoch.
         params.put("errTime", (System.currentTimeMillis()));
@@ -895,7 +893,7 @@ public class RoomManager implements FrameDrawer {
         params.put("appErrDesc",errDesc);
         params.put("appVersion", AgoraConfig.appVersion);
         params.put("sysInfo", "ANDROID");
-        params.put("deviceInfo", "android" +  ClientInfo.osVersion + ":" + ClientInfo.deviceBrand + "-" + ClientInfo.deviceModel);
+        params.put("deviceInfo", "android" +  com.pelvano.libs.business.AppInfo.osVersion + ":" + com.pelvano.libs.business.AppInfo.deviceBrand + "-" + com.pelvano.libs.business.AppInfo.deviceModel);
         params.put("appSource", AppInfo.getAppFlavor(AppContext.context));
         params.put("appNetwork", AndroidUtil.getNetworkType(AppContext.context));
         params.put("appIp", AndroidUtil.getIpAddress(AppContext.context));

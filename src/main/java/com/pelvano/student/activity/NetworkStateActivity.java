@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.mc.common.AppGlobals;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
@@ -31,7 +30,7 @@ import com.pelvano.library.core.Logger;
 import com.pelvano.libs.business.AppInfo;
 import com.pelvano.library.model.domain.PingNetWorkInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
-import com.pelvano.libs.ucpaas.common.JsonUtils;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.stats.NetworkPinger;
 import com.pelvano.student.mobile.BaseActivity;
@@ -101,13 +100,13 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("apiVersion", AppInfo.mediaVersion);
             data.put("userId", UserInfo.getUser().getId());
-            new LessonApi(AppGlobals.context).getDomain(data, new Callback<String>() {
+            new LessonApi(AppContext.context).getDomain(data, new Callback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     if (response != null) {
                         // The "domain" value seeds the codec and is also the input to encodeUrl.
                         // The resulting string is the URL requested next.
-                        String domain = JsonUtils.parse(response).getJsonMap("data").getStr("domain");
+                        String domain = JsonParser.parse(response).getJsonMap("data").getStr("domain");
                         domainResolver = new DesCodec(domain);
                         String serverUrl = domainResolver.encodeUrl(domain);
                         myAsyncHttpClient.get(serverUrl, null, new AsyncHttpResponseHandler() {

@@ -42,7 +42,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.pelvano.stats.StatisticsManager;
-import com.pelvano.library.core.AppGlobal;
 import com.pelvano.library.core.Logger;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
@@ -59,7 +58,7 @@ import com.pelvano.student.config.ShareHelper;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.android.mc.config.AppInfo;
-import com.android.mc.base.AppContext;
+import com.pelvano.library.core.AppContext;
 
 import java.util.HashMap;
 
@@ -138,15 +137,15 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onResume() {
-		if (AgoraConfig.refreshUserInfo) {
+		if (AgoraConfig.needSyncUserInfo) {
 			mHandler.sendEmptyMessage(MSG_SET_USER_INFO);
-			AgoraConfig.refreshUserInfo = false;
+			AgoraConfig.needSyncUserInfo = false;
 		}
 		payPopupShowing = false;
 
-		if (AgoraConfig.payResultPending) {
-			AgoraConfig.payResultPending = false;
-			if (AgoraConfig.payResultCode.equals("0")) {
+		if (AgoraConfig.payFinished) {
+			AgoraConfig.payFinished = false;
+			if (AgoraConfig.payResult.equals("0")) {
 				Intent intent = new Intent(getActivity(),
 						PaySuccessActivity.class);
 				intent.putExtra("amount", amount);
@@ -158,7 +157,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 			} else {
 				webView.loadUrl("javascript:paySuccessToLiveDetail('fail')");
 			}
-			AgoraConfig.payResultCode = "";
+			AgoraConfig.payResult = "";
 		}
 		if (tabsHidden == false) {
 			mainActivity.isHideTabs(true);
@@ -213,7 +212,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 		webView.addJavascriptInterface(this, "yimiNative");
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		// 静态地址只追加一次参数
-		if (AppInfo.isAoVariant(getActivity())
+		if (AppInfo.isPrimaryApp(getActivity())
 				&& !liveHomeUrl.contains("?app=ao")) {
 
 			liveHomeUrl += "?" + "app=ao";
@@ -469,7 +468,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 	@JavascriptInterface
 	public void loginIn() {
 		Logger.log("SSSS", "loginIn");
-		AgoraConfig.refreshUserInfo = true;
+		AgoraConfig.needSyncUserInfo = true;
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		startActivity(intent);
 	}
@@ -851,7 +850,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 		params.put("shareChannel", channel);
 		params.put("sId", lessonId);
 		params.put("refType", lessonType);
-		LessonApi api = new LessonApi(AppGlobal.context);
+		LessonApi api = new LessonApi(AppContext.context);
 		api.signIn(params, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {

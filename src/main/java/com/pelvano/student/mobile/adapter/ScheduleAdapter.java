@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.android.mc.app.AppGlobals;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.ListUtils;
 import com.pelvano.agoravoice.AgoraVoiceManager;
@@ -43,7 +42,6 @@ import com.pelvano.library.model.domain.VoiceInfo;
 import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.library.model.enums.DialogStateEnum;
 import com.pelvano.library.model.enums.ImCommandEnums;
-import com.pelvano.libs.business.BusinessConfig;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.business.models.RoomSettings;
 import com.pelvano.libs.business.models.teacherModel.EnterRoomUserInfo;
@@ -51,9 +49,9 @@ import com.pelvano.libs.business.models.teacherModel.RoomUserInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.roomUitl.ClassService;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
-import com.pelvano.libs.ucpaas.common.HttpRequestClient;
+import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.common.JsonMap;
-import com.pelvano.libs.ucpaas.common.JsonMapUtils;
+import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.utils.AndroidUtil;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.stats.IpListManager;
@@ -107,7 +105,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 
 	private DesCodec serverApi;
 
-	private HttpRequestClient requestClient;
+	private HttpHelper requestClient;
 
 	private String emptyText = "";
 
@@ -142,7 +140,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		this.items.addAll(items);
 		this.fragment = fragment;
 		this.lessonData = new LessonData(context);
-		requestClient = HttpRequestClient.getInstance();
+		requestClient = HttpHelper.getInstance();
 		((ScheduleFragment) this.fragment).setOnRecordedClickLitener(this);
 
 		serverApi = new DesCodec(MainApplication.serverUrl);
@@ -610,17 +608,17 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 	private boolean loadLocalIp() {
 		try {
 			Logger.log("dyc", "验证是否从本地加载IP");
-			boolean hasResult =PreferenceStore.getInstance(AppGlobals.context, null).getBoolean("selectIp");
-			String ip =PreferenceStore.getInstance(AppGlobals.context, null).getString("socketNewIP", "");
-			SharedPreferences localPreference = AppGlobals.context.
+			boolean hasResult =PreferenceStore.getInstance(AppContext.context, null).getBoolean("selectIp");
+			String ip =PreferenceStore.getInstance(AppContext.context, null).getString("socketNewIP", "");
+			SharedPreferences localPreference = AppContext.context.
 					getSharedPreferences("PingNetInfo", Context.MODE_PRIVATE);
 			String listIp = localPreference.getString("pingInfo","");
 
 			if(hasResult && !ip.equals("") && listIp.contains(ip)){
-				PreferenceStore.getInstance(AppGlobals.context, null).putString("socketIP", ip);
+				PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", ip);
 				AgoraConfig.socketIp = ip;
-				AgoraConfig.socketPort =PreferenceStore.getInstance(AppGlobals.context, null).getInt("port", 5122);
-				AgoraConfig.udpPort =PreferenceStore.getInstance(AppGlobals.context, null).getInt("portUdp", 5120);
+				AgoraConfig.socketPort =PreferenceStore.getInstance(AppContext.context, null).getInt("port", 5122);
+				AgoraConfig.udpPort =PreferenceStore.getInstance(AppContext.context, null).getInt("portUdp", 5120);
 				Logger.log("dyc", "验证从本地加载IP成功：IP:"+ip);
 				return true;
 			}
@@ -658,7 +656,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 			@Override
 			public void onSuccess(String data) {
 				if(data != null){
-					JsonMap<String, Object> map = JsonMapUtils.parse(data).getJsonMap("data");
+					JsonMap<String, Object> map = JsonParser.parse(data).getJsonMap("data");
 					String domain = map.getStr("ip");
 					int port = map.getInt("port");
 					int udpPort = map.getInt("udpPort");
@@ -749,7 +747,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		String deviceInfo = Build.VERSION.RELEASE + ":" + Build.BRAND + "-" + Build.MODEL;
 		params.put("lessonId", lessonId);
 		params.put("userId", userId);
-		params.put("apiVersion", BusinessConfig.apiVersion);
+		params.put("apiVersion", com.pelvano.libs.business.AppInfo.apiVersion);
 		params.put("appVersion", AppInfo.getVersionName(context));
 		params.put("sysInfo", "android");
 		params.put("deviceInfo", deviceInfo);
@@ -764,9 +762,9 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 				Logger.log("SSSS", "data==" + data);
 				if (data != null && !data.equals("")) {
 
-					if (JsonMapUtils.parse(data).getStr("result").equals("success")) {
+					if (JsonParser.parse(data).getStr("result").equals("success")) {
 						EnterRoomUserInfo userInfo = (EnterRoomUserInfo) JsonUtils.fromJson(
-								JsonMapUtils.parse(data).getStr("data"), EnterRoomUserInfo.class);
+								JsonParser.parse(data).getStr("data"), EnterRoomUserInfo.class);
 
 						userInfo.getTeacher().setType(ClientTypeEnum.T.name());
 
@@ -869,7 +867,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 							}
 						}
 					} else {
-						String message = JsonMapUtils.parse(data).getStr("message");
+						String message = JsonParser.parse(data).getStr("message");
 						uploadErrorLog(message, "进入教室失败", -5);
 						ToastUtil.show(context, message);
 						dismissProgress();
@@ -1001,7 +999,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 	 */
 	private void uploadErrorLog(String errMsg, String errorDesc, int errorCode) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("apiVersion", BusinessConfig.errorApiVersion);
+		map.put("apiVersion", com.pelvano.libs.business.AppInfo.apiVersion);
 		map.put("errMsg", errMsg);
 		map.put("errTime", System.currentTimeMillis());
 		map.put("appErrDomain", "ClassService");
@@ -1009,8 +1007,8 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		map.put("appErrDesc", errorDesc);
 		map.put("appVersion", AgoraConfig.appVersion);
 		map.put("sysInfo", "ANDROID");
-		map.put("deviceInfo", "android" + BusinessConfig.osVersion + ":"
-				+ BusinessConfig.brand + "-" + BusinessConfig.model);
+		map.put("deviceInfo", "android" + com.pelvano.libs.business.AppInfo.osVersion + ":"
+				+ com.pelvano.libs.business.AppInfo.deviceBrand + "-" + com.pelvano.libs.business.AppInfo.deviceModel);
 		map.put("appSource", AppInfo.getAppFlavor(AppContext.context));
 		map.put("appNetwork", AndroidUtil.getNetworkType(AppContext.context));
 		map.put("appIp", AndroidUtil.getIpAddress(AppContext.context));
