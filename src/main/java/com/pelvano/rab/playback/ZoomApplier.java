@@ -15,7 +15,7 @@ import com.pelvano.rab.view.RabRecordeLayout;
 public class ZoomApplier {
 
 	public static void applyZoom(MessageInfo message, RabRecordeLayout boardView, Context context){
-		ZoomInfo info = JsonUtils.fromJson(JsonUtils.fromJsonToMap(message.getContent()), ZoomInfo.class);
+		ZoomInfo info = JsonUtils.fromJson(JsonUtils.toJson(message.getContent()), ZoomInfo.class);
 		Matrix zoomMatrix = new Matrix();
 		// Offsets are fractions of the screen, e.g. offsetX "0.5" on a 1080-pixel width gives 540.
 		float realX = Float.parseFloat(info.getOffsetX()) * AppContext.getScreenWidth(context);

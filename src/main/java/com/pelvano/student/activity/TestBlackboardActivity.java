@@ -250,13 +250,13 @@ public class TestBlackboardActivity extends BaseActivity {
                 if (CHOOSE_PICTURE == requestCode) {
                     get_prepage_url = (String) data.getExtras().get("aibum");
                     mSendBroadcast("a_photograph", "");
-                    mLessonData.set_image_url(get_prepage_url);
+                    mLessonData.setImageUrl(get_prepage_url);
                 } else if (CHOOSE_CAMERA == requestCode) {
                     //获取照片的url
                     get_prepage_url = Constants.teaimgCache + "testroom.jpg";
                     mSendBroadcast("a_photograph", "");
                     //把图片地址传递给lesson
-                    mLessonData.set_image_url(get_prepage_url);
+                    mLessonData.setImageUrl(get_prepage_url);
                 }
             }
 
@@ -559,8 +559,8 @@ public class TestBlackboardActivity extends BaseActivity {
     }
 
     private void initClassData() {
-        lessonId = mLessonData.get_lesson_id();
-        class_title_tv.setText(mLessonData.get_topics());
+        lessonId = new com.pelvano.student.data.LessonData(this).get_lesson_id();
+        class_title_tv.setText(new com.pelvano.student.data.LessonData(this).get_topics());
         //给教室标议头命名
         //获取课程当中，对每一个启动该课程的人的信息进行数据更新,并找出当前在线人数中的当前人员相关信息
         for (LessonData.ClassUserInfo info : mLessonData.getStudentList()) {
@@ -748,7 +748,7 @@ public class TestBlackboardActivity extends BaseActivity {
                             if (is_peer_come_in) {
                                 dialog_content_tv.setText("等待上课...");
                             } else {
-                                dialog_content_tv.setText("学生已进入，正在等待" + mLessonData.get_tea_name() + "进入...");
+                                dialog_content_tv.setText("学生已进入，正在等待" + new com.pelvano.student.data.LessonData(TestBlackboardActivity.this).get_tea_name() + "进入...");
                             }
                             is_peer_come_in = true;
                             com.pelvano.student.mobile.utils.Log.i("lib08", "2studentInfo.type");
@@ -893,7 +893,7 @@ public class TestBlackboardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 cancelExitDialog();
-                mLessonData.set_is_exit(false);
+                mLessonData.setExit(false);
                 showProgressDialog("正在退出，请稍候...");
                 is_close_activity = true;
                 mSendBroadcast("a_exit_class", "");

@@ -74,7 +74,7 @@ public class TestRoomDialog extends BaseActivity {
         }
         i_evaluation = 1;
         ll_maks.setVisibility(View.VISIBLE);
-        mLessonData.set_is_exit(false);
+        mLessonData.setExit(false);
         dialogl_temporary_exit.setImageBackgroup(true);
         dialogl_evaluation_good.setImageBackgroup(true);
 
@@ -89,7 +89,7 @@ public class TestRoomDialog extends BaseActivity {
             MyToast.showToast(this, R.string.test_room_dialog_exit);
         }else{
             ll_maks.setVisibility(View.VISIBLE);
-            mLessonData.set_is_exit(false);
+            mLessonData.setExit(false);
             dialogl_temporary_exit.setImageBackgroup(true);
             dialogl_end.setImageBackgroup(false);
         }
@@ -97,7 +97,7 @@ public class TestRoomDialog extends BaseActivity {
 
     @OnClick(R.id.test_room_dialogl_end)
     public void dialogl_end(View v) {
-        mLessonData.set_is_exit(true);
+        mLessonData.setExit(true);
         ll_maks.setVisibility(View.INVISIBLE);
         dialogl_temporary_exit.setImageBackgroup(false);
         dialogl_end.setImageBackgroup(true);
@@ -140,7 +140,7 @@ public class TestRoomDialog extends BaseActivity {
     @OnClick(R.id.dialog_btn_ok)
     public void btn_ok(View v) {
         isCancel = true ; 
-        if(!mLessonData.get_is_exit()){//false退出
+        if(!mLessonData.isExit()){//false退出
             if(isStopLession){//如果已经老师结束  
                 isCancel = false ;
                 MyToast.showToast(this, "对方已课程结束，请您结束课程！");

@@ -567,7 +567,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 						// schedule row arrives as position 1 and maps to index 0 in mShceduleDate.
 						intent.putExtra("lessonId", mShceduleDate.get(
 								position - 1)
-								.getRoomNotice());
+								.getLessonId());
 						startActivity(intent);
 					}
 				});
@@ -1232,29 +1232,29 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				for (int i = 0; i < jsonArray.length(); i++) {
 					RoomSettings item = new RoomSettings();
 					JSONObject js = jsonArray.getJSONObject(i);
-					item.setLessonStatus(js.getString("lessonStatus"));
-					item.setLessonType(js.getString("lessonType"));
+					item.setStatus(js.getString("lessonStatus"));
+					item.setLeaveState(js.getString("lessonType"));
 					item.setGradeName(js.getString("gradeName"));
 					item.setStartTime(js.getString("startTime"));
 					item.setTeacherName(js.getString("teacherName"));
-					item.setKeywords(js.getString("keywords"));
+					item.setContent(js.getString("keywords"));
 					item.setLessonId(js.getString("lessonId"));
-					item.setIsShare(js.getString("isShare"));
-					item.setHasDoc(js.getString("hasDoc"));
-					item.setHasRecord(js.getString("hasRecord"));
+					item.setInviteFlag(js.getString("isShare"));
+					item.setCoursewareState(js.getString("hasDoc"));
+					item.setRecordedFlag(js.getString("hasRecord"));
 					item.setEndTime(js.getString("endTime"));
-					item.setTitle(js.getString("title"));
+					item.setTheme(js.getString("title"));
 					item.setSubjectName(js.getString("subjectName"));
-					item.setIndex(js.getInt("remaining"));
-					item.setBeforeSecond(js.getInt("beforeSecond"));
-					item.setAfterSecond(js.getInt("afterSecond"));
-					item.setLessonSecondCount(js.getInt("lessonSecondCount"));
+					item.setLessonSecondCount(js.getInt("remaining"));
+					item.setStartSeconds(js.getInt("beforeSecond"));
+					item.setCanEnterSeconds(js.getInt("afterSecond"));
+					item.setEndSeconds(js.getInt("lessonSecondCount"));
 					// homeworkStatus and courseHours are optional. All other keys are required,
 					// and a missing one ends parsing with the rows read so far.
 					if (js.has("homeworkStatus"))
-						item.setHomeworkStatus(js.getString("homeworkStatus"));
+						item.setHomeworkState(js.getString("homeworkStatus"));
 					if (js.has("courseHours"))
-						item.setCourseHours(js.getString("courseHours"));
+						item.setClassHours(js.getString("courseHours"));
 					mShceduleDate.add(item);
 				}
 			} catch (JSONException e) {
@@ -1288,7 +1288,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 			if (isGetMediaList) {
 				isGetMediaList = false;
 				if (mShceduleDate.size() != 0) {
-					cacheLessonId = mShceduleDate.get(0).getRoomNotice();
+					cacheLessonId = mShceduleDate.get(0).getLessonId();
 					getMediaList(UserInfo.getUser().getId() + "", cacheLessonId);
 				}
 
@@ -1378,8 +1378,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 							// Each row's index holds the "remaining" count from the server and
 							// drops by one every second. For example, 120 becomes 119 after one
 							// tick.
-							int index = mShceduleDate.get(i).getIndex() - 1;
-							mShceduleDate.get(i).setIndex(index);
+							int index = mShceduleDate.get(i).getLessonSecondCount() - 1;
+							mShceduleDate.get(i).setLessonSecondCount(index);
 						}
 					}
 					// The list is redrawn through handler on the thread that created it in

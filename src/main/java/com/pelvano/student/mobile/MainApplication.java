@@ -23,6 +23,8 @@ import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.stats.CrashInfoStore;
 import com.pelvano.student.activity.WelcomeActivity;
 import com.pelvano.student.config.ShareHelper;
+import com.pelvano.student.mobile.model.DaoMaster;
+import com.pelvano.student.mobile.model.DaoSession;
 import com.pelvano.student.liveutil.SdkInitializer;
 import com.pelvano.student.push.NotificationClickHandler;
 
@@ -160,5 +162,18 @@ public class MainApplication extends Application {
 			ac.finish();
 		}
 		System.exit(0);
+	}
+
+	private static DaoSession daoSession;
+
+	/**
+	 * The one greenDAO session of the app, over the local database that it opens on first use.
+	 */
+	public static DaoSession getDaoSession(Context context) {
+		if (daoSession == null) {
+			DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "student.db", null);
+			daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+		}
+		return daoSession;
 	}
 }

@@ -16,7 +16,7 @@ import com.pelvano.library.model.enums.UserInfoKeys;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.im.MessageService;
 import com.pelvano.libs.im.model.domain.AuthEntity;
-import com.pelvano.libs.im.model.domain.MessageInfo;
+import com.pelvano.library.model.domain.MessageInfo;
 import com.pelvano.libs.im.model.domain.UserMessageInfo;
 import com.pelvano.libs.im.model.enums.AuthCommand;
 import com.pelvano.libs.im.model.enums.ControlCommand;

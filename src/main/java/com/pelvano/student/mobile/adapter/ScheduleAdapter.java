@@ -42,7 +42,6 @@ import com.pelvano.library.model.domain.MediaList;
 import com.pelvano.library.model.domain.VoiceInfo;
 import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.library.model.enums.DialogStateEnum;
-import com.pelvano.library.model.enums.ImCommandEnums;
 import com.pelvano.libs.business.BusinessConfig;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.business.models.RoomSettings;
@@ -816,18 +815,18 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 								}
 
 								if (((RoomUserInfo) listStudent.get(i)).getCurrentStu()
-										&& ((RoomUserInfo) listStudent.get(i)).getType().equals(ImCommandEnums.A.name())) {
+										&& ((RoomUserInfo) listStudent.get(i)).getType().equals(ClientTypeEnum.A.name())) {
 									AppContext.appTag = ClientTypeEnum.student_A.name();
 									UserInfo.userType(ClientTypeEnum.student_A.name());
 								} else if (((RoomUserInfo) listStudent.get(i)).getCurrentStu()
-										&& ((RoomUserInfo) listStudent.get(i)).getType().equals(ImCommandEnums.B.name())) {
+										&& ((RoomUserInfo) listStudent.get(i)).getType().equals(ClientTypeEnum.B.name())) {
 									AppContext.appTag = ClientTypeEnum.student_B.name();
 									UserInfo.userType(ClientTypeEnum.student_B.name());
 								}
 
-								if (((RoomUserInfo) listStudent.get(i)).getType().equals(ImCommandEnums.A.name())) {
+								if (((RoomUserInfo) listStudent.get(i)).getType().equals(ClientTypeEnum.A.name())) {
 									((RoomUserInfo) listStudent.get(i)).setColor("blue");
-								} else if (((RoomUserInfo) listStudent.get(i)).getType().equals(ImCommandEnums.B.name())) {
+								} else if (((RoomUserInfo) listStudent.get(i)).getType().equals(ClientTypeEnum.B.name())) {
 									((RoomUserInfo) listStudent.get(i)).setColor("green");
 								}
 							}
@@ -1214,7 +1213,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 					}
 					homeWorkInfo.setIsRead(itemObj.getString("isRead"));
 					if (homeWorkInfo.getStatus().equals("0")) {
-						items.get(selectedPosition).setLayout("2");
+						items.get(selectedPosition).setHomeworkState("2");
 						notifyDataSetChanged();
 						Intent intent = new Intent(context, HomeWorkDetailActivity.class);
 						intent.putExtra("homework", homeWorkInfo);

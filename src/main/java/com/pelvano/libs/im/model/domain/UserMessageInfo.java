@@ -1,6 +1,7 @@
 package com.pelvano.libs.im.model.domain;
 
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
+import com.pelvano.library.model.domain.MessageInfo;
 import com.pelvano.libs.im.message.MessageCache;
 
 import java.util.List;

@@ -1,0 +1,4 @@
+package com.pelvano.libs.business.models.teacherModel;
+
+public class WorkOrderDetail {
+}
