@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.android.StringUtils;
 import com.pelvano.libs.android.WebClient;
-import com.pelvano.event.KeyValue;
+import com.pelvano.libs.business.models.KeyValue;
 import com.pelvano.libs.business.models.LessonDoc;
 import com.pelvano.libs.business.models.LessonInfo;
 import com.pelvano.libs.business.models.MediaInfo;
@@ -260,9 +260,9 @@ public class LessonApi {
         List<JsonMap<String,Object>> status=map.getList_JsonMap("status");
         ArrayList<KeyValue> list=new ArrayList<>();
         for(JsonMap<String,Object> json1:status){
-            KeyValue keyValue=new KeyValue(null, null);
-            keyValue.setKey(json1.getStr("subjectId"));
-            keyValue.setValue(json1.getStr("subjectName"));
+            KeyValue keyValue=new KeyValue();
+            keyValue.key=json1.getStr("subjectId");
+            keyValue.value=json1.getStr("subjectName");
             list.add(keyValue);
         }
         return list;

@@ -1,21 +1,20 @@
 package com.pelvano.student.bean;
 
+import com.pelvano.libs.business.models.LessonDoc;
+
 import java.util.List;
 
-public class CoursewareList {
-	private String docId;
-	private String docName;
-	private List<String> childDocId;
+/**
+ * A courseware document with the ids of its pages: a LessonDoc filled from text ids.
+ */
+public class CoursewareList extends LessonDoc {
+	private static final long serialVersionUID = 1L;
 
 	public void setDocId(String docId) {
-		this.docId = docId;
-	}
-
-	public void setDocName(String docName) {
-		this.docName = docName;
+		setDocId(Integer.parseInt(docId));
 	}
 
 	public void setChildDocId(List<String> childDocId) {
-		this.childDocId = childDocId;
+		setChildDocs(childDocId);
 	}
 }

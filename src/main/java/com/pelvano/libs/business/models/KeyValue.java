@@ -1,0 +1,6 @@
+package com.pelvano.libs.business.models;
+
+public class KeyValue {
+	public String key;
+	public String value;
+}
