@@ -44,7 +44,7 @@ public class PermissionHelper {
     /**
      * 录音权限检测
      */
-    public boolean hasAudioPermission() {
+    public boolean checkAudioPermission() {
         boolean permissionGranted = false;
         // Below API 23 permissions are granted at install time, so the only test is to record and
         // look for non-silent data.
@@ -62,7 +62,7 @@ public class PermissionHelper {
     /**
      * 相机检测
      */
-    public boolean hasCameraPermission() {
+    public boolean checkCameraPermission() {
         boolean isPermitted = false;
         // Below API 23 the camera is opened and its parameters written back. Any exception,
         // including one caused by Camera.open() returning null, counts as no access.
@@ -137,8 +137,8 @@ public class PermissionHelper {
     /**
      * Needs the listener from the two-argument constructor; otherwise listener is null.
      */
-    public void notifyAudioPermission() {
-        if (hasAudioPermission()) {
+    public void notifyAudioCheck() {
+        if (checkAudioPermission()) {
             listener.onResult(true);
         } else {
             listener.onResult(false);

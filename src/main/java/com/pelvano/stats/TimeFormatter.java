@@ -5,7 +5,7 @@ public class TimeFormatter {
     /**
      * 转换为小时+分钟,如  2时50分
      */
-    public String formatHourMinute(int seconds) {
+    public String formatCountdown(int seconds) {
         // Seconds are dropped, not rounded. 10230 s is 2 h with 3030 s left, printed as 02时50分.
         int hour = 0;
         int oldMinute;
@@ -43,7 +43,7 @@ public class TimeFormatter {
     /**
      * 转换为分钟+秒,如  50分30秒
      */
-    public String formatMinuteSecond(int seconds) {
+    public String formatRemaining(int seconds) {
         // Only minutes and seconds are printed and the hour is left out, so 3930 s gives 05分30秒.
         int minute = 0;
         int second = 0;

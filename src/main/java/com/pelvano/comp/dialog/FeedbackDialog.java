@@ -317,7 +317,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // The "output" extra points at StoragePaths.imageCachePath. The chosen image is still read
         // from getData() of the result.
-        intent.putExtra("output", Uri.fromFile(new File(StoragePaths.imageCachePath)));
+        intent.putExtra("output", Uri.fromFile(new File(StoragePaths.imageCacheDir)));
         fragment.startActivityForResult(intent, type);
     }
 

@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("mobileNo", phoneEdit.getText().toString().trim());
         params.put("password", PasswordEncoder.encode(passwordEdit.getText().toString().trim()));
         params.put("sysInfo", "ANDROID");
-        params.put("deviceInfo",com.pelvano.libs.business.AppInfo.deviceModel + ":" + com.pelvano.libs.business.AppInfo.systemVersion);
+        params.put("deviceInfo",com.pelvano.libs.business.AppInfo.deviceModel + ":" + com.pelvano.libs.business.AppInfo.osVersion);
         params.put("umengAppKey","");
         params.put("appSource", AppInfo.getAppFlavor(com.pelvano.library.core.AppContext.application));
         params.put("type","STU");
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onIdentitySelect(String identity) {
-        PreferenceStore.getInstance(AppContext.context, null).putString("identity",identity);
+        PreferenceStore.getInstance(AppContext.context, null).putString2("identity",identity);
         if (identity.equals("fam")){
             FamilyHintDialog familyHintDialog = new FamilyHintDialog(context);
             familyHintDialog.setOnFamilyHintClick(LoginActivity.this);

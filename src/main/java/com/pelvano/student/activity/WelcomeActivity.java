@@ -394,7 +394,7 @@ public class WelcomeActivity extends FragmentActivity {
 	private void showMicPermissionDialog() {
 		// Confirming still opens the main screen, so a missing microphone permission never blocks
 		// entry.
-		new MicPermissionDialog(this, new MicPermissionDialog.OnConfirmListener() {
+		new MicPermissionDialog(this, new MicPermissionDialog.PermissionListener() {
 			@Override
 			public void onClick() {
 				goLoginActivity();

@@ -19,7 +19,7 @@ public class SdkInitializer {
      * Loads the saved user session first. It then initialises ILiveSDK with the configured app id
      * and account type before the live manager, in this order.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         // 关闭Beacon上报
         TIMManager.getInstance().disableBeaconReport();
         //读取本地保存的用户信息

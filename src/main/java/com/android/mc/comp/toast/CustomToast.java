@@ -61,7 +61,7 @@ public class CustomToast extends Toast {
 	 * @param duration 显示的时间段
 	 * @param isFullParent 图片为帧动画时是否启动动画
 	 * */
-	public void showImage(int src, String dst, int gravity, int duration, boolean isFullParent) {
+	public void show(int src, String dst, int gravity, int duration, boolean isFullParent) {
 		View view = LayoutInflater.from(AppContext.context).inflate(R.layout.custom_toast_translucent_view, null);
 		TextView textView = (TextView) view.findViewById(R.id.custom_toast_msg);
 		ImageView imageView = (ImageView) view.findViewById(R.id.custom_toast_image);

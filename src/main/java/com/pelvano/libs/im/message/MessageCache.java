@@ -177,7 +177,7 @@ public class MessageCache {
                     } else {
                         UserMessageInfo message = new UserMessageInfo();
                         message.setCommand(RoomEventKeys.exitRoom);
-                        EventBusHelper.post(new KeyValue(MessageTypes.roomEvent, message));
+                        EventBusHelper.post(new KeyValue(MessageTypes.localMessage, message));
                     }
 
                 } else if (command.contains(AuthCommand.exit.name()) && command.contains("auth")) {

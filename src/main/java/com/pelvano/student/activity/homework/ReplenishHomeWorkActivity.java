@@ -190,15 +190,15 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
         String cStr = homeWorkInfo.getCreatedOn();
         // createdOn is formatted three times: month and day, weekday, and hour and minute. The
         // results are joined with two spaces.
-        String mdTime = DateUtils2.formatDate(cStr, "MM月dd日");
-        String xzTime = DateUtils2.getWeekDay(DateUtils2.formatDate(cStr, "yyyy-MM-dd"));
-        String hmTime = DateUtils2.formatDate(cStr, "HH:mm");
+        String mdTime = DateUtils2.formatTimestamp(cStr, "MM月dd日");
+        String xzTime = DateUtils2.getWeekdayName(DateUtils2.formatTimestamp(cStr, "yyyy-MM-dd"));
+        String hmTime = DateUtils2.formatTimestamp(cStr, "HH:mm");
 
         timeText.setText(mdTime + "  " + xzTime + "  " + hmTime);
         cStr = homeWorkInfo.getDoneOn();
         Logger.log("SSSS", "交作业时间==" + homeWorkInfo.getDoneOn());
-        String doneMdTime = DateUtils2.formatDate(cStr, "MM月dd日");
-        String doneHmTime = DateUtils2.formatDate(cStr, "HH:mm");
+        String doneMdTime = DateUtils2.formatTimestamp(cStr, "MM月dd日");
+        String doneHmTime = DateUtils2.formatTimestamp(cStr, "HH:mm");
         putHomeWorkText.setText("交作业时间: " + doneMdTime + "  " + doneHmTime);
 
         String evaluate = homeWorkInfo.getStudentComment() + "";

@@ -611,16 +611,16 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		try {
 			Logger.log("dyc", "验证是否从本地加载IP");
 			boolean hasResult =PreferenceStore.getInstance(AppGlobals.context, null).getBoolean("selectIp");
-			String ip =PreferenceStore.getInstance(AppGlobals.context, null).getString("socketNewIP", "");
+			String ip =PreferenceStore.getInstance(AppGlobals.context, null).getStringOrDefault("socketNewIP", "");
 			SharedPreferences localPreference = AppGlobals.context.
 					getSharedPreferences("PingNetInfo", Context.MODE_PRIVATE);
 			String listIp = localPreference.getString("pingInfo","");
 
 			if(hasResult && !ip.equals("") && listIp.contains(ip)){
-				PreferenceStore.getInstance(AppGlobals.context, null).putString("socketIP", ip);
+				PreferenceStore.getInstance(AppGlobals.context, null).putString2("socketIP", ip);
 				AgoraConfig.socketIp = ip;
-				AgoraConfig.socketPort =PreferenceStore.getInstance(AppGlobals.context, null).getInt("port", 5122);
-				AgoraConfig.udpPort =PreferenceStore.getInstance(AppGlobals.context, null).getInt("portUdp", 5120);
+				AgoraConfig.socketPort =PreferenceStore.getInstance(AppGlobals.context, null).getIntOrDefault("port", 5122);
+				AgoraConfig.udpPort =PreferenceStore.getInstance(AppGlobals.context, null).getIntOrDefault("portUdp", 5120);
 				Logger.log("dyc", "验证从本地加载IP成功：IP:"+ip);
 				return true;
 			}
@@ -673,9 +673,9 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 						AgoraConfig.socketIp = domain;
 						AgoraConfig.socketPort = port;
 						AgoraConfig.udpPort = udpPort;
-						PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", domain);
-						PreferenceStore.getInstance(AppContext.context, null).putInt("port", MainApplication.serverPort);
-						PreferenceStore.getInstance(AppContext.context, null).putInt("portUdp", MainApplication.serverPortUdp);
+						PreferenceStore.getInstance(AppContext.context, null).putString2("socketIP", domain);
+						PreferenceStore.getInstance(AppContext.context, null).putInt2("port", MainApplication.serverPort);
+						PreferenceStore.getInstance(AppContext.context, null).putInt2("portUdp", MainApplication.serverPortUdp);
 						enterRoom(currentLessonId, UserInfo.getUser().getId() + "");
 					}else{
 						fetchServerAddress(type);
@@ -705,14 +705,14 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 						AgoraConfig.socketIp = decodeData;
 						AgoraConfig.socketPort = MainApplication.serverPort;
 						AgoraConfig.udpPort = MainApplication.serverPortUdp;
-						PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", decodeData);
-						PreferenceStore.getInstance(AppContext.context, null).putInt("port", MainApplication.serverPort);
-						PreferenceStore.getInstance(AppContext.context, null).putInt("portUdp", MainApplication.serverPortUdp);
+						PreferenceStore.getInstance(AppContext.context, null).putString2("socketIP", decodeData);
+						PreferenceStore.getInstance(AppContext.context, null).putInt2("port", MainApplication.serverPort);
+						PreferenceStore.getInstance(AppContext.context, null).putInt2("portUdp", MainApplication.serverPortUdp);
 					}
 				} else {
-					PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", MainApplication.serverUrl);
-					PreferenceStore.getInstance(AppContext.context, null).putInt("port", MainApplication.serverPort);
-					PreferenceStore.getInstance(AppContext.context, null).putInt("portUdp", MainApplication.serverPortUdp);
+					PreferenceStore.getInstance(AppContext.context, null).putString2("socketIP", MainApplication.serverUrl);
+					PreferenceStore.getInstance(AppContext.context, null).putInt2("port", MainApplication.serverPort);
+					PreferenceStore.getInstance(AppContext.context, null).putInt2("portUdp", MainApplication.serverPortUdp);
 				}
 
 				//尝试一遍本地存储

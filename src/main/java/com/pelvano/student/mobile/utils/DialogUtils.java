@@ -91,7 +91,7 @@ public class DialogUtils {
 	 * @param other 确定
 	 * 
 	 */
-	public static void showCancelConfirm(Context context, String title, String msg, OnClickListener oc, OnClickListener other){
+	public static void showConfirmDialog(Context context, String title, String msg, OnClickListener oc, OnClickListener other){
 		// Labels are the reverse of showConfirmCancel: oc is on the positive button, which reads
 		// 取消. Button placement follows the platform's positive and negative slots, not the labels.
 		new AlertDialog.Builder(context)   
