@@ -3,7 +3,7 @@ package com.pelvano.libs.business;
 import android.content.Context;
 
 import com.pelvano.libs.android.Consumer;
-import com.pelvano.libs.android.StringUtils;
+import com.android.mc.util.StringUtils;
 import com.pelvano.libs.android.WebClient;
 import com.pelvano.libs.business.models.KeyValue;
 import com.pelvano.libs.business.models.LessonDoc;

@@ -7,7 +7,7 @@ import com.android.mc.config.SignUtils;
 import com.google.gson.reflect.TypeToken;
 import com.pelvano.json.JsonUtils;
 import com.pelvano.libs.android.Consumer;
-import com.pelvano.libs.android.StringUtils;
+import com.android.mc.util.StringUtils;
 import com.pelvano.libs.android.WebClient;
 import com.pelvano.libs.business.models.teacherModel.TodayLessonInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;

@@ -2,7 +2,7 @@ package com.pelvano.libs.im;
 
 import android.content.Context;
 
-import com.pelvano.libs.android.ICallback;
+import com.pelvano.libs.android.Consumer;
 
 public abstract class BaseIMFactory {
 	
@@ -14,16 +14,16 @@ public abstract class BaseIMFactory {
 	abstract public BaseMessager getMessager();
 
 	abstract public void initMessager(Context context
-			, final ICallback<String> successCallback
-			, final ICallback<String> errorCallback
+			, final Consumer<String> successCallback
+			, final Consumer<String> errorCallback
 			, final String userName
 			, final String uname
 			, final int equipNumber
 			, final boolean isAsync);
 	
 	abstract public void initPhone(final Context context
-			, final ICallback<String> successCallback
-			, final ICallback<String> errorCallback
+			, final Consumer<String> successCallback
+			, final Consumer<String> errorCallback
 			, final String userName
 			, final String uname
 			, final int equipNumber);

@@ -3,7 +3,7 @@ package com.pelvano.libs.im;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.pelvano.libs.android.EventOne;
+import com.pelvano.libs.android.EventSlot;
 import com.pelvano.libs.draws.IFrame;
 import com.pelvano.libs.draws.IFrameDrawer;
 
@@ -31,8 +31,8 @@ public abstract class BaseMessager  implements IFrameDrawer{
 	private long lastSendTime = System.currentTimeMillis();
 	private static YMessage lastYMessage;
 	private boolean isRunning = false;
-	public final EventOne<YMessage> eventMessageReceived = new EventOne<>();
-	public final EventOne<String> eventMessageSended = new EventOne<>();
+	public final EventSlot<YMessage> eventMessageReceived = new EventSlot<>();
+	public final EventSlot<String> eventMessageSended = new EventSlot<>();
 	
 	public boolean isStopSocket;
 	protected BaseMessager(String fromUserName) {

@@ -3,7 +3,7 @@ package com.pelvano.libs.im;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelvano.libs.android.ICallback;
+import com.pelvano.libs.android.Consumer;
 import com.yzx.api.CallType;
 import com.yzx.api.UCSCall;
 import com.yzx.api.UCSMessage;
@@ -21,8 +21,8 @@ class UcpaasFactory extends BaseIMFactory {
 	private YunZhiXunPhone phone;
 
 	@Override
-	public void initPhone(final Context context, final ICallback<String> onSucc,
-			final ICallback<String> onFail, String ucUserName, String ucPassword,
+	public void initPhone(final Context context, final Consumer<String> onSucc,
+			final Consumer<String> onFail, String ucUserName, String ucPassword,
 			int lessonId) {
 		Log.i("yimi.libs", "连接云教室[账户]" + ucUserName + " ...");
 		// Clearing first keeps a repeated init from leaving earlier callbacks attached, so each
@@ -33,14 +33,14 @@ class UcpaasFactory extends BaseIMFactory {
 			@Override
 			public void onConnectionSuccessful() {
 				Log.i("yimi.libs", "连接云教室成功");
-				onSucc.callback("连接云教室成功");
+				onSucc.accept("连接云教室成功");
 			}
 
 			@Override
 			public void onConnectionFailed(UcsReason message) {
 				String msg = "连接云教室失败（连接失败或对方已退出）: " + message.getMsg();
 				Log.i("yimi.libs", msg);
-				onFail.callback(msg);
+				onFail.accept(msg);
 			}
 		});
 
@@ -72,8 +72,8 @@ class UcpaasFactory extends BaseIMFactory {
 	 * Runs the same steps as initPhone. lessonId and isReconnect are not used here.
 	 */
 	@Override
-	public void initMessager(final Context context, final ICallback<String> onSucc,
-			final ICallback<String> onFail, String ucUserName, String ucPassword,
+	public void initMessager(final Context context, final Consumer<String> onSucc,
+			final Consumer<String> onFail, String ucUserName, String ucPassword,
 			int lessonId, boolean isReconnect) {
 		Log.i("yimi.libs", "连接云教室[账户]" + ucUserName + " ...");
 		UCSService.getConnectionListener().clear();
@@ -82,14 +82,14 @@ class UcpaasFactory extends BaseIMFactory {
 			@Override
 			public void onConnectionSuccessful() {
 				Log.i("yimi.libs", "连接云教室成功");
-				onSucc.callback("连接云教室成功");
+				onSucc.accept("连接云教室成功");
 			}
 
 			@Override
 			public void onConnectionFailed(UcsReason message) {
 				String msg = "连接云教室失败（连接失败或对方已退出）: " + message.getMsg();
 				Log.i("yimi.libs", msg);
-				onFail.callback(msg);
+				onFail.accept(msg);
 			}
 		});
 

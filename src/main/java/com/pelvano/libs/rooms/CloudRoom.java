@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.pelvano.library.utils.Log;
-import com.pelvano.libs.android.EventOne;
+import com.pelvano.libs.android.EventSlot;
 import com.pelvano.libs.android.Events;
 import com.pelvano.libs.android.Exceptions;
-import com.pelvano.libs.android.ICallback;
-import com.pelvano.libs.android.IEventListener;
+import com.pelvano.libs.android.Consumer;
+import com.pelvano.libs.android.Listener;
 import com.pelvano.libs.business.TeacherWebQuery;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.business.models.LessonDoc;
@@ -45,7 +45,7 @@ public class CloudRoom implements IFrameDrawer {
 	 * _room still points at it.
 	 */
 	public static synchronized CloudRoom createCloudRoom(Context context,
-			ICallback<String> onSucc, ICallback<String> onFail, int lessonId,
+			Consumer<String> onSucc, Consumer<String> onFail, int lessonId,
 			String toUserName, LessonData.ClassUserInfo mClassUserInfo,
 			LessonData mlessonData) {
 		if (_room != null) {
@@ -208,8 +208,8 @@ public class CloudRoom implements IFrameDrawer {
 
 	private final LessonData lessonData;
 
-	private CloudRoom(final Context context, ICallback<String> onSucc,
-			ICallback<String> onFail, final int lessonId, String toUserName,
+	private CloudRoom(final Context context, Consumer<String> onSucc,
+			Consumer<String> onFail, final int lessonId, String toUserName,
 			LessonData.ClassUserInfo mClassUserInfo, LessonData mlessonData) {
 		Log.e("CloudRoom", "info>>>>>>" + mClassUserInfo);
 
@@ -257,8 +257,8 @@ public class CloudRoom implements IFrameDrawer {
 		addRemoteBoardPage(0);
 	}
 
-	private ICallback<String> onFail;
-	private ICallback<String> onSucc;
+	private Consumer<String> onFail;
+	private Consumer<String> onSucc;
 
 	private Context context;
 
@@ -314,9 +314,9 @@ public class CloudRoom implements IFrameDrawer {
 		}
 
 		// 收到对方发来的Entering消息后，可以发送StartLesson消息
-		eventPartnerEntering.add(new IEventListener<String[]>() {
+		eventPartnerEntering.add(new Listener<String[]>() {
 			@Override
-			public void onEventOccur(Object sender, String[] userAndHeadPic) {
+			public void onEvent(Object sender, String[] userAndHeadPic) {
 				// Only the first Entering notice loads the lesson documents. Later notices are
 				// ignored until the flag is reset.
 				if (isPartnerEntering) {
@@ -393,10 +393,10 @@ public class CloudRoom implements IFrameDrawer {
 				.setListener(handingMessager);
 
 		// 收到对方发来的Entering消息后，可以发送BothEntering消息
-		eventPartnerEntering.add(new IEventListener<String[]>() {
+		eventPartnerEntering.add(new Listener<String[]>() {
 
 			@Override
-			public void onEventOccur(Object sender, String[] userAndHeadPic) {
+			public void onEvent(Object sender, String[] userAndHeadPic) {
 				Log.i("yimi.libs",
 						"<<<<<<<<<<<<<<<< 对方疑似已经进入，等待对方呼叫进行上课 >>>>>>>>>>>>>>>>");
 
@@ -411,9 +411,9 @@ public class CloudRoom implements IFrameDrawer {
 
 		// 音频通话成功后才可以正式进入本课程，并接受多媒体消息
 		BaseIMFactory.getInstance().getPhone().eventCallIncoming
-				.add(new IEventListener<BasePhone.CallInfo>() {
+				.add(new Listener<BasePhone.CallInfo>() {
 					@Override
-					public void onEventOccur(Object sender, BasePhone.CallInfo context) {
+					public void onEvent(Object sender, BasePhone.CallInfo context) {
 						Log.i("yimi.libs",
 								"<<<<<<<<<<<<<<<< 语音接通，开始正式上课 >>>>>>>>>>>>>>>>");
 
@@ -425,10 +425,10 @@ public class CloudRoom implements IFrameDrawer {
 				});
 
 		// 无声通话成功后才可以正式进入本课程，并接受多媒体消息
-		eventPartnerStartMuteLesson.add(new IEventListener<Object>() {
+		eventPartnerStartMuteLesson.add(new Listener<Object>() {
 
 			@Override
-			public void onEventOccur(Object sender, Object obj) {
+			public void onEvent(Object sender, Object obj) {
 				Log.i("yimi.libs",
 						"<<<<<<<<<<<<<<<< 启用无声课程，开始正式上课 >>>>>>>>>>>>>>>>");
 
@@ -640,27 +640,27 @@ public class CloudRoom implements IFrameDrawer {
 	// ///////////////////////////////////////////////////
 
 	/** 语音连接断开后的处理事件 */
-	public final EventOne<String> eventLessonPausing = new EventOne<String>();
+	public final EventSlot<String> eventLessonPausing = new EventSlot<String>();
 	/** 裁剪背景图片完成 */
-	public final EventOne<Object> eventCutBackgroundImageDone = new EventOne<Object>();
+	public final EventSlot<Object> eventCutBackgroundImageDone = new EventSlot<Object>();
 	/** 打印告知App层的信息 */
-	public final EventOne<String> eventAppPrint = new EventOne<String>();
+	public final EventSlot<String> eventAppPrint = new EventSlot<String>();
 
 	/** 输入有误 告知App层的信息 */
-	public final EventOne<String> eventInputFaultAppPrint = new EventOne<String>();
+	public final EventSlot<String> eventInputFaultAppPrint = new EventSlot<String>();
 	/** 对方已经进入，并反馈自己的用户名和原始头像地址url */
 	public final Events<String[]> eventPartnerEntering = new Events<String[]>();
 
 	/** 无声课程启用了，请对方接受消息 */
 	public final Events<Object> eventPartnerStartMuteLesson = new Events<Object>();
 	/** 对方设置画笔权限 */
-	public final EventOne<LessonData.ClassUserInfo> eventPartnerSetEnable = new EventOne<LessonData.ClassUserInfo>();
+	public final EventSlot<LessonData.ClassUserInfo> eventPartnerSetEnable = new EventSlot<LessonData.ClassUserInfo>();
 
 	/** 对方退出 */
-	public final EventOne<LessonData.ClassUserInfo> eventPartnerExt = new EventOne<LessonData.ClassUserInfo>();
+	public final EventSlot<LessonData.ClassUserInfo> eventPartnerExt = new EventSlot<LessonData.ClassUserInfo>();
 
 	/** 重新连接上YiMi提供的Socket */
-	public final EventOne<LessonData.ClassUserInfo> reconnectPartnerExt = new EventOne<LessonData.ClassUserInfo>();
+	public final EventSlot<LessonData.ClassUserInfo> reconnectPartnerExt = new EventSlot<LessonData.ClassUserInfo>();
 	// ///////////////////////////////////////////////////
 	// 业务数据
 	// ///////////////////////////////////////////////////
@@ -778,9 +778,9 @@ public class CloudRoom implements IFrameDrawer {
 			boardPages.add(newBoard);
 		}
 		getImageDownloader().eventDownloadFinished
-				.add(new IEventListener<ImageShape>() {
+				.add(new Listener<ImageShape>() {
 					@Override
-					public void onEventOccur(Object sender, ImageShape image) {
+					public void onEvent(Object sender, ImageShape image) {
 						getCanvas().redraw(true);
 					}
 				});

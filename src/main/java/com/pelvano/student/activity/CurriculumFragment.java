@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.pelvano.libs.android.ICallback;
+import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.StudentTodayCourse;
@@ -132,15 +132,15 @@ public class CurriculumFragment extends BaseFragment {
 	private void get_today_lessons() {
 		showProgressDialog("正在获取今日课程...");
 		try {
-			StudentWebQuery.getTodayCourse(new ICallback<ArrayList<StudentTodayCourse>>() {   
+			StudentWebQuery.getTodayCourse(new Consumer<ArrayList<StudentTodayCourse>>() {   
 				@Override
-				public void callback(ArrayList<StudentTodayCourse> lessons) {
+				public void accept(ArrayList<StudentTodayCourse> lessons) {
 					getMyApplication().setList_lesson(lessons);
 					setMessage(GET_TODAY_COURSE_SUCCESS, lessons);
 				}
-			}, new ICallback<WebQueryError>() {
+			}, new Consumer<WebQueryError>() {
 				@Override
-				public void callback(WebQueryError error) {
+				public void accept(WebQueryError error) {
 					setMessage(GET_TODAY_COURSE_FAILURE, error.message);
 				}
 			}, Integer.parseInt(getMyApplication().getUserId_2()));

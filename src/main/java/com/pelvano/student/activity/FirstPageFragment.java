@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.pelvano.libs.android.ICallback;
+import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.StudentTodayCourse;
@@ -469,17 +469,17 @@ public class FirstPageFragment extends BaseFragment {
 	private void get_today_lessons() {
 		showProgressDialog("正在获取今日课程...");
 		try {
-			StudentWebQuery.getTodayCourse(new ICallback<ArrayList<StudentTodayCourse>>() {
+			StudentWebQuery.getTodayCourse(new Consumer<ArrayList<StudentTodayCourse>>() {
 				
 				@Override
-				public void callback(ArrayList<StudentTodayCourse> data) {
+				public void accept(ArrayList<StudentTodayCourse> data) {
 					getMyApplication().setList_lesson(data);
 					setMessage(GET_TODAY_COURSE_SUCCESS, data);
 				}
-			}, new ICallback<WebQueryError>() {
+			}, new Consumer<WebQueryError>() {
 				
 				@Override
-				public void callback(WebQueryError data) {
+				public void accept(WebQueryError data) {
 					setMessage(GET_TODAY_COURSE_FAILURE, data.message);
 				}
 			}, Integer.parseInt(getMyApplication().getUserId_2()));
@@ -788,16 +788,16 @@ public class FirstPageFragment extends BaseFragment {
 								"请检查是否连接网络");
 					}else{
 						showProgressDialog("正在获取课程。。。");
-						StudentWebQuery.searchLessonsByStudent(new ICallback<ArrayList<StudentTodayCourse>>(){
+						StudentWebQuery.searchLessonsByStudent(new Consumer<ArrayList<StudentTodayCourse>>(){
 							@Override
-							public void callback(
+							public void accept(
 									ArrayList<StudentTodayCourse> data) {
 								studentTodayCourses = data;
 								setMessage(SEARCH_TODAY_COURSE_SUCCESS, "");
 							}
-						}, new ICallback<WebQueryError>(){
+						}, new Consumer<WebQueryError>(){
 							@Override
-							public void callback(WebQueryError data) {
+							public void accept(WebQueryError data) {
 								setMessage(SEARCH_TODAY_COURSE_FAILURE, data);
 							}	
 						}, Integer.parseInt(getMyApplication().getUserId_2()), StringUtils.getDataDay(-15) , 

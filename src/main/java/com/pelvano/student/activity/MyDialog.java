@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.pelvano.libs.android.ICallback;
+import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.LessonSubject;
@@ -175,17 +175,17 @@ public class MyDialog  extends BaseActivity{
 
 	private void getSubject() {
 		
-		StudentWebQuery.getSubject(new ICallback<ArrayList<LessonSubject>>() {
+		StudentWebQuery.getSubject(new Consumer<ArrayList<LessonSubject>>() {
 			@Override
-			public void callback(ArrayList<LessonSubject> context) {
+			public void accept(ArrayList<LessonSubject> context) {
 				// Stored in the application first because the handler reads the list from there,
 				// not from this callback.
 				getMyApplication().setList_subject(context);//全局变量保存课程表值
 				setMessage(CURRICULUM_NAME_SUCCESS, "");
 			}
-		}, new ICallback<WebQueryError>() {
+		}, new Consumer<WebQueryError>() {
 			@Override
-			public void callback(WebQueryError context) {
+			public void accept(WebQueryError context) {
 				setMessage(CURRICULUM_NAME_FAILURE, "");
 			}
 		});

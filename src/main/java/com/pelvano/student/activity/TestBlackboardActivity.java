@@ -29,7 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.pelvano.camera.CameraImageUtil;
 import com.pelvano.camera.PhotoAibum;
 import com.pelvano.library.utils.Log;
-import com.pelvano.libs.android.IEventListener;
+import com.pelvano.libs.android.Listener;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.roomUitl.ClassService;
 import com.pelvano.libs.rooms.CloudBoardView;
@@ -842,9 +842,9 @@ public class TestBlackboardActivity extends BaseActivity {
 
     //监听画板的重绘事件，并用广播通知上课服务
     private void CanvasLesson() {
-        mUpCanvas.eventRedrawed.setListener(new IEventListener<Object>() {
+        mUpCanvas.eventRedrawed.setListener(new Listener<Object>() {
             @Override
-            public void onEventOccur(Object sender, Object context) {
+            public void onEvent(Object sender, Object context) {
                 mSendBroadcast("a_canvas_lesson", "");
             }
         });

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.pelvano.libs.android.IEventListener;
+import com.pelvano.libs.android.Listener;
 import com.pelvano.libs.business.models.LessonData.ClassUserInfo;
 import com.pelvano.libs.business.models.LessonData.ClassUserInfo.UserEnterState;
 import com.pelvano.libs.draws.ICanvas;
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
-public abstract class CloudMessager20150512  extends CloudMessager implements IEventListener<BaseMessager.YMessage> {
+public abstract class CloudMessager20150512  extends CloudMessager implements Listener<BaseMessager.YMessage> {
 
 	String name = null;
 	String[] msg = null;
@@ -189,7 +189,7 @@ public abstract class CloudMessager20150512  extends CloudMessager implements IE
 	 * @param message  消息内容
 	 */
 	@Override
-	public void onEventOccur(Object sender, BaseMessager.YMessage message) {
+	public void onEvent(Object sender, BaseMessager.YMessage message) {
 		process(sender, message.content);
 	}
 	/**
@@ -317,9 +317,9 @@ public abstract class CloudMessager20150512  extends CloudMessager implements IE
 								t[i], "正在接收课件...", new Area(0, 0, 1000, 1000));
 						final CloudBoard b = this.room.getCurrentBoard();
 						b.addRemote(image);
-						this.room.getImageCache().set(t[i], new IEventListener<Bitmap>() {
+						this.room.getImageCache().set(t[i], new Listener<Bitmap>() {
 							@Override
-							public void onEventOccur(Object sender,
+							public void onEvent(Object sender,
 									Bitmap eventArgs) {
 								image.setImage(new WeakReference<Bitmap>(eventArgs));
 								b.calcBackgroundShapeArea(image);
@@ -329,9 +329,9 @@ public abstract class CloudMessager20150512  extends CloudMessager implements IE
 								
 								TeachingMessager.this.room.getCanvas().redraw(true);
 							}
-						}, new IEventListener<String>() {
+						}, new Listener<String>() {
 							@Override
-							public void onEventOccur(Object sender,
+							public void onEvent(Object sender,
 									String eventArgs) {
 								image.setDescription(eventArgs);
 
@@ -390,9 +390,9 @@ public abstract class CloudMessager20150512  extends CloudMessager implements IE
 					b.addRemote(image, name);
 					
 					this.room.getImageCache().set(t[2],
-							new IEventListener<Bitmap>() {
+							new Listener<Bitmap>() {
 								@Override
-								public void onEventOccur(Object sender,
+								public void onEvent(Object sender,
 										Bitmap eventArgs) {
 									image.setImage(new WeakReference<Bitmap>(
 											eventArgs));
@@ -401,9 +401,9 @@ public abstract class CloudMessager20150512  extends CloudMessager implements IE
 									image.setDrawBackground(false);
 									TeachingMessager.this.room.getCanvas().redraw(true);
 								}
-							}, new IEventListener<String>() {
+							}, new Listener<String>() {
 								@Override
-								public void onEventOccur(Object sender,
+								public void onEvent(Object sender,
 										String eventArgs) {
 									image.setDescription(eventArgs);
 									TeachingMessager.this.room.getCanvas().redraw(true);
