@@ -48,7 +48,7 @@ import com.pelvano.libs.im.model.enums.SystemCommand;
 import com.pelvano.libs.rooms.RoomManager;
 import com.pelvano.libs.ucpaas.common.ServerConfig;
 import com.pelvano.libs.ucpaas.utils.AndroidUtil;
-import com.pelvano.libs.ucpaas.utils.NetworkUtil;
+import com.android.mc.device.NetworkUtils;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.stats.StoragePaths;
 
@@ -392,7 +392,7 @@ public class ClassService extends Service {
 
                 try {
                     if (getApplicationContext() != null
-                            && !NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                            && !NetworkUtils.isNetworkAvailable()) {
                         Logger.debug("UDPTag", "reconnectNum = " + reconnectCount);
                         // 重连尝试次数达到最大值
                         if (20 <= reconnectCount) {
@@ -662,7 +662,7 @@ public class ClassService extends Service {
 			public void run() {
 				try {
 					if (getApplicationContext() == null
-							|| NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+							|| NetworkUtils.isNetworkAvailable()) {
 						ServerConfig.tcpPort = PreferenceStore
 								.getInstance(AppContext.context, null).getIntOrDefault(
 												"port", 0);

@@ -20,8 +20,7 @@ import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.StudentTodayCourse;
-import com.pelvano.libs.ucpaas.common.Constants;
-import com.pelvano.libs.ucpaas.utils.HttpUtils;
+import com.android.mc.device.NetworkUtils;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumAdapter;
 import com.pelvano.student.mobile.utils.MyToast;
@@ -71,7 +70,7 @@ public class CurriculumFragment extends BaseFragment {
 	private CurriculumAdapter.GoToClassroomCallBack callBack = new CurriculumAdapter.GoToClassroomCallBack() {
 		@Override
 		public void ClickGoTo(final int position,final StudentTodayCourse data) {
-			if(!HttpUtils.isNetworkAvailable(Constants.getmContext())){//判断是否连接网络
+			if(!NetworkUtils.isNetworkAvailable()){//判断是否连接网络
 				MyToast.showToast(getActivity(),"请检查是否连接网络");
 				return;
 			}

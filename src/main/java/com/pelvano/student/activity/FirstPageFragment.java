@@ -39,12 +39,11 @@ import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.StudentTodayCourse;
-import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParseHelper;
 import com.pelvano.libs.ucpaas.common.MyAsyncHttpClient;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
-import com.pelvano.libs.ucpaas.utils.HttpUtils;
+import com.android.mc.device.NetworkUtils;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumAdapter;
 import com.pelvano.student.mobile.adapter.FragmentAdapter;
@@ -783,7 +782,7 @@ public class FirstPageFragment extends BaseFragment {
 					break;
 					
 				case R.id.fragment_item_txt_course_search:
-					if (!HttpUtils.isNetworkAvailable(Constants.getmContext())) {
+					if (!NetworkUtils.isNetworkAvailable()) {
 						MyToast.showToast(FirstPageFragment.this.getActivity(),
 								"请检查是否连接网络");
 					}else{
@@ -835,8 +834,8 @@ public class FirstPageFragment extends BaseFragment {
 	private CurriculumAdapter.GoToClassroomCallBack callBack =  new CurriculumAdapter.GoToClassroomCallBack() {
 		@Override
 		public void ClickGoTo(int position, StudentTodayCourse data) {
-			if (!HttpUtils
-					.isNetworkAvailable(Constants.getmContext())) {
+			if (!NetworkUtils
+					.isNetworkAvailable()) {
 				MyToast.showToast(FirstPageFragment.this.getActivity(),
 						"请检查是否连接网络");
 			} else {

@@ -33,7 +33,7 @@ import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParseHelper;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
-import com.pelvano.libs.ucpaas.utils.HttpUtils;
+import com.android.mc.device.NetworkUtils;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.ChatMsgViewAdapter;
 import com.pelvano.student.mobile.adapter.HomePageMsgAdapter;
@@ -190,7 +190,7 @@ public class HomeSecondPageFragment extends BaseFragment {
 			scv_view.setVisibility(View.GONE);
 			ll_complaint.setVisibility(View.GONE);
 			ll_lession.setVisibility(View.GONE);
-			if (!HttpUtils.isNetworkAvailable(Constants.getmContext())) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				MyToast.showToast(getActivity(), "请检查是否连接网络");
 			} else {
 				showProgressDialog("正在获取消息");
@@ -227,7 +227,7 @@ public class HomeSecondPageFragment extends BaseFragment {
 	 */
 	@OnClick(R.id.fragment_home_page_second_btn_interested_send)
 	public void btn_interested_send(View v) {
-		if (!HttpUtils.isNetworkAvailable(Constants.getmContext())) {
+		if (!NetworkUtils.isNetworkAvailable()) {
 			MyToast.showToast(getActivity(), "请检查是否连接网络");
 			return;
 		}
@@ -267,7 +267,7 @@ public class HomeSecondPageFragment extends BaseFragment {
 	 */
 	@OnClick(R.id.fragment_home_page_second_btn_complain_send)
 	public void btn_complain_send(View v) {
-		if (!HttpUtils.isNetworkAvailable(Constants.getmContext())) {
+		if (!NetworkUtils.isNetworkAvailable()) {
 			MyToast.showToast(getActivity(), "请检查是否连接网络");
 			return;
 		}

@@ -203,7 +203,7 @@ public class WelcomeActivity extends FragmentActivity {
 				}, 2000);
 			}
 		}
-		if(!com.pelvano.libs.ucpaas.utils.NetworkUtils.isNetworkAvailable(getApplicationContext())){
+		if(!com.android.mc.device.NetworkUtils.isNetworkAvailable()){
 			ToastUtil.showToast(this, "请检查是否连接网络");
 		}
 	}
