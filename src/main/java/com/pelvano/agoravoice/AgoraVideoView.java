@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.android.mc.app.AppGlobals;
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.pelvano.libs.android.R;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.im.model.domain.SettingInfo;
@@ -463,8 +463,8 @@ public class AgoraVideoView {
 				windowManager.removeViewImmediate(fullView);
 				layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
 				// Fixed 57x68dp icon window. The x and y from any earlier drag are kept.
-				layoutParams.width = DensityUtil.dpToPx(context, 57);
-				layoutParams.height = DensityUtil.dpToPx(context, 68);
+				layoutParams.width = DisplayUtils.dpToPx(context, 57);
+				layoutParams.height = DisplayUtils.dpToPx(context, 68);
 				windowManager.addView(smallView, layoutParams);
 				minimized = true;
 			} else if (msg.what == MSG_RESTORE) {// 恢复
@@ -658,8 +658,8 @@ public class AgoraVideoView {
 
 	private void setZoomButtonSize(int size) {// 设置最大化按钮
 		ViewGroup.LayoutParams layoutParams = zoomButton.getLayoutParams();
-		layoutParams.height = DensityUtil.dpToPx(context, size);
-		layoutParams.width = DensityUtil.dpToPx(context,
+		layoutParams.height = DisplayUtils.dpToPx(context, size);
+		layoutParams.width = DisplayUtils.dpToPx(context,
 				size == 26 ? 39 : 78);
 		zoomButton.setLayoutParams(layoutParams);
 	}
@@ -667,20 +667,20 @@ public class AgoraVideoView {
 	int getLocalWidth() {
 		// When zoomed, width is screenHeight and height is screenWidth, as passed to the
 		// constructor.
-		return zoomed ? screenHeight : DensityUtil.dpToPx(context, 170);
+		return zoomed ? screenHeight : DisplayUtils.dpToPx(context, 170);
 	}
 
 	int getLocalHeight() {
-		return zoomed ? screenWidth : DensityUtil.dpToPx(context, 162);
+		return zoomed ? screenWidth : DisplayUtils.dpToPx(context, 162);
 	}
 
 	int getRemoteWidth() {
-		return zoomed ? DensityUtil.dpToPx(context, 120)
-				: DensityUtil.dpToPx(context, 54);
+		return zoomed ? DisplayUtils.dpToPx(context, 120)
+				: DisplayUtils.dpToPx(context, 54);
 	}
 
 	int getRemoteHeight() {
-		return zoomed ? DensityUtil.dpToPx(context, 120)
-				: DensityUtil.dpToPx(context, 54);
+		return zoomed ? DisplayUtils.dpToPx(context, 120)
+				: DisplayUtils.dpToPx(context, 54);
 	}
 }

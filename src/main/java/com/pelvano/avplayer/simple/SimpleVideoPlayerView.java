@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.pelvano.avplayer.utils.CacheDownloadView;
 import com.pelvano.avplayer.utils.PlayerControl;
@@ -148,11 +148,11 @@ public class SimpleVideoPlayerView implements PlayerControl {
     }
 
     private int getLayoutWidth() {
-        return fullScreen ? width : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 500 : 350);
+        return fullScreen ? width : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 500 : 350);
     }
 
     private int getLayoutHeight() {
-        return fullScreen ? height : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 370 : 250);
+        return fullScreen ? height : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 370 : 250);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.pelvano.avplayer.utils.CacheDownloadView;
@@ -180,9 +180,9 @@ public class VideoPlayerView implements CacheListener, PlayerControl {
     private void resizeVideo() {
         if(resizeNeeded){
 
-            int cirMargin = DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 120 : 100);
+            int cirMargin = DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 120 : 100);
             if(zoomed){
-                cirMargin = DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 200 : 100);
+                cirMargin = DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 200 : 100);
             }
 
             int currentHeight = getLayoutHeight() - cirMargin;
@@ -233,11 +233,11 @@ public class VideoPlayerView implements CacheListener, PlayerControl {
     private int getLayoutWidth() {
         // Zoomed uses the pixel size passed in by the controller. Otherwise a fixed dp size is
         // used, larger on large screens.
-        return zoomed ? width : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 500 : 350);
+        return zoomed ? width : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 500 : 350);
     }
 
     private int getLayoutHeight() {
-        return zoomed ? height : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 370 : 250);
+        return zoomed ? height : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 370 : 250);
     }
 
     @Override

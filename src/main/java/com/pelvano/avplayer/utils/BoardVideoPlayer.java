@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.pelvano.libs.android.R;
@@ -256,11 +256,11 @@ public class BoardVideoPlayer implements CacheListener, PlayerControl {
     }
 
     private int getViewWidth() {
-        return fullScreen ? fullWidth : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 500.0F : 350.0F);
+        return fullScreen ? fullWidth : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 500.0F : 350.0F);
     }
 
     private int getViewHeight() {
-        return fullScreen ? fullHeight : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 370.0F : 250.0F);
+        return fullScreen ? fullHeight : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 370.0F : 250.0F);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class BoardVideoPlayer implements CacheListener, PlayerControl {
             // Video height is the window height minus a dp margin that depends on screen size and
             // full-screen state. Width keeps the video's aspect ratio: 720x1280 video at height
             // 600 gives width 720*600/1280 = 337.
-            int height = getViewHeight() - (fullScreen ? DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 200.0F : 100.0F) : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 120.0F : 100.0F));
+            int height = getViewHeight() - (fullScreen ? DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 200.0F : 100.0F) : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 120.0F : 100.0F));
             int width = videoWidth * height / videoHeight;
             ViewGroup.LayoutParams vp =  videoView.getLayoutParams();
             vp.height = height;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.pelvano.libs.android.R;
 
@@ -167,11 +167,11 @@ public class BoardVideoPlayerUtils implements PlayerControl {
     }
 
     private int getViewWidth() {
-        return fullScreen ? fullWidth : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 500.0F : 350.0F);
+        return fullScreen ? fullWidth : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 500.0F : 350.0F);
     }
 
     private int getViewHeight() {
-        return fullScreen ? fullHeight : DensityUtil.dpToPx(context, AppInfo.isLargeScreen(context) ? 370.0F : 250.0F);
+        return fullScreen ? fullHeight : DisplayUtils.dpToPx(context, AppInfo.isLargeScreen(context) ? 370.0F : 250.0F);
     }
 
     @Override

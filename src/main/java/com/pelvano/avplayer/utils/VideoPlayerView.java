@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.pelvano.library.core.Logger;
@@ -89,7 +89,7 @@ public class VideoPlayerView implements CacheListener, PlayerControl {
 		// With bottom gravity, y is measured from the bottom edge: 50dp when AppInfo.screenHeight
 		// is 0, otherwise that height minus 10.
 		if (AppInfo.screenHeight == 0) {
-			int heightPx = DensityUtil.dp2px(context, 50.0F);
+			int heightPx = DisplayUtils.dpToPx(context, 50.0F);
 			layoutParams.y = heightPx;
 		} else {
 			layoutParams.y = AppInfo.screenHeight - 10;
@@ -219,11 +219,11 @@ public class VideoPlayerView implements CacheListener, PlayerControl {
 	}
 
 	private int getViewWidth() {
-		return DensityUtil.dp2px(context, 460.0F);
+		return DisplayUtils.dpToPx(context, 460.0F);
 	}
 
 	private int getViewHeight() {
-		return DensityUtil.dp2px(context, 80.0F);
+		return DisplayUtils.dpToPx(context, 80.0F);
 	}
 
 	@Override

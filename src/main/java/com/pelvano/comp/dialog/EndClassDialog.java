@@ -1399,7 +1399,7 @@ public class EndClassDialog extends Dialog {
      * Hides the keyboard using the application context, not the dialog's.
      */
     private void markViewDone() {
-        KeyboardUtils.hideKeyboard(rootView, AppContext.context);
+        KeyboardUtils.hideSoftInput(rootView, AppContext.context);
     }
 
     private static int getDisplayWidth(String string) {

@@ -490,7 +490,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
     };
 
     private void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(rootView, AppContext.context);
+        KeyboardUtils.hideSoftInput(rootView, AppContext.context);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.android.mc.config.ResourceUtils;
 import com.android.mc.config.ViewUtils;
 import com.pelvano.library.core.LessonUserCache;
@@ -302,10 +302,10 @@ public class TestRoomDialog extends AlertDialog {
 		ViewGroup.LayoutParams layoutParams = informImage
 				.getLayoutParams();
 
-		// Fixes the image at 100 dp high by 120 dp wide through DensityUtil.dip2px, whatever size
+		// Fixes the image at 100 dp high by 120 dp wide through DisplayUtils.dpToPx, whatever size
 		// the layout gives it.
-		layoutParams.height = DensityUtil.dip2px(context, 100.0F);
-		layoutParams.width = DensityUtil.dip2px(context, 120.0F);
+		layoutParams.height = DisplayUtils.dpToPx(context, 100.0F);
+		layoutParams.width = DisplayUtils.dpToPx(context, 120.0F);
 		informImage.setLayoutParams(layoutParams);
 
 		infrom_okBut.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.mc.config.ViewUtils;
+import com.android.mc.config.KeyboardUtils;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.library.core.AppContext;
@@ -88,7 +88,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_left_linear:
-			ViewUtils.hideSoftInput(leftLayout, AppContext.context);
+			KeyboardUtils.hideSoftInput(leftLayout, AppContext.context);
 			this.finish();
 			break;
 		case R.id.id_code_image:

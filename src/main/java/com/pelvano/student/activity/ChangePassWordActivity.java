@@ -15,7 +15,7 @@ import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParseHelper;
 import com.pelvano.student.mobile.MyActivity;
 import com.pelvano.student.mobile.R;
-import com.pelvano.student.mobile.utils.Md5Util;
+import com.pelvano.libs.ucpaas.utils.Md5Utils;
 import com.pelvano.student.mobile.utils.MyToast;
 
 import java.util.HashMap;
@@ -80,8 +80,8 @@ private void  PwdModify(){
 
     HashMap<String, Object> m = new HashMap<String, Object>();
     m.put("userName", getMyApplication().getUserName());
-    m.put("oldPassword", Md5Util.makeMd5Sum(st_old_pwd.getBytes()));
-    m.put("newPassword", Md5Util.makeMd5Sum(st_confirm_pwd.getBytes()));
+    m.put("oldPassword", Md5Utils.md5(st_old_pwd.getBytes()));
+    m.put("newPassword", Md5Utils.md5(st_confirm_pwd.getBytes()));
 
     myAsyncHttpClient.asyHttp_GET("http://www.tutoring-service.example:8080/utils/user/app/changePassword?",m,	new AsyncHttpResponseHandler() {
 

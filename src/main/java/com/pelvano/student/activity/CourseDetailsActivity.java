@@ -179,7 +179,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         // The course-type line is sized to 80% of the measured homework label, and the cast
         // truncates: 203 gives 162.
         int w = ImageSizer.getInstance().measure(homeworkTypeText);
-        ImageSizer.getInstance().resize(courseTypeLine, 0, (int) (w * 0.8));
+        ImageSizer.getInstance().setSize(courseTypeLine, 0, (int) (w * 0.8));
 
         leftLayout.setOnClickListener(this);
         homeworkLayout.setOnClickListener(this);

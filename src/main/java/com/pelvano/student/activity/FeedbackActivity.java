@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.mc.app.AppContext;
-import com.android.mc.config.KeyboardUtil;
+import com.android.mc.config.KeyboardUtils;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.library.core.Logger;
@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,OnClic
 		switch (v.getId()) {
 		case R.id.id_left_linear:
 			// Hides the keyboard before closing so it does not stay over the previous screen.
-			KeyboardUtil.hideSoftInput(feedbackEdit, AppContext.context);
+			KeyboardUtils.hideSoftInput(feedbackEdit, AppContext.context);
 			finish();
 			break;
 		case R.id.right_text://提交
@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,OnClic
 				ToastUtil.show(FeedbackActivity.this, "反馈成功！");
 				Logger.debug("Login", "data = "+data);
 				rightText.setEnabled(true);
-				KeyboardUtil.hideSoftInput(feedbackEdit, AppContext.context);
+				KeyboardUtils.hideSoftInput(feedbackEdit, AppContext.context);
 				finish();
 			}
 

@@ -52,10 +52,10 @@ import com.pelvano.student.mobile.adapter.HomePageMsgAdapter;
 import com.pelvano.student.mobile.adapter.MyTeacherAdapter;
 import com.pelvano.student.mobile.dummy.DummyContent;
 import com.pelvano.student.mobile.dummy.MessageListContent;
-import com.pelvano.student.mobile.utils.DIPUtils;
+import com.pelvano.camera.DisplayUtils;
 import com.pelvano.student.mobile.utils.Log;
 import com.pelvano.student.mobile.utils.MyToast;
-import com.pelvano.student.mobile.utils.StringUtils;
+import com.pelvano.libs.ucpaas.utils.StringUtils;
 import com.pelvano.student.mobile.widget.ListViewForScrollView;
 import com.yzx.api.UCSCall;
 
@@ -168,8 +168,8 @@ public class FirstPageFragment extends BaseFragment {
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowWidth = wm.getDefaultDisplay().getWidth();
 		thisWidth = windowWidth - ItemListActivity.width;
-		Five_width = DIPUtils.dip2px(getActivity(), 500);
-		textVieW_width = DIPUtils.dip2px(getActivity(), 100);
+		Five_width = DisplayUtils.dpToPx(getActivity(), 500);
+		textVieW_width = DisplayUtils.dpToPx(getActivity(), 100);
 		scale = (double) thisWidth / (double) thisWidth;
 		IntentFilter msgFilter = new IntentFilter();
 		msgFilter.addAction("com.yzxproject.resetList_second");
@@ -496,8 +496,8 @@ public class FirstPageFragment extends BaseFragment {
 
 	private void search_lessons_by_student() {
 		try {
-			String startTime = StringUtils.getDataDay(-15);
-			String endTime = StringUtils.getDataDay(15);
+			String startTime = StringUtils.getDateOffset(-15);
+			String endTime = StringUtils.getDateOffset(15);
 			
 			showProgressDialog("正在获取课程。。。");
 			
@@ -799,8 +799,8 @@ public class FirstPageFragment extends BaseFragment {
 							public void accept(WebQueryError data) {
 								setMessage(SEARCH_TODAY_COURSE_FAILURE, data);
 							}	
-						}, Integer.parseInt(getMyApplication().getUserId_2()), StringUtils.getDataDay(-15) , 
-								StringUtils.getDataDay(15), st_course_subjectId, st_course_stateId);
+						}, Integer.parseInt(getMyApplication().getUserId_2()), StringUtils.getDateOffset(-15) , 
+								StringUtils.getDateOffset(15), st_course_subjectId, st_course_stateId);
 					}
 					break;
 				default:

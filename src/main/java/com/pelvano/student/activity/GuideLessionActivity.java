@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.GuidePagerAdapter;
@@ -96,7 +96,7 @@ public class GuideLessionActivity extends BaseActivity implements View.OnClickLi
 			
 			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) nextImage.getLayoutParams();
 			// On large screens the next button sits 100dp above the bottom.
-			params.setMargins(0, 0, 0, DensityUtil.dip2px(this, 100));
+			params.setMargins(0, 0, 0, DisplayUtils.dpToPx(this, 100));
 			nextImage.setLayoutParams(params);
 		}
 		else{

@@ -40,7 +40,7 @@ import com.pelvano.student.mobile.adapter.HomePageMsgAdapter;
 import com.pelvano.student.mobile.model.MsgDBHelper;
 import com.pelvano.student.mobile.model.User;
 import com.pelvano.student.mobile.utils.MyToast;
-import com.pelvano.student.mobile.utils.StringUtils;
+import com.android.mc.config.AppInfo;
 import com.yzx.api.UCSCall;
 
 import java.io.ByteArrayOutputStream;
@@ -251,7 +251,7 @@ public class HomeSecondPageFragment extends BaseFragment {
 			return;
 		}
 
-		if (!StringUtils.isMobileNO(st_telephone_number)) {
+		if (!AppInfo.isValidPhoneNumber(st_telephone_number)) {
 			MyToast.showToast(getActivity(),
 					getString(R.string.register_toast_error_phone));
 			return;
@@ -284,7 +284,7 @@ public class HomeSecondPageFragment extends BaseFragment {
 			return;
 		}
 
-		if (!StringUtils.isMobileNO(st_complain_phone)) {
+		if (!AppInfo.isValidPhoneNumber(st_complain_phone)) {
 			MyToast.showToast(getActivity(),
 					getString(R.string.register_toast_error_phone));
 			return;

@@ -533,7 +533,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                     } else if (object.has("data")) {
                         JSONObject userObject = new JSONObject(object.getString("data"));
                         String token = object.getString("token");
-                        UserSessionStore.save(userObject.getInt("userId"),
+                        UserSessionStore.saveUserInfo(userObject.getInt("userId"),
                                 userObject.getString("userName"), passward.toString().trim(), "", "1",
                                 token, userObject.getString("headPicture"), userObject.getString("nickName"),
                                 userObject.getString("mobileNo"), userObject.getString("realName"));

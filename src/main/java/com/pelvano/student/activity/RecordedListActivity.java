@@ -23,6 +23,7 @@ import com.android.mc.file.FileUtils;
 import com.pelvano.comp.dialog.LoadingProgressDialog;
 import com.pelvano.library.core.AppContext;
 import com.pelvano.library.core.Logger;
+import com.pelvano.library.model.domain.DisposeList;
 import com.pelvano.library.model.domain.RecordedCanvas;
 import com.pelvano.library.model.domain.VoiceInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
@@ -37,7 +38,6 @@ import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.utils.DialogUtils;
 import com.pelvano.student.mobile.utils.FileCacheManager;
-import com.pelvano.student.mobile.utils.RecordedCanvasParser;
 import com.pelvano.student.mobile.utils.ToastUtil;
 import com.pelvano.student.network.ApiRequester;
 
@@ -221,9 +221,9 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
 
                                     // Each line of the txt is one input line for the parser,
                                     // scaled to the current screen height and width.
-                                    RecordedCanvasParser recordedCanvasParser = new RecordedCanvasParser(dateList, AppContext.screenHeight, AppContext.screenWidth);
+                                    DisposeList recordedCanvasParser = new DisposeList(dateList, AppContext.screenHeight, AppContext.screenWidth);
                                     //解析的结果
-                                    mCanvasDate = recordedCanvasParser.parse();
+                                    mCanvasDate = recordedCanvasParser.getDetails();
                                     Logger.d("record", "mCanvasDate.size()==" + mCanvasDate.size());
 
 
@@ -852,7 +852,7 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                         // New format: the whole lesson directory is removed and infos stays empty,
                         // so the list is cleared.
                         File file = new File( StoragePaths.docDir + "/" + lessonId);
-                        FileCacheManager.getInstance().deleteDir(file);
+                        FileUtils.deleteRecursive(file);
                         com.nostra13.universalimageloader.core.d.a().f();
                         com.nostra13.universalimageloader.core.d.a().d();
                     }

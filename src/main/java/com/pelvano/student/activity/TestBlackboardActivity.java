@@ -39,7 +39,7 @@ import com.pelvano.student.dialog.ExitbDialog;
 import com.pelvano.student.dialog.WaitDialog;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
-import com.pelvano.student.mobile.utils.DialogFactory;
+import com.pelvano.student.mobile.utils.DialogUtils;
 import com.pelvano.student.mobile.utils.ImageManager2;
 import com.pelvano.student.mobile.utils.MyToast;
 import com.yzx.api.UCSCall;
@@ -549,7 +549,7 @@ public class TestBlackboardActivity extends BaseActivity {
 
     @OnClick(R.id.tb_logo_tv)
     public void tb_logo_tv(View v) {
-        DialogFactory.ToastDialog(this, "一米教育", "当前版本号：" + getMyApplication().getVersionName());
+        DialogUtils.showAlert(this, "一米教育", "当前版本号：" + getMyApplication().getVersionName());
     }
 
 

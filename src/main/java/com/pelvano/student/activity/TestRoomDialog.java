@@ -19,7 +19,7 @@ import com.pelvano.libs.ucpaas.common.JsonParseHelper;
 import com.pelvano.libs.ucpaas.utils.DataUtil;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
-import com.pelvano.student.mobile.utils.MD5;
+import com.android.mc.config.Md5Utils;
 import com.pelvano.student.mobile.utils.MyToast;
 import com.pelvano.student.mobile.view.RoomDialogLinearLayout;
 
@@ -205,7 +205,7 @@ public class TestRoomDialog extends BaseActivity {
         now_time = DataUtil.getCurTimeAsLong() + "";
         key = getARandom(1, 20);
         userId = studentInfo.id + "";
-        token = MD5.getMD5(userId + now_time + key);
+        token = Md5Utils.md5(userId + now_time + key);
         int begin = Integer.parseInt(key);
         int end = userId.length();
         Log.i("lib08", token+",begin"+begin+",end:"+end);

@@ -38,7 +38,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.android.mc.app.AppGlobals;
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.bumptech.glide.l;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -1473,7 +1473,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                  */
                 case MSG_INPUT_FOCUS:
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webviewWrap.getLayoutParams();
-                    layoutParams.setMargins(0, -DensityUtil.dp2px(WebCommonActivity.this, 25.0F), 0, 0);
+                    layoutParams.setMargins(0, -DisplayUtils.dpToPx(WebCommonActivity.this, 25.0F), 0, 0);
                     webviewWrap.setLayoutParams(layoutParams);
                     break;
                 /**

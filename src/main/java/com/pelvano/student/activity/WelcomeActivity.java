@@ -204,7 +204,7 @@ public class WelcomeActivity extends FragmentActivity {
 			}
 		}
 		if(!com.android.mc.device.NetworkUtils.isNetworkAvailable()){
-			ToastUtil.showToast(this, "请检查是否连接网络");
+			ToastUtil.show(this, "请检查是否连接网络");
 		}
 	}
 

@@ -75,9 +75,9 @@ public class ShareContractDialog extends BaseActivity implements View.OnClickLis
 		// The dialog is 50% of screen width while AppContext.recording is set, otherwise 71%. On a
 		// 1080 px screen that is 540 or 766 px, since the cast truncates 766.8.
 		if(AppContext.recording){
-			ImageSizer.getInstance().setLayoutWidth(fatherLayout, (int)((double)AppContext.getScreenWidth(this)*0.5), 0);
+			ImageSizer.getInstance().setSize(fatherLayout, (int)((double)AppContext.getScreenWidth(this)*0.5), 0);
 		}else {
-			ImageSizer.getInstance().setLayoutWidth(fatherLayout, (int)((double)AppContext.getScreenWidth(this)*0.71), 0);
+			ImageSizer.getInstance().setSize(fatherLayout, (int)((double)AppContext.getScreenWidth(this)*0.71), 0);
 		}
 
 		// Both extras are read without null checks, so callers must always pass "orderList" and

@@ -94,9 +94,9 @@ public class TelListDialog extends Dialog implements View.OnClickListener{
 
 		// Same width rule as ShareContractDialog: 50% while recording, else 71%.
 		if(AppContext.recording){
-			ImageSizer.getInstance().setLayoutWidth(fatherLayout, (int)((double)AppContext.getScreenWidth(context)*0.5), 0);
+			ImageSizer.getInstance().setSize(fatherLayout, (int)((double)AppContext.getScreenWidth(context)*0.5), 0);
 		}else {
-			ImageSizer.getInstance().setLayoutWidth(fatherLayout, (int)((double)AppContext.getScreenWidth(context)*0.71), 0);
+			ImageSizer.getInstance().setSize(fatherLayout, (int)((double)AppContext.getScreenWidth(context)*0.71), 0);
 		}
 
 		hotlineLayout.setOnClickListener(this);

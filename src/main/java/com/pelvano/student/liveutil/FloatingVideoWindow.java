@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.tencent.av.opengl.ui.GLView;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.tencent.ilivesdk.view.AVRootView;
@@ -425,8 +425,8 @@ public class FloatingVideoWindow {
         // size changes, to 57x68 dp.
         windowManager.removeViewImmediate(largeView);
         layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
-        layoutParams.width = DensityUtil.dpToPx(context,57);
-        layoutParams.height = DensityUtil.dpToPx(context,68);
+        layoutParams.width = DisplayUtils.dpToPx(context,57);
+        layoutParams.height = DisplayUtils.dpToPx(context,68);
         windowManager.addView(smallView,layoutParams);
         // show and hide read this flag to pick the attached view, so it must change together with
         // the add and remove above.
@@ -455,8 +455,8 @@ public class FloatingVideoWindow {
     //调整缩放按钮的大小
     private void setZoomButtonSize(int value) {
         ViewGroup.LayoutParams params = zoomButton.getLayoutParams();
-        params.height = DensityUtil.dpToPx(context, value);
-        params.width = DensityUtil.dpToPx((context), value == 26 ? 28 : 56);
+        params.height = DisplayUtils.dpToPx(context, value);
+        params.width = DisplayUtils.dpToPx((context), value == 26 ? 28 : 56);
         zoomButton.setLayoutParams(params);
     }
 
@@ -465,9 +465,9 @@ public class FloatingVideoWindow {
      * constructor.
      */
     int getViewWidth() {
-        return (!isLarge)?DensityUtil.dpToPx(context,162):screenWidth;
+        return (!isLarge)?DisplayUtils.dpToPx(context,162):screenWidth;
     }
     int getViewHeight(){
-        return (!isLarge)?DensityUtil.dpToPx(context,161):screenHeight;
+        return (!isLarge)?DisplayUtils.dpToPx(context,161):screenHeight;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.android.mc.comp.popwindow.PopWindowHelper;
 import com.android.mc.config.Colors;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.pelvano.libs.android.R;
 
 import java.util.ArrayList;
@@ -167,18 +167,18 @@ public class PenPopupHelper implements View.OnClickListener {
 		// the item color, so items do not shift when the selection moves.
 		if(selected){
 			whiteOut = createCircleDrawable(0xFFFFFFFF, color, 
-					DensityUtil.dpToPx(context,2), 
-					DensityUtil.dpToPx(context,30));
+					DisplayUtils.dpToPx(context,2), 
+					DisplayUtils.dpToPx(context,30));
 		}else{
 			whiteOut = createCircleDrawable(0xFFFFFFFF, 0xFFFFFFFF, 
 					0, 
-					DensityUtil.dpToPx(context,30));
+					DisplayUtils.dpToPx(context,30));
 		}
 		
 		//颜色图标
 		Drawable colorIcon = createCircleDrawable(color, color, 
 				0, 
-				DensityUtil.dpToPx(context,26));
+				DisplayUtils.dpToPx(context,26));
 		
 		Drawable[] ds = new Drawable[]{whiteOut, colorIcon};
 		LayerDrawable layer = new LayerDrawable(ds);
@@ -186,7 +186,7 @@ public class PenPopupHelper implements View.OnClickListener {
 		layer.setLayerInset(0, 0, 0, 0, 0);
 		// The color disc is inset 4dp on each side, which keeps the outer layer's selection ring
 		// visible around it.
-		int padding = DensityUtil.dpToPx(context,4);
+		int padding = DisplayUtils.dpToPx(context,4);
 		layer.setLayerInset(1, padding, padding, padding, padding);
 
 		
@@ -205,18 +205,18 @@ private void drawWidthItem(ImageView img, int color, boolean selected, int minWi
     	Drawable circle;
 		if(selected){
 		    circle = createCircleDrawable(SELECTED_COLOR, BORDER_COLOR, 
-		    		DensityUtil.dpToPx(context,2), 
-					DensityUtil.dpToPx(context,30));
+		    		DisplayUtils.dpToPx(context,2), 
+					DisplayUtils.dpToPx(context,30));
 		}else{
 			circle = createCircleDrawable(SELECTED_COLOR, SELECTED_COLOR, 
 					0, 
-					DensityUtil.dpToPx(context,30));
+					DisplayUtils.dpToPx(context,30));
 		}
 
 		//颜色图标
 		Drawable colorIcon = createCircleDrawable(color, color, 
 				0, 
-				DensityUtil.dpToPx(context,minWidth));
+				DisplayUtils.dpToPx(context,minWidth));
 		
 		Drawable[] ds = new Drawable[]{circle, colorIcon};
 		LayerDrawable layer = new LayerDrawable(ds);
@@ -224,7 +224,7 @@ private void drawWidthItem(ImageView img, int color, boolean selected, int minWi
 		layer.setLayerInset(0, 0, 0, 0, 0);
 		// The inset is 30 - minWidth dp per side: 23, 16 and 9dp for minWidth 7, 14 and 21. A
 		// minWidth above 30 gives a negative inset.
-		int padding = DensityUtil.dpToPx(context,(int)(30 - minWidth));
+		int padding = DisplayUtils.dpToPx(context,(int)(30 - minWidth));
 		layer.setLayerInset(1, padding, padding, padding, padding);
 
 		img.setImageDrawable(layer);

@@ -20,7 +20,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.pelvano.libs.android.R;
 
 import java.util.ArrayList;
@@ -486,7 +486,7 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
             minY = minY > pointF.y ? pointF.y : minY;
         }
         Log.d("dyc", "maxX:" + maxX + "minY:" + minY);
-        imgSize = DensityUtil.dpToPx(context, 30f);
+        imgSize = DisplayUtils.dpToPx(context, 30f);
         Log.d("dyc", "imgSize:" + imgSize);
         // The OK button sits 150 px right of the rightmost point, pulled back to fit the view
         // width. Example: maxX 740, minY 340, imgSize 90 gives OK at 890..980 and close at

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.mc.config.AppInfo;
-import com.android.mc.config.DensityUtil;
+import com.pelvano.camera.DisplayUtils;
 import com.pelvano.agoravoice.AgoraVoiceHelper;
 import com.pelvano.agoravoice.AgoraVoiceManager;
 import com.pelvano.comp.dialog.popupwindow.DevicePermissionDialog;
@@ -141,7 +141,7 @@ public class TestContentActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout sv_layout = (RelativeLayout) findViewById(R.id.test_video_bg_wrap);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)sv_layout.getLayoutParams();
         // Fixes the preview box at 180dp, converted to pixels for the current screen density.
-        lp.height = DensityUtil.dip2px(context, 180.0F);
+        lp.height = DisplayUtils.dpToPx(context, 180.0F);
         sv_layout.setLayoutParams(lp);
         // Video has to be enabled and the preview started before the local canvas is attached, or
         // the renderer view stays empty.

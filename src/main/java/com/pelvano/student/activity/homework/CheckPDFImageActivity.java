@@ -91,7 +91,7 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        boolean downLoad = FileCacheManager.getInstance().isFileCached(fileInfo.getFileName());
+        boolean downLoad = FileCacheManager.getInstance().isFileExists(fileInfo.getFileName());
         switch (view.getId()) {
             case R.id.id_open_file_image://打开文件
                 Logger.log("", "null==mCurrentImage?" + (currentImage == null));

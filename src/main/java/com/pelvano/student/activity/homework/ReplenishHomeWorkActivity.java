@@ -370,7 +370,7 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 // The cache is looked up by file name alone, inside the /yimi/homework directory.
-                boolean isFile = FileCacheManager.getInstance().isFileExist(studentFiles.get(position).getFileName());
+                boolean isFile = FileCacheManager.getInstance().isFileExists(studentFiles.get(position).getFileName());
                 String path = FileCacheManager.getInstance().getDirPath("/yimi/homework");
                 String filePath = path + "/" + studentFiles.get(position).getFileName();
                 File file = new File(filePath);
@@ -406,7 +406,7 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                boolean isFile = FileCacheManager.getInstance().isFileExist(teaFiles.get(position).getFileName());
+                boolean isFile = FileCacheManager.getInstance().isFileExists(teaFiles.get(position).getFileName());
                 String path = FileCacheManager.getInstance().getDirPath("/yimi/homework");
                 String filePath = path + "/" + teaFiles.get(position).getFileName();
                 File file = new File(filePath);

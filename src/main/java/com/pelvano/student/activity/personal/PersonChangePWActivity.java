@@ -161,7 +161,7 @@ public class PersonChangePWActivity extends BaseActivity implements View.OnClick
                         Toast.makeText(PersonChangePWActivity.this, "修改成功",Toast.LENGTH_SHORT).show();
                         UserInfo.getUser().setPassword(newPwEdit.getText().toString().trim());
 
-                        UserSessionStore.saveUser(UserInfo.getUser().getId(), UserInfo.getUser().getUserName(),
+                        UserSessionStore.saveUserInfo(UserInfo.getUser().getId(), UserInfo.getUser().getUserName(),
                                 newPwEdit.getText().toString().trim(), "", UserInfo.getUser().getLoginType(),
                                 UserInfo.getUser().getToken(),UserInfo.getUser().getHeadPicture(),UserInfo.getUser().getNickName(),
                                 UserInfo.getUser().getMobileNo(),UserInfo.getUser().getUseRealName());

@@ -65,9 +65,9 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 		plan1Line = (View)findViewById(R.id.line_plan_1);
 		plan2Line = (View)findViewById(R.id.line_plan_2);
 		// Both underlines take the width of the first tab's text.
-		int textWidth = ImageSizer.getInstance().getTextWidth(plan1Text);
-		ImageSizer.getInstance().setViewSize(plan1Line, textWidth, 0);
-		ImageSizer.getInstance().setViewSize(plan2Line, textWidth, 0);
+		int textWidth = ImageSizer.getInstance().measure(plan1Text);
+		ImageSizer.getInstance().setSize(plan1Line, textWidth, 0);
+		ImageSizer.getInstance().setSize(plan2Line, textWidth, 0);
 		titleText.setText(getResources().getString(R.string.change_mine_red_pack));
 		topView.setVisibility(View.GONE);
 		

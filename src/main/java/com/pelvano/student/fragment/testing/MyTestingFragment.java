@@ -111,7 +111,7 @@ public class MyTestingFragment extends BaseActivity implements View.OnClickListe
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         // size the tab indicators after the tab text width
-        int w = ImageSizer.getInstance().measureWidth(testingTabText);
+        int w = ImageSizer.getInstance().measure(testingTabText);
         // All three indicators take the width measured from the middle tab's text.
         ImageSizer.getInstance().setSize(allTabIndicator, w, 0);
         ImageSizer.getInstance().setSize(testingTabIndicator, w, 0);

@@ -68,14 +68,14 @@ public class LiveRecommendAdapter extends
         float price = Float.parseFloat(recommends.get(position).getPrice());
         com.bumptech.glide.l.c(context).a(recommends.get(position).getImg())
                 .j(R.drawable.index_loading).a(((LiveViewHolder) holder).cover);
-        ImageSizer.getInstance().resize(((LiveViewHolder) holder).cover, itemWidth, itemHeight);
+        ImageSizer.getInstance().setSize(((LiveViewHolder) holder).cover, itemWidth, itemHeight);
         ((LiveViewHolder) holder).titleText.setText(recommends.get(position)
                 .getLessonName());
         ((LiveViewHolder) holder).payCountText.setText(recommends.get(position).getPayCount() + "人已报名");
         // The gray line is sized from half the title's measured width, so it follows the title
         // text just set above.
         int middleWidth = ImageSizer.getInstance().measure(((LiveViewHolder) holder).titleText);
-        ImageSizer.getInstance().resize(((LiveViewHolder) holder).grayLine, 0, middleWidth / 2);
+        ImageSizer.getInstance().setSize(((LiveViewHolder) holder).grayLine, 0, middleWidth / 2);
         // Only a price above zero shows "¥" plus the raw price string. Zero or negative shows "免费"
         // in green. Both branches set text and color because holders are reused.
         if (price > 0l) {

@@ -213,7 +213,7 @@ public class RedPacketPlanAdapter extends BaseAdapter {
 
             // Measuring, resizing and coloring run once per inflated row, not on every bind.
             int priceWidth = ImageSizer.getInstance().measure(holder.priceLayout);
-            ImageSizer.getInstance().resize(holder.frame, 0, (int) (priceWidth * 2));
+            ImageSizer.getInstance().setSize(holder.frame, 0, (int) (priceWidth * 2));
             holder.applyWaitColors(context);
 
             convertView.setTag(holder);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvano.libs.business.models.teacherModel.RoomUserInfo;
 import com.pelvano.student.mobile.R;
-import com.pelvano.student.mobile.utils.ImageLoader2;
+import com.pelvano.student.mobile.utils.ImageManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class RoomUserAdapter extends BaseAdapter {
 			holder.statusText.setText("");
 		}
 		
-		ImageLoader2.getInstance(context).display(holder.avatarImage, users.get(position).getHeadPicture(), 0, 70, 70);
+		ImageManager2.from(context).displayImage(holder.avatarImage, users.get(position).getHeadPicture(), 0, 70, 70);
 		//根据是否在线设置头像是否是灰色的 
 		if( users.get(position).isOnline() ){
 			ColorMatrix cm = new ColorMatrix(); 

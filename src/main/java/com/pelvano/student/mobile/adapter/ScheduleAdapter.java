@@ -972,7 +972,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 					voiceInfo.setDelete(false);
 					list.add(voiceInfo);
 				}
-				if (FileCacheManager.getInstance().checkStorage(recordedLessonId)) {
+				if (FileCacheManager.getInstance().ensureDir(recordedLessonId)) {
 					Intent intent = new Intent(context, RecordedListActivity.class);
 					intent.putExtra("lessonId", recordedLessonId);
 					intent.putExtra("teacherName", recordedTeacherName);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface.OnClickListener;
 import android.widget.TextView;
 
+import com.pelvano.library.core.AppContext;
 import com.pelvano.student.mobile.R;
 
 /**
@@ -22,7 +23,7 @@ public class DialogUtils {
 		// 创建自定义样式dialog
 		loadingDialog.setContentView(R.layout.dialog_layout);  
 		// Width is 60% of the screen, e.g. 1080 px gives 648 px.
-		loadingDialog.getWindow().getAttributes().width = (int)(ScreenUtils.getScreenWidth(context) * 0.6);
+		loadingDialog.getWindow().getAttributes().width = (int)(AppContext.getScreenWidth(context) * 0.6);
 		TextView tvLoad = (TextView) loadingDialog.findViewById(R.id.tvLoad);
 		if(msg == null || msg.length() == 0){
 			tvLoad.setText(R.string.sending_request); 

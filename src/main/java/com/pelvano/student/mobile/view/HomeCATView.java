@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvano.student.mobile.R;
-import com.pelvano.student.mobile.utils.ViewSizeUtil;
+import com.pelvano.student.mobile.utils.ImageSizer;
 
 /**
  * 封装了title图片和文字 内容和右侧标签
@@ -44,13 +44,13 @@ public class HomeCATView extends FrameLayout {
 
 	/**
 	 * Makes the title image a square as tall as both texts plus 5, so call it after the texts are
-	 * set. For example, 40 + 30 + 5 gives a 75 by 75 image, in whatever unit ViewSizeUtil
+	 * set. For example, 40 + 30 + 5 gives a 75 by 75 image, in whatever unit ImageSizer
 	 * measures.
 	 */
 	public void setTextHeight() {
-		int length = ViewSizeUtil.getInstance().measureHeight(titleText)
-				+ ViewSizeUtil.getInstance().measureHeight(contentText) + 5;
-		ViewSizeUtil.getInstance().setSize(titleImage, length, length);
+		int length = ImageSizer.getInstance().measureHeight(titleText)
+				+ ImageSizer.getInstance().measureHeight(contentText) + 5;
+		ImageSizer.getInstance().setSize(titleImage, length, length);
 	}
 
 	/**

@@ -583,7 +583,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 indexBooth.setShareDesc(indexBoothJson.getString("shareDesc"));
                 indexBooths.add(indexBooth);
                 int height = (int) ((AppContext.getScreenWidth(AppHolder.context) - 30) / 6.88);
-                ImageSizer.getInstance().setViewSize(mAdvertisingImage, 0, height);
+                ImageSizer.getInstance().setSize(mAdvertisingImage, 0, height);
                 Glide.with(getActivity())
                         .load(indexBooths.get(0).getLinkImage())
                         .j(R.drawable.deult_bgpic_long)
