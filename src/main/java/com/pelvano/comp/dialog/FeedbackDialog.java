@@ -315,7 +315,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
     private void pickImage(int type) {//选择相片
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // The "output" extra points at StoragePaths.imageCachePath. The chosen image is still read
+        // The "output" extra points at StoragePaths.imageCacheDir. The chosen image is still read
         // from getData() of the result.
         intent.putExtra("output", Uri.fromFile(new File(StoragePaths.imageCacheDir)));
         fragment.startActivityForResult(intent, type);
