@@ -35,16 +35,15 @@ import android.widget.Toast;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.pelvano.libs.android.ICallback;
+import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.StudentTodayCourse;
-import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
-import com.pelvano.libs.ucpaas.utils.HttpUtils;
+import com.android.mc.device.NetworkUtils;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumAdapter;
 import com.pelvano.student.mobile.adapter.FragmentAdapter;
@@ -53,10 +52,10 @@ import com.pelvano.student.mobile.adapter.HomePageMsgAdapter;
 import com.pelvano.student.mobile.adapter.MyTeacherAdapter;
 import com.pelvano.student.mobile.dummy.DummyContent;
 import com.pelvano.student.mobile.dummy.MessageListContent;
-import com.pelvano.student.mobile.utils.DIPUtils;
+import com.pelvano.camera.DisplayUtils;
 import android.util.Log;
 import com.pelvano.student.mobile.utils.MyToast;
-import com.pelvano.student.mobile.utils.StringUtils;
+import com.pelvano.libs.ucpaas.utils.StringUtils;
 import com.pelvano.student.mobile.widget.ListViewForScrollView;
 import com.yzx.api.UCSCall;
 
@@ -169,8 +168,8 @@ public class FirstPageFragment extends BaseFragment {
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowWidth = wm.getDefaultDisplay().getWidth();
 		thisWidth = windowWidth - ItemListActivity.width;
-		Five_width = DIPUtils.dip2px(getActivity(), 500);
-		textVieW_width = DIPUtils.dip2px(getActivity(), 100);
+		Five_width = DisplayUtils.dpToPx(getActivity(), 500);
+		textVieW_width = DisplayUtils.dpToPx(getActivity(), 100);
 		scale = (double) thisWidth / (double) thisWidth;
 		IntentFilter msgFilter = new IntentFilter();
 		msgFilter.addAction("com.yzxproject.resetList_second");
@@ -469,17 +468,17 @@ public class FirstPageFragment extends BaseFragment {
 	private void get_today_lessons() {
 		showProgressDialog("正在获取今日课程...");
 		try {
-			StudentWebQuery.getTodayCourse(new ICallback<ArrayList<StudentTodayCourse>>() {
+			StudentWebQuery.getTodayCourse(new Consumer<ArrayList<StudentTodayCourse>>() {
 				
 				@Override
-				public void callback(ArrayList<StudentTodayCourse> data) {
+				public void accept(ArrayList<StudentTodayCourse> data) {
 					getMyApplication().setList_lesson(data);
 					setMessage(GET_TODAY_COURSE_SUCCESS, data);
 				}
-			}, new ICallback<WebQueryError>() {
+			}, new Consumer<WebQueryError>() {
 				
 				@Override
-				public void callback(WebQueryError data) {
+				public void accept(WebQueryError data) {
 					setMessage(GET_TODAY_COURSE_FAILURE, data.message);
 				}
 			}, Integer.parseInt(getMyApplication().getUserId_2()));
@@ -497,8 +496,8 @@ public class FirstPageFragment extends BaseFragment {
 
 	private void search_lessons_by_student() {
 		try {
-			String startTime = StringUtils.getDataDay(-15);
-			String endTime = StringUtils.getDataDay(15);
+			String startTime = StringUtils.getDateOffset(-15);
+			String endTime = StringUtils.getDateOffset(15);
 			
 			showProgressDialog("正在获取课程。。。");
 			
@@ -783,25 +782,25 @@ public class FirstPageFragment extends BaseFragment {
 					break;
 					
 				case R.id.fragment_item_txt_course_search:
-					if (!HttpUtils.isNetworkAvailable(Constants.getmContext())) {
+					if (!NetworkUtils.isNetworkAvailable()) {
 						MyToast.showToast(FirstPageFragment.this.getActivity(),
 								"请检查是否连接网络");
 					}else{
 						showProgressDialog("正在获取课程。。。");
-						StudentWebQuery.searchLessonsByStudent(new ICallback<ArrayList<StudentTodayCourse>>(){
+						StudentWebQuery.searchLessonsByStudent(new Consumer<ArrayList<StudentTodayCourse>>(){
 							@Override
-							public void callback(
+							public void accept(
 									ArrayList<StudentTodayCourse> data) {
 								studentTodayCourses = data;
 								setMessage(SEARCH_TODAY_COURSE_SUCCESS, "");
 							}
-						}, new ICallback<WebQueryError>(){
+						}, new Consumer<WebQueryError>(){
 							@Override
-							public void callback(WebQueryError data) {
+							public void accept(WebQueryError data) {
 								setMessage(SEARCH_TODAY_COURSE_FAILURE, data);
 							}	
-						}, Integer.parseInt(getMyApplication().getUserId_2()), StringUtils.getDataDay(-15) , 
-								StringUtils.getDataDay(15), st_course_subjectId, st_course_stateId);
+						}, Integer.parseInt(getMyApplication().getUserId_2()), StringUtils.getDateOffset(-15) , 
+								StringUtils.getDateOffset(15), st_course_subjectId, st_course_stateId);
 					}
 					break;
 				default:
@@ -835,8 +834,8 @@ public class FirstPageFragment extends BaseFragment {
 	private CurriculumAdapter.GoToClassroomCallBack callBack =  new CurriculumAdapter.GoToClassroomCallBack() {
 		@Override
 		public void ClickGoTo(int position, StudentTodayCourse data) {
-			if (!HttpUtils
-					.isNetworkAvailable(Constants.getmContext())) {
+			if (!NetworkUtils
+					.isNetworkAvailable()) {
 				MyToast.showToast(FirstPageFragment.this.getActivity(),
 						"请检查是否连接网络");
 			} else {

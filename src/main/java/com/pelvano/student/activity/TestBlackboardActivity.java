@@ -29,7 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.pelvano.camera.CameraImageUtil;
 import com.pelvano.camera.PhotoAibum;
 import android.util.Log;
-import com.pelvano.libs.android.IEventListener;
+import com.pelvano.libs.android.Listener;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.roomUitl.ClassService;
 import com.pelvano.libs.rooms.CloudBoardView;
@@ -39,7 +39,7 @@ import com.pelvano.student.dialog.ExitbDialog;
 import com.pelvano.student.dialog.WaitDialog;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
-import com.pelvano.student.mobile.utils.DialogFactory;
+import com.pelvano.student.mobile.utils.DialogUtils;
 import com.pelvano.student.mobile.utils.ImageManager2;
 import com.pelvano.student.mobile.utils.MyToast;
 import com.yzx.api.UCSCall;
@@ -549,7 +549,7 @@ public class TestBlackboardActivity extends BaseActivity {
 
     @OnClick(R.id.tb_logo_tv)
     public void tb_logo_tv(View v) {
-        DialogFactory.ToastDialog(this, "一米教育", "当前版本号：" + getMyApplication().getVersionName());
+        DialogUtils.showAlert(this, "一米教育", "当前版本号：" + getMyApplication().getVersionName());
     }
 
 
@@ -842,9 +842,9 @@ public class TestBlackboardActivity extends BaseActivity {
 
     //监听画板的重绘事件，并用广播通知上课服务
     private void CanvasLesson() {
-        mUpCanvas.eventRedrawed.setListener(new IEventListener<Object>() {
+        mUpCanvas.eventRedrawed.setListener(new Listener<Object>() {
             @Override
-            public void onEventOccur(Object sender, Object context) {
+            public void onEvent(Object sender, Object context) {
                 mSendBroadcast("a_canvas_lesson", "");
             }
         });

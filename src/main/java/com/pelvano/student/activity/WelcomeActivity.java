@@ -203,8 +203,8 @@ public class WelcomeActivity extends FragmentActivity {
 				}, 2000);
 			}
 		}
-		if(!com.pelvano.libs.ucpaas.utils.NetworkUtils.isNetworkAvailable(getApplicationContext())){
-			ToastUtil.showToast(this, "请检查是否连接网络");
+		if(!com.android.mc.device.NetworkUtils.isNetworkAvailable()){
+			ToastUtil.show(this, "请检查是否连接网络");
 		}
 	}
 
@@ -394,7 +394,7 @@ public class WelcomeActivity extends FragmentActivity {
 	private void showMicPermissionDialog() {
 		// Confirming still opens the main screen, so a missing microphone permission never blocks
 		// entry.
-		new MicPermissionDialog(this, new MicPermissionDialog.OnConfirmListener() {
+		new MicPermissionDialog(this, new MicPermissionDialog.PermissionListener() {
 			@Override
 			public void onClick() {
 				goLoginActivity();

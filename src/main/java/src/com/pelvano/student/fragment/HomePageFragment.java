@@ -400,7 +400,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     String result = jsonObject.getString("result");
                     if (result.equals("success")) {
                         parsingJson(data);
-                        PreferenceStore.getInstance(getActivity(), null).putString("HomePageInfo", data);
+                        PreferenceStore.getInstance(getActivity(), null).putString2("HomePageInfo", data);
 
                     } else if (result.equals("fail")) {
                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -438,7 +438,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     String result = jsonObject.getString("result");
                     if (result.equals("success")) {
                         Logger.log("SSSS", "liveJson==" + data);
-                        PreferenceStore.getInstance(getActivity(), null).putString("LiveRecommendInfo", data);
+                        PreferenceStore.getInstance(getActivity(), null).putString2("LiveRecommendInfo", data);
                         parsingLiveJson(data);
                     }
                 } catch (JSONException e) {
@@ -582,7 +582,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 indexBooth.setShareDesc(indexBoothJson.getString("shareDesc"));
                 indexBooths.add(indexBooth);
                 int height = (int) ((AppContext.getScreenWidth(AppContext.context) - 30) / 6.88);
-                ImageSizer.getInstance().setViewSize(mAdvertisingImage, 0, height);
+                ImageSizer.getInstance().setSize(mAdvertisingImage, 0, height);
                 Glide.with(getActivity())
                         .load(indexBooths.get(0).getLinkImage())
                         .j(R.drawable.deult_bgpic_long)
