@@ -8,13 +8,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.a.b.a.f;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvano.libs.android.R;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public class AlbumUtils {
      */
     private static final String[] projection = { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_ID,  MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME  };
 
-	public static d imageLoader = d.a();
-	public static c_2 displayOptions = new c_2.a()
-			.b(R.drawable.ic_stub)
-			.c(R.drawable.ic_empty)
-			.d(R.drawable.ic_error)
-			.a(new com.nostra13.universalimageloader.core.b.d(20)).b(true).c(true)
-			.d();
+	public static ImageLoader imageLoader = ImageLoader.getInstance();
+	public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_stub)
+			.showImageForEmptyUri(R.drawable.ic_empty)
+			.showImageOnFail(R.drawable.ic_error)
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).cacheInMemory(true).cacheOnDisk(true)
+			.build();
 
 
 	/**
@@ -46,18 +46,18 @@ public class AlbumUtils {
 	 * @param context
 	 */
 	public static void initImageLoader(Context context) {
-		e configuration = new e.a(context)
-				.b(4)
-				.a()
-				.a(new c())
-				.a(QueueProcessingType.LIFO)
-				.a(new f(2*1024*1024))
-				.c(2 * 1024 * 1024)
-				.e(52428800)
-				.f(100)
-				.b()
-				.c();
-		d.a().a(configuration);
+		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(4)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.memoryCache(new LruMemoryCache(2*1024*1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(52428800)
+				.diskCacheFileCount(100)
+				.writeDebugLogs()
+				.build();
+		ImageLoader.getInstance().init(configuration);
 	}
 
 	public static List<PhotoAibum> loadAlbums(Context context) {
@@ -135,7 +135,7 @@ public class AlbumUtils {
 				// display on retry.
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedImages.add(imageUri);
 				}
 			}

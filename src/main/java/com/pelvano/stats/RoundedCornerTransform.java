@@ -33,7 +33,7 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
         if (source == null) return null;
 
         // The output keeps the source size. If the pool returns null, a new bitmap is made.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -18,8 +18,8 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jaudiotagger.audio.b.c;
-import org.jaudiotagger.audio.c_2;
+import org.jaudiotagger.audio.mp3.MP3AudioHeader;
+import org.jaudiotagger.audio.AudioFileIO;
 
 /**
  * Static file helpers. Most report failure through a boolean, null or -1 and log it rather than
@@ -465,9 +465,9 @@ public class FileUtils {
 		// Stays -1 when anything fails, since every exception is swallowed.
 		double duration = -1;
 		try {
-			org.jaudiotagger.audio.b.d audioFile = (org.jaudiotagger.audio.b.d) c_2.a(new File(filePath));
-			c header = (c) audioFile.c();
-			duration = header.p();
+			org.jaudiotagger.audio.mp3.MP3File audioFile = (org.jaudiotagger.audio.mp3.MP3File) AudioFileIO.read(new File(filePath));
+			MP3AudioHeader header = (MP3AudioHeader) audioFile.getAudioHeader();
+			duration = header.getPreciseTrackLength();
 		} catch (Exception e) {
 		}
 		return duration;

@@ -66,7 +66,7 @@ public class ExpressionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).c(true).build();
+        final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoader.getInstance().displayImage(items.get(position).url+".png", holder.icon, options);
 
         return convertView;

@@ -3,7 +3,7 @@ package com.pelvano.libs.rooms;
 import android.graphics.BitmapFactory;
 
 import com.android.mc.app.ContextHolder;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelvano.library.core.Logger;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class ImageLoadTask implements Runnable {
         FileInputStream io = null;
         try {
             // Any exception leaves file null, so the url is marked failed in finally.
-            file = (File) l.c(ContextHolder.context).a(imageUrl.trim()).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            file = (File) Glide.with(ContextHolder.context).load(imageUrl.trim()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             Logger.log("glide", "图片下载失败" + imageUrl + e.getMessage());
         } finally {

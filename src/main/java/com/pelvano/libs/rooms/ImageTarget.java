@@ -1,13 +1,13 @@
 package com.pelvano.libs.rooms;
 
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.Request;
 
 /**
  * 图片加载用
  */
-public class ImageTarget<T> extends j<T> {
+public class ImageTarget<T> extends SimpleTarget<T> {
 
     /**
      * The tag holds whatever URL was passed to setTag. The resource callback below discards the
@@ -31,17 +31,17 @@ public class ImageTarget<T> extends j<T> {
     }
 
     @Override
-    public void a(T resource, c<? super T> glideAnimation) {
+    public void onResourceReady(T resource, GlideAnimation<? super T> glideAnimation) {
 
     }
 
     @Override
-    public void a(b_2 request) {
-        super.a(request);
+    public void setRequest(Request request) {
+        super.setRequest(request);
     }
 
     @Override
-    public b_2 b_() {
-        return super.b_();
+    public Request getRequest() {
+        return super.getRequest();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Static state shared by all callers; lastBitmap holds whichever load finished most recently, for
@@ -21,8 +21,8 @@ public class BitmapLoader {
 	public static Bitmap loadBitmap(String uri, int width, int height) {
 		ImageSize reqMaxSize = new ImageSize(width, height);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(true)
-				.c(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// loadImage is asynchronous, so this load usually finishes after the return below.
 		ImageLoader.getInstance().loadImage(uri, reqMaxSize, options, new SimpleImageLoadingListener() {
@@ -39,8 +39,8 @@ public class BitmapLoader {
 	public static void preloadBitmap(String uri, int width, int height) {
 		ImageSize reqMaxSize = new ImageSize(width, height);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(true)
-				.c(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// Warms the loader's cache only; the result is discarded.
 		ImageLoader.getInstance().loadImage(uri, reqMaxSize, options, new SimpleImageLoadingListener() {

@@ -155,7 +155,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // Keeps the screen on for the whole playback.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -251,9 +251,9 @@ public class RabActivity extends Activity implements View.OnClickListener {
 
         Bundle bundle = this.getIntent().getExtras();
         pathAndTitle = (String[]) bundle.get("pathAndTitle");
-        mp3Pages = JsonUtils.fromJson(bundle.getString("path"), new com.google.gson.a.a<TreeMap<String, Map<Integer, List<UserMessageInfo>>>>() {
+        mp3Pages = JsonUtils.fromJson(bundle.getString("path"), new com.google.gson.reflect.TypeToken<TreeMap<String, Map<Integer, List<UserMessageInfo>>>>() {
         }
-                .b());
+                .getType());
         // 获取数据环境
         mp3Pages = PlaybackCache.getMessages();
         // 共有页数

@@ -570,9 +570,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                         JSONArray array = object.getJSONArray("data");
                         if (array.length() > 0) {
                             JSONObject o = array.getJSONObject(0);
-                            com.bumptech.glide.l.c(AppContext.context)
-                                    .a(o.getString("linkImage"))
-                                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            com.bumptech.glide.Glide.with(AppContext.context)
+                                    .load(o.getString("linkImage"))
+                                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             advertString = o.toString();
                         }
                         PreferenceStore.getInstance(AppContext.context, null).putString2("StartPageAdvert", advertString);

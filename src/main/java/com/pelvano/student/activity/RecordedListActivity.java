@@ -397,8 +397,8 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                                     // Removes the whole lesson directory and then clears the image
                                     // loader, so no cached images of this lesson stay in use.
                                     FileUtils.deleteRecursive(recordDir);
-                                    com.nostra13.universalimageloader.core.d.a().f();
-                                    com.nostra13.universalimageloader.core.d.a().d();
+                                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+                                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                                     while (!recordDir.exists()) {
                                         if (isDeleting) {
                                             refreshHandler.sendEmptyMessage(4369);
@@ -844,8 +844,8 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                                 String id = voiceInfos.get(i).getId();
                                 FileCacheManager.getInstance().deleteFile(lessonId, id + ".txt");
                                 FileCacheManager.getInstance().deleteFile(lessonId, id + ".mp3");
-                                com.nostra13.universalimageloader.core.d.a().f();
-                                com.nostra13.universalimageloader.core.d.a().d();
+                                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+                                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                             }
                         }
                     } else {
@@ -853,8 +853,8 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                         // so the list is cleared.
                         File file = new File( StoragePaths.docDir + "/" + lessonId);
                         FileCacheManager.getInstance().deleteDir(file);
-                        com.nostra13.universalimageloader.core.d.a().f();
-                        com.nostra13.universalimageloader.core.d.a().d();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                     }
                     // keep the click positions in line with the shown list
                     voiceInfos = infos;

@@ -39,7 +39,7 @@ import com.alipay.sdk.app.PayTask;
 import com.android.mc.app.AppGlobals;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.DensityUtil;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -1285,16 +1285,16 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
      * 下载二维码
      */
     private void loadQrcodeBitmap() {
-        l.c(AppGlobals.context)
-                .a(qrcodeUrl)
-                .j().b(bitmapTarget);
+        Glide.with(AppGlobals.context)
+                .load(qrcodeUrl)
+                .asBitmap().into(bitmapTarget);
 
     }
 
-    private com.bumptech.glide.request.b.j<Bitmap>
-            bitmapTarget = new com.bumptech.glide.request.b.j<Bitmap>() {
+    private com.bumptech.glide.request.target.SimpleTarget<Bitmap>
+            bitmapTarget = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
             saveImageToGallery(bitmap);
         }

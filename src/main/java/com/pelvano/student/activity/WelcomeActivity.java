@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.android.mc.app.AppContext;
 import com.android.mc.config.AppInfo;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvano.comp.dialog.MicPermissionDialog;
 import com.pelvano.library.core.StatusBarHelper;
@@ -129,7 +129,7 @@ public class WelcomeActivity extends FragmentActivity {
 			if (!advertCache.equals("")) {
 				try {
 					final JSONObject advertObject = new JSONObject(advertCache);
-					l.a(this).a(advertObject.getString("linkImage")).a(DiskCacheStrategy.ALL).a(adImage);
+					Glide.with(this).load(advertObject.getString("linkImage")).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImage);
 					adSkipText = (TextView) findViewById(R.id.tv_ad_skip);
 					// 显示启动页广告倒计时
 					adSkipText.setVisibility(View.VISIBLE);

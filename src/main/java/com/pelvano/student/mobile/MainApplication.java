@@ -13,9 +13,9 @@ import com.android.mc.app.ContextHolder;
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.DateUtils2;
 import com.baidu.wallet.api.BaiduWallet;
-import com.nostra13.universalimageloader.a.b.a.h;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.message.PushAgent;
 import com.pelvano.library.core.AppContext;
 import com.pelvano.library.core.Logger;
@@ -56,13 +56,13 @@ public class MainApplication extends Application {
 		appContext = this;
 		ContextHolder.context = this;
 
-		e imageLoaderConfiguration = new e.a(
-				this).e(50*1024*1024)
-				.f(1000)
-				.a(10)
-				.a(new h()).c();
+		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(
+				this).diskCacheSize(50*1024*1024)
+				.diskCacheFileCount(1000)
+				.threadPoolSize(10)
+				.memoryCache(new WeakMemoryCache()).build();
 
-		d.a().a(imageLoaderConfiguration);
+		ImageLoader.getInstance().init(imageLoaderConfiguration);
 
 		pushAgent = PushAgent.getInstance(this);
 		pushAgent.enable();

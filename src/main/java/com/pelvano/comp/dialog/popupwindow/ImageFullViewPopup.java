@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.android.mc.config.AppInfo;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelvano.libs.android.R;
 
 /**
@@ -55,7 +55,7 @@ public class ImageFullViewPopup {
             }
         });
 
-        l.c(context).a(imageUrl).a(imageView);
+        Glide.with(context).load(imageUrl).into(imageView);
         // show() is called only from the constructor, so each instance adds its view once.
         windowManager.addView(rootView, layoutParams);
     }

@@ -75,7 +75,7 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < fileInfo.getmList().size(); i++) {
             DragZoomImageView imageView = new DragZoomImageView(this);
             Glide.with(context).load((String) fileInfo.getmList().get(i))
-                    .j(R.drawable.index_loading)
+                    .placeholder(R.drawable.index_loading)
                     .into(imageView);
             pageViews.add(imageView);
         }

@@ -69,7 +69,7 @@ public class FileDownActivity extends BaseActivity implements View.OnClickListen
         }
         if (suffix.equals("JPG") || suffix.equals("PNG")){
             Glide.with(context).load(fileInfo.getShowImageUrl())
-                    .j(R.drawable.pic).into(showImage);
+                    .placeholder(R.drawable.pic).into(showImage);
         } else if (suffix.equals("")){
             showImage.setImageResource(R.drawable.ppt);
         } else if (suffix.equals("PDF")){

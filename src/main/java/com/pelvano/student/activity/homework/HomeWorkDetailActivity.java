@@ -409,7 +409,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
             if (suffix.equals("JPG") || suffix.equals("PNG")) {
                 Glide.with(HomeWorkDetailActivity.this)
                         .load(files.get(position).getShowImageUrl())
-                        .j(R.drawable.pic).into(viewHolder.thumbnail);
+                        .placeholder(R.drawable.pic).into(viewHolder.thumbnail);
             } else if (suffix.equals("PPT")) {
                 viewHolder.thumbnail.setImageResource(R.drawable.ppt);
             } else if (suffix.equals("PDF")) {
@@ -418,7 +418,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
                 if (files.get(position).getmList() != null && files.get(position).getmList().size() != 0) {
                     Glide.with(HomeWorkDetailActivity.this)
                             .load(files.get(position).getmList().get(0))
-                            .j(R.drawable.pdf)
+                            .placeholder(R.drawable.pdf)
                             .into(viewHolder.thumbnail);
                 } else {
                     viewHolder.thumbnail.setImageResource(R.drawable.pdf);

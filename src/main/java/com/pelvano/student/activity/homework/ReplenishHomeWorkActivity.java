@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.android.mc.config.AppInfo;
 import com.android.mc.config.DateUtils2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.library.core.AppContext;
@@ -507,20 +507,20 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
             }
             String suffix = files.get(position).getSuffix();
             if (suffix.equals("JPG") || suffix.equals("PNG")) {
-                l.a(ReplenishHomeWorkActivity.this)
-                        .a(files.get(position).getShowImageUrl())
-                        .j(R.drawable.pic)
-                        .a(holder.imageView);
+                Glide.with(ReplenishHomeWorkActivity.this)
+                        .load(files.get(position).getShowImageUrl())
+                        .placeholder(R.drawable.pic)
+                        .into(holder.imageView);
             } else if (suffix.equals("PPT")) {
                 holder.imageView.setImageResource(R.drawable.ppt);
             } else if (suffix.equals("PDF")) {
                 // A PDF cell shows its first page image when one exists, otherwise the plain PDF
                 // icon.
                 if (files.get(position).getmList() != null && files.get(position).getmList().size() != 0) {
-                    l.a(ReplenishHomeWorkActivity.this)
-                            .a(files.get(position).getmList().get(0))
-                            .j(R.drawable.pdf)
-                            .a(holder.imageView);
+                    Glide.with(ReplenishHomeWorkActivity.this)
+                            .load(files.get(position).getmList().get(0))
+                            .placeholder(R.drawable.pdf)
+                            .into(holder.imageView);
                 } else {
                     holder.imageView.setImageResource(R.drawable.pdf);
                 }
@@ -587,10 +587,10 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
             }
             String suffix = studentFiles.get(position).getSuffix();
             if (suffix.equals("JPG") || suffix.equals("PNG")) {
-                l.a(ReplenishHomeWorkActivity.this)
-                        .a(lists.get(position).getShowImageUrl())
-                        .j(R.drawable.pic)
-                        .a(holder.imageView);
+                Glide.with(ReplenishHomeWorkActivity.this)
+                        .load(lists.get(position).getShowImageUrl())
+                        .placeholder(R.drawable.pic)
+                        .into(holder.imageView);
             } else if (suffix.equals("PPT")) {
                 holder.imageView.setImageResource(R.drawable.ppt);
             } else if (suffix.equals("PDF")) {

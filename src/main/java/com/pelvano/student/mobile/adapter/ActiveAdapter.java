@@ -77,7 +77,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        com.bumptech.glide.l.c(context).a(activeList.get(position).getLinkImage()).j(R.drawable.index_loading).a(((ActiveHolder) holder).imageView);
+        com.bumptech.glide.Glide.with(context).load(activeList.get(position).getLinkImage()).placeholder(R.drawable.index_loading).into(((ActiveHolder) holder).imageView);
 
         // Every item gets the same size computed in the constructor, and the price area is always
         // hidden.
@@ -126,7 +126,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
             // With no listener, clicks are ignored.
             if (listener != null)
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
 
         }
     }

@@ -359,7 +359,7 @@ public class HomePageAdapter extends BaseAdapter {
 
                 homePageHolder.homeworkListItem.setVisibility(View.VISIBLE);
 
-                com.bumptech.glide.l.c(context).a(recommends.get(position).getImageUrl()).a(homePageHolder.itemTitleImage);
+                com.bumptech.glide.Glide.with(context).load(recommends.get(position).getImageUrl()).into(homePageHolder.itemTitleImage);
 
                 homePageHolder.itemTitleImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -508,7 +508,7 @@ public class HomePageAdapter extends BaseAdapter {
             stringList.add("" + i);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -93,7 +93,7 @@ public class HotRecommendAdapter extends BaseAdapter {
         lp.height = (int) ((screenWidth) / 1.78);
         holder.itemImage.setLayoutParams(lp);
 
-        com.bumptech.glide.l.c(context).a(recommends.get(position).getImageUrl()).a(holder.itemImage);
+        com.bumptech.glide.Glide.with(context).load(recommends.get(position).getImageUrl()).into(holder.itemImage);
 
         holder.itemText.setText(recommends.get(position).getTitle());
 

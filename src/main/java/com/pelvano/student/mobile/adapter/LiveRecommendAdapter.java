@@ -66,8 +66,8 @@ public class LiveRecommendAdapter extends
         // The price string must parse as a float. A null price throws NullPointerException and a
         // non-numeric one throws NumberFormatException, either of which stops the bind.
         float price = Float.parseFloat(recommends.get(position).getPrice());
-        com.bumptech.glide.l.c(context).a(recommends.get(position).getImg())
-                .j(R.drawable.index_loading).a(((LiveViewHolder) holder).cover);
+        com.bumptech.glide.Glide.with(context).load(recommends.get(position).getImg())
+                .placeholder(R.drawable.index_loading).into(((LiveViewHolder) holder).cover);
         ImageSizer.getInstance().resize(((LiveViewHolder) holder).cover, itemWidth, itemHeight);
         ((LiveViewHolder) holder).titleText.setText(recommends.get(position)
                 .getLessonName());
@@ -126,7 +126,7 @@ public class LiveRecommendAdapter extends
         public void onClick(View v) {
             // With no listener set, clicks are ignored.
             if (listener != null) {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
 
         }

@@ -18,7 +18,7 @@ public class GlideImageLoader extends ImageLoader {
 
         // 使用全局保存的 Context 加载，而非传入的 context
         Glide.with(ContextHolder.appContext).load(path)
-                .j(R.drawable.banner_default)
+                .placeholder(R.drawable.banner_default)
                 .into(imageView);
     }
 

@@ -586,7 +586,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 ImageSizer.getInstance().setViewSize(mAdvertisingImage, 0, height);
                 Glide.with(getActivity())
                         .load(indexBooths.get(0).getLinkImage())
-                        .j(R.drawable.deult_bgpic_long)
+                        .placeholder(R.drawable.deult_bgpic_long)
                         .into(mAdvertisingImage);
                 wrapAdM.setVisibility(View.VISIBLE);
                 viewAdM.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void setRecyclerStyle(RecyclerView mRecyclerView) {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mLinearLayoutManager.b(0);
+        mLinearLayoutManager.setOrientation(0);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
