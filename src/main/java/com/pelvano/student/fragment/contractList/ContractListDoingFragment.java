@@ -120,7 +120,7 @@ PullToRefreshListView listView;
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The label is stamped before the request goes out, so it shows when the refresh
                 // began.
                 String label = formatUpdateTime();
@@ -131,7 +131,7 @@ PullToRefreshListView listView;
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });

@@ -124,7 +124,7 @@ public class ContractListTobuyFragment extends Fragment {
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The label is stamped before the request goes out, so it shows when the refresh
                 // began.
                 String label = formatUpdateTime();
@@ -135,7 +135,7 @@ public class ContractListTobuyFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
