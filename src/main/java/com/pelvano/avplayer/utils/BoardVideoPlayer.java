@@ -273,7 +273,7 @@ public class BoardVideoPlayer implements CacheListener, PlayerControl {
             // 1、开启cache
             prepareCache();
             // 2、注册callback
-            proxyServer.a(this, videoKey);
+            proxyServer.registerCacheListener(this, videoKey);
             // 3、播放videoView.setVideoPath
             videoView.setVideoPath(proxyServer.getProxyUrl(videoKey));
             started = true;

@@ -118,7 +118,7 @@ public class HomePageAdapter extends BaseAdapter {
             banner.setImageLoader(new GlideImageLoader());
             banner.setImages(bannerUrls);
 
-            banner.setBannerAnimation(com.youth.banner.d.a);
+            banner.setBannerAnimation(com.youth.banner.Transformer.Default);
             banner.isAutoPlay(true);
 
             banner.setDelayTime(3000);
@@ -449,9 +449,9 @@ public class HomePageAdapter extends BaseAdapter {
 
 
         //事件
-        homePageHolder.banner.setOnBannerClickListener(new com.youth.banner.a.a() {
+        homePageHolder.banner.setOnBannerClickListener(new com.youth.banner.listener.OnBannerClickListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // The banner position is shifted down by one, so position 1 maps to the first url.
                 if (listener != null)
                     listener.onBannerClick(bannerUrls.get(position - 1));

@@ -732,7 +732,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //设置图片集合
         banner.setImages(bannerlist);
         //设置banner动画效果
-        banner.setBannerAnimation(com.youth.banner.d.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         //设置自动轮播
         banner.isAutoPlay(true);
         //设置轮播时间
