@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 import com.android.mc.app.ContextHolder;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
@@ -245,11 +245,11 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 		mShareAction.setPlatform(_medie);
 		mShareAction.setCallback(ShareHelper.SHARE_LISTENER);
-		k shareMedia = new k(url);
+		UMWeb shareMedia = new UMWeb(url);
 
-		shareMedia.b(title);
-		shareMedia.a(new UMImage(ContextHolder.context, image));
-		shareMedia.a(content);
+		shareMedia.setTitle(title);
+		shareMedia.setThumb(new UMImage(ContextHolder.context, image));
+		shareMedia.setDescription(content);
 		mShareAction.withMedia(shareMedia);
 		mShareAction.share();
 	}

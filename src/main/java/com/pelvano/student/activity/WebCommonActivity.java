@@ -48,7 +48,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
@@ -847,10 +847,10 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        k shareMedia = new k(shareUrl);
-        shareMedia.b(title);
-        shareMedia.a(new UMImage(AppGlobals.context, url));
-        shareMedia.a(desc);
+        UMWeb shareMedia = new UMWeb(shareUrl);
+        shareMedia.setTitle(title);
+        shareMedia.setThumb(new UMImage(AppGlobals.context, url));
+        shareMedia.setDescription(desc);
         shareAction.withMedia(shareMedia);
         shareAction.share();
     }
