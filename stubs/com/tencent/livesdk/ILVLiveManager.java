@@ -1,7 +1,7 @@
 /*
  * Stand-in for ILVLiveManager of Tencent's iLive/LiveSDK/AV video SDK, an outside service that can't be had here.
- * A plain one: creating, joining and leaving a room and changing role answer with an error, since the service
- * can't be reached; the video view it is given gets its slots made.
+ * A plain one: creating and joining a room and changing role answer with an error, since the service can't
+ * be reached; leaving answers success; the video view it is given gets its slots made.
  */
 package com.tencent.livesdk;
 
@@ -34,8 +34,16 @@ public class ILVLiveManager {
         return 0;
     }
 
-    public int quitRoom(ILiveCallBack callBack) {
-        ILiveSDK.notAvailable(callBack, "ILVLiveManager");
+    /** Leaving needs no service: it answers success on the main thread. */
+    public int quitRoom(final ILiveCallBack callBack) {
+        if (callBack != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess(null);
+                }
+            });
+        }
         return 0;
     }
 

@@ -19,6 +19,27 @@ public class AVVideoView extends BaseVideoView {
         this.identifier = identifier;
     }
 
+    private int posWidth;
+    private int posHeight;
+    private int backgroundColor;
+    private boolean needRenderVideo = true;
+
+    public void setPosWidth(int width) {
+        posWidth = width;
+    }
+
+    public void setPosHeight(int height) {
+        posHeight = height;
+    }
+
+    public void setBackground(int color) {
+        backgroundColor = color;
+    }
+
+    public void setNeedRenderVideo(boolean need) {
+        needRenderVideo = need;
+    }
+
     public void setGestureListener(GestureDetector.SimpleOnGestureListener listener) {
         gestureListener = listener;
     }
