@@ -261,22 +261,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 beingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - lastY;
-                if (Math.abs(dy) > touchSlop) {
-                    if (dy > 0 && mode.permitsPullFromStart() && isReadyForPullStart()) {
-                        currentMode = Mode.PULL_FROM_START;
-                        beingDragged = true;
-                    } else if (dy < 0 && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
-                        currentMode = Mode.PULL_FROM_END;
-                        beingDragged = true;
-                    }
-                    lastY = event.getY();
-                }
+                checkDragStart(event);
                 break;
             default:
                 break;
         }
         return beingDragged;
+    }
+
+    /** Starts a pull once the finger has moved past the touch slop towards an edge the mode allows. */
+    private void checkDragStart(MotionEvent event) {
+        float dy = event.getY() - lastY;
+        if (Math.abs(dy) > touchSlop) {
+            if (dy > 0 && mode.permitsPullFromStart() && isReadyForPullStart()) {
+                currentMode = Mode.PULL_FROM_START;
+                beingDragged = true;
+                initialY = lastY;
+            } else if (dy < 0 && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
+                currentMode = Mode.PULL_FROM_END;
+                beingDragged = true;
+                initialY = lastY;
+            }
+            lastY = event.getY();
+        }
     }
 
     @Override
@@ -289,6 +296,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 initialY = lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!beingDragged) {
+                    checkDragStart(event);
+                    return true;
+                }
                 if (beingDragged) {
                     lastY = event.getY();
                     int pull = Math.round((lastY - initialY) / FRICTION);
