@@ -300,16 +300,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     checkDragStart(event);
                     return true;
                 }
-                if (beingDragged) {
-                    lastY = event.getY();
-                    int pull = Math.round((lastY - initialY) / FRICTION);
-                    if (currentMode == Mode.PULL_FROM_END) pull = -pull;
-                    int threshold = Math.max(headerLayout.getHeight(), 60);
-                    State s = pull > threshold ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
-                    if (s != state) setState(s);
-                    return true;
-                }
-                break;
+                lastY = event.getY();
+                int pull = Math.round((lastY - initialY) / FRICTION);
+                if (currentMode == Mode.PULL_FROM_END) pull = -pull;
+                int threshold = Math.max(headerLayout.getHeight(), 60);
+                State s = pull > threshold ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
+                if (s != state) setState(s);
+                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (beingDragged) {
