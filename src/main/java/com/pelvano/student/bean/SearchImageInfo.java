@@ -30,6 +30,9 @@ public class SearchImageInfo {
 		this.selectImage = selectImage;
 	}
 
+	public String getSubjectName() {
+		return subjectName;
+	}
 	public void setSubjectName(String subjectName) {
 		this.subjectName = subjectName;
 	}
