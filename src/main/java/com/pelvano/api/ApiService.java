@@ -24,15 +24,15 @@ public interface ApiService {
 
     void getStudentInfo(HashMap<String, String> params, Callback<String> callback);
 
-    void getOrderList(HashMap<String, String> params, Callback<String> callback);
+    void sendPingReport(HashMap<String, String> params, Callback<String> callback);
 
-    void getCouponList(HashMap<String, String> params, Callback<String> callback);
+    void createContractPayOrder(HashMap<String, String> params, Callback<String> callback);
 
-    void getPayRecords(HashMap<String, String> params, Callback<String> callback);
+    void fetchEvaluateItems(HashMap<String, String> params, Callback<String> callback);
 
-    void getLessonComments(HashMap<String, String> params, Callback<String> callback);
+    void submitEvaluate(HashMap<String, String> params, Callback<String> callback);
 
-    void getTeacherSchedule(HashMap<String, String> params, Callback<String> callback);
+    void getMediaList(HashMap<String, String> params, Callback<String> callback);
 
     void getHomeBanners(HashMap<String, String> params, Callback<String> callback);
 
@@ -44,33 +44,31 @@ public interface ApiService {
 
     void getMessageList(HashMap<String, String> params, Callback<String> callback);
 
-    void getWalletBalance(HashMap<String, String> params, Callback<String> callback);
+    void getHomePageData(HashMap<String, String> params, Callback<String> callback);
 
     void getInviteRecords(HashMap<String, String> params, Callback<String> callback);
 
-    void getAuditionStatus(HashMap<String, String> params, Callback<String> callback);
+    void fetchRecommends(HashMap<String, String> params, Callback<String> callback);
 
     void getRefundStatus(HashMap<String, String> params, Callback<String> callback);
 
     void getRecommendTeachers(HashMap<String, String> params, Callback<String> callback);
 
-    void getCourseSummary(HashMap<String, String> params, Callback<String> callback);
-
     void getStudyReport(HashMap<String, String> params, Callback<String> callback);
 
-    void getClassAttendance(HashMap<String, String> params, Callback<String> callback);
+    void getMyHomework(HashMap<String, String> params, Callback<String> callback);
 
     void getTeacherDetail(HashMap<String, String> params, Callback<String> callback);
 
     void getLessonMaterials(HashMap<String, String> params, Callback<String> callback);
 
-    void getWithdrawRecords(HashMap<String, String> params, Callback<String> callback);
+    void queryCoupons(HashMap<String, String> params, Callback<String> callback);
 
     void getFollowedTeachers(HashMap<String, String> params, Callback<String> callback);
 
-    void getHomeworkList(HashMap<String, String> params, Callback<String> callback);
+    void getGradeList(HashMap<String, String> params, Callback<String> callback);
 
-    void getExamResults(HashMap<String, String> params, Callback<String> callback);
+    void getAllSubjects(HashMap<String, String> params, Callback<String> callback);
 
     /**
      * Takes no parameter map. The caller supplies only the callback.
@@ -81,7 +79,7 @@ public interface ApiService {
      * Needs a Context as well as params. Callback<Void> means onSuccess carries no data, so
      * success is the only signal.
      */
-    void initSession(HashMap<String, String> params, Context context, Callback<Void> callback);
+    void updateDevice(HashMap<String, String> params, Context context, Callback<Void> callback);
 
     /**
      * Delivers a parsed List<ExpressionInfo> rather than a String, so callers never see the raw
@@ -100,28 +98,25 @@ public interface ApiService {
      */
     void fetchCached(HashMap<String, String> params, boolean isLogin, Callback<String> callback);
 
-    void followTeacher(HashMap<String, String> params, Callback<String> callback);
-    void unfollowTeacher(HashMap<String, String> params, Callback<String> callback);
+    void collectTeacher(HashMap<String, String> params, Callback<String> callback);
+    void cancelCollectTeacher(HashMap<String, String> params, Callback<String> callback);
 
-    void bindPhone(HashMap<String, String> params, Callback<String> callback);
-    void changePassword(HashMap<String, String> params, Callback<String> callback);
-    void updateProfile(HashMap<String, String> params, Callback<String> callback);
-    void uploadAvatar(HashMap<String, String> params, Callback<String> callback);
+    void updateUserInfo(HashMap<String, String> params, Callback<String> callback);
+    void getServerTime(HashMap<String, String> params, Callback<String> callback);
 
     void submitFeedback(HashMap<String, String> params, Callback<String> callback);
-    void bookAudition(HashMap<String, String> params, Callback<String> callback);
-    void cancelAudition(HashMap<String, String> params, Callback<String> callback);
+    void getHomeworkInfo(HashMap<String, String> params, Callback<String> callback);
 
-    void joinClass(HashMap<String, String> params, Callback<String> callback);
-    void leaveClass(HashMap<String, String> params, Callback<String> callback);
-    void markMessageRead(HashMap<String, String> params, Callback<String> callback);
+    void hasUnreadHomework(HashMap<String, String> params, Callback<String> callback);
+    void setHomeworkRead(HashMap<String, String> params, Callback<String> callback);
+    void request(HashMap<String, String> params, Callback<String> callback);
     void deleteMessage(HashMap<String, String> params, Callback<String> callback);
     void redeemCoupon(HashMap<String, String> params, Callback<String> callback);
-    void withdrawMoney(HashMap<String, String> params, Callback<String> callback);
-    void bindBankCard(HashMap<String, String> params, Callback<String> callback);
+    void getLiveRecommends(HashMap<String, String> params, Callback<String> callback);
+    void submitFreeReservation(HashMap<String, String> params, Callback<String> callback);
 
     void sendVerifyCode(HashMap<String, String> params, Callback<String> callback);
-    void checkVerifyCode(HashMap<String, String> params, Callback<String> callback);
+    void getTestingList(HashMap<String, String> params, Callback<String> callback);
     void logout(HashMap<String, String> params, Callback<String> callback);
     void reportLesson(HashMap<String, String> params, Callback<String> callback);
     void inviteFriend(HashMap<String, String> params, Callback<String> callback);
@@ -129,59 +124,61 @@ public interface ApiService {
     void submitOrder(HashMap<String, String> params, Callback<String> callback);
     void cancelOrder(HashMap<String, String> params, Callback<String> callback);
     void payOrder(HashMap<String, String> params, Callback<String> callback);
-    void applyRefund(HashMap<String, String> params, Callback<String> callback);
+    void getLessonDetail(HashMap<String, String> params, Callback<String> callback);
     void submitReview(HashMap<String, String> params, Callback<String> callback);
-    void createLesson(HashMap<String, String> params, Callback<String> callback);
+    void updatePersonInfo(HashMap<String, String> params, Callback<String> callback);
     void updateLesson(HashMap<String, String> params, Callback<String> callback);
     void startLive(HashMap<String, String> params, Callback<String> callback);
     void endLive(HashMap<String, String> params, Callback<String> callback);
     void setReminder(HashMap<String, String> params, Callback<String> callback);
     void cancelReminder(HashMap<String, String> params, Callback<String> callback);
     void uploadHomework(HashMap<String, String> params, Callback<String> callback);
-    void downloadMaterial(HashMap<String, String> params, Callback<String> callback);
+    void getPersonInfo(HashMap<String, String> params, Callback<String> callback);
     void rateTeacher(HashMap<String, String> params, Callback<String> callback);
     void searchTeachers(HashMap<String, String> params, Callback<String> callback);
     void searchCourses(HashMap<String, String> params, Callback<String> callback);
-    void saveDraft(HashMap<String, String> params, Callback<String> callback);
-    void clearCache(HashMap<String, String> params, Callback<String> callback);
     /**
      * Takes an Object-valued map, unlike the String-map write calls around it.
      */
-    void syncLessonData(HashMap<String, Object> params, Callback<String> callback);
-    void checkUpdate(HashMap<String, String> params, Callback<String> callback);
+    void uploadLog(HashMap<String, Object> params, Callback<String> callback);
+    void loginAndBind(HashMap<String, String> params, Callback<String> callback);
 
-    void getDeviceInfo(HashMap<String, String> params, Callback<String> callback);
-    void reportDevice(HashMap<String, String> params, Callback<String> callback);
-
-    void getSplashAd(HashMap<String, String> params, Callback<String> callback);
-    void getPopupAd(HashMap<String, String> params, Callback<String> callback);
-
-    void getLiveRoomInfo(HashMap<String, String> params, Callback<String> callback);
-    void enterLiveRoom(HashMap<String, String> params, Callback<String> callback);
-    void exitLiveRoom(HashMap<String, String> params, Callback<String> callback);
+    void getTestingCount(HashMap<String, String> params, Callback<String> callback);
+    void createProductPayOrder(HashMap<String, String> params, Callback<String> callback);
+    void signOut(HashMap<String, String> params, Callback<String> callback);
+    void loginRegisterAndBind(HashMap<String, String> params, Callback<String> callback);
+    void registerPartnerUser(HashMap<String, String> params, Callback<String> callback);
+    void getMessagesByNoticeType(HashMap<String, String> params, Callback<String> callback);
+    void getTeacherLessonSchedule(HashMap<String, String> params, Callback<String> callback);
+    void countUnreadMessages(HashMap<String, String> params, Callback<String> callback);
+    void getAndUpdateMessages(HashMap<String, String> params, Callback<String> callback);
+    void checkUserInfo(HashMap<String, String> params, Callback<String> callback);
+    void addHomework(HashMap<String, String> params, Callback<String> callback);
+    void getLessonStatus(HashMap<String, String> params, Callback<String> callback);
+    void getQQSign(HashMap<String, String> params, Callback<String> callback);
+    void bindInviteCode(HashMap<String, String> params, Callback<String> callback);
 
     void getSignInStatus(HashMap<String, String> params, Callback<String> callback);
-    void signIn(HashMap<String, String> params, Callback<String> callback);
-    void getPointsHistory(HashMap<String, String> params, Callback<String> callback);
-    void exchangePoints(HashMap<String, String> params, Callback<String> callback);
+    void insertShare(HashMap<String, String> params, Callback<String> callback);
+    void getStudentDocAndMediaList(HashMap<String, String> params, Callback<String> callback);
 
     /**
-     * This and submitFormData share the same signature, so the method name alone picks the body
+     * This and getServerAddress share the same signature, so the method name alone picks the body
      * format.
      */
-    void submitJsonBody(HashMap<String, Object> params, Callback<String> callback);
+    void getDomain(HashMap<String, Object> params, Callback<String> callback);
 
     /**
      * Like fetchServerConfig, this takes only a callback.
      */
     void fetchAppConfig(Callback<String> callback);
 
-    void submitFormData(HashMap<String, Object> params, Callback<String> callback);
+    void getServerAddress(HashMap<String, Object> params, Callback<String> callback);
 
     /**
      * Callback<Void>: success carries no payload, only the fact that the call finished.
      */
-    void sendHeartbeat(HashMap<String, Object> params, Callback<Void> callback);
+    void uploadError(HashMap<String, Object> params, Callback<Void> callback);
 
     /**
      * These list calls hand back typed lists. Where the element type is Object, callers must cast
@@ -197,7 +194,7 @@ public interface ApiService {
     void getRoomPassword(HashMap<String, Object> params, Callback<String> callback);
     void getStudentRanking(HashMap<String, Object> params, Callback<List<Object>> callback);
     void getTeacherComments(HashMap<String, Object> params, Callback<List<Object>> callback);
-    void getSystemNotice(HashMap<String, String> params, Callback<String> callback);
+    void getUnreadMessageCount(HashMap<String, String> params, Callback<String> callback);
     void getGroupMembers(HashMap<String, Object> params, Callback<List<Object>> callback);
     void getTopicList(HashMap<String, Object> params, Callback<List<Object>> callback);
     void getQuestionList(HashMap<String, Object> params, Callback<List<Object>> callback);
@@ -205,8 +202,8 @@ public interface ApiService {
     /**
      * Each of these URL and text getters delivers a single String.
      */
-    void getPlayUrl(HashMap<String, Object> params, Callback<String> callback);
-    void getRecordUrl(HashMap<String, Object> params, Callback<String> callback);
+    void fetchLatestVersion(HashMap<String, Object> params, Callback<String> callback);
+    void enterClassroom(HashMap<String, Object> params, Callback<String> callback);
     void getSubtitleUrl(HashMap<String, Object> params, Callback<String> callback);
     void getCoverUrl(HashMap<String, Object> params, Callback<String> callback);
     void getShareLink(HashMap<String, Object> params, Callback<String> callback);

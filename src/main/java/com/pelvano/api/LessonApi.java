@@ -41,7 +41,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     private HttpHelper httpClient;
     Context context;
     /**
-     * Set only by the two-argument constructor. markMessageRead and deleteMessage use it as their
+     * Set only by the two-argument constructor. request and deleteMessage use it as their
      * request path, so with the one-argument constructor they pass null to the builder.
      */
     String apiPath;
@@ -62,7 +62,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     /**
-     * Use this constructor when markMessageRead or deleteMessage will be called, since both post
+     * Use this constructor when request or deleteMessage will be called, since both post
      * to apiPath.
      */
     public LessonApi(Context context, String apiPath) {
@@ -128,8 +128,8 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void submitJsonBody(HashMap<String, Object> params, final Callback<String> callback) {
-        // The raw body is returned unparsed. Only this method and submitFormData pass "serverInfo"
+    public void getDomain(HashMap<String, Object> params, final Callback<String> callback) {
+        // The raw body is returned unparsed. Only this method and getServerAddress pass "serverInfo"
         // as the third builder argument.
         final String url = buildServerInfoUrl("/server/getCloudServer", params, "serverInfo");
         httpClient.post(url, params, new AsyncHttpResponseHandler() {
@@ -149,7 +149,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void sendHeartbeat(HashMap<String, Object> params, final Callback<Void> callback) {
+    public void uploadError(HashMap<String, Object> params, final Callback<Void> callback) {
         String url = buildServerInfoUrl("/device/errReport", params, "");
         httpClient.post(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -295,7 +295,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getSystemNotice(HashMap<String, String> params, final Callback<String> callback) {
+    public void getUnreadMessageCount(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/notification/getUnreadMessTotalNum", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -352,7 +352,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getClassAttendance(HashMap<String, String> params, final Callback<String> callback) {
+    public void submitFeedback(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/person/feedback", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -440,7 +440,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getPlayUrl(HashMap<String, Object> params, final Callback<String> callback) {
+    public void fetchLatestVersion(HashMap<String, Object> params, final Callback<String> callback) {
 
         String url = buildServerInfoUrl("/version/getLatestVersion", params, null);
         httpClient.post(url, params, new AsyncHttpResponseHandler() {
@@ -460,7 +460,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getRecordUrl(HashMap<String, Object> params, final Callback<String> callback) {
+    public void enterClassroom(HashMap<String, Object> params, final Callback<String> callback) {
         String url = buildServerInfoUrl("/lesson/enterClass", params, null);
         // The built URL is logged before sending, so any values the builder adds appear in the
         // log.
@@ -622,7 +622,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getOrderList(HashMap<String, String> params, final Callback<String> callback) {
+    public void sendPingReport(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/device/uploadPingTest", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -641,7 +641,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getCouponList(HashMap<String, String> params, final Callback<String> callback) {
+    public void createContractPayOrder(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/app/pay/start", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -688,7 +688,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getPayRecords(HashMap<String, String> params, final Callback<String> callback) {
+    public void fetchEvaluateItems(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/lesson/getLessonCommentConfig", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -707,7 +707,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getLessonComments(HashMap<String, String> params, final Callback<String> callback) {
+    public void submitEvaluate(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/lesson/finishLesson", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -726,7 +726,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getTeacherSchedule(HashMap<String, String> params, final Callback<String> callback) {
+    public void getMediaList(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/lesson/getMediaList", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -900,7 +900,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getWalletBalance(HashMap<String, String> params, final Callback<String> callback) {
+    public void getHomePageData(HashMap<String, String> params, final Callback<String> callback) {
         String url = buildDeviceUpdateUrl("/app/index/getIndexData", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -939,7 +939,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getAuditionStatus(HashMap<String, String> params, final Callback<String> callback) {
+    public void fetchRecommends(HashMap<String, String> params, final Callback<String> callback) {
         String url = buildDeviceUpdateUrl("/app/config/getHotActive", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -1045,7 +1045,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void sendVerifyCodeNoImg(HashMap<String, String> params, final Callback<String> callback) {
+    public void sendVerifyCode(HashMap<String, String> params, final Callback<String> callback) {
 
 
         // platform is set only on the custom platform, and it goes into the caller's own map.
@@ -1114,7 +1114,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void checkVerifyCode(HashMap<String, String> params, final Callback<String> callback) {
+    public void getTestingList(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/pli/findevaluation", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -1132,7 +1132,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void sendVerifyCode(HashMap<String, String> params, final Callback<String> callback) {
+    public void getTestingCount(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/pli/findRedWarn", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -1240,7 +1240,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void applyRefund(HashMap<String, String> params, final Callback<String> callback) {
+    public void getLessonDetail(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/lesson/getLessonComment", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -1258,7 +1258,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void withdrawMoney(HashMap<String, String> params, final Callback<String> callback) {
+    public void getLiveRecommends(HashMap<String, String> params, final Callback<String> callback) {
         String url = buildDeviceUpdateUrl("/app/index/lvb/recommend", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -1313,8 +1313,8 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void submitFormData(HashMap<String, Object> params, final Callback<String> callback) {
-        // Same handling as submitJsonBody, including the "serverInfo" builder argument, but a
+    public void getServerAddress(HashMap<String, Object> params, final Callback<String> callback) {
+        // Same handling as getDomain, including the "serverInfo" builder argument, but a
         // different path.
         final String url = buildServerInfoUrl("/server/getCloudServerIp", params, "serverInfo");
         httpClient.post(url, params, new AsyncHttpResponseHandler() {
@@ -1334,7 +1334,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getHomeworkList(HashMap<String, String> params, final Callback<String> callback) {
+    public void getGradeList(HashMap<String, String> params, final Callback<String> callback) {
         loadingDialog = new LoadingProgressDialog(context, "正在加载...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1427,7 +1427,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void createLesson(HashMap<String, String> params, final Callback<String> callback) {
+    public void updatePersonInfo(HashMap<String, String> params, final Callback<String> callback) {
         loadingDialog = new LoadingProgressDialog(context, "正在提交...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1453,7 +1453,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void downloadMaterial(HashMap<String, String> params, final Callback<String> callback) {
+    public void getPersonInfo(HashMap<String, String> params, final Callback<String> callback) {
         loadingDialog = new LoadingProgressDialog(context, "正在加载...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1577,7 +1577,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 dismissLoading();
-                // Same pattern as createLesson: events without a toast, then the raw body to
+                // Same pattern as updatePersonInfo: events without a toast, then the raw body to
                 // onSuccess.
                 parseResult(new String(bytes), false);
                 callback.onSuccess(new String(bytes));
@@ -1640,7 +1640,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
 
     @Override
-    public void joinClass(HashMap<String, String> params, final Callback<String> callback) {
+    public void searchTeachers(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/app/contract/shareContract", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -1658,7 +1658,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void leaveClass(HashMap<String, String> params, final Callback<String> callback) {
+    public void searchCourses(HashMap<String, String> params, final Callback<String> callback) {
 
         String url = buildDeviceUpdateUrl("/app/contract/cancelShareContract", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -1693,7 +1693,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void markMessageRead(HashMap<String, String> params, final Callback<String> callback) {
+    public void request(HashMap<String, String> params, final Callback<String> callback) {
         // The request path comes from apiPath, which only the two-argument constructor sets.
         String url = buildDeviceUpdateUrl(this.apiPath, params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -1712,7 +1712,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void deleteMessage(HashMap<String, String> params, final Callback<String> callback) {
-        // Same path rule as markMessageRead: both post to apiPath and handle the reply
+        // Same path rule as request: both post to apiPath and handle the reply
         // identically.
         String url = buildDeviceUpdateUrl(this.apiPath, params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
@@ -1747,7 +1747,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void bindBankCard(HashMap<String, String> params, final Callback<String> callback) {
+    public void submitFreeReservation(HashMap<String, String> params, final Callback<String> callback) {
         String url = buildDeviceUpdateUrl("/app/student/freeReservation", params, "");
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -1841,7 +1841,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     }
 
     @Override
-    public void getPayReturnUrl(HashMap<String, String> params, final Callback<String> callback) {
+    public void createProductPayOrder(HashMap<String, String> params, final Callback<String> callback) {
         // This is the only call built with buildPayUrl. parseResult is called with single true, so
         // a fail reply toasts, but the callback receives the whole raw body, not the extracted
         // data.
@@ -1996,7 +1996,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
         httpClient.postTagged(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                // Like getClassAttendance, only the extracted "data" text, "" or null reaches
+                // Like submitFeedback, only the extracted "data" text, "" or null reaches
                 // onSuccess.
                 callback.onSuccess(parseResult(new String(bytes), true));
             }

@@ -29,6 +29,12 @@ public class ServerUrls {
 
     /** 获取当前使用的API地址 */
     public static String getApiUrl() {
+        // The system property api.base.url, when set, points every request at another server
+        // (the stand-in server or a test's local endpoint); the hosts above stay as written.
+        String override = System.getProperty("api.base.url");
+        if (override != null && override.length() > 0) {
+            return override;
+        }
         // The backup switch outranks the test switch. When both are false, the production API_BASE
         // is used.
         return useBackupServer ? BACKUP_API_BASE : (useTestServer ? BACKUP_TEST_HOST : API_BASE);

@@ -279,7 +279,7 @@ public class PingService extends IntentService {
                 LessonApi lessonApi = new LessonApi(AppContext.context);
                 lessonApi.sendPingReport(
                         map,
-                        new Callback<String>() {
+                        new com.pelvano.api.Callback<String>() {
                             @Override
                             public void onSuccess(String response) {
                                 try {

@@ -33,7 +33,7 @@ public class LogUploader {
                 params.put("lessonId", "");
             }
             params.put("multipartFile", file);
-            api.syncLessonData(params, new Callback<String>() {
+            api.uploadLog(params, new Callback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     Log.i("LogUploader", "上传日志成功：" + result);

@@ -122,7 +122,7 @@ public class CourseDialog extends Dialog implements View.OnClickListener {
         // Every outcome except a JSONException ends in refreshViews. A failed or unsuccessful
         // reply fills the views from CourseItem fields. A parse error leaves the layout as
         // inflated.
-        new LessonApi(AppContext.context).markMessageRead(params,new Callback<String>() {
+        new LessonApi(AppContext.context, "/lesson/getLessonStatus").request(params,new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 Logger.info("SSSS","data=="+data);
@@ -290,7 +290,7 @@ public class CourseDialog extends Dialog implements View.OnClickListener {
      */
     private void loadServerTime() {
         HashMap<String, String> params = new HashMap<String, String>();
-        new LessonApi(AppContext.context).uploadAvatar(params,new Callback<String>() {
+        new LessonApi(AppContext.context).getServerTime(params,new Callback<String>() {
 
             @Override
             public void onSuccess(String data) {

@@ -139,7 +139,7 @@ public class CoursewareOpenDialog extends Dialog {
 
 		// The result is a JSON array. Any entry missing one of the five keys throws and aborts the
 		// whole list, leaving the entries parsed so far in openInfos with no new adapter set.
-		new LessonApi(context).exchangePoints(params, new Callback<String>() {
+		new LessonApi(context).getStudentDocAndMediaList(params, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {
 				Logger.d("getStuDocAndMediaList", "data = " + data);

@@ -379,7 +379,7 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
 
         String device = Build.VERSION.RELEASE + ":" + Build.BRAND + "-" + Build.MODEL;
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("userId", "" + UserInfo.getUser().getId());
         params.put("testList", "" + jsonArray);
         params.put("appVersion", AppInfo.getVersionName(context));
@@ -394,7 +394,7 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
         params.put("appIp", AndroidUtil.getIpAddress(context));
         // Uploads the results together with device and network details. The response does not
         // change the dialog.
-        new LessonApi(context).getOrderList(params, new Callback<String>() {
+        new LessonApi(context).sendPingReport(params, new Callback<String>() {
             @Override
             public void onSuccess(String s) {
                 try {

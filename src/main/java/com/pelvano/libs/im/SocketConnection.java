@@ -114,7 +114,7 @@ public class SocketConnection extends MessageService {
         if (LessonUserCache.getCurrentStudent() != null)
             error.put("userId", "" + LessonUserCache.getCurrentStudent().id);
         LessonApi api = new LessonApi(AppContext.context);
-        api.reportError(error, new Callback<Void>() {
+        api.uploadError(error, new Callback<Void>() {
 
             @Override
             public void onSuccess(Void data) {

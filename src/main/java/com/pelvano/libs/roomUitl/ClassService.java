@@ -1294,7 +1294,7 @@ public class ClassService extends Service {
         LessonApi lessonApi = new LessonApi(AppContext.context);
         lessonApi
             .uploadError(
-                paramsList,
+                (HashMap<String, Object>) paramsList,
                 new Callback<Void>()
                 {
                     @Override

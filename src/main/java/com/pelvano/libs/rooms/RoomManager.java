@@ -562,7 +562,7 @@ public class RoomManager implements FrameDrawer {
         params.put("apiVersion", "2.0");
         params.put("userId", "" + UserInfo.getUser().getId());
         params.put("lessonId", String.valueOf(lessonId));
-        api.getLessonDocs(params, new Callback<List<LessonDoc>>() {
+        api.getLessonDocs(new HashMap<String, Object>(params), new Callback<List<LessonDoc>>() {
             @Override
             public void onSuccess(List<LessonDoc> docs) {
                 if (docs != null) {
@@ -904,7 +904,7 @@ public class RoomManager implements FrameDrawer {
         }
         ApiService api = new LessonApi(AppContext.context);
         // Fire-and-forget: the result is only logged, on success or failure.
-        api.sendHeartbeat(params, new Callback<Void>() {
+        api.uploadError(params, new Callback<Void>() {
             @Override
             public void onSuccess(Void info) {
                 Logger.log("dyc", "upload上传错误信息成功：");

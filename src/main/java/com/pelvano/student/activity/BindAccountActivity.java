@@ -169,7 +169,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 		Logger.log("SSSS", "phone==" + phone);
 		Logger.log("SSSS", "openId==" + openId);
 		Logger.log("SSSS", "type==" + loginType);
-		new LessonApi(this).checkUpdate(mParams, new Callback<String>() {
+		new LessonApi(this).loginAndBind(mParams, new Callback<String>() {
 
 			@Override
 			public void onSuccess(String data) {

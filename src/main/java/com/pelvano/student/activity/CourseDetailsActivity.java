@@ -572,7 +572,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> keyValues = new HashMap<String, String>();
         keyValues.put("lessonId", lessonId);
 
-        new LessonApi(context).getLessonHomework(keyValues, new Callback<String>() {
+        new LessonApi(context).getHomeworkInfo(keyValues, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 Logger.log("SSSS", "data==" + data);

@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void thirdPartyLogin() {
         LessonApi lessonApi=new LessonApi(this,"/user/thirdLogin");
-        lessonApi.saveDraft(thirdPartyParams, new Callback<String>() {
+        lessonApi.request(thirdPartyParams, new Callback<String>() {
 
             @Override
             public void onSuccess(String obj) {

@@ -180,7 +180,7 @@ public class MyOneToOneActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("contractStatus", "UNPAY");
         LessonApi api = new LessonApi(AppContext.context);
-        api.getContractCount(params, new Callback<String>() {
+        api.getTeacherDetail(params, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 Logger.d("contract", "data = " + data);

@@ -229,7 +229,7 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.change_network_image:
-                new LessonApi(context).getServerList(new Callback<String>() {
+                new LessonApi(context).fetchServerConfig(new Callback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         Logger.log("SSSS", "data==" + response);

@@ -165,7 +165,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
      * Loads the topic list and totals through LessonApi.logout, and primes both timers.
      */
     private void dismissLoading() {
-        final Map<String, String> map = new HashMap<>();
+        final HashMap<String, String> map = new HashMap<>();
         map.put("userId", UserInfo.getUser().getId() + "");
         map.put("evaId", evaluationId);
 
@@ -260,7 +260,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
             time = 1;
         }
         Logger.log("SSSS","time=="+time);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("studentFid", UserInfo.getUser().getId() + "");
         map.put("evaluationFid", evaluationId);
         map.put("questionFid", topics.get(topicIndex).getId());

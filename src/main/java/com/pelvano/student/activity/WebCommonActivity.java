@@ -1015,7 +1015,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
     private void followTeacher() {
         HashMap<String, String> params = new HashMap<>();
         params.put("teacherId", teacherId);
-        new LessonApi(AppContext.context).getLiveRoomInfo(params, new Callback<String>() {
+        new LessonApi(AppContext.context).collectTeacher(params, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -1047,7 +1047,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
     private void unfollowTeacher() {
         HashMap<String, String> params = new HashMap<>();
         params.put("teacherId", teacherId);
-        new LessonApi(AppContext.context).enterLiveRoom(params, new Callback<String>() {
+        new LessonApi(AppContext.context).cancelCollectTeacher(params, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -1224,7 +1224,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
             params.put("shareChannel", platform);
             params.put("sId", shareLessonId);
             params.put("refType", shareRefType);
-            new LessonApi(AppContext.context).signIn(params, new Callback<String>() {
+            new LessonApi(AppContext.context).insertShare(params, new Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
 

@@ -134,7 +134,7 @@ public class LeaveDialog extends Dialog  {
     }
 
     private void fetchFreeLeaveCount() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("userId", "" + UserInfo.getUser().getId());
         map.put("leaveVersion", "1");
 
@@ -234,7 +234,7 @@ public class LeaveDialog extends Dialog  {
         if (editText.getText().toString().equals("")) {
             ToastUtil.show(context, "请填写请假原因");
         } else {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("studentFid", "" + UserInfo.getUser().getId());
             params.put("lessonFid", "" + lessonFid);
             params.put("applyFrom", "APP");

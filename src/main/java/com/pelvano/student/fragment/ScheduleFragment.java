@@ -754,7 +754,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 		map.put("lessonId", lessonId);
 		map.put("type", "STU");
 		LessonApi api = new LessonApi(AppContext.context);
-		api.getTeacherSchedule(map, new Callback<String>() {
+		api.getMediaList(map, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {
 				Logger.log("SSSS", "onSuccess==" + data);
@@ -798,7 +798,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 	private void getUnReadHomeWork() {
 		LessonApi api = new LessonApi(AppContext.context);
 		HashMap<String, String> map = new HashMap<>();
-		api.joinClass(map, new Callback<String>() {
+		api.hasUnreadHomework(map, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {
 				Logger.log("SSSS", "onSuccess==" + data);

@@ -851,7 +851,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 		params.put("sId", lessonId);
 		params.put("refType", lessonType);
 		LessonApi api = new LessonApi(AppContext.context);
-		api.signIn(params, new Callback<String>() {
+		api.insertShare(params, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {
 				Logger.log("SSSS", "data==" + data);

@@ -461,7 +461,7 @@ public class BaseActivity extends FragmentActivity {
 		params.put("deviceInfo", deviceInfo);//设备信息
 		params.put("umengAppKey", AppInfo.getUmengAppKey());
 		params.put("appSource", AppInfo.getAppFlavor(AppContext.context));
-		new LessonApi(context).initSession(params, this, new Callback<Void>() {
+		new LessonApi(context).updateDevice(params, this, new Callback<Void>() {
 			@Override
 			public void onSuccess(Void data) {
 				Logger.log("dev","设备信息上传成功");

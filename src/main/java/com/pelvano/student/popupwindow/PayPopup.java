@@ -430,7 +430,7 @@ public class PayPopup extends PopupWindow implements View.OnClickListener {
 			} else {
 				// A non-empty payId means the contract constructor was used.
 				if (!payId.equals("")) {
-					Map<String, String> params = new HashMap<String, String>();
+					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("userId", UserInfo.getUser().getId() + "");
 					params.put("source", context.getString(R.string.app_name_type));
 					params.put("payType", payType);
@@ -535,7 +535,7 @@ public class PayPopup extends PopupWindow implements View.OnClickListener {
 						});
 					}
 				} else {
-					Map<String, String> params = new HashMap<String, String>();
+					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("productId", productId);
 					params.put("payFor", payFor);
 					params.put("payFid", payFid);

@@ -321,7 +321,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("homeworkId", homeWork.getHomeworkId());
 
-        new LessonApi(this).leaveClass(params, new Callback<String>() {
+        new LessonApi(this).setHomeworkRead(params, new Callback<String>() {
 
             @Override
             public void onSuccess(String data) {

@@ -177,7 +177,7 @@ public class HomeWorkListActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
 
-        new LessonApi(this).submitFeedback(params, new Callback<String>() {
+        new LessonApi(this).getMyHomework(params, new Callback<String>() {
 
             @Override
             public void onSuccess(String data) {

@@ -628,7 +628,7 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
         if (lessonId.equals("0"))
             query.put("homeworkId", homeWorkInfo.getHomeworkId());
 
-        new LessonApi(context).bookAudition(query, new Callback<String>() {
+        new LessonApi(context).getHomeworkInfo(query, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
 

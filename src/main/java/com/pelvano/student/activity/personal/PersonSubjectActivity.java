@@ -86,7 +86,7 @@ public class PersonSubjectActivity extends BaseActivity{
     private void loadSubjects() {
         HashMap<String, String> params = new HashMap<>();
         params.put("appVersion", "2.4");
-        new LessonApi(this).getExamResults(params, new Callback<String>() {
+        new LessonApi(this).getAllSubjects(params, new Callback<String>() {
 
             @Override
             public void onSuccess(String response) {

@@ -98,7 +98,7 @@ public class PersonalAccountActivity extends BaseActivity implements View.OnClic
     private void dismissLoading() {
         HashMap<String, String> params = new HashMap<>();
 
-        new LessonApi(this).getBindInfo(params, new Callback<String>() {
+        new LessonApi(this).getPersonInfo(params, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 Logger.log("SSSS", "data==" + data);

@@ -134,10 +134,10 @@ public class RedPacketDoneFragment extends Fragment {
     }
 
     private void loadData(){
-        final Map<String,String> maps=new HashMap<>();
+        final HashMap<String,String> maps=new HashMap<>();
         maps.put("status", "2");
         maps.put("pageIndex",pageIndex+"");
-        new LessonApi(AppContext.context).getWithdrawRecords(maps, new Callback<String>() {
+        new LessonApi(AppContext.context).queryCoupons(maps, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 // Stop the refresh indicator before parsing, so it stops even when parsing throws.

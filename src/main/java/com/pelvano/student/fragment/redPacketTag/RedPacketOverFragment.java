@@ -135,10 +135,10 @@ public class RedPacketOverFragment extends Fragment {
     }
 
     private void loadData(){
-        final Map<String,String> maps=new HashMap<>();
+        final HashMap<String,String> maps=new HashMap<>();
         maps.put("status", "3");
         maps.put("pageIndex",pageIndex+"");
-        new LessonApi(AppContext.context).getWithdrawRecords(maps, new Callback<String>() {
+        new LessonApi(AppContext.context).queryCoupons(maps, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 Logger.d("redpacket","data = " +data);

@@ -131,10 +131,10 @@ public class RedPacketWaitFragment extends Fragment {
     }
 
     private void loadPackets() {
-        Map<String, String> maps = new HashMap<String, String>();
+        HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("status", "1");
         maps.put("pageIndex", pageIndex + "");
-        new LessonApi(AppContext.context).getWithdrawRecords(maps, new Callback<String>() {
+        new LessonApi(AppContext.context).queryCoupons(maps, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 // The indicator is stopped before parsing, so it also stops when the parse below

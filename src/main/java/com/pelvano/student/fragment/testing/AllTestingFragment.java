@@ -67,10 +67,10 @@ public class AllTestingFragment extends BaseFragment {
     private void loadTestings() {
         // A new list on every load keeps repeated calls from doubling the entries.
         testingList = new ArrayList<>();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("userId", UserInfo.getUser().getId() + "");
         map.put("status", "2");
-        new LessonApi(AppContext.context).checkVerifyCode(map, new Callback<String>() {
+        new LessonApi(AppContext.context).getTestingList(map, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 Logger.log("SSSS", "data==" + data);

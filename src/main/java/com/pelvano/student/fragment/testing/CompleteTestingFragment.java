@@ -70,10 +70,10 @@ public class CompleteTestingFragment	extends BaseFragment
 	{
 		// A new list on each load, so repeated reloads never add to earlier results.
 		testingList = new ArrayList<>();
-		Map<String,String> map = new HashMap<>();
+		HashMap<String,String> map = new HashMap<>();
 		map.put("userId",UserInfo.getUser().getId()+"");
 		map.put("status","3");
-		new LessonApi(AppContext.context).checkVerifyCode(map, new Callback<String>() {
+		new LessonApi(AppContext.context).getTestingList(map, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {
                 Logger.log("SSSS", "data==" + data);

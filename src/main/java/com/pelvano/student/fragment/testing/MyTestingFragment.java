@@ -267,7 +267,7 @@ public class MyTestingFragment extends BaseActivity implements View.OnClickListe
      */
     private void loadUnreadCounts() {
 
-        Map<String,String> map = new HashMap<>();
+        HashMap<String,String> map = new HashMap<>();
         map.put("userId",UserInfo.getUser().getId()+"");
         new LessonApi(AppContext.context).inviteFriend(map, new Callback<String>() {
             @Override

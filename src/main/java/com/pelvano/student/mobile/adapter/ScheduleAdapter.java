@@ -1014,7 +1014,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		if (UserInfo.getUser() != null) {
 			map.put("userId", UserInfo.getUser().getId() + "");
 		}
-		new LessonApi(AppContext.context).uploadErrorInfo(map, new Callback<Void>() {
+		new LessonApi(AppContext.context).uploadError(map, new Callback<Void>() {
 			@Override
 			public void onSuccess(Void data) {
 				Logger.log("dyc", "upload上传错误信息成功：");
@@ -1034,7 +1034,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 		params.put("userId", userId);
 		params.put("lessonId", lessonId);
 		params.put("type", "STU");
-		new LessonApi(AppContext.context).getLessonMedia(params, new Callback<String>() {
+		new LessonApi(AppContext.context).getMediaList(params, new Callback<String>() {
 			@Override
 			public void onSuccess(String data) {
 				Logger.log("SSSS", "onSuccess==" + data);
