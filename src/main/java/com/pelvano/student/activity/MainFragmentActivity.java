@@ -532,7 +532,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                     } else if (object.has("data")) {
                         JSONObject userObject = new JSONObject(object.getString("data"));
                         String token = object.getString("token");
-                        UserSessionStore.save(userObject.getInt("userId"),
+                        UserSessionStore.saveUserInfo(userObject.getInt("userId"),
                                 userObject.getString("userName"), passward.toString().trim(), "", "1",
                                 token, userObject.getString("headPicture"), userObject.getString("nickName"),
                                 userObject.getString("mobileNo"), userObject.getString("realName"));
@@ -569,9 +569,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                         JSONArray array = object.getJSONArray("data");
                         if (array.length() > 0) {
                             JSONObject o = array.getJSONObject(0);
-                            com.bumptech.glide.l.c(AppContext.context)
-                                    .a(o.getString("linkImage"))
-                                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            com.bumptech.glide.Glide.with(AppContext.context)
+                                    .load(o.getString("linkImage"))
+                                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             advertString = o.toString();
                         }
                         PreferenceStore.getInstance(AppContext.context, null).putString2("StartPageAdvert", advertString);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.android.mc.app.AppContext;
 import com.android.mc.config.AppInfo;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvano.comp.dialog.MicPermissionDialog;
 import com.pelvano.library.core.StatusBarHelper;
@@ -129,7 +129,7 @@ public class WelcomeActivity extends FragmentActivity {
 			if (!advertCache.equals("")) {
 				try {
 					final JSONObject advertObject = new JSONObject(advertCache);
-					l.a(this).a(advertObject.getString("linkImage")).a(DiskCacheStrategy.ALL).a(adImage);
+					Glide.with(this).load(advertObject.getString("linkImage")).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImage);
 					adSkipText = (TextView) findViewById(R.id.tv_ad_skip);
 					// 显示启动页广告倒计时
 					adSkipText.setVisibility(View.VISIBLE);
@@ -203,8 +203,8 @@ public class WelcomeActivity extends FragmentActivity {
 				}, 2000);
 			}
 		}
-		if(!com.pelvano.libs.ucpaas.utils.NetworkUtils.isNetworkAvailable(getApplicationContext())){
-			ToastUtil.showToast(this, "请检查是否连接网络");
+		if(!com.android.mc.device.NetworkUtils.isNetworkAvailable()){
+			ToastUtil.show(this, "请检查是否连接网络");
 		}
 	}
 
@@ -394,7 +394,7 @@ public class WelcomeActivity extends FragmentActivity {
 	private void showMicPermissionDialog() {
 		// Confirming still opens the main screen, so a missing microphone permission never blocks
 		// entry.
-		new MicPermissionDialog(this, new MicPermissionDialog.OnConfirmListener() {
+		new MicPermissionDialog(this, new MicPermissionDialog.PermissionListener() {
 			@Override
 			public void onClick() {
 				goLoginActivity();

@@ -75,7 +75,7 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < fileInfo.getmList().size(); i++) {
             DragZoomImageView imageView = new DragZoomImageView(this);
             Glide.with(context).load((String) fileInfo.getmList().get(i))
-                    .j(R.drawable.index_loading)
+                    .placeholder(R.drawable.index_loading)
                     .into(imageView);
             pageViews.add(imageView);
         }
@@ -91,7 +91,7 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        boolean downLoad = FileCacheManager.getInstance().isFileCached(fileInfo.getFileName());
+        boolean downLoad = FileCacheManager.getInstance().isFileExists(fileInfo.getFileName());
         switch (view.getId()) {
             case R.id.id_open_file_image://打开文件
                 Logger.log("", "null==mCurrentImage?" + (currentImage == null));

@@ -66,16 +66,16 @@ public class LiveRecommendAdapter extends
         // The price string must parse as a float. A null price throws NullPointerException and a
         // non-numeric one throws NumberFormatException, either of which stops the bind.
         float price = Float.parseFloat(recommends.get(position).getPrice());
-        com.bumptech.glide.l.c(context).a(recommends.get(position).getImg())
-                .j(R.drawable.index_loading).a(((LiveViewHolder) holder).cover);
-        ImageSizer.getInstance().resize(((LiveViewHolder) holder).cover, itemWidth, itemHeight);
+        com.bumptech.glide.Glide.with(context).load(recommends.get(position).getImg())
+                .placeholder(R.drawable.index_loading).into(((LiveViewHolder) holder).cover);
+        ImageSizer.getInstance().setSize(((LiveViewHolder) holder).cover, itemWidth, itemHeight);
         ((LiveViewHolder) holder).titleText.setText(recommends.get(position)
                 .getLessonName());
         ((LiveViewHolder) holder).payCountText.setText(recommends.get(position).getPayCount() + "人已报名");
         // The gray line is sized from half the title's measured width, so it follows the title
         // text just set above.
         int middleWidth = ImageSizer.getInstance().measure(((LiveViewHolder) holder).titleText);
-        ImageSizer.getInstance().resize(((LiveViewHolder) holder).grayLine, 0, middleWidth / 2);
+        ImageSizer.getInstance().setSize(((LiveViewHolder) holder).grayLine, 0, middleWidth / 2);
         // Only a price above zero shows "¥" plus the raw price string. Zero or negative shows "免费"
         // in green. Both branches set text and color because holders are reused.
         if (price > 0l) {
@@ -126,7 +126,7 @@ public class LiveRecommendAdapter extends
         public void onClick(View v) {
             // With no listener set, clicks are ignored.
             if (listener != null) {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
 
         }

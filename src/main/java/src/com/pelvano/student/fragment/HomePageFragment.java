@@ -400,7 +400,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     String result = jsonObject.getString("result");
                     if (result.equals("success")) {
                         parsingJson(data);
-                        PreferenceStore.getInstance(getActivity(), null).putString("HomePageInfo", data);
+                        PreferenceStore.getInstance(getActivity(), null).putString2("HomePageInfo", data);
 
                     } else if (result.equals("fail")) {
                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -438,7 +438,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     String result = jsonObject.getString("result");
                     if (result.equals("success")) {
                         Logger.log("SSSS", "liveJson==" + data);
-                        PreferenceStore.getInstance(getActivity(), null).putString("LiveRecommendInfo", data);
+                        PreferenceStore.getInstance(getActivity(), null).putString2("LiveRecommendInfo", data);
                         parsingLiveJson(data);
                     }
                 } catch (JSONException e) {
@@ -582,10 +582,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 indexBooth.setShareDesc(indexBoothJson.getString("shareDesc"));
                 indexBooths.add(indexBooth);
                 int height = (int) ((AppContext.getScreenWidth(AppContext.context) - 30) / 6.88);
-                ImageSizer.getInstance().setViewSize(mAdvertisingImage, 0, height);
+                ImageSizer.getInstance().setSize(mAdvertisingImage, 0, height);
                 Glide.with(getActivity())
                         .load(indexBooths.get(0).getLinkImage())
-                        .j(R.drawable.deult_bgpic_long)
+                        .placeholder(R.drawable.deult_bgpic_long)
                         .into(mAdvertisingImage);
                 wrapAdM.setVisibility(View.VISIBLE);
                 viewAdM.setVisibility(View.GONE);
@@ -731,7 +731,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //设置图片集合
         banner.setImages(bannerlist);
         //设置banner动画效果
-        banner.setBannerAnimation(com.youth.banner.d.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         //设置自动轮播
         banner.isAutoPlay(true);
         //设置轮播时间
@@ -745,7 +745,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void setRecyclerStyle(RecyclerView mRecyclerView) {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mLinearLayoutManager.b(0);
+        mLinearLayoutManager.setOrientation(0);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
