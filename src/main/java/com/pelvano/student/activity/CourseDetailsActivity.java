@@ -338,12 +338,12 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public String onEvaluateExit(int rating, String content) {
+            public String onExitRequested(int rating, String content) {
                 return null;
             }
 
             @Override
-            public void onExitRoom() {
+            public void onEndClass() {
 
             }
 
@@ -504,8 +504,8 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         }
 
         timeText.setText("" + classSummary.getStartTime() + "~" + classSummary.getEndTime());
-        gradeText.setText("" + classSummary.getCover());
-        subjectText.setText("" + classSummary.getName());
+        gradeText.setText("" + classSummary.getName());
+        subjectText.setText("" + classSummary.getCover());
         teacherNameText.setText("" + classSummary.getSubject());
         // The ID shown is the one from the intent, not a value from the response.
         courseIdText.setText(lessonId);

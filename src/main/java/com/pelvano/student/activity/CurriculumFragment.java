@@ -75,7 +75,7 @@ public class CurriculumFragment extends BaseFragment {
 				return;
 			}
 
-			Intent intent = new Intent(context, TestBlackboardActivity.class);
+			Intent intent = new Intent(context, TestStudentBlackboardActivity.class);
 			intent.putExtra("msg1",data.teacherUcUserName);
 			intent.putExtra("msg2",data.lessonId+"");
 			intent.putExtra("msg3",data.teacherId+"");

@@ -735,7 +735,7 @@ public class FirstPageFragment extends BaseFragment {
 				}
 			} else if (intent.getAction().equals("com.yzx.answer")) {
 				UCSCall.stopCallRinging();
-				Log.e(TAG, "TestBlackboardActivity.isSpeakerphoneOn:" + TestBlackboardActivity.isSpeakerphoneOn);
+				Log.e(TAG, "TestStudentBlackboardActivity.isSpeakerphoneOn:" + TestStudentBlackboardActivity.isSpeakerphoneOn);
 			}
 		}
 	};
@@ -841,7 +841,7 @@ public class FirstPageFragment extends BaseFragment {
 			} else {
 				
 				Intent intent_to_mine = new Intent(context,
-						TestBlackboardActivity.class);
+						TestStudentBlackboardActivity.class);
 				
 				intent_to_mine.putExtra("msg1", data.teacherUcUserName);
 				

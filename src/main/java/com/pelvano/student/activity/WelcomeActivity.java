@@ -88,6 +88,7 @@ public class WelcomeActivity extends FragmentActivity {
 		PreferenceStore.getInstance(AppContext.context,null).putBooleanObject("resetState",false);
 		if(isReset){
 			goLoginActivity();
+			return;
 		}
 		// The teaching-research build sets the global flag and closes this screen without showing
 		// anything.
@@ -178,7 +179,7 @@ public class WelcomeActivity extends FragmentActivity {
 									// the countdown cannot also open the main screen over it.
 									countdownTimer.cancel();
 									Intent intent = new Intent(WelcomeActivity.this, WebCommonActivity.class);
-									intent.putExtra("tid", advertObject.getInt("tid"));
+									intent.putExtra("tid", advertObject.getString("tid"));
 									intent.putExtra("url", advertObject.getString("linkUrl"));
 									intent.putExtra("title", advertObject.getString("title"));
 									intent.putExtra("isAdvert","1");

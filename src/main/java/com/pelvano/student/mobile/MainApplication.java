@@ -175,4 +175,32 @@ public class MainApplication extends Application {
 		}
 		return daoSession;
 	}
+
+	private boolean loadLession;
+	private List<?> list_lesson;
+
+	/**
+	 * 今天的课是否要重新加载(下课回来时置true)
+	 */
+	public void setLoadLession(boolean loadLession) {
+		this.loadLession = loadLession;
+	}
+
+	/**
+	 * 缓存的今天的课, null表示没有缓存
+	 */
+	public void setList_lesson(List<?> list_lesson) {
+		this.list_lesson = list_lesson;
+	}
+
+	/**
+	 * 本应用的版本名
+	 */
+	public String getVersionName() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
 }

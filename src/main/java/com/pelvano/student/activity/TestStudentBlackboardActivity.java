@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.pelvano.camera.CameraImageUtil;
+import com.pelvano.camera.AlbumUtils;
 import com.pelvano.camera.PhotoAibum;
 import android.util.Log;
 import com.pelvano.libs.android.Listener;
@@ -51,7 +51,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TestBlackboardActivity extends BaseActivity {
+public class TestStudentBlackboardActivity extends BaseActivity {
     private final String TAG = getClass().getSimpleName();
     public static final String ACTION = "com.yzxproject.resetList_file";
     public static final String ACTION_MSG = "com.yzxproject.end_failed";
@@ -60,6 +60,8 @@ public class TestBlackboardActivity extends BaseActivity {
 
     public static boolean isSpeakerphoneOn = false;
     public static boolean isLock = false;
+    // 老师端的版本号(如"2.8.1"), VoiceRoomHelper按它判断老师端是否低于2.9
+    public static String teacherAppVersion = "";
 
     private String lessonId;
     private TextView dialog_title_vt;
@@ -160,11 +162,11 @@ public class TestBlackboardActivity extends BaseActivity {
                     break;
 
                 case R.id.pg_image_lly:
-                    Intent phoneIntent = new Intent(TestBlackboardActivity.this, PhotoActivity.class);
-                    List<PhotoAibum> albums = CameraImageUtil.getPhotoAlbum(TestBlackboardActivity.this);
+                    Intent phoneIntent = new Intent(TestStudentBlackboardActivity.this, PhotoActivity.class);
+                    List<PhotoAibum> albums = AlbumUtils.loadAlbums(TestStudentBlackboardActivity.this);
                     PhotoAibum mPhotoAibum = albums.isEmpty() ? null : albums.get(0);
                     if (mPhotoAibum == null) {
-                        Toast.makeText(TestBlackboardActivity.this, "您相册里面还没有图片哦！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(TestStudentBlackboardActivity.this, "您相册里面还没有图片哦！", Toast.LENGTH_LONG).show();
                     } else {
                         phoneIntent.putExtra("aibum", mPhotoAibum);
                         startActivityForResult(phoneIntent, CHOOSE_PICTURE);
@@ -667,7 +669,7 @@ public class TestBlackboardActivity extends BaseActivity {
                     //通知服务开始上课
                     mSendBroadcast("a_start_lesson", "");
                 } else {
-                    MyToast.showToast(TestBlackboardActivity.this, "sd卡不可用");
+                    MyToast.showToast(TestStudentBlackboardActivity.this, "sd卡不可用");
                 }
             }
             //查看教室信息失败
@@ -712,7 +714,7 @@ public class TestBlackboardActivity extends BaseActivity {
                 //不为T,A级别的身份，而自己是A身份的话，需要提示弹出信息
                 if (!"T".equals(info.type) && !"A".equals(info.type) && "A".equals(studentInfo.type)) {
 
-                    MyToast.showToast(TestBlackboardActivity.this, info.callBackMessage);
+                    MyToast.showToast(TestStudentBlackboardActivity.this, info.callBackMessage);
                 } else {
                     //EnterState_0时显示等待信息
                     if (LessonData.ClassUserInfo.UserEnterState.EnterState_0 == info.enterState) {
@@ -748,7 +750,7 @@ public class TestBlackboardActivity extends BaseActivity {
                             if (is_peer_come_in) {
                                 dialog_content_tv.setText("等待上课...");
                             } else {
-                                dialog_content_tv.setText("学生已进入，正在等待" + new com.pelvano.student.data.LessonData(TestBlackboardActivity.this).get_tea_name() + "进入...");
+                                dialog_content_tv.setText("学生已进入，正在等待" + new com.pelvano.student.data.LessonData(TestStudentBlackboardActivity.this).get_tea_name() + "进入...");
                             }
                             is_peer_come_in = true;
                             android.util.Log.i("lib08", "2studentInfo.type");
@@ -774,12 +776,12 @@ public class TestBlackboardActivity extends BaseActivity {
                     }
                     //不为T,A级别的身份，而自己是A身份的话，需要提示弹出信息
                     if (!"T".equals(info.type) && !"A".equals(info.type) && "A".equals(studentInfo.type)) {
-                        MyToast.showToast(TestBlackboardActivity.this, info.callBackMessage);
+                        MyToast.showToast(TestStudentBlackboardActivity.this, info.callBackMessage);
                     } else {
                         if (LessonData.ClassUserInfo.UserEnterState.EnterState_1.equals(info.enterState)) {
                             //自己是A身份时要显示信息
                             if ("A".equals(studentInfo.type)) {
-                                MyToast.showToast(TestBlackboardActivity.this, info.callBackMessage);
+                                MyToast.showToast(TestStudentBlackboardActivity.this, info.callBackMessage);
                             }
                             cancelDialog();//取消等待界面
 
@@ -812,10 +814,10 @@ public class TestBlackboardActivity extends BaseActivity {
                 myEnable = info.isAut;
                 checkShowOrHide();
             } else if ("s_type_capture_screen_yes".equals(action)) {
-                MyToast.showToast(TestBlackboardActivity.this, "截屏功能已启用！");
+                MyToast.showToast(TestStudentBlackboardActivity.this, "截屏功能已启用！");
                 capture_screen_tv.setBackgroundResource(R.drawable.class_screen_capture1);
             } else if ("s_type_capture_screen_no".equals(action)) {
-                MyToast.showToast(TestBlackboardActivity.this, "截屏功能已关闭！");
+                MyToast.showToast(TestStudentBlackboardActivity.this, "截屏功能已关闭！");
                 capture_screen_tv.setBackgroundResource(R.drawable.class_screen_capture2);
             } else if ("s_canvas_init".equals(action)) {
                 mUpCanvas.invalidate();
@@ -854,7 +856,7 @@ public class TestBlackboardActivity extends BaseActivity {
      * 初始化图片加载器
      */
     private void ConfigCameraImageData() {
-        CameraImageUtil.initImageLoader(this);
+        AlbumUtils.initImageLoader(this);
     }
 
     @Override
