@@ -111,7 +111,7 @@ public class ContractListActivity extends BaseActivity implements View.OnClickLi
         rightText.setCompoundDrawables(nav_up, null, null, null);
         rightText.setOnClickListener(this);
 
-        setStatusBarColor(context,getResources().getColor(R.color.orange_ff6700));
+        setStatusBarColor(this,getResources().getColor(R.color.orange_ff6700));
     }
 
     private  void  dismissLoading() {

@@ -7,16 +7,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.pelvano.api.RequestUrlBuilder;
+import com.pelvano.libs.android.Consumer;
+import com.pelvano.libs.business.LessonFileUploader;
+import com.pelvano.libs.business.UploadError;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
-import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.student.mine.media.ImageRequestCodes;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.SubmitHomeworkImageAdapter;
 import com.pelvano.student.mobile.utils.ToastUtil;
 import com.pelvano.student.mobile.view.MyGridView;
+import com.pelvano.student.network.ApiRequester;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,12 +27,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 交作业(type 0)或补充作业(type 1): 选图片(每份作业最多10张, 已交imagesize张)和留言,
- * 上传到/homework/addHomework. 成功后设置AgoraConfig.homeworkSubmitted并以4369返回.
+ * 图片先上传, 再把它们的地址和留言提交到/homework/addHomework. 成功后设置AgoraConfig.homeworkSubmitted并以4369返回.
  */
 public class SubmitHomeWorkActivity extends BaseActivity implements View.OnClickListener {
 
@@ -119,44 +121,79 @@ public class SubmitHomeWorkActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    /**
+     * 图片逐张上传(LessonFileUploader), 全部得到地址后把它们作为studentAttachment和留言一起提交
+     */
     private void submit() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("homeworkId", "" + homeworkId);
-        params.put("studentMessage", messageEdit.getText().toString().trim());
-        params.put("type", "" + type);
-        String url = new RequestUrlBuilder().buildSignedUrl("/homework/addHomework", params, "");
-        HashMap<String, Object> form = new HashMap<String, Object>(params);
+        final List<String> files = new ArrayList<>();
         try {
             for (int i = 0; i < paths.size(); i++) {
-                form.put("file" + (i + 1), copyToCache(Uri.parse(paths.get(i)), i));
+                files.add(copyToCache(Uri.parse(paths.get(i)), i).getPath());
             }
         } catch (Exception e) {
             ToastUtil.show(this, "读取图片失败");
             return;
         }
-        HttpHelper.getInstance().post(url, form, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                try {
-                    JSONObject object = new JSONObject(new String(responseBody));
-                    if ("success".equals(object.optString("result"))) {
-                        AgoraConfig.homeworkSubmitted = true;
-                        ToastUtil.show(SubmitHomeWorkActivity.this, "提交成功");
-                        setResult(RESULT_SUBMITTED);
-                        finish();
-                    } else {
-                        ToastUtil.show(SubmitHomeWorkActivity.this, object.optString("message"));
-                    }
-                } catch (Exception e) {
-                    ToastUtil.show(SubmitHomeWorkActivity.this, "提交失败");
-                }
-            }
+        uploadNext(files, new JSONArray());
+    }
 
+    private void uploadNext(final List<String> files, final JSONArray attachments) {
+        if (attachments.length() == files.size()) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("homeworkId", "" + homeworkId);
+            params.put("studentMessage", messageEdit.getText().toString().trim());
+            params.put("studentAttachment", attachments.toString());
+            params.put("type", "" + type);
+            new ApiRequester(this, "addHomework").requestForActivity("/homework/addHomework", params);
+            return;
+        }
+        final String path = files.get(attachments.length());
+        LessonFileUploader.uploadLessonImage(new Consumer<String>() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtil.show(SubmitHomeWorkActivity.this, "提交失败");
+            public void accept(String url) {
+                if (url == null || url.equals("")) {
+                    ToastUtil.show(SubmitHomeWorkActivity.this, "上传图片失败");
+                    return;
+                }
+                try {
+                    JSONObject attachment = new JSONObject();
+                    attachment.put("attachmentUrl", url);
+                    attachment.put("attachmentName", new File(path).getName());
+                    attachment.put("attachmentType", "JPG");
+                    attachments.put(attachment);
+                } catch (JSONException e) {
+                    return;
+                }
+                uploadNext(files, attachments);
             }
-        });
+        }, new Consumer<UploadError>() {
+            @Override
+            public void accept(UploadError error) {
+                ToastUtil.show(SubmitHomeWorkActivity.this, "上传图片失败");
+            }
+        }, path, 0, 0);
+    }
+
+    @Override
+    public void DataReceived(String dataReceived, String CallbackTag) {
+        try {
+            JSONObject object = new JSONObject(dataReceived);
+            if ("success".equals(object.optString("result"))) {
+                AgoraConfig.homeworkSubmitted = true;
+                ToastUtil.show(this, "提交成功");
+                setResult(RESULT_SUBMITTED);
+                finish();
+            } else {
+                ToastUtil.show(this, object.optString("message"));
+            }
+        } catch (Exception e) {
+            ToastUtil.show(this, "提交失败");
+        }
+    }
+
+    @Override
+    public void DataReceivedFailed(String CallbackTag) {
+        ToastUtil.show(this, "提交失败");
     }
 
     private File copyToCache(Uri uri, int index) throws Exception {

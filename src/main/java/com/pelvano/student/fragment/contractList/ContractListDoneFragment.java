@@ -175,7 +175,7 @@ private void loadContracts() {
                         JSONObject object = new JSONObject(temp);
                         contracts = (List<ContractListInfo>) JsonUtils.fromJson(object.getJSONArray("items").toString(),
                                 new TypeToken<List<ContractListInfo>>() {
-                                }.b());
+                                }.getType());
                         ContractListAdapter adapter = new ContractListAdapter(getActivity(),contracts);
                         listView.setAdapter(adapter);
                         // An empty result hides the list and shows wrap_empty in its place.

@@ -189,7 +189,7 @@ public class ContractListTobuyFragment extends Fragment {
                             // Only contractList.items is read; any other field is ignored.
                             contracts = (List<ContractListInfo>) JsonUtils.fromJson(object.getJSONArray("items").toString(),
                                     new TypeToken<List<ContractListInfo>>() {
-                                    }.b());
+                                    }.getType());
                             ContractListAdapter adapter = new ContractListAdapter(getActivity(),contracts);
                             listView.setAdapter(adapter);
                             // An empty result hides the list and shows wrap_empty in its place.
