@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Agora RTC SDK's IRtcEngineEventHandler (io.agora.rtc, an outside voice/video service that
- * can't be had here): the engine's callbacks, all empty. The stand-in engine never joins a channel, so it
- * calls none of them.
+ * can't be had here): the engine's callbacks, all empty. The stand-in RtcEngine calls those that follow from
+ * the calls made to it (join, volume reports, last-mile test).
  */
 package io.agora.rtc;
 

@@ -101,7 +101,7 @@ public class AgoraVoiceManager {
     public static void fetchChannelKeys(String aid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("channelName", aid + "");
-        params.put("", UserInfo.getUser().getRoomUid() + "");
+        params.put("uid", UserInfo.getUser().getRoomUid() + "");
         LessonApi lessonApi = new LessonApi(AppContext.context);
         lessonApi.getMessageList(params, new Callback<String>() {
             @Override

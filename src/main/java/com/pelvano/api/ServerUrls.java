@@ -29,6 +29,8 @@ public class ServerUrls {
 
     /** 获取当前使用的API地址 */
     public static String getApiUrl() {
+        // The system property "api.base.url" points the app at a local server (tests, stubs/server).
+        if (System.getProperty("api.base.url") != null) return System.getProperty("api.base.url");
         // The backup switch outranks the test switch. When both are false, the production API_BASE
         // is used.
         return useBackupServer ? BACKUP_API_BASE : (useTestServer ? BACKUP_TEST_HOST : API_BASE);

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvano.agoravoice.AgoraVoiceManager;
-import com.pelvano.agoravoice.callback.AgoraEventHandler;
-import com.pelvano.agoravoice.callback.AgoraVoiceListener;
+import com.pelvano.agoravoice.AgoraVoiceHelper;
+import com.pelvano.agoravoice.AgoraVoiceHelper.AgoraVoiceListener;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.library.core.Logger;
 import com.pelvano.stats.PermissionHelper;
@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * buttons do.
  */
 public class DeviceTestDialog  extends Dialog implements View.OnClickListener,
-		AgoraVoiceListener, AgoraEventHandler {
+		AgoraVoiceListener, AgoraVoiceHelper.Handler {
 
 
 

@@ -29,7 +29,7 @@ import io.agora.rtc.video.VideoCanvas;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class TestContentActivity extends BaseActivity implements View.OnClickListener,AgoraVoiceHelper.VoiceStatusListener,AgoraVoiceHelper.AgoraVoiceListener {
+public class TestContentActivity extends BaseActivity implements View.OnClickListener,AgoraVoiceHelper.Handler,AgoraVoiceHelper.AgoraVoiceListener {
 
     Context context;
     TextView titleView;
