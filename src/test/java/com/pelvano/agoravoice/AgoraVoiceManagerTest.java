@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.mc.app.AppContext;
 import com.pelvano.json.JsonUtils;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
-import com.pelvano.library.core.AppContext;
 import com.sun.net.httpserver.HttpServer;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -43,7 +43,7 @@ public class AgoraVoiceManagerTest {
 
     @Before
     public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication(), "test");
+        AppContext.context = RuntimeEnvironment.getApplication();
     }
 
     @After
