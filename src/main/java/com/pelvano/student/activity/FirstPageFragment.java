@@ -44,6 +44,7 @@ import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.android.mc.device.NetworkUtils;
+import com.pelvano.student.activity.personal.PersonalAccountActivity;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumAdapter;
 import com.pelvano.student.mobile.adapter.FragmentAdapter;
@@ -753,7 +754,7 @@ public class FirstPageFragment extends BaseFragment {
 				Intent intent = new Intent();
 				switch (v.getId()) {
 				case R.id.personal_center_ll_account_setting:
-					intent.setClass(getActivity(), AccountSettingActivity.class);
+					intent.setClass(getActivity(), PersonalAccountActivity.class);
 					break;
 	
 				case R.id.personal_center_ll_change_password:
