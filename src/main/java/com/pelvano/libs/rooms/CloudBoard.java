@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.pelvano.libs.draws.DrawQueue;
 import com.pelvano.libs.draws.DrawQueueImpl;
-import com.pelvano.libs.draws.shapes.BoardShape;
-import com.pelvano.libs.draws.shapes.CursorShape;
-import com.pelvano.libs.draws.shapes.ImageItem;
+import com.pelvano.libs.draws.shape.BoardShape;
+import com.pelvano.libs.draws.shape.CursorShape;
+import com.pelvano.libs.draws.shape.ImageItem;
 import com.pelvano.libs.im.message.MessageCache;
 import com.pelvano.libs.im.messaging.RemoteDrawHandler;
 

@@ -8,7 +8,7 @@ import com.pelvano.event.KeyValue;
 import com.pelvano.libs.android.Events;
 import com.pelvano.libs.draws.FrameDrawer;
 import com.pelvano.libs.draws.PaintSurface;
-import com.pelvano.libs.draws.shapes.ImageItem;
+import com.pelvano.libs.draws.shape.ImageItem;
 import com.pelvano.library.core.Logger;
 import com.pelvano.library.model.enums.MessageTypes;
 

@@ -13,8 +13,8 @@ import com.pelvano.libs.business.LessonFileUploader;
 import com.pelvano.libs.business.UploadError;
 import com.pelvano.libs.draws.FrameDrawer;
 import com.pelvano.libs.draws.PaintSurface;
-import com.pelvano.libs.draws.shapes.DrawRegion;
-import com.pelvano.libs.draws.shapes.ImageItem;
+import com.pelvano.libs.draws.shape.DrawRegion;
+import com.pelvano.libs.draws.shape.ImageItem;
 import com.pelvano.event.EventBusHelper;
 import com.pelvano.event.KeyValue;
 import com.pelvano.library.model.enums.MessageTypes;
@@ -105,7 +105,7 @@ public class ImageUploader implements FrameDrawer {
 							bitmap = null;
 							Logger.log("SSSS","绘图");
 							room.appendBoard();
-							room.getCurrentBoard().addShape(item);//BoardShape,增加
+							room.getCurrentBoard().pushDraw(item);//BoardShape,增加
 							room.getBoard().redraw(true);
 
 							EventBusHelper.post(new KeyValue(MessageTypes.uiMessage,""));
@@ -118,7 +118,7 @@ public class ImageUploader implements FrameDrawer {
 							Logger.log("SSSS","uploadImage.OutOfMemoryError");
 							ImageItem i = new ImageItem(room, "error_pic", "网络错误，图片上传失败，请重试...", null);
 							room.appendBoard();
-							room.getCurrentBoard().addShape(i);
+							room.getCurrentBoard().pushDraw(i);
 							room.getBoard().redraw(true);
 							RoomReleaser.dismissStatus();
 							
@@ -129,7 +129,7 @@ public class ImageUploader implements FrameDrawer {
 							Logger.log("SSSS","uploadImage.Exception");
 							ImageItem i = new ImageItem(room, "error_pic", "网络错误，图片上传失败，请重试...", null);
 							room.appendBoard();
-							room.getCurrentBoard().addShape(i);
+							room.getCurrentBoard().pushDraw(i);
 							room.getBoard().redraw(true);
 							RoomReleaser.dismissStatus();
 							EventBusHelper.post(new KeyValue(MessageTypes.uiMessage,""));
@@ -148,7 +148,7 @@ public class ImageUploader implements FrameDrawer {
 						// Unlike the success path, the failure callback inserts the placeholder
 						// board at the current page instead of appending it.
 						room.addBoardAt(room.getCurrentPage());
-						room.getCurrentBoard().addShape(i);
+						room.getCurrentBoard().pushDraw(i);
 						room.getBoard().redraw(true);
 						RoomReleaser.dismissStatus();
 						EventBusHelper.post(new KeyValue(MessageTypes.uiMessage,""));
