@@ -44,6 +44,17 @@ public class ByteUtils
 	}
 
 	/**
+	 * 将int的低两个字节转为低字节在前的byte数组(UDP包长度)
+	 */
+	public static byte[] toTwoBytes(int n)
+	{
+		byte[] b = new byte[2];
+		b[0] = (byte) (n & 0xff);
+		b[1] = (byte) (n >> 8 & 0xff);
+		return b;
+	}
+
+	/**
 	 * 将int转为低字节在前，高字节在后的byte数组
 	 */
 	public static byte[] intToBytesLe(int n)

@@ -28,7 +28,7 @@ import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.draws.DrawBoard;
 import com.pelvano.libs.draws.FrameDrawer;
 import com.pelvano.libs.draws.PaintSurface;
-import com.pelvano.libs.draws.elements.ImageItem;
+import com.pelvano.libs.draws.shape.ImageItem;
 import com.pelvano.libs.draws.elements.PenSettings;
 import com.pelvano.libs.draws.elements.ToolSettings;
 import com.pelvano.libs.draws.elements.Zoomer;
@@ -147,8 +147,8 @@ public class RoomManager implements FrameDrawer {
         this.userId = UserInfo.getUser().getId();
         // Students take their own room user, except auditors whose uidAudit is 0, who take the
         // teacher's details. Teachers always take the teacher's details.
-        if (!LessonUserCache.isTeacher() && (!RoomUserUtil.isAuditor(userId) || UserInfo.getUser().getUidAudit() != 0)) {
-            this.roomUser = (RoomUserInfo) RoomUserUtil.getRoomUser();
+        if (!LessonUserCache.isTeacher() && (!RoomUserUtil.isNonRoomUserId(userId) || UserInfo.getUser().getUidAudit() != 0)) {
+            this.roomUser = (RoomUserInfo) RoomUserUtil.getCurrentStudent();
         } else {
             this.roomUser = UserInfo.getRoomUserInfo().getTeacher();
         }
@@ -159,7 +159,7 @@ public class RoomManager implements FrameDrawer {
         user.setHeadPicture(this.headPicture);
         // Auditors with uidAudit 0 keep their own mobile number; only the head picture is
         // overwritten.
-        if (!RoomUserUtil.isAuditor(userId) || UserInfo.getUser().getUidAudit() != 0) {
+        if (!RoomUserUtil.isNonRoomUserId(userId) || UserInfo.getUser().getUidAudit() != 0) {
             user.setMobileNo(this.mobile);
         }
         initTools();
@@ -189,7 +189,7 @@ public class RoomManager implements FrameDrawer {
             if (LessonUserCache.isTeacher()) {
                 this.roomUser = UserInfo.getRoomUserInfo().getTeacher();
             } else {
-                this.roomUser = (RoomUserInfo) RoomUserUtil.getRoomUser();
+                this.roomUser = (RoomUserInfo) RoomUserUtil.getCurrentStudent();
             }
             this.mobile = roomUser.getMobileNo();
             this.lessonId = UserInfo.getRoomUserInfo().getLessonId();
@@ -558,7 +558,7 @@ public class RoomManager implements FrameDrawer {
         lessonDocMap.clear();
     }
     public void loadLessonDocs() {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("apiVersion", "2.0");
         params.put("userId", "" + UserInfo.getUser().getId());
         params.put("lessonId", String.valueOf(lessonId));
@@ -674,7 +674,7 @@ public class RoomManager implements FrameDrawer {
         // an attached board.
         getBoard().redraw(true);
         if(targetPage < 1) {
-            this.currentPage = 1;
+            targetPage = 1;
         }
         else if(targetPage > boards.size()) {
             targetPage = boards.size();

@@ -28,7 +28,7 @@ import com.pelvano.libs.android.Consumer;
 import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.LessonSubject;
-import com.pelvano.libs.rooms.ImageCache;
+import com.pelvano.libs.rooms.BitmapSaver;
 import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.student.dialog.LoadDialog;
 import com.pelvano.student.mobile.BaseActivity;
@@ -227,7 +227,7 @@ public class MyDialog  extends BaseActivity{
 						Bitmap bm = MediaStore.Images.Media.getBitmap(resolver,originalUri);
 						// Compressed to the screen size and written to IMAGE_PATH. The handler
 						// then returns that path.
-						ImageCache.compressAndSaveBitmap(bm, IMAGE_PATH,mScreenWidth,mScreenHeight);
+						BitmapSaver.saveBitmap(bm, IMAGE_PATH,mScreenWidth,mScreenHeight);
 						setMessage(IMAGE_RESULT_SUCCESS, "");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -249,7 +249,7 @@ public class MyDialog  extends BaseActivity{
 							fis = new FileInputStream(
 									Constants.stuimgCache + "testroom.jpg");
 							Bitmap photo = BitmapFactory.decodeStream(fis);
-							ImageCache.compressAndSaveBitmap(photo,IMAGE_PATH, mScreenWidth, mScreenHeight);
+							BitmapSaver.saveBitmap(photo,IMAGE_PATH, mScreenWidth, mScreenHeight);
 							
 							setMessage(IMAGE_RESULT_SUCCESS, "");
 							
@@ -444,7 +444,7 @@ public class MyDialog  extends BaseActivity{
 			
 			try {		
 				Bitmap bm = MediaStore.Images.Media.getBitmap(resolver,originalUri);
-				ImageCache.compressAndSaveBitmap(bm, IMAGE_PATH,mScreenWidth,mScreenHeight);
+				BitmapSaver.saveBitmap(bm, IMAGE_PATH,mScreenWidth,mScreenHeight);
 				if(!state){
 				setMessage(IMAGE_RESULT_SUCCESS, "");
 				}
@@ -476,7 +476,7 @@ public class MyDialog  extends BaseActivity{
 		@Override
 		public void run() {
 			super.run();
-				ImageCache.compressAndSaveBitmap(bitmap, IMAGE_PATH, mScreenWidth, mScreenHeight);
+				BitmapSaver.saveBitmap(bitmap, IMAGE_PATH, mScreenWidth, mScreenHeight);
 				if(!state){
 				setMessage(IMAGE_RESULT_SUCCESS, "");
 				}

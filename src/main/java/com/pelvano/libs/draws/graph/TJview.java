@@ -463,10 +463,10 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
         if (drawType.equals(ShapeTypes.ELLIPSE)) {
             // Ellipse handles are stored unrotated, so their centres are rotated about the shape
             // centre to get on-screen positions.
-            list.add(GeometryUtils.rotatePoint(leftHandle.getCenter(), center, rotatedBounds.getRotate()));
-            list.add(GeometryUtils.rotatePoint(topHandle.getCenter(), center, rotatedBounds.getRotate()));
-            list.add(GeometryUtils.rotatePoint(rightHandle.getCenter(), center, rotatedBounds.getRotate()));
-            list.add(GeometryUtils.rotatePoint(bottomHandle.getCenter(), center, rotatedBounds.getRotate()));
+            list.add(GeometryUtil.rotatePoint(leftHandle.getCenter(), center, rotatedBounds.getRotate()));
+            list.add(GeometryUtil.rotatePoint(topHandle.getCenter(), center, rotatedBounds.getRotate()));
+            list.add(GeometryUtil.rotatePoint(rightHandle.getCenter(), center, rotatedBounds.getRotate()));
+            list.add(GeometryUtil.rotatePoint(bottomHandle.getCenter(), center, rotatedBounds.getRotate()));
         } else {
             list.add(firstHandle.getCenter());
             list.add(secondHandle.getCenter());
@@ -525,7 +525,7 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
                 break;
         }
         //重新计算锚点的位置
-        PointF anchor = GeometryUtils.rotatePoint(mAnchorPoint, new PointF(shapeLeft + shapeWidth / 2, shapeTop + shapeHeight / 2), rotatedBounds.getRotate());
+        PointF anchor = GeometryUtil.rotatePoint(mAnchorPoint, new PointF(shapeLeft + shapeWidth / 2, shapeTop + shapeHeight / 2), rotatedBounds.getRotate());
         if (selectedRect != null) {
             switch (selectedRect.index) {
                 case 0:
@@ -793,7 +793,7 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
                     // The touch is rotated by the negative shape angle into the unrotated frame.
                     // The handle boxes and the ellipse equation can then be tested as if the shape
                     // were upright.
-                    PointF newPoint = GeometryUtils.rotatePoint(touchPoint,
+                    PointF newPoint = GeometryUtil.rotatePoint(touchPoint,
                             new PointF(shapeLeft + shapeWidth / 2, shapeTop + shapeHeight / 2), -rotatedBounds.getRotate());
                     Log.d("dyc", "原始角度：" + rotationAngle);
                     rotationTouch.set(newPoint.x, newPoint.y);
@@ -810,9 +810,9 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
                 moveY = (int) event.getY();
                 // Both points go into the shape's unrotated frame, so distanceY is measured along
                 // the shape's own vertical axis.
-                PointF downNewPoint = GeometryUtils.rotatePoint(new PointF(downX, downY),
+                PointF downNewPoint = GeometryUtil.rotatePoint(new PointF(downX, downY),
                         new PointF(shapeLeft + shapeWidth / 2, shapeTop + shapeHeight / 2), -rotatedBounds.getRotate());
-                PointF moveNewPoint = GeometryUtils.rotatePoint(new PointF(moveX, moveY),
+                PointF moveNewPoint = GeometryUtil.rotatePoint(new PointF(moveX, moveY),
                         new PointF(shapeLeft + shapeWidth / 2, shapeTop + shapeHeight / 2), -rotatedBounds.getRotate());
                 float distanceX = moveNewPoint.x - downNewPoint.x;
                 float distanceY = moveNewPoint.y - downNewPoint.y;
@@ -839,8 +839,8 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
                     // The angle is measured from the center to the previous and the current finger
                     // position. Only the difference is added to the rotation, so rotation builds
                     // up step by step.
-                    rotationAngle = GeometryUtils.angleBetween(center.x, center.y, lastTouchPoint.x, lastTouchPoint.y);
-                    float newAngle = GeometryUtils.angleBetween(center.x, center.y, moveX, moveY);
+                    rotationAngle = GeometryUtil.angleBetween(center.x, center.y, lastTouchPoint.x, lastTouchPoint.y);
+                    float newAngle = GeometryUtil.angleBetween(center.x, center.y, moveX, moveY);
                     Log.d("dyc", "新角度：" + newAngle);
                     angleDelta = newAngle - rotationAngle;
                     lastTouchPoint.set(new PointF(event.getX(), event.getY()));
