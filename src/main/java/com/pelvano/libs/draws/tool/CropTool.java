@@ -50,8 +50,8 @@ public class CropTool extends DrawTool {
 
 		endPoint = new Point((int) x, (int) y);
 
-		int maxW = canvas.getBoard().getTouchLayer().getMaxX();
-		int maxH = canvas.getBoard().getTouchLayer().getMaxY();
+		int maxW = canvas.getBoard().getTouchLayer().getWidth();
+		int maxH = canvas.getBoard().getTouchLayer().getHeight();
 
 		if(endPoint.x > maxW) endPoint.x = maxW;
 		if(endPoint.y > maxH) endPoint.y = maxH;
@@ -137,7 +137,7 @@ public class CropTool extends DrawTool {
 					LessonFileUploader.saveBitmapAsJpeg(cropImg, path);
 					Bitmap bitmap = BitmapFactory.decodeFile(path);
 					RemoteDrawHandler.applyCurrentTool();
-					canvas.getFrameDrawer().addImage(path, bitmap.getWidth(), bitmap.getHeight(), layer);
+					canvas.getFrameDrawer().upload(path, bitmap.getWidth(), bitmap.getHeight(), layer);
 					canvas.objectQueue.fire(this, null);
 				}
 				else Logger.log("", "");
