@@ -8,7 +8,7 @@ import com.pelvano.avplayer.utils.PlayerControl;
 import com.pelvano.json.JsonUtils;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.im.model.domain.AvPlayer;
-import com.pelvano.libs.im.model.enums.AvControlType;
+import com.pelvano.libs.im.model.enums.MediaAction;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.library.core.AppContext;
 import com.pelvano.library.core.Logger;
@@ -135,21 +135,21 @@ public class AvPlayerController {
      * Pauses without seeking, since seconds is null, and records PAUSE as the control type.
      */
     public void resume() {
-        controlType = AvControlType.PAUSE;
+        controlType = MediaAction.PAUSE;
         if (player != null) {
             player.pause(null, false);
         }
     }
 
     public void play(String seconds) {
-        controlType = AvControlType.PLAY;
+        controlType = MediaAction.PLAY;
         if (player != null) {
             player.play(seconds);
         }
     }
 
     public void stop() {
-        controlType = AvControlType.STOP;
+        controlType = MediaAction.STOP;
 
         if (player != null) {
             player.hide();

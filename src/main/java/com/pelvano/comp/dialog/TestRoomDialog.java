@@ -233,7 +233,7 @@ public class TestRoomDialog extends AlertDialog {
 				if (LessonUserCache.isTeacher()) {
 					RemoteDrawHandler.sendAuthCommand(
 							AuthCommand.exit.name(),
-							RoomUserUtil.getUserIdByClientType(ClientTypeEnum.A.name()), "0");
+							RoomUserUtil.getUserIdByType(ClientTypeEnum.A.name()), "0");
 					dismiss();
 				} else {
 					listener.onConfirm(tagName, personnelState);
@@ -272,7 +272,7 @@ public class TestRoomDialog extends AlertDialog {
 				if (LessonUserCache.isTeacher()) {
 					RemoteDrawHandler.sendAuthCommand(
 							AuthCommand.finishResp.name(),
-							RoomUserUtil.getUserIdByClientType(ClientTypeEnum.A.name()), "0");
+							RoomUserUtil.getUserIdByType(ClientTypeEnum.A.name()), "0");
 					dismiss();
 				} else {
 					listener.onConfirm(tagName, personnelState);

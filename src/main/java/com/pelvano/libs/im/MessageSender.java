@@ -69,6 +69,37 @@ abstract public class MessageSender implements FrameDrawer {
     }
 
     /**
+     * 新连接前：清空两个队列，回到未启动状态
+     */
+    public void reset() {
+        MessageSender.inQueue.clear();
+        MessageSender.outQueue.clear();
+        MessageSender.started = false;
+        MessageSender.paused = false;
+        MessageSender.ready = true;
+    }
+
+    /**
+     * 连接建立：开始发送
+     */
+    public void onConnected() {
+        start();
+        enableSending();
+        MessageSender.paused = false;
+    }
+
+    /**
+     * 会话结束：停止发送
+     */
+    public void onSessionEnded() {
+        stop();
+    }
+
+    public boolean isConnected() {
+        return MessageSender.started;
+    }
+
+    /**
      * Draws nothing, so drawing a sender leaves the surface unchanged.
      */
     @Override

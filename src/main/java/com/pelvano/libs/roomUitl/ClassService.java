@@ -43,6 +43,7 @@ import com.pelvano.libs.im.message.MessageDispatcher;
 import com.pelvano.libs.im.message.MessageIndexStore;
 import com.pelvano.libs.im.model.domain.UserMessageInfo;
 import com.pelvano.libs.im.model.enums.SystemCommand;
+import com.pelvano.libs.rooms.CloudBoardView;
 import com.pelvano.libs.rooms.RoomManager;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.libs.ucpaas.utils.AndroidUtil;
@@ -131,14 +132,14 @@ public class ClassService extends Service {
                 resetRoomState();
                 MessageIndexStore.reset();
                 AppContext.userMessage = null;
-                MessageCache.pendingCommands.clear();
+                MessageCache.sentMessages.clear();
                 Logger.debug("onDestroy", "room is null");
             }else{
                 room = RoomManager.instance;
                 EventBusHelper.post(new KeyValue(MessageTypes.uiInitCanvas, ""));
                 MessageIndexStore.setRestoreIndex(MessageIndexStore.getCurrentIndex());
                 MessageIndexStore.setCurrentIndex("0");
-                MessageCache.pendingCommands.clear();
+                MessageCache.sentMessages.clear();
             }
 			registerNetworkReceiver();
 			ipPostion = 0;
@@ -175,8 +176,8 @@ public class ClassService extends Service {
 
 	private void resetRoomState() {
         initLessonData();
-        MessageCache.init(false, UserInfo.getRoomUserInfo().getLessonId() +"");
-        RoomUserUtil.objects.clear(); //清空obj容器
+        MessageCache.setNotStarted(false, UserInfo.getRoomUserInfo().getLessonId() +"");
+        RoomUserUtil.studentUserIds.clear(); //清空obj容器
         prepareLessonCacheFile();
     }
 
@@ -218,6 +219,21 @@ public class ClassService extends Service {
         initCount += 1;
         Logger.debug("canvas", "初始化次数：" + initCount);
         room = RoomManager.createRoom(this);
+        if (canvas != null) {
+            room.attachBoard(canvas);
+        }
+    }
+
+    private static CloudBoardView canvas = null;
+
+    /**
+     * 课堂界面的白板视图：挂到当前房间，之后新建的房间也挂上它
+     */
+    public static void setCanvas(CloudBoardView view) {
+        canvas = view;
+        if (RoomManager.instance != null) {
+            RoomManager.instance.attachBoard(view);
+        }
     }
 
 	private void initLessonData() {
@@ -356,7 +372,7 @@ public class ClassService extends Service {
             super.handleMessage(msg);
 
             if (msg.what == 2000) {
-                if (MessageService.getInstance().getSender().isStarted && udpReceiveThread != null) {
+                if (MessageService.getInstance().getSender().isStarted() && udpReceiveThread != null) {
                     udpReceiveThread.interrupt();
 
 					udpReceiveThread = null;
@@ -477,13 +493,13 @@ public class ClassService extends Service {
         byte[] bodyByte = s.getBytes();
         byte[] msgByte = new byte[bodyByte.length + 14 + 1];
 
-        byte[] msgLen = ByteUtil.toTwoBytes(msgByte.length);//2
+        byte[] msgLen = ByteUtils.toTwoBytes(msgByte.length);//2
         System.arraycopy(msgLen, 0, msgByte, 0, msgLen.length);//0--2
 
-        byte[] userId = ByteUtil.toSixBytes((long) UserInfo.getUser().getRoomUid());//6
+        byte[] userId = ByteUtils.longToSixBytesLe((long) UserInfo.getUser().getRoomUid());//6
         System.arraycopy(userId, 0, msgByte, 2, userId.length);//2--8
 
-        byte[] lessonId = ByteUtil.toSixBytes((long) RoomManager.instance.lessonId);//6
+        byte[] lessonId = ByteUtils.longToSixBytesLe((long) RoomManager.instance.lessonId);//6
         System.arraycopy(lessonId, 0, msgByte, 8, lessonId.length);//8--14
 
         System.arraycopy(bodyByte, 0, msgByte, 14, bodyByte.length);//14--
@@ -523,7 +539,7 @@ public class ClassService extends Service {
 
                     if (cmds != null) {
                         if (cmds.length > 0) {
-                            MessageCache.pendingCommands.remove(cmds[0]);
+                            MessageCache.sentMessages.remove(cmds[0]);
                         }
                     }
                 } catch (IOException e) {
@@ -534,7 +550,7 @@ public class ClassService extends Service {
 
                     if (cmds != null) {
                         if (cmds.length > 0) {
-                            MessageCache.pendingCommands.remove(cmds[0]);
+                            MessageCache.sentMessages.remove(cmds[0]);
                         }
                     }
                 }catch (Exception e){
@@ -542,7 +558,7 @@ public class ClassService extends Service {
                         LogWriter.info("SocketLog", "udp 发送异常：----->:" + e.getMessage());
                     if (cmds != null) {
                         if (cmds.length > 0) {
-                            MessageCache.pendingCommands.remove(cmds[0]);
+                            MessageCache.sentMessages.remove(cmds[0]);
                         }
                     }
                 }
@@ -564,7 +580,7 @@ public class ClassService extends Service {
            udpHandler.sendEmptyMessage(2001);
 
             if (isRnnect) {
-                if (MessageService.getInstance().getSender().isStarted) {
+                if (MessageService.getInstance().getSender().isStarted()) {
                     reconnectCount = 0;
                     isReconnecting = true;
                     try {
@@ -702,7 +718,7 @@ public class ClassService extends Service {
 									Logger.info(logTag,
 											"网络异常：" + ex.getMessage());
 									reportSocketError(-11, ex, this);
-									if (MessageService.getInstance().getSender().isStarted){
+									if (MessageService.getInstance().getSender().isStarted()){
 										reconnectYiMiMessage();
 										return;
 									}
@@ -784,26 +800,26 @@ public class ClassService extends Service {
 				} catch (UnknownHostException e) {
 					isReconnecting = false;
 					Logger.info(logTag, "网络异常：" + e.getMessage());
-                    if (MessageService.getInstance().getSender().isStarted)
+                    if (MessageService.getInstance().getSender().isStarted())
 						reconnectYiMiMessage();
 					reportSocketError(-4, e, this);
 				} catch (IOException e) {
 					isReconnecting = false;
 					Logger.info(logTag, "网络异常：" + e.getMessage());
-                    if (MessageService.getInstance().getSender().isStarted)
+                    if (MessageService.getInstance().getSender().isStarted())
                         reconnectYiMiMessage();
 					reportSocketError(-3, e, this);
 				} catch (InterruptedException e) {
 					isReconnecting = false;
 					Logger.info(logTag, "网络异常：" + e.getMessage());
 					reportSocketError(-2, e, this);
-                    if (MessageService.getInstance().getSender().isStarted)
+                    if (MessageService.getInstance().getSender().isStarted())
                         reconnectYiMiMessage();
 				} catch (NullPointerException e) {
 					isReconnecting = false;
 					Logger.info(logTag, "Null Pointer：" + e.getMessage());
 					reportSocketError(-1, e, this);
-                    if (MessageService.getInstance().getSender().isStarted)
+                    if (MessageService.getInstance().getSender().isStarted())
                         reconnectYiMiMessage();
 				}
 			}
@@ -829,13 +845,13 @@ public class ClassService extends Service {
 
 						if (isConnected == true) {
 
-							if (MessageService.getInstance().getSender().isPaused) {
+							if (MessageService.getInstance().getSender().paused) {
 								if (isTcp) {
 									reconnectYiMiMessage();
 								} else {
 									innerUDPStop(true);
 								}
-								MessageService.getInstance().getSender().isPaused = false;
+								MessageService.getInstance().getSender().paused = false;
 							}
 
 							if (System.currentTimeMillis() - startTime > 5000) {
@@ -1018,7 +1034,7 @@ public class ClassService extends Service {
 					if (isConnected == true && isTcp) {
 						try {
 							if (bufferedReader == null) {
-                                if (MessageService.getInstance().getSender().isStarted)
+                                if (MessageService.getInstance().getSender().isStarted())
 									reconnectYiMiMessage();
 							}
 							String line = bufferedReader.readLine();
@@ -1077,7 +1093,7 @@ public class ClassService extends Service {
 	 */
 	public void sendMessage(String message,boolean isThis) {
 		synchronized (this) {
-            if (MessageService.getInstance().getSender().isStarted || isThis) {
+            if (MessageService.getInstance().getSender().isStarted() || isThis) {
 				try {
 					if (!"SYSTEM:HEARTBEAT".equals(message)) {
 					}
@@ -1183,7 +1199,7 @@ public class ClassService extends Service {
 	 * 重连ClassService
 	 */
 	public void reconnectYiMiMessage() {
-		if (MessageService.getInstance().getSender().isStarted && isReconnecting == false) {
+		if (MessageService.getInstance().getSender().isStarted() && isReconnecting == false) {
 			LogWriter.info("SocketInfo", "重连Socket");
 			Logger.debug("Edunova", "重连Socket");
 			isReconnecting = true;
@@ -1222,8 +1238,8 @@ public class ClassService extends Service {
 
 			// 重连
 			if (msg.what == 0) {
-                Logger.debug(logTag, "开始重连 = " + MessageService.getInstance().getSender().isStarted);
-                if (MessageService.getInstance().getSender().isStarted)
+                Logger.debug(logTag, "开始重连 = " + MessageService.getInstance().getSender().isStarted());
+                if (MessageService.getInstance().getSender().isStarted())
                 {
                     Logger.debug(logTag, "开始重连 +当socket：" + isReconnecting);
 

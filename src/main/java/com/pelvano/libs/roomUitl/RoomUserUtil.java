@@ -272,7 +272,7 @@ public class RoomUserUtil
 				if(isAuth){
 					continue;
 				}
-				isAuth=RoomManager.instance.getUserState(students.get(i).getId()).isAuthorized();
+				isAuth=RoomManager.instance.getUserState(students.get(i).getId()).getGranted();
 				
 			}
 			if(isAuth){

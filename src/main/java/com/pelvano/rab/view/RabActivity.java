@@ -40,7 +40,7 @@ import com.pelvano.libs.android.R;
 import com.pelvano.libs.im.message.MessageDispatcher;
 import com.pelvano.libs.im.model.domain.AvPlayer;
 import com.pelvano.libs.im.model.domain.UserMessageInfo;
-import com.pelvano.libs.im.model.enums.AvControlType;
+import com.pelvano.libs.im.model.enums.MediaAction;
 import com.pelvano.libs.im.model.enums.ControlCommand;
 import com.pelvano.libs.roomUitl.ContorlState;
 import com.pelvano.libs.rooms.CloudBoardView;
@@ -363,13 +363,13 @@ public class RabActivity extends Activity implements View.OnClickListener {
                 if (!RoomManager.instance.isLocked())
                     return;
                 AvControlMessage avControlMessage = (AvControlMessage) o.getValue();
-                if (avControlMessage.getControlType().equals(AvControlType.PAUSE)) {
+                if (avControlMessage.getControlType().equals(MediaAction.PAUSE)) {
                     Logger.d("dyc", "收到暂停，音视频暂停");
                     pauseAv();
-                } else if (avControlMessage.getControlType().equals(AvControlType.PLAY)) {
+                } else if (avControlMessage.getControlType().equals(MediaAction.PLAY)) {
                     Logger.d("dyc", "收到播放命令，音视频开始播放" + JsonUtils.toJson(avControlMessage));
                     syncAvPlayback(avControlMessage.isFinished());
-                } else if (avControlMessage.getControlType().equals(AvControlType.STOP)) {
+                } else if (avControlMessage.getControlType().equals(MediaAction.STOP)) {
                     Logger.d("dyc", "收到播放命令，音视频停止播放" + JsonUtils.toJson(avControlMessage));
                     stopAv();
                 }
@@ -562,7 +562,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
         AvPlayer player = new AvPlayer();
         player.setControlType(content.get("controlType").toString());
         int inter = 0;
-        if (content.get("controlType").toString().equals(AvControlType.PLAY)) {
+        if (content.get("controlType").toString().equals(MediaAction.PLAY)) {
             // The video offset is the seconds elapsed since the command was met, plus the
             // command's own startTime. A command met at second 100 with startTime 30, replayed at
             // second 110, gives 40.
@@ -587,7 +587,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
         } else {
             // 是否是播放指令
             if (content.get("controlType").toString()
-                    .equals(AvControlType.PLAY)) {
+                    .equals(MediaAction.PLAY)) {
                 Logger.log("dyc", "当前播放器状态：" + avPlayer.getControlType() + "轨迹状态：" + content.get("controlType").toString());
                 // isFinished forces a seek to the computed offset. Without it, a paused player is
                 // only resumed where it stands.
@@ -603,7 +603,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
                 } else {
                     // 当前播放器是否不在播放状态
                     if (!avPlayer.getControlType()
-                            .equals(AvControlType.PLAY)) {
+                            .equals(MediaAction.PLAY)) {
                         // 暂停状态，直接继续播放
                         Logger.log("dyc", "播放暂停了，重新播放：");
                         avPlayer.play((String) null);
@@ -812,9 +812,9 @@ public class RabActivity extends Activity implements View.OnClickListener {
                                         LinkedTreeMap<String, Object> content = (LinkedTreeMap<String, Object>) info.getContent();
                                         Logger.log("dyc", "音视频轨迹命令：" + info.getContent());
                                         if (content.get("controlType").toString().trim()
-                                                .equals(AvControlType.PLAY.trim())
+                                                .equals(MediaAction.PLAY.trim())
                                                 || content.get("controlType").toString().trim()
-                                                .equals(AvControlType.PAUSE.trim())) {
+                                                .equals(MediaAction.PAUSE.trim())) {
                                             // 设置开始视频时间
                                             info.setVideoStartTimeInHistory(currentIndex);
                                             RoomManager.instance.currentMessage = info;
@@ -822,30 +822,30 @@ public class RabActivity extends Activity implements View.OnClickListener {
                                             // 如果seekIndex大于当前index,不执行播放命令
                                             if (currentIndex > seekIndex) {
                                                 if (content.get("controlType").toString().trim()
-                                                        .equals(AvControlType.PLAY.trim())) {
+                                                        .equals(MediaAction.PLAY.trim())) {
                                                     // 开始播放音视频
                                                     AvControlMessage msg = new AvControlMessage();
                                                     msg.setIndex(currentIndex);
-                                                    msg.setControlType(AvControlType.PLAY);
+                                                    msg.setControlType(MediaAction.PLAY);
                                                     msg.setFinished(true);
                                                     EventBusHelper.post(new KeyValue(MessageTypes.messageType, msg));
                                                 }
                                                 if (content.get("controlType").toString().trim()
-                                                        .equals(AvControlType.PAUSE.trim())) {
+                                                        .equals(MediaAction.PAUSE.trim())) {
                                                     // 暂停视频播放
                                                     AvControlMessage msg = new AvControlMessage();
                                                     msg.setIndex(currentIndex);
-                                                    msg.setControlType(AvControlType.PAUSE);
+                                                    msg.setControlType(MediaAction.PAUSE);
                                                     msg.setFinished(true);
                                                     EventBusHelper.post(new KeyValue(MessageTypes.messageType, msg));
                                                 }
                                             }
                                         } else if (content.get("controlType").toString().trim()
-                                                .equals(AvControlType.STOP.trim())) {
+                                                .equals(MediaAction.STOP.trim())) {
                                             // 停止音视频播放
                                             AvControlMessage msg = new AvControlMessage();
                                             msg.setIndex(currentIndex);
-                                            msg.setControlType(AvControlType.STOP);
+                                            msg.setControlType(MediaAction.STOP);
                                             msg.setFinished(true);
                                             EventBusHelper.post(new KeyValue(MessageTypes.messageType, msg));
                                             // STOP and any unrecognised control type clear
@@ -904,7 +904,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
                             // 开始播放音视频
                             AvControlMessage msg = new AvControlMessage();
                             msg.setIndex(currentIndex);
-                            msg.setControlType(AvControlType.PLAY);
+                            msg.setControlType(MediaAction.PLAY);
                             msg.setFinished(true);
                             EventBusHelper.post(new KeyValue(MessageTypes.messageType, msg));
 
@@ -973,7 +973,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
                     // 暂停视频播放
                     AvControlMessage msg = new AvControlMessage();
                     msg.setIndex(newNumber);
-                    msg.setControlType(AvControlType.PAUSE);
+                    msg.setControlType(MediaAction.PAUSE);
                     EventBusHelper.post(new KeyValue(MessageTypes.messageType, msg));
                 }
             } catch (Exception e) {

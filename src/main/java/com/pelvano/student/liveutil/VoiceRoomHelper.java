@@ -131,7 +131,7 @@ public class VoiceRoomHelper {
         // The role comes from debug mode and client type: debug joins as LiveGuestC with mic and
         // camera off, type B as LiveGuestB, anything else as LiveGuestA, both with mic and camera
         // on.
-        RoomUserInfo userInfo = RoomUserUtil.getRoomUserInfo(UserInfo.getUser().getId()+"");
+        RoomUserInfo userInfo = RoomUserUtil.findRoomUserById(UserInfo.getUser().getId()+"");
 
         if(AppInfo.debugMode){
             //debug 模式，不需要开启视频
@@ -184,7 +184,7 @@ public class VoiceRoomHelper {
                 .authBits(-1L)
                 .videoRecvMode(1);
 
-        RoomUserInfo userInfo = RoomUserUtil.getRoomUserInfo(UserInfo.getUser().getId()+"");
+        RoomUserInfo userInfo = RoomUserUtil.findRoomUserById(UserInfo.getUser().getId()+"");
 
         if(AppInfo.debugMode){
             option.controlRole("LiveGuestC")

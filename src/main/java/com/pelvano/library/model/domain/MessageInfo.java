@@ -15,6 +15,10 @@ public class MessageInfo implements Serializable {
         return domain;
     }
 
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
     public String getCommand() {
         return command;
     }

@@ -191,7 +191,7 @@ public class MessageCache {
                                 && userMessageInfo.getCommand().equals(AuthCommand.exit.name())) {
                             AuthEntity authEntity = JsonUtils.fromJson(JsonUtils.toJson(userMessageInfo.getContent()),
                                     AuthEntity.class);
-                            RoomUserUtil.removeUser(authEntity.getUserId());
+                            RoomUserUtil.removeStudentFromList(authEntity.getUserId());
                         }
                     }
 
@@ -212,6 +212,17 @@ public class MessageCache {
     public static void saveMessage(String msg, MessageInfo messageInfo) {
         if (!StringUtils.isEmpty(msg))
             FileUtils.appendLog(StoragePaths.defaultPath, msg);
+    }
+
+    /**
+     * 新课堂：清空所有消息记录
+     */
+    public static void reset() {
+        MessageCache.sentMessages.clear();
+        MessageCache.receivedMessages.clear();
+        MessageCache.ackedMessages.clear();
+        MessageCache.cachedMessages.clear();
+        MessageCache.needsRefresh = true;
     }
 
     /**

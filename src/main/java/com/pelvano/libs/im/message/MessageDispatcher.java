@@ -16,6 +16,7 @@ import com.pelvano.libs.im.model.domain.AuthEntity;
 import com.pelvano.libs.im.model.domain.UserMessageInfo;
 import com.pelvano.libs.im.model.enums.AuthCommand;
 import com.pelvano.libs.im.model.enums.ControlCommand;
+import com.pelvano.libs.im.model.enums.DomainCommand;
 import com.pelvano.libs.im.model.enums.DrawCommand;
 import com.pelvano.libs.im.model.enums.PageCommand;
 import com.pelvano.libs.im.model.enums.ServerCommand;
@@ -31,6 +32,59 @@ import java.util.Map;
  * Except in dispatchPageCommand, an unmatched command is dropped without any effect.
  */
 public class MessageDispatcher {
+    private static MessageDispatcher instance;
+
+    public static synchronized MessageDispatcher getInstance() {
+        if (instance == null) {
+            instance = new MessageDispatcher();
+        }
+        return instance;
+    }
+
+    /**
+     * 处理收到的一行消息 "<key>#<UserMessageInfo JSON>"。response 交给 MessageCache 按 key 确认，
+     * 其余消息记下序号(数字 key)、写入消息记录后按域分发。
+     */
+    public void dispatch(String line, boolean isRab, boolean isLocalMessage) {
+        int separator = line.indexOf('#');
+        String key = separator < 0 ? "" : line.substring(0, separator);
+        UserMessageInfo message = JsonUtils.fromJson(line.substring(separator + 1), UserMessageInfo.class);
+        if (message == null || message.getCommand() == null) {
+            return;
+        }
+        message.setRab(isRab);
+        message.setLocalMessage(isLocalMessage);
+        if (message.getCommand().equals(ServerCommand.response.name())) {
+            MessageCache.handleResponse(key);
+            return;
+        }
+        if (key.matches("\\d+")) {
+            MessageIndexStore.setCurrentIndex(key);
+        }
+        MessageCache.saveMessage(line, message);
+        dispatch(message);
+    }
+
+    /**
+     * 按消息的域分发
+     */
+    public void dispatch(UserMessageInfo message) {
+        String domain = message.getDomain();
+        if (DomainCommand.server.name().equals(domain)) {
+            dispatchServerCommand(message);
+        } else if (DomainCommand.control.name().equals(domain)) {
+            dispatchControlCommand(message);
+        } else if (DomainCommand.auth.name().equals(domain)) {
+            dispatchAuthCommand(message);
+        } else if (DomainCommand.draw.name().equals(domain)) {
+            dispatchDrawCommand(message);
+        } else if (DomainCommand.page.name().equals(domain)) {
+            dispatchPageCommand(message);
+        } else if (DomainCommand.system.name().equals(domain)) {
+            dispatchSystemCommand(message);
+        }
+    }
+
     /**
      * 分发服务端命令
      *
@@ -87,7 +141,7 @@ public class MessageDispatcher {
                 } else {
                     Log.e("devlog", "发送同步1 = ");
 
-                    ImMessageSender.sendSync((Integer.valueOf(MessageSequence.getCurrent()) - 1) + "", "1");
+                    ImMessageSender.sendSync((Integer.valueOf(MessageIndexStore.getCurrentIndex()) - 1) + "", "1");
                 }
                 // Both branches post the same event; only the sync request differs.
                 EventBusHelper.post(new KeyValue(MessageTypes.localMessage, resMessageInfo));

@@ -767,7 +767,7 @@ public class RemoteDrawHandler {
             RoomManager.instance.getFrameDrawer().upload(filePath, AppContext.screenHeight, AppContext.screenWidth, pageIndex);
         } catch (Exception ex) {
             Logger.d("dyc", "图片上传失败：" + ex.getMessage());
-            CustomToast.makeText(AppContext.context, "上传图片失败 图片太大;" + ex.getMessage(), Toast.LENGTH_SHORT);
+            CustomToast.makeText(AppContext.context, "上传图片失败 图片太大;" + ex.getMessage(), Toast.LENGTH_SHORT).show();
             RoomReleaser.hideProgress();
         }
     }
