@@ -38,7 +38,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.android.mc.config.AppInfo;
 import com.pelvano.camera.DisplayUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -47,7 +47,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 import com.pelvano.api.Callback;
 import com.pelvano.api.LessonApi;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
@@ -846,10 +846,10 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        k shareMedia = new k(shareUrl);
-        shareMedia.b(title);
-        shareMedia.a(new UMImage(AppContext.context, url));
-        shareMedia.a(desc);
+        UMWeb shareMedia = new UMWeb(shareUrl);
+        shareMedia.setTitle(title);
+        shareMedia.setThumb(new UMImage(AppContext.context, url));
+        shareMedia.setDescription(desc);
         shareAction.withMedia(shareMedia);
         shareAction.share();
     }
@@ -1284,16 +1284,16 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
      * 下载二维码
      */
     private void loadQrcodeBitmap() {
-        l.c(AppContext.context)
-                .a(qrcodeUrl)
-                .j().b(bitmapTarget);
+        Glide.with(AppContext.context)
+                .load(qrcodeUrl)
+                .asBitmap().into(bitmapTarget);
 
     }
 
-    private com.bumptech.glide.request.b.j<Bitmap>
-            bitmapTarget = new com.bumptech.glide.request.b.j<Bitmap>() {
+    private com.bumptech.glide.request.target.SimpleTarget<Bitmap>
+            bitmapTarget = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
             saveImageToGallery(bitmap);
         }

@@ -118,7 +118,7 @@ public class HomePageAdapter extends BaseAdapter {
             banner.setImageLoader(new GlideImageLoader());
             banner.setImages(bannerUrls);
 
-            banner.setBannerAnimation(com.youth.banner.d.a);
+            banner.setBannerAnimation(com.youth.banner.Transformer.Default);
             banner.isAutoPlay(true);
 
             banner.setDelayTime(3000);
@@ -359,7 +359,7 @@ public class HomePageAdapter extends BaseAdapter {
 
                 homePageHolder.homeworkListItem.setVisibility(View.VISIBLE);
 
-                com.bumptech.glide.l.c(context).a(recommends.get(position).getImageUrl()).a(homePageHolder.itemTitleImage);
+                com.bumptech.glide.Glide.with(context).load(recommends.get(position).getImageUrl()).into(homePageHolder.itemTitleImage);
 
                 homePageHolder.itemTitleImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -449,9 +449,9 @@ public class HomePageAdapter extends BaseAdapter {
 
 
         //事件
-        homePageHolder.banner.setOnBannerClickListener(new com.youth.banner.a.a() {
+        homePageHolder.banner.setOnBannerClickListener(new com.youth.banner.listener.OnBannerClickListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // The banner position is shifted down by one, so position 1 maps to the first url.
                 if (listener != null)
                     listener.onBannerClick(bannerUrls.get(position - 1));
@@ -508,7 +508,7 @@ public class HomePageAdapter extends BaseAdapter {
             stringList.add("" + i);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
