@@ -195,13 +195,11 @@ public class CloudBoardView extends View implements DrawBoard {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 toucher.onStart(pt[0], pt[1]);
-                toucher.touchDown(pt[0], pt[1]);
                 break;
             case MotionEvent.ACTION_MOVE:
                 toucher.touchDown(pt[0], pt[1]);
                 break;
             case MotionEvent.ACTION_UP:
-                toucher.touchDown(pt[0], pt[1]);
                 toucher.touchUp();
                 break;
             case MotionEvent.ACTION_CANCEL:

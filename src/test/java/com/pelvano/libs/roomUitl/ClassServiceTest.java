@@ -1,0 +1,81 @@
+package com.pelvano.libs.roomUitl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.pelvano.library.model.domain.IpData;
+import com.pelvano.libs.im.message.MessageCache;
+import com.pelvano.libs.rooms.BoardFixture;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+// The manifest's MainApplication is still out of the build (README), so the plain Application hosts these.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClassServiceTest {
+
+    private ServerSocket server;
+    private Socket client;
+
+    /** Next line other than a heartbeat (key "0"). */
+    private static String nextTrackedLine(BufferedReader in) throws Exception {
+        String line;
+        do {
+            line = in.readLine();
+        } while (line != null && line.startsWith("0#"));
+        return line;
+    }
+
+    @Test(timeout = 20000)
+    public void sentLineStaysPendingUntilItsAckAndIsResentAfterIdleTime() throws Exception {
+        new BoardFixture();
+        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ClassService.mIpList.clear();
+        ClassService.mIpList.add(new IpData("127.0.0.1", server.getLocalPort(), "TCP"));
+        Robolectric.buildService(ClassService.class).create();
+
+        client = server.accept();
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+        String enterRoom = nextTrackedLine(in);
+        long sentAt = System.currentTimeMillis();
+        assertTrue(enterRoom, enterRoom.contains("\"command\":\"enterRoom\""));
+        String key = enterRoom.substring(0, enterRoom.indexOf('#'));
+
+        // no ack: the same line goes out again once the connection has been idle for 3 s
+        assertEquals(enterRoom, nextTrackedLine(in));
+        assertTrue(System.currentTimeMillis() - sentAt >= 2500);
+        assertTrue(MessageCache.sentMessages.containsKey(key));
+
+        Writer out = new OutputStreamWriter(client.getOutputStream());
+        out.write(key + "#{\"domain\":\"server\",\"command\":\"response\"}\n");
+        out.flush();
+        long deadline = System.currentTimeMillis() + 3000;
+        while (MessageCache.sentMessages.containsKey(key) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertFalse(MessageCache.sentMessages.containsKey(key));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ClassService.isServiceStart = false;
+        if (client != null) client.close();
+        if (server != null) server.close();
+    }
+}
