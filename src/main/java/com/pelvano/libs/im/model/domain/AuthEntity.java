@@ -26,10 +26,4 @@ public class AuthEntity implements Serializable
 	{
 		return auth;
 	}
-
-	public void setAuth(String auth)
-	{
-		this.auth = auth;
-	}
-
 }

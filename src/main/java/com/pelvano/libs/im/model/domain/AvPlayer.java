@@ -64,5 +64,4 @@ public class AvPlayer implements Serializable
 	{
 		this.startTime = startTime;
 	}
-
 }

@@ -33,14 +33,8 @@ public class CommandException implements Serializable
 		this.type = type;
 	}
 
-	public String getError()
-	{
-		return error;
-	}
-
 	public void setError(String error)
 	{
 		this.error = error;
 	}
-
 }

@@ -42,5 +42,4 @@ public class CourwareEntity implements Serializable
 	{
 		this.docId = docId;
 	}
-
 }

@@ -86,5 +86,4 @@ public class EllipseEntity implements Serializable
 	{
 		this.width = width;
 	}
-
 }

@@ -15,10 +15,4 @@ public class PageEntity implements Serializable
 	{
 		return page;
 	}
-
-	public void setPage(String page)
-	{
-		this.page = page;
-	}
-
 }

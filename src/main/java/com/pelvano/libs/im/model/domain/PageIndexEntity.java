@@ -20,5 +20,4 @@ public class PageIndexEntity implements Serializable
 	{
 		this.pageIndex = pageIndex;
 	}
-
 }

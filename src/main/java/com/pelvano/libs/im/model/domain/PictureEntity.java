@@ -53,5 +53,4 @@ public class PictureEntity implements Serializable
 	{
 		this.height = height;
 	}
-
 }

@@ -31,5 +31,4 @@ public class Trail implements Serializable
 	{
 		this.y = y;
 	}
-
 }

@@ -18,29 +18,13 @@ public class ZoomInOutEntity implements Serializable
 		return offsetX;
 	}
 
-	public void setOffsetX(String offsetX)
-	{
-		this.offsetX = offsetX;
-	}
-
 	public String getOffsetY()
 	{
 		return offsetY;
-	}
-
-	public void setOffsetY(String offsetY)
-	{
-		this.offsetY = offsetY;
 	}
 
 	public String getZoomRate()
 	{
 		return zoomRate;
 	}
-
-	public void setZoomRate(String zoomRate)
-	{
-		this.zoomRate = zoomRate;
-	}
-
 }
