@@ -24,6 +24,8 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // The manifest's MainApplication is still out of the build (README), so the plain Application hosts these.
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +55,14 @@ public class ClassServiceTest {
         client = server.accept();
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
         String enterRoom = nextTrackedLine(in);
-        long sentAt = System.currentTimeMillis();
+        Matcher queued = Pattern.compile("\"timestamp\":\"(\\d+)\"").matcher(enterRoom);
+        assertTrue(queued.find());
         assertTrue(enterRoom, enterRoom.contains("\"command\":\"enterRoom\""));
         String key = enterRoom.substring(0, enterRoom.indexOf('#'));
 
         // no ack: the same line goes out again once the connection has been idle for 3 s
         assertEquals(enterRoom, nextTrackedLine(in));
-        assertTrue(System.currentTimeMillis() - sentAt >= 2500);
+        assertTrue(System.currentTimeMillis() - Long.parseLong(queued.group(1)) >= 3000);
         assertTrue(MessageCache.sentMessages.containsKey(key));
 
         Writer out = new OutputStreamWriter(client.getOutputStream());
