@@ -844,7 +844,8 @@ final class Routes {
 			return ok(d);
 		});
 		auth.put("/getDynamicKey", r -> {
-			String seed = str(s.settings(), "keySecret") + ":" + r.get("channelName") + ":" + str(r.user, "userId");
+			String uid = r.get("uid").isEmpty() ? str(r.user, "userId") : r.get("uid");
+			String seed = str(s.settings(), "keySecret") + ":" + r.get("channelName") + ":" + uid;
 			return ok(m("channelKey", Store.sha256("channel:" + seed).substring(0, 32), "recordingKey", Store.sha256("recording:" + seed).substring(0, 32)));
 		});
 		auth.put("/app/leave/leaveLastCount", r -> {
