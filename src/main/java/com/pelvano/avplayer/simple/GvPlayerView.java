@@ -1,0 +1,56 @@
+package com.pelvano.avplayer.simple;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
+
+/**
+ * 备用的视频播放器(SimpleVideoPlayerView): 标准播放器加一个缩放按钮, 触摸交给外面的TouchListener.
+ */
+public class GvPlayerView extends GSYVideoPlayer {
+
+	private final ImageView iconZoom;
+	private SimpleVideoPlayerView.TouchListener touchListener;
+
+	public GvPlayerView(Context context) {
+		this(context, null);
+	}
+
+	public GvPlayerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		iconZoom = new ImageView(context);
+		addView(iconZoom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+	}
+
+	public ImageView getIconZoom() {
+		return iconZoom;
+	}
+
+	public void doActionPlay() {
+		startPlayLogic();
+	}
+
+	public void doActionPause() {
+		onVideoPause();
+	}
+
+	public int getCurrentPosition() {
+		return getCurrentPositionWhenPlaying();
+	}
+
+	void setObtainOnTouchInterface(SimpleVideoPlayerView.TouchListener listener) {
+		this.touchListener = listener;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (touchListener != null) {
+			touchListener.onTouch(event);
+		}
+		return super.dispatchTouchEvent(event);
+	}
+}
