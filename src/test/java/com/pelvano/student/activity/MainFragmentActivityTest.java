@@ -44,6 +44,7 @@ public class MainFragmentActivityTest {
 	public void showsFourTabsAndEachTabShowsItsScreen() {
 		UserInfo user = new UserInfo();
 		user.setId(7);
+		user.setUserName("13800000001");
 		user.setMobileNo("13800000001");
 		user.setPassword("student123");
 		user.setToken("t");
@@ -52,7 +53,7 @@ public class MainFragmentActivityTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals("首页", ((TextView) activity.findViewById(R.id.homepage_text)).getText().toString());
-		assertEquals("课表", ((TextView) activity.findViewById(R.id.separate_coach_text)).getText().toString());
+		assertEquals("一对一", ((TextView) activity.findViewById(R.id.separate_coach_text)).getText().toString());
 		assertEquals("直播", ((TextView) activity.findViewById(R.id.schedule_text)).getText().toString());
 		assertEquals("我的", ((TextView) activity.findViewById(R.id.mine_text)).getText().toString());
 		assertTrue(shown(activity, "mHomePageFragment") instanceof HomePageFragment);
