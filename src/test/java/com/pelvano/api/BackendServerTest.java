@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.android.mc.app.AppContext;
 import com.android.mc.config.Md5Utils;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -27,9 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.BackendServer;
 
 // The rules the stand-in back end (stubs/server) holds, each reached through LessonApi as the app calls it.
-// The manifest's MainApplication is still out of the build (README), so the plain Application hosts these.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackendServerTest {
 
 	private BackendServer server;

@@ -3,7 +3,6 @@ package com.pelvano.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.android.mc.app.AppContext;
 import com.android.mc.config.SignUtils;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,10 +35,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// The manifest's MainApplication is still out of the build (README), so the plain Application hosts these.
 // Each test points LessonApi (through the api.base.url property) at an HTTP endpoint on 127.0.0.1 made here.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LessonApiTest {
 
 	/** One request as the local endpoint received it. */

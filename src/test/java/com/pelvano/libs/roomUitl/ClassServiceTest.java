@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.pelvano.library.model.domain.IpData;
 import com.pelvano.libs.im.message.MessageCache;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -27,9 +25,7 @@ import java.net.Socket;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// The manifest's MainApplication is still out of the build (README), so the plain Application hosts these.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClassServiceTest {
 
     private ServerSocket server;
