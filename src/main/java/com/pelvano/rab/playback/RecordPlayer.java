@@ -126,6 +126,7 @@ public class RecordPlayer{
 				File[] files = FileUtils.listFiles2(appScenceUrl);
 			
 			int count = 0;
+			boolean isNoteBoard = false;
 			
 			// A missing directory returns true, but openPlayback then returns early and launches
 			// nothing.
@@ -145,7 +146,6 @@ public class RecordPlayer{
 			}
 			
 			
-			boolean isNoteBoard = false;
 			List<String> list = FileUtils.readLines(latestTxtPath);
 			
 			if(ListUtils.isNotEmpty(list)){

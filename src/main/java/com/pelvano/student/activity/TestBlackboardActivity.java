@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.pelvano.camera.CameraImageUtil;
+import com.pelvano.camera.AlbumUtils;
 import com.pelvano.camera.PhotoAibum;
 import android.util.Log;
 import com.pelvano.libs.android.Listener;
@@ -161,7 +161,7 @@ public class TestBlackboardActivity extends BaseActivity {
 
                 case R.id.pg_image_lly:
                     Intent phoneIntent = new Intent(TestBlackboardActivity.this, PhotoActivity.class);
-                    List<PhotoAibum> albums = CameraImageUtil.getPhotoAlbum(TestBlackboardActivity.this);
+                    List<PhotoAibum> albums = AlbumUtils.loadAlbums(TestBlackboardActivity.this);
                     PhotoAibum mPhotoAibum = albums.isEmpty() ? null : albums.get(0);
                     if (mPhotoAibum == null) {
                         Toast.makeText(TestBlackboardActivity.this, "您相册里面还没有图片哦！", Toast.LENGTH_LONG).show();
@@ -854,7 +854,7 @@ public class TestBlackboardActivity extends BaseActivity {
      * 初始化图片加载器
      */
     private void ConfigCameraImageData() {
-        CameraImageUtil.initImageLoader(this);
+        AlbumUtils.initImageLoader(this);
     }
 
     @Override
