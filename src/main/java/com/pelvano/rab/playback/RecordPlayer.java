@@ -40,6 +40,8 @@ public class RecordPlayer{
 	int currentSecond = 0;
 	/** 录音路径 */
 	String recordPath = null;
+	/** 编号最大的txt文件 */
+	String latestTxtPath = null;
 
 	/** 是否是第一个课程片段 */
 	boolean firstSegment = true;
@@ -119,7 +121,7 @@ public class RecordPlayer{
 		/**扫描文件列表*/
 		protected Boolean scanRecords(Void... params){
 			String appScenceUrl = pathAndTitle[0];  
-			String latestTxtPath = null;
+			latestTxtPath = null;
 
 			//找到编号最大的txt文档
 		
@@ -260,6 +262,9 @@ public class RecordPlayer{
 		Intent intent = new Intent(context, cls);
 		Bundle bundle = new Bundle();
 		bundle.putStringArray("pathAndTitle", pathAndTitle);
+		bundle.putString("sdCard", StringUtils.removeSuffix(latestTxtPath, ".txt"));
+		bundle.putString("sdCardPath", pathAndTitle[0]);
+		bundle.putString("title", pathAndTitle.length > 1 ? pathAndTitle[1] : null);
 		intent.putExtras(bundle);
 		
 		context.startActivity(intent);

@@ -444,7 +444,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 						List<PointInfo> pointInfos = detail
 								.getPointInfoDate();
                         String color = detail.getColor()+"";
-						if (pointInfos == null && pointInfos.size() == 0) {
+						if (pointInfos == null || pointInfos.size() == 0) {
 							continue;
 						} else {
 							canvasView.onDrawPath(pointInfos, currentUser,color);
@@ -453,7 +453,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 						canvasView.setPaintInfo("white");
 						List<EraserInfo> pointInfos = detail
 								.getEraserInfoDate();
-						if (pointInfos == null && pointInfos.size() == 0) {
+						if (pointInfos == null || pointInfos.size() == 0) {
 							continue;
 						} else {
 							canvasView.onDrawEraser(pointInfos);
@@ -736,7 +736,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 							pictureUrls.clear();
 							pictureUrls.add(0, "_");
 						} else if (information.equals(TYPE_COURSEWARE_ADDRESS)) {
-							pictureUrls.addAll(canvasList.get(position).getCourAddDate());
+							pictureUrls.addAll(dragList.get(i).getCourAddDate());
 						} else if (information.equals(TYPE_POINT)) {
 							String currentUser = dragList.get(i)
 									.getCurrentUser() + "";
@@ -744,7 +744,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 							List<PointInfo> pointInfos = dragList.get(i)
 									.getPointInfoDate();
 							if (pointInfos == null
-									&& pointInfos.size() == 0) {
+									|| pointInfos.size() == 0) {
 								continue;
 							} else {
 								canvasView.onDrawPath(pointInfos, currentUser,color);
@@ -754,7 +754,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 							List<EraserInfo> pointInfos = dragList.get(i)
 									.getEraserInfoDate();
 							if (pointInfos == null
-									&& pointInfos.size() == 0) {
+									|| pointInfos.size() == 0) {
 								continue;
 							} else {
 								canvasView.onDrawEraser(pointInfos);

@@ -167,6 +167,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
 
         initViews();
         initData();
+        if (isFinishing()) return;
 
         // 读取成功
         readSuccess();
@@ -240,6 +241,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
         if (PlaybackCache.getPathIndex() == null) {
             Toast.makeText(this, "课程资源下载错误，请删除后重新下载", Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
         RecordPlayer.currentPathAndTitle = MapUtils.keysToArray(PlaybackCache.getPathIndex());
         RecordPlayer.pendingPathAndTitle = MapUtils.valuesToArray(PlaybackCache.getPathIndex());
@@ -1066,6 +1068,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         Logger.d("media", "onDestroy");
         super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (mediaPlayer != null) {
             try {
                 Logger.d("media", "media Stop");
