@@ -5,26 +5,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一个相册(媒体库的一个图片文件夹): 名字、封面图片id、张数、最后一张的路径和全部图片
+ * 相册: a folder of photos, with its name, cover image id, photo count, photos and a path.
+ * Serializable, as it travels in an Intent.
  */
 public class PhotoAibum implements Serializable {
-	private static final long serialVersionUID = 1L;
+
 	private String name;
 	private int bitmap;
 	private String count;
 	private String path;
 	private List<PhotoItem> bitList = new ArrayList<PhotoItem>();
 
-	public String getName() {
-		return name;
+	public PhotoAibum() {
 	}
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public int getBitmap() {
-		return bitmap;
 	}
 
 	public void setBitmap(int bitmap) {
@@ -39,15 +35,11 @@ public class PhotoAibum implements Serializable {
 		this.count = count;
 	}
 
-	public String getPath() {
-		return path;
+	public List<PhotoItem> getBitList() {
+		return bitList;
 	}
 
 	public void setPath(String path) {
 		this.path = path;
-	}
-
-	public List<PhotoItem> getBitList() {
-		return bitList;
 	}
 }

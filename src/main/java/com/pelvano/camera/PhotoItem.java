@@ -3,23 +3,15 @@ package com.pelvano.camera;
 import java.io.Serializable;
 
 /**
- * 相册里的一张图片: 媒体库里的图片id和文件路径
+ * 相册中的一张照片: its MediaStore image id and file path.
  */
 public class PhotoItem implements Serializable {
-	private static final long serialVersionUID = 1L;
-	private int photoID;
+
+	private int imageId;
 	private String path;
 
-	public PhotoItem(int photoID, String path) {
-		this.photoID = photoID;
+	public PhotoItem(int imageId, String path) {
+		this.imageId = imageId;
 		this.path = path;
-	}
-
-	public int getPhotoID() {
-		return photoID;
-	}
-
-	public String getPath() {
-		return path;
 	}
 }

@@ -6,51 +6,52 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.pelvano.libs.android.R;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 
 /**
- * 备用的视频播放器(SimpleVideoPlayerView): 标准播放器加一个缩放按钮, 触摸交给外面的TouchListener.
+ * The GSY player view of SimpleVideoPlayerView: the standard player with a zoom icon, which hands
+ * every touch to the listener (to drag the floating window).
  */
 public class GvPlayerView extends GSYVideoPlayer {
 
-	private final ImageView iconZoom;
-	private SimpleVideoPlayerView.TouchListener touchListener;
+    private final ImageView iconZoom;
+    private SimpleVideoPlayerView.TouchListener touchListener;
 
-	public GvPlayerView(Context context) {
-		this(context, null);
-	}
+    public GvPlayerView(Context context) {
+        this(context, null);
+    }
 
-	public GvPlayerView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		iconZoom = new ImageView(context);
-		addView(iconZoom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-	}
+    public GvPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        iconZoom = new ImageView(context);
+        iconZoom.setImageResource(R.drawable.video_btn_fullscreen);
+        addView(iconZoom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+    }
 
-	public ImageView getIconZoom() {
-		return iconZoom;
-	}
+    public ImageView getIconZoom() {
+        return iconZoom;
+    }
 
-	public void doActionPlay() {
-		startPlayLogic();
-	}
+    public void doActionPlay() {
+        startPlayLogic();
+    }
 
-	public void doActionPause() {
-		onVideoPause();
-	}
+    public void doActionPause() {
+        onVideoPause();
+    }
 
-	public int getCurrentPosition() {
-		return getCurrentPositionWhenPlaying();
-	}
+    public int getCurrentPosition() {
+        return getCurrentPositionWhenPlaying();
+    }
 
-	void setObtainOnTouchInterface(SimpleVideoPlayerView.TouchListener listener) {
-		this.touchListener = listener;
-	}
+    public void setObtainOnTouchInterface(SimpleVideoPlayerView.TouchListener listener) {
+        this.touchListener = listener;
+    }
 
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (touchListener != null) {
-			touchListener.onTouch(event);
-		}
-		return super.dispatchTouchEvent(event);
-	}
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (touchListener != null) touchListener.onTouch(event);
+        return super.dispatchTouchEvent(event);
+    }
 }
