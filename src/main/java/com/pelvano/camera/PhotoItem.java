@@ -14,4 +14,8 @@ public class PhotoItem implements Serializable {
 		this.imageId = imageId;
 		this.path = path;
 	}
+
+	public String getPath() {
+		return path;
+	}
 }
