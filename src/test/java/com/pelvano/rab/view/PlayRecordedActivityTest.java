@@ -1,0 +1,118 @@
+package com.pelvano.rab.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelvano.library.core.AppContext;
+import com.pelvano.library.core.LessonUserCache;
+import com.pelvano.library.model.enums.ClientTypeEnum;
+import com.pelvano.libs.android.R;
+import com.pelvano.rab.playback.RecordPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+// The manifest's MainApplication is still out of the build (README), so the plain Application hosts these.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayRecordedActivityTest {
+
+    /** Lets the 500 ms playback thread see the audio position, then runs what it posted. */
+    private static void playFor(long audioMs) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(audioMs));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int centrePixel(RecordedCanvasView view, int screenWidth, int screenHeight) {
+        Bitmap shot = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(screenWidth / 2, screenHeight / 2);
+    }
+
+    @Test
+    public void oldFormatRecordingOpensAndDrawsTheTeachersRedLineWhenTheAudioGetsThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, ClientTypeEnum.student.name());
+        LessonUserCache.userName = "";
+        LessonUserCache.userRole = "";
+
+        // an old-format recording: 1.txt of user;time;payload steps (a red line 2 s in, the end at 4 s) and 1.mp3
+        File dir = new File(app.getCacheDir(), "doc/43");
+        dir.mkdirs();
+        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(
+                "teacher;999000;INT,1",
+                "teacher;1000000;START_MUTE",
+                "teacher;1000500;C,red",
+                "teacher;1002000;P,0.1,0.5,0.5,0.5,0.9,0.5",
+                "teacher;1004000;FINISH"), StandardCharsets.UTF_8);
+        File mp3 = new File(dir, "1.mp3");
+        try (FileOutputStream out = new FileOutputStream(mp3)) {
+            out.write(new byte[]{'I', 'D', '3', 0});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(4500, 0));
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new RecordPlayer(list).startPlayback(dir.getPath(), "录播(1)", "43");
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(list).getNextStartedActivity();
+        }
+        assertNotNull("no screen opened", started);
+        assertEquals(PlayRecordedActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
+        PlayRecordedActivity screen = controller.get();
+        try {
+            assertEquals("录播(1)", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+            RecordedCanvasView canvasView = (RecordedCanvasView) screen.findViewById(R.id.canvasViews);
+            int w = screen.getResources().getDisplayMetrics().widthPixels;
+            int h = screen.getResources().getDisplayMetrics().heightPixels;
+            assertTrue(h / 2 < w);
+
+            playFor(1000);
+            assertNotEquals("drawn before its time", Color.RED, centrePixel(canvasView, w, h));
+
+            playFor(1200);
+            assertEquals(Color.RED, centrePixel(canvasView, w, h));
+
+            // the screen closes when the audio ends
+            playFor(2500);
+            assertTrue(screen.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
