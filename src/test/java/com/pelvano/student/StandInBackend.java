@@ -1,0 +1,85 @@
+package com.pelvano.student;
+
+import com.android.mc.app.AppContext;
+import com.android.mc.config.Md5Utils;
+import com.pelvano.libs.business.models.teacherModel.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import server.BackendServer;
+
+/**
+ * Test support: the stand-in back end of stubs/server on a free port of 127.0.0.1, with the app pointed at it
+ * (api.base.url), for tests that run the screens as the program joins them. signInStudent stores the session that a
+ * login leaves (UserInfo), with a token the server issued.
+ */
+public class StandInBackend extends ExternalResource {
+
+	public static final String STUDENT_MOBILE = "13800000001";
+	public static final String STUDENT_PASSWORD = "student123";
+
+	private BackendServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		AppContext.context = RuntimeEnvironment.getApplication();
+		UserInfo.setUser(null);
+		server = BackendServer.start(0);
+		System.setProperty("api.base.url", server.baseUrl());
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty("api.base.url");
+		UserInfo.setUser(null);
+		server.stop();
+	}
+
+	public String baseUrl() {
+		return server.baseUrl();
+	}
+
+	/** Logs the student in on the server (as /user/login) and stores what the app keeps after a login. */
+	public UserInfo signInStudent() throws Exception {
+		JSONObject reply = new JSONObject(post("/user/login",
+				"mobileNo=" + STUDENT_MOBILE + "&password=" + Md5Utils.md5(STUDENT_PASSWORD) + "&type=STU"));
+		JSONObject data = reply.getJSONObject("data");
+		UserInfo user = new UserInfo();
+		user.setId(data.getInt("userId"));
+		user.setUserName(data.getString("userName"));
+		user.setMobileNo(STUDENT_MOBILE);
+		user.setPassword(STUDENT_PASSWORD);
+		user.setToken(reply.getString("token"));
+		UserInfo.setUser(user);
+		return user;
+	}
+
+	/** A plain form post to the server, outside the app, for a test to set up or read back data. */
+	public String post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			in.transferTo(body);
+			return body.toString(StandardCharsets.UTF_8.name());
+		}
+	}
+
+	public static String encode(String value) throws Exception {
+		return URLEncoder.encode(value, StandardCharsets.UTF_8.name());
+	}
+}
