@@ -221,39 +221,9 @@ public class RequestUrlBuilder {
 
     /** 填充公共参数并签名，使用直播API地址(LIVE_API_BASE以"/"结尾，path不带"/") */
     public String buildPayUrl(String path, HashMap<String, String> params, String signAction) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        if (UserInfo.getUser() != null && UserInfo.getUser().getToken() != null) {
-            params.put("token", UserInfo.getUser().getToken());
-        } else {
-            params.put("token", "");
-        }
-        params.put("timestamp", sdf.format(Long.valueOf(System.currentTimeMillis())));
-        params.put("apiVersion", AppInfo.statVersion);
-        params.put("appVersion", com.android.mc.config.AppInfo.getVersionName(AppContext.context));
-        if (com.android.mc.config.AppInfo.isPrimaryApp(AppContext.context)) {
-            params.put("appApplyId", "5");
-        }
-        if (AgoraConfig.emMode) {
-            params.put("type", "EM");
-        }
-        try {
-            String sign = com.android.mc.config.SignUtils.sign(params, true);
-            params.put("sign", sign);
-        } catch (Exception e) {}
-
-        String url = ServerUrls.LIVE_API_BASE + path;
-        String showParams = "?";
-        if (params != null && params.size() > 0) {
-            int total = params.size();
-            int idx = 0;
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                showParams += entry.getKey() + "=" + ("token".equals(entry.getKey()) ? "***" : entry.getValue());
-                idx++;
-                if (idx != total) showParams += "&";
-            }
-        }
-        Logger.debug("RequestUrl", "网络请求URL：" + url + showParams);
-        return url;
+        // The same signed fields as buildSignedUrl; only the host differs.
+        buildSignedUrl(path, params, signAction);
+        return ServerUrls.LIVE_API_BASE + path;
     }
 
     /** 填充公共参数并签名，使用直播API域名并带applyId=1 */
