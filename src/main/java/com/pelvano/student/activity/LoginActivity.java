@@ -622,6 +622,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     SharedPreferences.Editor editor = mySharePreferences.edit();
                     editor.putString("pingUrl",serverList.toString());
                     editor.commit();
+                    obj = new JSONObject().put("data", serverList).toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -491,7 +491,7 @@ public class DeviceTestDialog  extends Dialog implements View.OnClickListener,
 					micIcon.setImageResource(R.drawable.btn_micro04);
 				} else if (volumeNum>144 && volumeNum <= 180) {
 					micIcon.setImageResource(R.drawable.btn_micro05);
-				} else if (volumeNum>212) {
+				} else if (volumeNum>180) {
 					micIcon.setImageResource(R.drawable.btn_micro06);
 				}
 			}

@@ -369,6 +369,11 @@ public class TestContentActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        onClick(findViewById(R.id.id_left_linear));
+    }
+
     /**
      * Hides all five step panels, then shows only the requested one; currentItemId is updated here
      * so onClick follows the visible step.
@@ -434,7 +439,7 @@ public class TestContentActivity extends BaseActivity implements View.OnClickLis
                     audioIcon.setImageResource(R.drawable.btn_micro04);
                 } else if (volumeNum > 144 && volumeNum <= 180) {
                     audioIcon.setImageResource(R.drawable.btn_micro05);
-                } else if (volumeNum > 212) {
+                } else if (volumeNum > 180) {
                     audioIcon.setImageResource(R.drawable.btn_micro06);
                 }
             }
