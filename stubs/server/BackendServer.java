@@ -68,6 +68,20 @@ public final class BackendServer {
 		return store.base;
 	}
 
+	/** The verify code last sent by SMS to the phone number and not used yet (what that phone received), or null. */
+	public String smsCodeFor(String mobile) {
+		synchronized (store) {
+			return store.smsCodes.get(mobile);
+		}
+	}
+
+	/** For a test to read back what requests wrote: the JSON text of one entry of the data (a list such as "devices"). */
+	public String data(String key) {
+		synchronized (store) {
+			return Json.write(store.root.get(key));
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

@@ -78,6 +78,10 @@ final class Routes {
 		r.user = s.userByToken(r.p.get("token"));
 		Handler h = auth.get(r.path);
 		if (h != null) {
+			if (r.user == null && s.ended.containsKey(r.get("token"))) {
+				String code = s.ended.get(r.get("token"));
+				return fail(code, code.equals("93") ? "您的账号已在其他设备登录" : "密码已修改，请重新登录");
+			}
 			if (r.user == null) {
 				return fail(EXPIRED, "登录已过期，请重新登录");
 			}
@@ -129,9 +133,20 @@ final class Routes {
 	// ---- account ----
 
 	private Map<String, Object> loginReply(Map<String, Object> u) {
-		Map<String, Object> out = m("result", "success", "code", "0", "message", "登录成功", "token", s.login(u));
+		return loginReply(u, "");
+	}
+
+	private Map<String, Object> loginReply(Map<String, Object> u, String device) {
+		Map<String, Object> out = m("result", "success", "code", "0", "message", "登录成功", "token", s.login(u, device));
 		out.put("data", pick(u, "userId", "userName", "mobileNo", "nickName", "realName", "headPicture", "identity"));
 		return out;
+	}
+
+	/** The device a login comes from: its deviceInfo, whose parts the app's two logins write in either order. */
+	private static String device(Req r) {
+		String[] parts = r.get("deviceInfo").split(":");
+		java.util.Arrays.sort(parts);
+		return String.join(":", parts);
 	}
 
 	private boolean passwordOk(Map<String, Object> u, String md5) {
@@ -156,7 +171,14 @@ final class Routes {
 	private void account() {
 		open.put("/user/login", r -> {
 			Map<String, Object> u = s.userByAccount(r.get("mobileNo"));
-			return passwordOk(u, r.get("password")) ? loginReply(u) : fail("21", "账号或密码错误");
+			if (!passwordOk(u, r.get("password"))) {
+				return fail("21", "账号或密码错误");
+			}
+			if (!r.get("isForce").equals("1") && s.liveElsewhere(u, device(r))) {
+				return fail("22", "您的账号已在其他设备登录，是否继续登录？");
+			}
+			s.endSessionsElsewhere(u, device(r), "93");
+			return loginReply(u, device(r));
 		});
 		open.put("/user/thirdLogin", r -> {
 			String openId = r.get("openId");
@@ -165,7 +187,7 @@ final class Routes {
 					return loginReply(u);
 				}
 			}
-			return fail("23", "该账号还未绑定，请先绑定手机号");
+			return fail("61", "该账号还未绑定，请先绑定手机号");
 		});
 		Handler bindLogin = r -> {
 			Map<String, Object> u = s.userByAccount(r.get("mobileNo"));
@@ -309,6 +331,7 @@ final class Routes {
 				return fail("1", "新密码不能为空");
 			}
 			r.user.put("passwordMd5", r.get("newPassword"));
+			s.endSessionsElsewhere(r.user, s.devices.getOrDefault(r.get("token"), ""), "95");
 			return done("密码修改成功");
 		});
 		auth.put("/person/setting/changeMobileNo", r -> {

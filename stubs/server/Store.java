@@ -28,6 +28,10 @@ final class Store {
 	final String base;
 
 	final Map<String, Long> tokens = new HashMap<>();
+	/** The device each app session was made on (its login's deviceInfo); direct API sessions have none. */
+	final Map<String, String> devices = new HashMap<>();
+	/** Sessions ended from elsewhere, with the code their requests answer: 93 (logged in elsewhere), 95 (log in again). */
+	final Map<String, String> ended = new HashMap<>();
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, Upload> files = new LinkedHashMap<>();
 	private final SecureRandom random = new SecureRandom();
@@ -142,6 +146,35 @@ final class Store {
 		String token = hex(b);
 		tokens.put(token, num(user, "userId"));
 		return token;
+	}
+
+	String login(Map<String, Object> user, String device) {
+		String token = login(user);
+		if (!device.isEmpty()) {
+			devices.put(token, device);
+		}
+		return token;
+	}
+
+	/** Whether the user has an app session on another device than this one. */
+	boolean liveElsewhere(Map<String, Object> user, String device) {
+		for (Map.Entry<String, String> e : devices.entrySet()) {
+			if (!e.getValue().equals(device) && tokens.get(e.getKey()) == num(user, "userId")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Ends the user's app sessions on other devices than this one; their requests then answer the code. */
+	void endSessionsElsewhere(Map<String, Object> user, String device, String code) {
+		for (String token : new ArrayList<>(devices.keySet())) {
+			if (!devices.get(token).equals(device) && tokens.get(token) == num(user, "userId")) {
+				tokens.remove(token);
+				devices.remove(token);
+				ended.put(token, code);
+			}
+		}
 	}
 
 	Map<String, Object> userByToken(String token) {

@@ -64,6 +64,16 @@ public class StandInBackend extends ExternalResource {
 		return user;
 	}
 
+	/** The SMS verify code the server last sent to the phone number (what that phone received). */
+	public String smsCodeFor(String mobile) {
+		return server.smsCodeFor(mobile);
+	}
+
+	/** The JSON text of one entry of the server's data (a list such as "devices"), to read back what requests wrote. */
+	public String data(String key) {
+		return server.data(key);
+	}
+
 	/** A plain form post to the server, outside the app, for a test to set up or read back data. */
 	public String post(String path, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();

@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         qqLoginLayout = (RelativeLayout) findViewById(R.id.qq_login_relative);
         wxLoginLayout = (RelativeLayout) findViewById(R.id.wx_login_relative);
         backLayout.setOnClickListener(this);
+        passwordToggleView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         mobileRegisterView.setOnClickListener(this);
         findPasswordView.setOnClickListener(this);
@@ -275,7 +276,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Intent registerIntent = new Intent(this, RegisterActivity.class);
                     registerIntent.putExtra("type", 0);
                     startActivityForResult(registerIntent, 2945);
-                    finish();
                 }
 
                 break;

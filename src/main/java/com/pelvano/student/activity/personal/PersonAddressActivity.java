@@ -118,7 +118,7 @@ public class PersonAddressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(count > 0){
+                if(s.length() > 0){
                     clearAddressImage.setVisibility(View.VISIBLE);
                 }else{
                     clearAddressImage.setVisibility(View.GONE);
