@@ -174,10 +174,13 @@ final class Routes {
 			if (!passwordOk(u, r.get("password"))) {
 				return fail("21", "账号或密码错误");
 			}
-			if (!r.get("isForce").equals("1") && s.liveElsewhere(u, device(r))) {
+			// Single login holds between app sessions (logins naming their device); direct API logins stand aside.
+			if (!device(r).isEmpty() && !r.get("isForce").equals("1") && s.liveElsewhere(u, device(r))) {
 				return fail("22", "您的账号已在其他设备登录，是否继续登录？");
 			}
-			s.endSessionsElsewhere(u, device(r), "93");
+			if (!device(r).isEmpty()) {
+				s.endSessionsElsewhere(u, device(r), "93");
+			}
 			return loginReply(u, device(r));
 		});
 		open.put("/user/thirdLogin", r -> {
@@ -192,6 +195,9 @@ final class Routes {
 		Handler bindLogin = r -> {
 			Map<String, Object> u = s.userByAccount(r.get("mobileNo"));
 			if (u == null && r.path.equals("/user/loginRegisterAndBind") && r.get("mobileNo").matches("1\\d{10}")) {
+				if (!s.checkSmsCode(r.get("mobileNo"), r.get("verifyCode"))) {
+					return fail("1", "验证码错误");
+				}
 				u = newUser(r.get("mobileNo"), r.get("password"));
 			}
 			if (!passwordOk(u, r.get("password"))) {
@@ -228,7 +234,7 @@ final class Routes {
 			}
 			// No SMS can be sent here: the code goes to the server's log.
 			System.out.println("[stand-in back end] verify code for " + mobile + ": " + s.sendSmsCode(mobile));
-			return done("验证码已发送");
+			return m("result", "success", "code", "0", "message", "验证码已发送", "data", m("mobileNo", mobile));
 		});
 		open.put("/person/setting/getNewPassword", r -> {
 			Map<String, Object> u = s.userByAccount(r.get("mobileNo"));

@@ -46,7 +46,7 @@ public class LoginActivityTest {
 	}
 
 	/** Idles the main looper (where the replies arrive) until the condition holds, for at most 10 s. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
@@ -54,7 +54,7 @@ public class LoginActivityTest {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	static boolean showing(Class<? extends Dialog> type) {
+	public static boolean showing(Class<? extends Dialog> type) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return type.isInstance(dialog) && dialog.isShowing();
 	}
