@@ -154,7 +154,7 @@ final class Routes {
 	}
 
 	private static String openIdField(String type) {
-		return type.equals("1") ? "qqOpenId" : "wxOpenId";
+		return type.equals("1") ? "qqOpenId" : type.equals("3") ? "partnerOpenId" : "wxOpenId";
 	}
 
 	private Map<String, Object> newUser(String mobile, String passwordMd5) {
@@ -186,7 +186,7 @@ final class Routes {
 		open.put("/user/thirdLogin", r -> {
 			String openId = r.get("openId");
 			for (Map<String, Object> u : s.list("users")) {
-				if (!openId.isEmpty() && (openId.equals(str(u, "qqOpenId")) || openId.equals(str(u, "wxOpenId")))) {
+				if (!openId.isEmpty() && openId.equals(str(u, openIdField(r.get("type"))))) {
 					return loginReply(u);
 				}
 			}

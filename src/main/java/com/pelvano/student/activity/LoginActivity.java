@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("grant_type", "password");
         params.put("username", phoneEdit.getText().toString().trim());
         params.put("password", passwordEdit.getText().toString().trim());
-        myAsyncHttpClient.request("https://oauth.partner.example/oauth/token?", params, new AsyncHttpResponseHandler() {
+        myAsyncHttpClient.request(System.getProperty("partner.oauth.url", "https://oauth.partner.example") + "/oauth/token?", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Logger.i("SSSS", "onSuccess");

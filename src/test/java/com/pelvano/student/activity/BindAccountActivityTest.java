@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
+import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.student.StandInBackend;
 import com.pelvano.student.mobile.R;
 import com.umeng.socialize.UMShareAPI;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import server.PartnerOAuthServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountActivityTest {
 
@@ -33,6 +36,8 @@ public class BindAccountActivityTest {
 	@After
 	public void noAccount() {
 		UMShareAPI.setAccount(null);
+		PartnerOAuthServer.setAccount(null, null, null);
+		AgoraConfig.partnerMode = false;
 	}
 
 	/** A WeChat sign-in of an account the server doesn't know yet: the login screen opens the bind screen. */
@@ -89,5 +94,38 @@ public class BindAccountActivityTest {
 		returnResult(bind, login);
 		assertTrue(login.isFinishing());
 		assertTrue(backend.post("/user/thirdLogin", "openId=wx-open-9&type=2").contains("\"mobileNo\":\"13900000055\""));
+	}
+
+	@Test
+	public void partnerSignInOfANewAccountRegistersAndBindsIt() throws Exception {
+		PartnerOAuthServer oauth = PartnerOAuthServer.start();
+		System.setProperty("partner.oauth.url", oauth.baseUrl());
+		try {
+			AgoraConfig.partnerMode = true;
+			PartnerOAuthServer.setAccount("p-user", "p-pass", "partner-open-1");
+			LoginActivity login = openFromMainScreen();
+			LoginActivityTest.type(login, "p-user", "p-pass");
+			login.findViewById(R.id.bt_login).performClick();
+			waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+			Intent create = shadowOf(login).getNextStartedActivity();
+			assertEquals("partner-open-1", create.getStringExtra("openId"));
+			assertEquals("3", create.getStringExtra("type"));
+			RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class, create).setup().get();
+			((EditText) register.findViewById(R.id.id_phone_edit)).setText("13900000044");
+			register.findViewById(R.id.id_send_code).performClick();
+			waitFor(() -> backend.smsCodeFor("13900000044") != null);
+			((EditText) register.findViewById(R.id.id_code_edit)).setText(backend.smsCodeFor("13900000044"));
+			((EditText) register.findViewById(R.id.id_password_edit)).setText("pass789");
+			register.findViewById(R.id.id_submit_button).performClick();
+			waitFor(register::isFinishing);
+
+			UserInfo.setUser(null);
+			login.findViewById(R.id.bt_login).performClick();
+			waitFor(login::isFinishing);
+			assertEquals("13900000044", UserInfo.getUser().getMobileNo());
+		} finally {
+			System.clearProperty("partner.oauth.url");
+			oauth.stop();
+		}
 	}
 }
