@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.android.mc.config.AppInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
+import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.network.PingService;
 import com.pelvano.student.StandInBackend;
 import com.pelvano.student.dialog.FamilyHintDialog;
@@ -71,6 +74,8 @@ public class LoginActivityTest {
 
 	@Test
 	public void logsInWithPhoneAndPasswordAsFamilyAndReturnsToItsOpener() throws Exception {
+		// The first login on this phone: no identity chosen yet (the store outlives a test).
+		PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), null).putString2("identity", "");
 		LoginActivity activity = openFromMainScreen();
 		type(activity, StandInBackend.STUDENT_MOBILE, StandInBackend.STUDENT_PASSWORD);
 		activity.findViewById(R.id.bt_login).performClick();
@@ -105,6 +110,11 @@ public class LoginActivityTest {
 		assertFalse(activity.findViewById(R.id.bt_login).isClickable());
 
 		type(activity, StandInBackend.STUDENT_MOBILE, "wrong");
+		EditText password = activity.findViewById(R.id.txt_login_password);
+		activity.findViewById(R.id.login_btn_eyeclose).performClick();
+		assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+		activity.findViewById(R.id.login_btn_eyeclose).performClick();
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertTrue(activity.findViewById(R.id.bt_login).isClickable());
 		activity.findViewById(R.id.bt_login).performClick();
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));

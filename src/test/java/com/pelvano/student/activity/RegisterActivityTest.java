@@ -3,6 +3,7 @@ package com.pelvano.student.activity;
 import static com.pelvano.student.activity.LoginActivityTest.openFromMainScreen;
 import static com.pelvano.student.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class RegisterActivityTest {
 		LoginActivity login = openFromMainScreen();
 		login.findViewById(link).performClick();
 		Intent request = shadowOf(login).getNextStartedActivity();
+		assertFalse(login.isFinishing());
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, request).setup().get();
 		((EditText) register.findViewById(R.id.id_phone_edit)).setText(phone);
 		register.findViewById(R.id.id_send_code).performClick();

@@ -176,7 +176,6 @@ public class PersonalManageActivityTest {
 
 	@Test
 	public void uploadsTheCroppedCameraPictureAsTheAvatar() throws Exception {
-		String before = UserInfo.getUser().getHeadPicture();
 		Environment.getExternalStorageDirectory().mkdirs();
 		manage.findViewById(R.id.head_pic_item).performClick();
 		popup().getContentView().findViewById(R.id.index_mine_open_camera).performClick();
@@ -190,7 +189,7 @@ public class PersonalManageActivityTest {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		waitFor(() -> !String.valueOf(before).equals(UserInfo.getUser().getHeadPicture()));
+		waitFor(() -> String.valueOf(UserInfo.getUser().getHeadPicture()).contains("/files/"));
 		assertTrue(settings().contains(UserInfo.getUser().getHeadPicture()));
 	}
 }
