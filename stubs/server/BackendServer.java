@@ -68,6 +68,20 @@ public final class BackendServer {
 		return store.base;
 	}
 
+	/** The verify code last sent by SMS to the phone number and not used yet (what that phone received), or null. */
+	public String smsCodeFor(String mobile) {
+		synchronized (store) {
+			return store.smsCodes.get(mobile);
+		}
+	}
+
+	/** For a test to read back what requests wrote: the JSON text of one entry of the data (a list such as "devices"). */
+	public String data(String key) {
+		synchronized (store) {
+			return Json.write(store.root.get(key));
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
@@ -168,7 +182,7 @@ public final class BackendServer {
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			int end = next - 2;
 			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, end));
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=\"")) {
 				String file = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 				String type = head.matches("(?s).*Content-Type: *([^\r\n]+).*")

@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         qqLoginLayout = (RelativeLayout) findViewById(R.id.qq_login_relative);
         wxLoginLayout = (RelativeLayout) findViewById(R.id.wx_login_relative);
         backLayout.setOnClickListener(this);
+        passwordToggleView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         mobileRegisterView.setOnClickListener(this);
         findPasswordView.setOnClickListener(this);
@@ -275,7 +276,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Intent registerIntent = new Intent(this, RegisterActivity.class);
                     registerIntent.putExtra("type", 0);
                     startActivityForResult(registerIntent, 2945);
-                    finish();
                 }
 
                 break;
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("grant_type", "password");
         params.put("username", phoneEdit.getText().toString().trim());
         params.put("password", passwordEdit.getText().toString().trim());
-        myAsyncHttpClient.request("https://oauth.partner.example/oauth/token?", params, new AsyncHttpResponseHandler() {
+        myAsyncHttpClient.request(System.getProperty("partner.oauth.url", "https://oauth.partner.example") + "/oauth/token?", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Logger.i("SSSS", "onSuccess");
