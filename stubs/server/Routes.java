@@ -439,7 +439,8 @@ final class Routes {
 			}
 			s.list("reservations").add(m("mobileNo", r.get("mobileNo"), "nickName", r.get("nickName"),
 					"gradeName", r.get("gradeName"), "subjectName", r.get("subjectName"), "createdOn", Store.now("yyyy-MM-dd HH:mm")));
-			return done("预约成功");
+			// The home tab takes code -1 as a booked reservation.
+			return m("result", "success", "code", "-1", "message", "预约成功", "data", "");
 		});
 		auth.put("/student/collectTeacher", r -> collect(r, true));
 		auth.put("/student/cancelCollect", r -> collect(r, false));
@@ -1167,9 +1168,11 @@ final class Routes {
 		open.put("/app/netWork/getIPList", r -> ok(servers(true)));
 		open.put("/version/getLatestVersion", r -> {
 			Map<String, Object> v = new LinkedHashMap<>(obj(s.settings(), "latestVersion"));
-			v.put("downloadUrl", "");
+			v.put("downloadUrl", s.base + "/download/student-" + str(v, "version") + ".apk");
 			return ok(v);
 		});
+		open.put("/download/", r -> new Store.Upload(r.path.replaceAll(".*/", ""), "application/vnd.android.package-archive",
+				("stand-in package " + r.path).getBytes(StandardCharsets.UTF_8)));
 		open.put("/version/getEmotion", r -> ok(m("version", "1", "emotions", s.root.getOrDefault("emotions", new ArrayList<>()))));
 		open.put("/now", r -> ok(System.currentTimeMillis()));
 		auth.put("/tea/workorder/getSelectMenu", r -> ok(obj(s.settings(), "workOrderMenu")));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for handmark PullToRefresh's PullToRefreshListView (Android-PullToRefresh, not served by Maven Central):
- * a ListView inside PullToRefreshBase, with the ListView's adapter and listeners passed through.
+ * a ListView inside PullToRefreshBase (with the library's header row as position 0), adapter and listeners passed through.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -25,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        // Like the library, the list carries a header row of its own, so item positions start at 1.
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return lv;
     }
 

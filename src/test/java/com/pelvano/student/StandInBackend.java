@@ -3,6 +3,7 @@ package com.pelvano.student;
 import com.android.mc.app.AppContext;
 import com.android.mc.config.Md5Utils;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
+import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -34,6 +35,7 @@ public class StandInBackend extends ExternalResource {
 	protected void before() throws Throwable {
 		AppContext.context = RuntimeEnvironment.getApplication();
 		UserInfo.setUser(null);
+		PreferenceStore.instance = null;
 		server = BackendServer.start(0);
 		System.setProperty("api.base.url", server.baseUrl());
 	}

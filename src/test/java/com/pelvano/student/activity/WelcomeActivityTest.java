@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.student.mobile.R;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ public class WelcomeActivityTest {
 
 	@Before
 	public void grantMicrophone() {
+		PreferenceStore.instance = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 	}
 

@@ -529,7 +529,7 @@ public class HomePageAdapter extends BaseAdapter {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return null;
+            return new TextViewHolder(inflater.inflate(android.R.layout.simple_list_item_1, parent, false));
         }
 
         @Override
@@ -549,6 +549,7 @@ public class HomePageAdapter extends BaseAdapter {
 
         public TextViewHolder(View itemView) {
             super(itemView);
+            titleView = (TextView) itemView.findViewById(android.R.id.text1);
         }
     }
 }

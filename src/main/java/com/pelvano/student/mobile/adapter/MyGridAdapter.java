@@ -31,6 +31,16 @@ public class MyGridAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.teacherInfoModels = teacherInfoModels;
+		this.data = new java.util.ArrayList<>();
+		for (TeacherInfoModel model : teacherInfoModels) {
+			JsonMap<String, Object> row = new JsonMap<>();
+			row.put("headPicture", model.getImgUrl());
+			row.put("nickName", model.getNameCn());
+			row.put("personalTag", model.getTag());
+			row.put("teachExperience", model.getExperience());
+			row.put("userId", model.getCodeNumber());
+			data.add(row);
+		}
 	}
 
 	public MyGridAdapter(Context context,

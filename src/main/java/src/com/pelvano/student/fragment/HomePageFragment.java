@@ -773,6 +773,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.id_free_audition:  //移动免试听课
+                if (mDatas.isEmpty()) break;
                 String reservationurl = "" + mDatas.get(0).getmReservation().getReservationUrl();
                 if (!reservationurl.equals("")) {
                     intent = new Intent(getActivity(), WebCommonActivity.class);
@@ -828,6 +829,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 StatisticsManager.getInstance().onEvent(getActivity(), "stu_sy_12");
                 break;
             case R.id.id_advertising_image:
+                if (mDatas.isEmpty()) break;
                 if (mDatas.get(0).getmIndexBooth().size() != 0) {
                     IndexBooth indexBooth = mDatas.get(0).getmIndexBooth().get(0);
                     Logger.log("SSSS", "linkType==" + indexBooth.getLinkType());
