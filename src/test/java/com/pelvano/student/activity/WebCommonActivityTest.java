@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -104,12 +105,17 @@ public class WebCommonActivityTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void pageSavesAQrImageAndHandsAPaymentToThePaySheet() throws Exception {
+	public void articlePageSharesSavesAQrImageAndHandsAPaymentToThePaySheet() throws Exception {
 		backend.signInStudent();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebCommonActivity.class)
 				.putExtra("url", backend.baseUrl() + "/page/11").putExtra("tid", "11");
 		WebCommonActivity page = Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
 		assertEquals(backend.baseUrl() + "/page/11", lastUrl(page));
+		waitFor(() -> page.findViewById(R.id.id_right_linear).getVisibility() == View.VISIBLE);
+		installWeChat();
+		page.findViewById(R.id.id_right_linear).performClick();
+		latestPopup().getContentView().findViewById(R.id.weixing_text).performClick();
+		waitFor(() -> "分享取消了".equals(ShadowToast.getTextOfLatestToast()));
 
 		page.saveQrcode(backend.baseUrl() + "/img/48c9b0.png");
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
