@@ -1037,11 +1037,63 @@ final class Routes {
 		return n;
 	}
 
+	/** The status code the contract screens read: 1 to pay, 2 in progress, 4 done (the list asks by name). */
+	private static String statusCode(Map<String, Object> c) {
+		String name = str(c, "contractStatus");
+		return name.equals("UNPAY") ? "1" : name.equals("PERFORMING") ? "2" : name.equals("COMPLETE") ? "4" : name;
+	}
+
 	private Map<String, Object> contractData(Map<String, Object> c) {
-		Map<String, Object> d = pick(c, "contractId", "contractNo", "contractType", "contractStatus", "isTry", "money", "totalLessonCount", "createdOn");
+		Map<String, Object> d = pick(c, "contractId", "contractNo", "contractType", "isTry", "money", "totalLessonCount", "createdOn");
+		d.put("contractStatus", statusCode(c));
 		d.put("gradeName", s.name("grades", "gradeId", c.get("gradeId"), "gradeName"));
-		d.put("shareMobile", str(c, "shareMobile"));
 		return d;
+	}
+
+	/** A contract's details: its orders (one a subject; orderId goes out as the order's contractId), gifts and, while unpaid, the usable coupons. */
+	private Map<String, Object> contractDetail(Req r, Map<String, Object> c) {
+		Map<String, Object> d = contractData(c);
+		List<Object> orders = new ArrayList<>();
+		for (Map<String, Object> o : list(c, "orders")) {
+			Map<String, Object> item = pick(o, "orderPrice", "lessonCount", "realLessonCount", "remainHours");
+			item.put("contractId", num(o, "orderId"));
+			item.put("subjectName", s.name("subjects", "subjectId", o.get("subjectId"), "subjectName"));
+			item.put("teacherName", s.name("teachers", "teacherId", o.get("teacherId"), "teacherName"));
+			item.put("shareStuId", str(o, "shareStuId"));
+			orders.add(item);
+		}
+		d.put("orderList", orders);
+		d.put("giftList", list(c, "gifts"));
+		List<Object> single = new ArrayList<>(), stackable = new ArrayList<>();
+		for (Map<String, Object> k : str(c, "contractStatus").equals("UNPAY") ? usableCoupons(r) : new ArrayList<Map<String, Object>>()) {
+			Map<String, Object> item = pick(k, "couponId", "couponGroupName", "amount", "condition1", "condition2");
+			item.put("validEnd", String.valueOf(java.time.LocalDate.parse(str(k, "validEnd")).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
+			(str(k, "stackable").equals("1") ? stackable : single).add(item);
+		}
+		d.put("unStackableCoupons", single);
+		d.put("stackableCoupons", stackable);
+		return d;
+	}
+
+	private List<Map<String, Object>> usableCoupons(Req r) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> k : s.list("coupons")) {
+			if (num(k, "studentId") == r.student() && str(k, "status").equals("1")) {
+				out.add(k);
+			}
+		}
+		return out;
+	}
+
+	/** An order of one of the student's contracts (orderId 0 is a subject not yet ordered). */
+	private Map<String, Object> myOrder(Req r, String orderId) {
+		for (Map<String, Object> c : s.list("contracts")) {
+			Map<String, Object> o = num(c, "studentId") == r.student() ? Store.find(list(c, "orders"), "orderId", orderId) : null;
+			if (o != null && num(o, "orderId") != 0) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	private Map<String, Object> myContract(Req r, String id) {
@@ -1058,8 +1110,14 @@ final class Routes {
 				"createdOn", Store.now("yyyy-MM-dd HH:mm:ss"));
 		s.list("orders").add(o);
 		String params = "orderId=" + o.get("orderId") + "&amount=" + amount + "&channel=" + r.get("channel");
-		return m("result", "success", "code", "0", "message", "订单已创建", "reason", "",
-				"data", m("appid", "stand-in-" + r.get("channel").toLowerCase(), "params", params, "orderId", o.get("orderId"), "status", "UNPAID"));
+		Map<String, Object> data = m("appid", "stand-in-" + r.get("channel").toLowerCase(), "params", params, "orderId", o.get("orderId"), "status", "UNPAID");
+		if (r.get("channel").equals("WEIXIN")) {
+			// The fields of a WeChat Pay request (PayReq), signed with the stand-in's key.
+			data.putAll(m("partnerid", "stand-in", "prepayid", o.get("orderId"), "noncestr", s.newId(),
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay"));
+			data.put("sign", Store.md5(data.get("prepayid") + "&" + data.get("noncestr") + "&" + data.get("timestamp") + "&" + str(s.settings(), "keySecret")));
+		}
+		return m("result", "success", "code", "0", "message", "订单已创建", "reason", "", "data", data);
 	}
 
 	private void contracts() {
@@ -1076,25 +1134,26 @@ final class Routes {
 		});
 		auth.put("/app/contract/contractDetail", r -> {
 			Map<String, Object> c = myContract(r, r.get("contractId").isEmpty() ? r.get("orderId") : r.get("contractId"));
-			return c == null ? fail("1", "合同不存在") : ok(contractData(c));
+			return c == null ? fail("1", "合同不存在") : ok(contractDetail(r, c));
 		});
 		auth.put("/app/contract/shareContract", r -> {
-			Map<String, Object> c = myContract(r, r.get("orderId"));
-			if (c == null) {
-				return fail("1", "合同不存在");
+			Map<String, Object> o = myOrder(r, r.get("orderId"));
+			if (o == null) {
+				return fail("1", "订单不存在");
 			}
-			if (!r.get("mobilePhone").matches("1\\d{10}") || r.get("mobilePhone").equals(str(r.user, "mobileNo"))) {
+			Map<String, Object> to = s.userByAccount(r.get("mobilePhone"));
+			if (to == null || Store.studentOf(to) == r.student()) {
 				return fail("1", "请填写对方正确的手机号");
 			}
-			c.put("shareMobile", r.get("mobilePhone"));
+			o.put("shareStuId", String.valueOf(Store.studentOf(to)));
 			return done("分享成功");
 		});
 		auth.put("/app/contract/cancelShareContract", r -> {
-			Map<String, Object> c = myContract(r, r.get("orderId"));
-			if (c == null || str(c, "shareMobile").isEmpty()) {
-				return fail("1", "合同未分享");
+			Map<String, Object> o = myOrder(r, r.get("orderId"));
+			if (o == null || str(o, "shareStuId").isEmpty()) {
+				return fail("1", "该科目未分享");
 			}
-			c.put("shareMobile", "");
+			o.put("shareStuId", "");
 			return done("已取消分享");
 		});
 		auth.put("/app/coupon/getCouponList", r -> {
@@ -1112,7 +1171,24 @@ final class Routes {
 			if (c == null || !str(c, "contractStatus").equals("UNPAY")) {
 				return m("result", "fail", "code", "1", "message", "合同不需要支付", "reason", "合同不需要支付", "data", "");
 			}
-			return order(r, "contract", str(c, "contractId"), str(c, "money"));
+			java.math.BigDecimal amount = new java.math.BigDecimal(str(c, "money"));
+			List<Map<String, Object>> chosen = new ArrayList<>();
+			for (String id : r.get("couponIds").replaceAll("[\\[\\] ]", "").split(",")) {
+				Map<String, Object> k = id.isEmpty() ? null : Store.find(usableCoupons(r), "couponId", id);
+				if (!id.isEmpty() && k == null) {
+					return m("result", "fail", "code", "1", "message", "优惠券不可用", "reason", "优惠券不可用", "data", "");
+				}
+				if (k != null) {
+					chosen.add(k);
+					amount = amount.subtract(new java.math.BigDecimal(str(k, "amount")));
+				}
+			}
+			for (Map<String, Object> k : chosen) {
+				if (chosen.size() > 1 && !str(k, "stackable").equals("1")) {
+					return m("result", "fail", "code", "1", "message", "该优惠券不能叠加使用", "reason", "该优惠券不能叠加使用", "data", "");
+				}
+			}
+			return order(r, "contract", str(c, "contractId"), amount.max(java.math.BigDecimal.ZERO).toPlainString());
 		});
 		auth.put("/lvbPay/payReturnUrl", r -> {
 			Map<String, Object> l = s.find("liveLessons", "lessonId", r.get("productId"));

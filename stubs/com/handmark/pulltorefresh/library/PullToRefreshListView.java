@@ -25,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        // As in the library, the header loading view is the list's first (unselectable) row: callers take position - 1.
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return lv;
     }
 

@@ -138,10 +138,10 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
     private void dismissLoading() {
         // The "contract_list_on" event is posted before the detail screen opens. contractId
-        // defaults to 0 when the extra is absent.
+        // is null when the extra is absent.
         EventBusHelper.post(new KeyValue("contract_list_on", null));
         Intent intent = new Intent(PaySuccessActivity.this, ContractDetailActivity.class);
-        intent.putExtra("contractId", getIntent().getIntExtra("contractId", 0));
+        intent.putExtra("contractId", getIntent().getStringExtra("contractId"));
         intent.putExtra("isTry", getIntent().getStringExtra("isTry"));
         startActivity(intent);
         finish();

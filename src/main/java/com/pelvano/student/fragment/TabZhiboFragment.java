@@ -609,8 +609,8 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 					Intent intent = new Intent(getActivity(),
 							PaySuccessActivity.class);
 					intent.putExtra("amount", amount);
-					intent.putExtra("contractId", productId);
-					intent.putExtra("isTry", payFor);
+					intent.putExtra("contractId", contractId);
+					intent.putExtra("isTry", isTry);
 					intent.putExtra("isLive", "isLive");
 					startActivityForResult(intent, MSG_SET_TITLE);
 					break;

@@ -191,6 +191,9 @@ private void loadContracts() {
                         if(contracts.size()==0){
                             listView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
+                        }else{
+                            listView.setVisibility(View.VISIBLE);
+                            emptyLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                     }

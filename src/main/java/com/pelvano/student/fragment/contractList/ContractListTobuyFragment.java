@@ -196,6 +196,9 @@ public class ContractListTobuyFragment extends Fragment {
                             if(contracts.size()==0){
                                 listView.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.VISIBLE);
+                            }else{
+                                listView.setVisibility(View.VISIBLE);
+                                emptyLayout.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                         }
