@@ -30,7 +30,7 @@ public class MyOneToOneActivityTest {
 	public StandInBackend backend = new StandInBackend();
 
 	/** Idles the main looper until the condition holds (loopj replies arrive there), for at most 10 s. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
