@@ -241,7 +241,10 @@ public class RequestUrlBuilder {
             params.put("sign", sign);
         } catch (Exception e) {}
 
-        String url = ServerUrls.LIVE_API_BASE + path;
+        // The system property api.base.url, when set, points this call at another server too
+        // (as ServerUrls.getApiUrl does for the others).
+        String override = System.getProperty("api.base.url");
+        String url = (override != null && override.length() > 0 ? override + "/" : ServerUrls.LIVE_API_BASE) + path;
         String showParams = "?";
         if (params != null && params.size() > 0) {
             int total = params.size();
