@@ -221,9 +221,11 @@ public class RequestUrlBuilder {
 
     /** 填充公共参数并签名，使用直播API地址(LIVE_API_BASE以"/"结尾，path不带"/") */
     public String buildPayUrl(String path, HashMap<String, String> params, String signAction) {
-        // The same signed fields as buildSignedUrl; only the host differs.
+        // The same signed fields as buildSignedUrl; only the host differs. The system property
+        // api.base.url, when set, points this call at another server too (as ServerUrls.getApiUrl does).
         buildSignedUrl(path, params, signAction);
-        return ServerUrls.LIVE_API_BASE + path;
+        String override = System.getProperty("api.base.url");
+        return (override != null && override.length() > 0 ? override + "/" : ServerUrls.LIVE_API_BASE) + path;
     }
 
     /** 填充公共参数并签名，使用直播API域名并带applyId=1 */
