@@ -66,6 +66,13 @@ public class StandInBackend extends ExternalResource {
 		return user;
 	}
 
+	/** Registers a new student account on the server (SMS code, then /user/register) and returns the login reply. */
+	public JSONObject registerStudent(String mobile, String password) throws Exception {
+		post("/message/sendVerifyCodeNoImg", "mobileNo=" + mobile + "&codeType=1");
+		return new JSONObject(post("/user/register",
+				"mobileNo=" + mobile + "&password=" + password + "&verifyCode=" + smsCodeFor(mobile)));
+	}
+
 	/** The SMS verify code the server last sent to the phone number (what that phone received). */
 	public String smsCodeFor(String mobile) {
 		return server.smsCodeFor(mobile);

@@ -73,7 +73,7 @@ public class ContractListActivityTest {
 
 	@Test
 	public void aPageThatLoadedEmptyShowsItsListWhenContractsArrive() throws Exception {
-		JSONObject fresh = new JSONObject(backend.post("/user/loginRegisterAndBind", "mobileNo=13800000077&password=x"));
+		JSONObject fresh = backend.registerStudent("13800000077", "x");
 		UserInfo user = new UserInfo();
 		user.setId(fresh.getJSONObject("data").getInt("userId"));
 		user.setMobileNo("13800000077");

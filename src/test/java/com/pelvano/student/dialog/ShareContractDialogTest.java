@@ -39,7 +39,7 @@ public class ShareContractDialogTest {
 
 	@Test
 	public void sharesAnOrderToAnotherStudentAndCancelsTheShare() throws Exception {
-		backend.post("/user/loginRegisterAndBind", "mobileNo=13800000088&password=x");
+		backend.registerStudent("13800000088", "x");
 		backend.signInStudent();
 		ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class,
 				new Intent().putExtra("contractId", "7101")).setup().get();
