@@ -493,6 +493,10 @@ final class Routes {
 			for (Map<String, Object> msg : messagesOf(r, null)) {
 				latest.putIfAbsent(str(msg, "noticeType"), msg);
 			}
+			// Every category of the centre is listed; an emptied one with blank fields.
+			for (Object type : (List<?>) s.settings().get("noticeTypes")) {
+				latest.putIfAbsent(String.valueOf(type), m("noticeType", type, "messageId", "", "title", "", "message", "", "url", "", "createTime", ""));
+			}
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> msg : latest.values()) {
 				Map<String, Object> item = pick(msg, "noticeType", "messageId", "title", "message", "url", "createTime");

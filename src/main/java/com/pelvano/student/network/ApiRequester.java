@@ -37,10 +37,10 @@ public class ApiRequester {
     }
 
     /**
-     * 只发送, 不处理应答
+     * 发送, 应答同样交给发起者 (消息中心的"全部已读"/"清空"按标记刷新列表)
      */
     public void sendEmpty(String path, HashMap<String, String> params) {
-        send(path, params, false);
+        send(path, params, true);
     }
 
     private void send(String path, HashMap<String, String> params, final boolean deliver) {

@@ -53,8 +53,6 @@ public class BadgeView extends TextView {
 		ViewGroup.LayoutParams lp = target.getLayoutParams();
 		group.removeView(target);
 		FrameLayout container = new FrameLayout(context);
-		container.setId(target.getId());
-		target.setId(View.NO_ID);
 		group.addView(container, index, lp);
 		container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
