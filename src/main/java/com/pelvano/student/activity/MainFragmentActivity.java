@@ -150,6 +150,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         Logger.d("push", "getIntent().getStringExtra() = " + getIntent().getStringExtra("openPage"));
         if (getIntent().getStringExtra("openPage") != null && !getIntent().getStringExtra("openPage").equals("")) {
             openPage(getIntent());
+            getIntent().removeExtra("openPage");
         }
         uploadLog();
         setStatusBarColor(this, getResources().getColor(R.color.main_orange));
