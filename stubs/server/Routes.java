@@ -972,8 +972,10 @@ final class Routes {
 		auth.put("/pli/findevaluation", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> e : evaluationsOf(r.student())) {
-				// status 2 asks for all of them.
-				if (r.get("status").equals("2") || r.get("status").isEmpty() || r.get("status").equals(str(e, "status"))) {
+				// status 2 asks for all of them, 1 for those not done (1 not begun, 2 begun), 3 for those done (3, 4 with a report).
+				String own = str(e, "status");
+				if (r.get("status").equals("2") || r.get("status").isEmpty() || r.get("status").equals(own)
+						|| r.get("status").equals("1") && own.equals("2") || r.get("status").equals("3") && own.equals("4")) {
 					Map<String, Object> item = pick(e, "id", "title", "status", "grade", "memo", "clientFid", "createdOn");
 					item.put("studentFid", str(e, "studentId"));
 					item.put("lastUpdatedOn", e.containsKey("lastUpdatedOn") ? str(e, "lastUpdatedOn") : str(e, "createdOn"));
@@ -986,7 +988,7 @@ final class Routes {
 			int all = 0, complete = 0;
 			for (Map<String, Object> e : evaluationsOf(r.student())) {
 				all++;
-				complete += str(e, "status").equals("3") ? 1 : 0;
+				complete += str(e, "status").equals("3") || str(e, "status").equals("4") ? 1 : 0;
 			}
 			return one(m("allCount", all, "completeCount", complete, "notCount", all - complete));
 		});
@@ -1025,7 +1027,7 @@ final class Routes {
 			for (Map<String, Object> other : list(e, "questions")) {
 				all &= other.containsKey("answer");
 			}
-			e.put("status", all ? "3" : "1");
+			e.put("status", all ? "3" : "2");
 			e.put("lastUpdatedOn", Store.now("yyyy-MM-dd HH:mm"));
 			return one("");
 		});

@@ -342,7 +342,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
     private void showTopic(int index) {
         questionNumber = topics.get(index).getQuestionNumber();
         progressText.setText("" + questionNumber);
-        questionTitle.setText(topics.get(index).getTitle());
+        questionTitle.setText(questionNumber + "、" + topics.get(index).getTitle());
         optionAText.setText(topics.get(index).getAnswer1());
         optionBText.setText(topics.get(index).getAnswer2());
         optionCText.setText(topics.get(index).getAnswer3());

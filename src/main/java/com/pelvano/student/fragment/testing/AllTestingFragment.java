@@ -105,6 +105,8 @@ public class AllTestingFragment extends BaseFragment {
                             // object on each load.
                             adapter = new TestingListAdapter(getActivity(), testingList);
                             listView.setAdapter(adapter);
+                            listView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
                         }
 
                     } else {

@@ -108,6 +108,8 @@ public class CompleteTestingFragment	extends BaseFragment
 							// call.
 							adapter = new TestingListAdapter(getActivity(),testingList);
 							listView.setAdapter(adapter);
+							listView.setVisibility(View.VISIBLE);
+							emptyView.setVisibility(View.GONE);
                         }
                     } else {
 						listView.setVisibility(View.GONE);

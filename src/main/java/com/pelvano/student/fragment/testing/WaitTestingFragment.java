@@ -106,6 +106,8 @@ public class WaitTestingFragment extends BaseFragment {
 							// the old one.
 							adapter = new TestingListAdapter(getActivity(),testingList);
 							listView.setAdapter(adapter);
+							listView.setVisibility(View.VISIBLE);
+							emptyLayout.setVisibility(View.GONE);
 						}
 					}else {
 						listView.setVisibility(View.GONE);
