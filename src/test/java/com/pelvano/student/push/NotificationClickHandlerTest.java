@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.pelvano.student.StandInBackend;
 import com.pelvano.student.activity.CourierActivity;
@@ -21,6 +22,8 @@ import com.pelvano.student.activity.WelcomeActivity;
 import com.pelvano.student.activity.homework.HomeWorkListActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UMessage;
+
+import com.pelvano.student.mobile.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,6 +63,10 @@ public class NotificationClickHandlerTest {
 		Intent welcome = shadowOf(app).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+		View skip = activity.findViewById(R.id.tv_ad_skip);
+		if (skip.getVisibility() == View.VISIBLE) {
+			skip.performClick(); // the start-page advert that an earlier start stored
+		}
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent main = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
