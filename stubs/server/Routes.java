@@ -652,7 +652,7 @@ final class Routes {
 		});
 		auth.put("/lesson/delStuTrailVideo", r -> {
 			int removed = 0;
-			for (String id : r.get("ids").split(",")) {
+			for (String id : r.get("ids").split("\\^")) {
 				Map<String, Object> rec = s.find("recordings", "id", id.trim());
 				if (rec != null && s.lessonOf(r.student(), str(rec, "lessonId")) != null) {
 					s.list("recordings").remove(rec);

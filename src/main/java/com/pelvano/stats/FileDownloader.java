@@ -29,6 +29,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
 * 该文件下载器
@@ -145,12 +146,13 @@ public class FileDownloader {
     public void downloadImages(final List<String> urls,final String dir){
         // Each URL gets its own task. A file that already exists with bytes available is not
         // fetched again.
+        final AtomicInteger left = new AtomicInteger(urls.size());
         for(int i=0;i<urls.size();i++){
-            needsDownload = false;
             final int index = i;
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
+                    boolean needsDownload = false;
 
                     if(!isNetworkAvailable(context)){
                         showNoNetworkToast();
@@ -192,17 +194,20 @@ public class FileDownloader {
                                 e.printStackTrace();
                             }
                         }
+                        // reported once every image task has ended, on the main thread as before
+                        if(left.decrementAndGet()==0 && listener!=null){
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.downImageComplete();
+                                }
+                            });
+                        }
                     }
                 }
             };
 
             executor.execute(task);
-
-            if(i==urls.size()-1){
-                if(listener!=null){
-                    listener.downImageComplete();
-                }
-            }
         }
     }
 

@@ -206,8 +206,8 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                                  // recordDirPath has no extension: ".txt" is added here, and the
                                  // playback screen receives the bare path together with the lesson
                                  // root.
-                                 recordDirPath = Environment.getExternalStorageDirectory().getPath() + "/Yimi/doc/" + dir;
-                                 recordRootPath = Environment.getExternalStorageDirectory().getPath() + "/Yimi/doc/" + RecordedListActivity.this.lessonId;
+                                 recordDirPath = StoragePaths.docDir + "/" + dir;
+                                 recordRootPath = StoragePaths.docDir + "/" + RecordedListActivity.this.lessonId;
                                 Logger.d("record", "路径==" + recordDirPath + ".txt");
                                 File file = new File(recordDirPath + ".txt");
 
@@ -353,7 +353,7 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                             if (!mp3ListDownloaded) {
                                 // The mp3 list is fetched through showLoading; the txt, if
                                 // missing, comes from downloadTrail.
-                                showLoading(lessonId);
+                                showLoading(lessonId, position);
                             }
                             clickedPosition = position;
                             adapter.setItemState(position, 1);
@@ -399,7 +399,7 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                                     FileUtils.deleteRecursive(recordDir);
                                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
                                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
-                                    while (!recordDir.exists()) {
+                                    if (!recordDir.exists()) {
                                         if (isDeleting) {
                                             refreshHandler.sendEmptyMessage(4369);
                                         }
@@ -783,11 +783,11 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
     /**
      * Starts the mp3 list download; its completion comes back through downMp3ListComplete.
      */
-    private void showLoading(String dirName) {
+    private void showLoading(String dirName, int position) {
         FileDownloader fileDownloader=new FileDownloader(RecordedListActivity.this);
         fileDownloader.setListener(this);
-        // The list, ids and voice flags come from the first entry, whichever row was tapped.
-        fileDownloader.downloadMp3List(voiceInfos.get(0).getmMp3List(), voiceInfos.get(0).getmIdList(), voiceInfos.get(0).getmHasVoice(), dirName);
+        // The list, ids and voice flags come from the row that was tapped.
+        fileDownloader.downloadMp3List(voiceInfos.get(position).getmMp3List(), voiceInfos.get(position).getmIdList(), voiceInfos.get(position).getmHasVoice(), dirName);
     }
 
     /**
