@@ -5,6 +5,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.view.View;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -25,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        // the library's list holds its pull-down loading view as the first (header) row: callers count rows from 1
+        lv.addHeaderView(new View(context), null, false);
         return lv;
     }
 

@@ -247,7 +247,7 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
         public void onPageSelected(int position) {
             rotateCount = 0;
             currentImage = (DragZoomImageView) pageViews.get(position);
-            pageNumText.setText((position + 1) + "" + fileInfo.getPageNum());
+            pageNumText.setText((position + 1) + "/" + fileInfo.getPageNum());
         }
     }
 

@@ -39,7 +39,7 @@ public class HWPhotoContentActivity extends BaseActivity {
             public void onClick(View view) {
                 if (selected) {
                     selected = false;
-                    selectIcon.setImageResource(R.drawable.icon);
+                    selectIcon.setImageResource(R.drawable.icon_photo_confirm);
                 } else {
                     if (limitNum == 0) {
                         Toast.makeText(HWPhotoContentActivity.this, "最多可选择10张", Toast.LENGTH_LONG).show();

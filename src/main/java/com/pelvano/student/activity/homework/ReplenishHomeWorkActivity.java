@@ -201,7 +201,7 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
         String doneHmTime = DateUtils2.formatTimestamp(cStr, "HH:mm");
         putHomeWorkText.setText("交作业时间: " + doneMdTime + "  " + doneHmTime);
 
-        String evaluate = homeWorkInfo.getStudentComment() + "";
+        String evaluate = homeWorkInfo.getStudentComment() == null ? "" : homeWorkInfo.getStudentComment();
         // Only an empty comment hides the evaluation row. A value other than the three known
         // phrases leaves the icon and text as they were.
         if (!evaluate.equals("")) {
