@@ -168,7 +168,7 @@ public final class BackendServer {
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			int end = next - 2;
 			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, end));
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=\"")) {
 				String file = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 				String type = head.matches("(?s).*Content-Type: *([^\r\n]+).*")

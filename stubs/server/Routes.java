@@ -885,9 +885,10 @@ final class Routes {
 		d.put("teacherName", s.name("teachers", "teacherId", l.get("teacherId"), "teacherName"));
 		d.put("studentId", str(l, "studentId"));
 		d.put("studentName", s.name("users", "userId", l.get("studentId"), "realName"));
-		d.put("createdOn", s.at(num(h, "createdInMinutes")));
-		d.put("doneOn", h.containsKey("doneInMinutes") ? s.at(num(h, "doneInMinutes")) : str(h, "doneOn"));
-		d.put("requestTime", s.at(num(h, "requestInMinutes")));
+		// the homework screens read these times as epoch milliseconds (DateUtils2.formatTimestamp)
+		d.put("createdOn", String.valueOf(s.startedAt + num(h, "createdInMinutes") * 60000L));
+		d.put("doneOn", h.containsKey("doneInMinutes") ? String.valueOf(s.startedAt + num(h, "doneInMinutes") * 60000L) : str(h, "doneOn"));
+		d.put("requestTime", String.valueOf(s.startedAt + num(h, "requestInMinutes") * 60000L));
 		return d;
 	}
 
@@ -932,7 +933,7 @@ final class Routes {
 			h.put("studentAttachment", r.get("studentAttachment"));
 			h.put("status", "1");
 			h.remove("doneInMinutes");
-			h.put("doneOn", Store.now("yyyy-MM-dd HH:mm"));
+			h.put("doneOn", String.valueOf(System.currentTimeMillis()));
 			return ok(homeworkData(h));
 		});
 		auth.put("/homework/hasNoRead", r -> {

@@ -1,0 +1,151 @@
+package com.pelvano.student.activity.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelvano.libs.business.models.teacherModel.UserInfo;
+import com.pelvano.libs.ucpaas.common.AgoraConfig;
+import com.pelvano.student.StandInBackend;
+import com.pelvano.student.mine.media.ImageRequestCodes;
+import com.pelvano.student.mobile.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeWorkListActivityTest {
+
+	@Rule
+	public StandInBackend backend = new StandInBackend();
+
+	@After
+	public void clearSubmitted() {
+		AgoraConfig.homeworkSubmitted = false;
+	}
+
+	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			if (done.getAsBoolean()) return true;
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return false;
+	}
+
+	private String homework(String id) throws Exception {
+		return backend.post("/homework/getHomeworkInfo", "homeworkId=" + id + "&token=" + UserInfo.getUser().getToken());
+	}
+
+	/** The homework list with its two rows (the newest, 60002, not handed in; then 60001, handed in). */
+	private HomeWorkListActivity list() throws Exception {
+		backend.signInStudent();
+		HomeWorkListActivity screen = Robolectric.buildActivity(HomeWorkListActivity.class).setup().get();
+		ListView rows = rows(screen);
+		assertTrue("no homework listed", waitFor(() -> rows.getCount() == 3));
+		return screen;
+	}
+
+	private static ListView rows(HomeWorkListActivity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	private static Intent tap(Activity screen, android.widget.AdapterView<?> list, int position) {
+		shadowOf(screen).clearNextStartedActivities();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	private Intent details() throws Exception {
+		HomeWorkListActivity screen = list();
+		return tap(screen, rows(screen), 1);
+	}
+
+	@Test
+	public void rowsOpenTheDetailsOrTheReviewAndPullingUpLoadsTheNextPage() throws Exception {
+		HomeWorkListActivity screen = list();
+		Intent open = tap(screen, rows(screen), 1);
+		assertEquals(HomeWorkDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(0, open.getIntExtra("position", -1));
+		Intent review = tap(screen, rows(screen), 2);
+		assertEquals(ReplenishHomeWorkActivity.class.getName(), review.getComponent().getClassName());
+
+		View pull = screen.findViewById(R.id.pull_refresh_list);
+		long t = SystemClock.uptimeMillis();
+		float y = pull.getHeight() - 10;
+		for (int i = 0; i < 4; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y - i * i * 300, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - 2700, 0));
+		assertTrue("no next page asked for", waitFor(() -> "已加载全部数据".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(3, rows(screen).getCount());
+	}
+
+	@Test
+	public void detailsShowTheTeachersWorkMarkItReadAndOpenEachAttachment() throws Exception {
+		HomeWorkDetailActivity screen = Robolectric.buildActivity(HomeWorkDetailActivity.class, details()).setup().get();
+		assertEquals(" 完成20道填空\n注意时态", ((TextView) screen.findViewById(R.id.id_teacher_leave_word_text)).getText().toString());
+		assertTrue("not marked read", waitFor(() -> {
+			try {
+				return homework("60002").contains("\"isRead\":\"1\"");
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		GridView grid = (GridView) screen.findViewById(R.id.id_gridView);
+		assertEquals(SaveHWImageActivity.class.getName(), tap(screen, grid, 0).getComponent().getClassName());
+		assertEquals(CheckPDFImageActivity.class.getName(), tap(screen, grid, 1).getComponent().getClassName());
+		assertEquals(FileDownActivity.class.getName(), tap(screen, grid, 2).getComponent().getClassName());
+	}
+
+	@Test
+	public void handingInUploadsThePictureAndSubmitsItWithTheMessage() throws Exception {
+		ActivityController<HomeWorkDetailActivity> controller = Robolectric.buildActivity(HomeWorkDetailActivity.class, details()).setup();
+		HomeWorkDetailActivity detail = controller.get();
+		shadowOf(detail).clearNextStartedActivities();
+		detail.findViewById(R.id.id_hand_in_linear).performClick();
+		Intent handIn = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SubmitHomeWorkActivity.class.getName(), handIn.getComponent().getClassName());
+
+		SubmitHomeWorkActivity submit = Robolectric.buildActivity(SubmitHomeWorkActivity.class, handIn).setup().get();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page1.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		GridView pictures = (GridView) submit.findViewById(R.id.id_image_grid);
+		pictures.performItemClick(null, 0, 0);
+		Intent album = shadowOf(submit).getNextStartedActivityForResult().intent;
+		shadowOf(submit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(2, pictures.getAdapter().getCount());
+		((EditText) submit.findViewById(R.id.id_message_edit)).setText("做完了");
+		submit.findViewById(R.id.id_submit_button).performClick();
+		assertTrue("not submitted: " + ShadowToast.getTextOfLatestToast(), waitFor(submit::isFinishing));
+		String stored = homework("60002");
+		assertTrue(stored, stored.contains("\"status\":\"1\"") && stored.contains("做完了") && stored.contains("homework_0.jpg"));
+
+		// back on the details, the handed-in homework opens its review
+		controller.pause().resume();
+		assertEquals(ReplenishHomeWorkActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+}
