@@ -892,6 +892,14 @@ final class Routes {
 		return d;
 	}
 
+	private static List<Object> jsonList(String text) {
+		try {
+			return new ArrayList<>((List<?>) Json.parse(text));
+		} catch (RuntimeException e) {
+			return new ArrayList<>();
+		}
+	}
+
 	private List<Map<String, Object>> homeworkOf(long student) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> h : s.list("homework")) {
@@ -929,8 +937,16 @@ final class Routes {
 			if (h == null) {
 				return fail("1", "作业不存在");
 			}
-			h.put("studentMessage", r.get("studentMessage"));
-			h.put("studentAttachment", r.get("studentAttachment"));
+			// the screens read both as JSON arrays (message lines, attachments); a supplement (type 1) adds to them
+			boolean more = r.get("type").equals("1");
+			List<Object> lines = more ? jsonList(str(h, "studentMessage")) : new ArrayList<>();
+			if (!r.get("studentMessage").isEmpty()) {
+				lines.add(r.get("studentMessage"));
+			}
+			List<Object> files = more ? jsonList(str(h, "studentAttachment")) : new ArrayList<>();
+			files.addAll(jsonList(r.get("studentAttachment")));
+			h.put("studentMessage", Json.write(lines));
+			h.put("studentAttachment", Json.write(files));
 			h.put("status", "1");
 			h.remove("doneInMinutes");
 			h.put("doneOn", String.valueOf(System.currentTimeMillis()));

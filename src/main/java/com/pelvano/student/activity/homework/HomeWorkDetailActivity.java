@@ -250,11 +250,12 @@ public class HomeWorkDetailActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.id_hand_in_linear:
-                // imagesize passes the number of teacher attachments, not student images.
+                // imagesize is the count of the student's pictures already handed in (the review passes
+                // its own); a homework not yet handed in has none.
                 startActivity(new Intent(HomeWorkDetailActivity.this,
                         SubmitHomeWorkActivity.class).putExtra("homeworkId",
                         homeWork.getHomeworkId()).putExtra("imagesize",
-                        fileList.size()).putExtra("type", 0));
+                        0).putExtra("type", 0));
                 break;
 
             default:

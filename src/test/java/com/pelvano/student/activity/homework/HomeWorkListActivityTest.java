@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.android.mc.config.AppInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.student.StandInBackend;
@@ -45,6 +46,7 @@ public class HomeWorkListActivityTest {
 	@After
 	public void clearSubmitted() {
 		AgoraConfig.homeworkSubmitted = false;
+		AppInfo.debugMode = false;
 	}
 
 	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -147,5 +149,46 @@ public class HomeWorkListActivityTest {
 		// back on the details, the handed-in homework opens its review
 		controller.pause().resume();
 		assertEquals(ReplenishHomeWorkActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private ReplenishHomeWorkActivity review() throws Exception {
+		HomeWorkListActivity list = list();
+		ReplenishHomeWorkActivity screen = Robolectric.buildActivity(ReplenishHomeWorkActivity.class, tap(list, rows(list), 2)).setup().get();
+		TextView message = (TextView) screen.findViewById(R.id.id_student_meg_text);
+		assertTrue("review not loaded", waitFor(() -> message.getText().toString().contains("已完成")));
+		return screen;
+	}
+
+	private static Intent handInMore(Activity screen) {
+		shadowOf(screen).clearNextStartedActivities();
+		screen.findViewById(R.id.id_handin_tea_text).performClick();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void reviewShowsTheHandedInWorkAndAddsMoreExceptInFamilyMode() throws Exception {
+		ReplenishHomeWorkActivity screen = review();
+		Intent more = handInMore(screen);
+		assertEquals(SubmitHomeWorkActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(1, more.getIntExtra("type", 0));
+		assertEquals("60001", more.getStringExtra("homeworkId"));
+
+		AppInfo.debugMode = true;
+		assertEquals(null, handInMore(screen));
+		assertEquals("作业必须由学生自己来交哦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reviewRefusesMoreOnceTenFilesAreHandedIn() throws Exception {
+		backend.signInStudent();
+		StringBuilder files = new StringBuilder("[");
+		for (int i = 0; i < 10; i++) {
+			files.append(i == 0 ? "" : ",").append("{\"attachmentUrl\":\"").append(backend.baseUrl()).append("/img/ffffff.png\",\"attachmentName\":\"p").append(i).append(".jpg\",\"attachmentType\":\"JPG\"}");
+		}
+		backend.post("/homework/addHomework", "homeworkId=60001&studentMessage=" + StandInBackend.encode("已完成") + "&studentAttachment="
+				+ StandInBackend.encode(files + "]") + "&token=" + UserInfo.getUser().getToken());
+		ReplenishHomeWorkActivity screen = review();
+		assertEquals(null, handInMore(screen));
+		assertEquals("上传的作业照片已达到上限，不能再补充了", ShadowToast.getTextOfLatestToast());
 	}
 }
