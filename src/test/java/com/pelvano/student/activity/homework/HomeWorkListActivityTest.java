@@ -123,6 +123,29 @@ public class HomeWorkListActivityTest {
 		assertEquals(FileDownActivity.class.getName(), tap(screen, grid, 2).getComponent().getClassName());
 	}
 
+	private Intent viewed(Activity screen) throws InterruptedException {
+		Intent[] next = {null};
+		assertTrue("nothing opened", waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
+		assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+		assertTrue(new File(next[0].getData().getPath()).length() > 0);
+		return next[0];
+	}
+
+	@Test
+	public void thePdfsPagesAndOriginalAndAnotherFileAreDownloadedAndOpened() throws Exception {
+		HomeWorkDetailActivity detail = Robolectric.buildActivity(HomeWorkDetailActivity.class, details()).setup().get();
+		GridView grid = (GridView) detail.findViewById(R.id.id_gridView);
+		CheckPDFImageActivity pdf = Robolectric.buildActivity(CheckPDFImageActivity.class, tap(detail, grid, 1)).setup().get();
+		((android.support.v4.view.ViewPager) pdf.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+		assertEquals("2/2", ((TextView) pdf.findViewById(R.id.id_page_num_text)).getText().toString());
+		pdf.findViewById(R.id.id_open_file_image).performClick();
+		assertTrue(viewed(pdf).getData().getPath().endsWith("/yimi/homework/过去时练习.pdf"));
+
+		FileDownActivity other = Robolectric.buildActivity(FileDownActivity.class, tap(detail, grid, 2)).setup().get();
+		other.findViewById(R.id.id_downLoad_text).performClick();
+		assertTrue(viewed(other).getData().getPath().endsWith("单词表.doc"));
+	}
+
 	@Test
 	public void handingInUploadsThePictureAndSubmitsItWithTheMessage() throws Exception {
 		ActivityController<HomeWorkDetailActivity> controller = Robolectric.buildActivity(HomeWorkDetailActivity.class, details()).setup();
@@ -131,6 +154,7 @@ public class HomeWorkListActivityTest {
 		detail.findViewById(R.id.id_hand_in_linear).performClick();
 		Intent handIn = shadowOf(detail).getNextStartedActivity();
 		assertEquals(SubmitHomeWorkActivity.class.getName(), handIn.getComponent().getClassName());
+		assertEquals(0, handIn.getIntExtra("imagesize", -1));
 
 		SubmitHomeWorkActivity submit = Robolectric.buildActivity(SubmitHomeWorkActivity.class, handIn).setup().get();
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page1.jpg");
