@@ -290,7 +290,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
                 } else if (suffix.equals("PDF")) {
                     // PDFs are shown as their page images; when there are none, a toast is shown
                     // instead of opening the file.
-                    if (fileList.get(position) != null && fileList.get(position).getmList().size() != 0) {
+                    if (fileList.get(position).getmList() != null && fileList.get(position).getmList().size() != 0) {
                         Intent intent = new Intent(
                                 new Intent(HomeWorkDetailActivity.this,
                                         CheckPDFImageActivity.class));

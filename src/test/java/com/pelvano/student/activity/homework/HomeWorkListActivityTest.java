@@ -20,6 +20,7 @@ import com.android.mc.config.AppInfo;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.student.StandInBackend;
+import com.pelvano.student.activity.MainFragmentActivity;
 import com.pelvano.student.mine.media.ImageRequestCodes;
 import com.pelvano.student.mobile.R;
 
@@ -62,10 +63,15 @@ public class HomeWorkListActivityTest {
 		return backend.post("/homework/getHomeworkInfo", "homeworkId=" + id + "&token=" + UserInfo.getUser().getToken());
 	}
 
-	/** The homework list with its two rows (the newest, 60002, not handed in; then 60001, handed in). */
+	/** The homework list as the home tab opens it, with its two rows (the newest, 60002, not handed in; then 60001, handed in). */
 	private HomeWorkListActivity list() throws Exception {
 		backend.signInStudent();
-		HomeWorkListActivity screen = Robolectric.buildActivity(HomeWorkListActivity.class).setup().get();
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.id_my_homework).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(HomeWorkListActivity.class.getName(), open.getComponent().getClassName());
+		HomeWorkListActivity screen = Robolectric.buildActivity(HomeWorkListActivity.class, open).setup().get();
 		ListView rows = rows(screen);
 		assertTrue("no homework listed", waitFor(() -> rows.getCount() == 3));
 		return screen;
@@ -121,6 +127,9 @@ public class HomeWorkListActivityTest {
 		assertEquals(SaveHWImageActivity.class.getName(), tap(screen, grid, 0).getComponent().getClassName());
 		assertEquals(CheckPDFImageActivity.class.getName(), tap(screen, grid, 1).getComponent().getClassName());
 		assertEquals(FileDownActivity.class.getName(), tap(screen, grid, 2).getComponent().getClassName());
+		// a PDF without page images is not opened
+		assertEquals(null, tap(screen, grid, 3));
+		assertEquals("没有找到作业", ShadowToast.getTextOfLatestToast());
 	}
 
 	private Intent viewed(Activity screen) throws InterruptedException {
@@ -144,6 +153,17 @@ public class HomeWorkListActivityTest {
 		FileDownActivity other = Robolectric.buildActivity(FileDownActivity.class, tap(detail, grid, 2)).setup().get();
 		other.findViewById(R.id.id_downLoad_text).performClick();
 		assertTrue(viewed(other).getData().getPath().endsWith("单词表.doc"));
+	}
+
+	@Test
+	public void deselectingAPhotoShowsTheUnselectedIconAndReturnsIt() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), HWPhotoContentActivity.class)
+				.putExtra("imgUrl", "file:///p.jpg").putExtra("isSelect", true).putExtra("limitNum", 9);
+		HWPhotoContentActivity screen = Robolectric.buildActivity(HWPhotoContentActivity.class, open).setup().get();
+		android.widget.ImageView icon = (android.widget.ImageView) screen.findViewById(R.id.iv_icon);
+		icon.performClick();
+		assertEquals(R.drawable.icon_photo_confirm, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(false, shadowOf(screen).getResultIntent().getBooleanExtra("isSelect", true));
 	}
 
 	@Test
