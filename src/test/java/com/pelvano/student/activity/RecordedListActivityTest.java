@@ -54,7 +54,7 @@ public class RecordedListActivityTest {
 	public StandInBackend backend = new StandInBackend();
 
 	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1000; i++) {
 			if (done.getAsBoolean()) return true;
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
@@ -130,7 +130,7 @@ public class RecordedListActivityTest {
 	}
 
 	@Test
-	public void newFormatPartPlaysInRabActivityAtTheChosenSpeedUntilFinishClass() throws Exception {
+	public void newFormatPartPlaysInRabActivityWithSpeedsPauseAndBarsUntilFinishClass() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class, recordingsOf("30002")).setup().get();
 		tapRow(screen, 0);
@@ -156,6 +156,18 @@ public class RecordedListActivityTest {
 				board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 				assertEquals(visibility, bottom.getVisibility());
 			}
+			// play/pause holds the clock
+			android.widget.SeekBar progress = (android.widget.SeekBar) rab.findViewById(com.pelvano.libs.android.R.id.rab_seekBar1);
+			assertTrue(waitFor(() -> progress.getProgress() >= 1));
+			View play = rab.findViewById(com.pelvano.libs.android.R.id.rab_linear_play);
+			play.performClick();
+			int held = progress.getProgress();
+			for (int i = 0; i < 60; i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(held, progress.getProgress());
+			play.performClick();
 			// finishClass is 4 s into the recording
 			assertTrue("finishClass did not close the screen", waitFor(rab::isFinishing));
 		} finally {
