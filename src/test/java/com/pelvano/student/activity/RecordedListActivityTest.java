@@ -161,6 +161,8 @@ public class RecordedListActivityTest {
 			assertTrue(waitFor(() -> progress.getProgress() >= 1));
 			View play = rab.findViewById(com.pelvano.libs.android.R.id.rab_linear_play);
 			play.performClick();
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
 			int held = progress.getProgress();
 			for (int i = 0; i < 60; i++) {
 				Thread.sleep(20);
