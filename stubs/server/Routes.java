@@ -686,7 +686,7 @@ final class Routes {
 		});
 		auth.put("/lesson/delStuTrailVideo", r -> {
 			int removed = 0;
-			for (String id : r.get("ids").split(",")) {
+			for (String id : r.get("ids").split("\\^")) {
 				Map<String, Object> rec = s.find("recordings", "id", id.trim());
 				if (rec != null && s.lessonOf(r.student(), str(rec, "lessonId")) != null) {
 					s.list("recordings").remove(rec);
@@ -919,10 +919,19 @@ final class Routes {
 		d.put("teacherName", s.name("teachers", "teacherId", l.get("teacherId"), "teacherName"));
 		d.put("studentId", str(l, "studentId"));
 		d.put("studentName", s.name("users", "userId", l.get("studentId"), "realName"));
-		d.put("createdOn", s.at(num(h, "createdInMinutes")));
-		d.put("doneOn", h.containsKey("doneInMinutes") ? s.at(num(h, "doneInMinutes")) : str(h, "doneOn"));
-		d.put("requestTime", s.at(num(h, "requestInMinutes")));
+		// the homework screens read these times as epoch milliseconds (DateUtils2.formatTimestamp)
+		d.put("createdOn", String.valueOf(s.startedAt + num(h, "createdInMinutes") * 60000L));
+		d.put("doneOn", h.containsKey("doneInMinutes") ? String.valueOf(s.startedAt + num(h, "doneInMinutes") * 60000L) : str(h, "doneOn"));
+		d.put("requestTime", String.valueOf(s.startedAt + num(h, "requestInMinutes") * 60000L));
 		return d;
+	}
+
+	private static List<Object> jsonList(String text) {
+		try {
+			return new ArrayList<>((List<?>) Json.parse(text));
+		} catch (RuntimeException e) {
+			return new ArrayList<>();
+		}
 	}
 
 	private List<Map<String, Object>> homeworkOf(long student) {
@@ -962,11 +971,19 @@ final class Routes {
 			if (h == null) {
 				return fail("1", "作业不存在");
 			}
-			h.put("studentMessage", r.get("studentMessage"));
-			h.put("studentAttachment", r.get("studentAttachment"));
+			// the screens read both as JSON arrays (message lines, attachments); a supplement (type 1) adds to them
+			boolean more = r.get("type").equals("1");
+			List<Object> lines = more ? jsonList(str(h, "studentMessage")) : new ArrayList<>();
+			if (!r.get("studentMessage").isEmpty()) {
+				lines.add(r.get("studentMessage"));
+			}
+			List<Object> files = more ? jsonList(str(h, "studentAttachment")) : new ArrayList<>();
+			files.addAll(jsonList(r.get("studentAttachment")));
+			h.put("studentMessage", Json.write(lines));
+			h.put("studentAttachment", Json.write(files));
 			h.put("status", "1");
 			h.remove("doneInMinutes");
-			h.put("doneOn", Store.now("yyyy-MM-dd HH:mm"));
+			h.put("doneOn", String.valueOf(System.currentTimeMillis()));
 			return ok(homeworkData(h));
 		});
 		auth.put("/homework/hasNoRead", r -> {

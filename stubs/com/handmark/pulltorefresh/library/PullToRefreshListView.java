@@ -5,6 +5,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.view.View;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
