@@ -541,7 +541,7 @@ final class Routes {
 	private Map<String, Object> row(Map<String, Object> l) {
 		long start = s.lessonStart(l);
 		Map<String, Object> row = m("lessonId", str(l, "lessonId"), "lessonStatus", s.lessonStatus(l),
-				"lessonType", str(l, "state").equals("leave") ? "1" : "0",
+				"lessonType", str(l, "lessonType").isEmpty() ? "1" : str(l, "lessonType"), // the lesson's type; the app refuses leave for type "0"
 				"gradeName", s.name("grades", "gradeId", l.get("gradeId"), "gradeName"),
 				"subjectName", s.name("subjects", "subjectId", l.get("subjectId"), "subjectName"),
 				"teacherName", s.name("teachers", "teacherId", l.get("teacherId"), "teacherName"),
@@ -587,6 +587,7 @@ final class Routes {
 		c.put("commentByFid", byId);
 		c.put("lessonId", str(l, "lessonId"));
 		c.putIfAbsent("createdOn", Store.format(s.lessonEnd(l), "yyyy-MM-dd HH:mm"));
+		c.putIfAbsent("smsFid", "");
 		return c;
 	}
 
@@ -733,7 +734,7 @@ final class Routes {
 		auth.put("/lesson/getLessonCommentConfig", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> item : s.list("evaluateItems")) {
-				if (r.get("type").isEmpty() || str(item, "commentType").equals(r.get("type"))) {
+				if (r.get("type").isEmpty() || str(item, "userType").equals(r.get("type"))) {
 					out.add(item);
 				}
 			}
@@ -750,8 +751,10 @@ final class Routes {
 			String[] titles = (r.get("titles") + "###").split("#", -1);
 			Map<String, Object> c = new LinkedHashMap<>();
 			for (int i = 1; i <= 4; i++) {
+				// Without titles (the student's form sends its answers under the items' paramIds) the items' own titles.
+				Map<String, Object> item = Store.find(s.list("evaluateItems"), "paramId", "param" + i);
 				c.put("param" + i, r.get("param" + i));
-				c.put("param" + i + "Title", titles[i - 1]);
+				c.put("param" + i + "Title", titles[i - 1].isEmpty() && item != null ? str(item, "paramTitle") : titles[i - 1]);
 			}
 			c.put("createdOn", Store.now("yyyy-MM-dd HH:mm"));
 			l.put("studentComment", c);

@@ -124,8 +124,12 @@ public class CacheDownloadView implements CacheListener {
 	 * Only the first call takes effect until shutdown resets started. The list is copied.
 	 */
 	public void startCaching(List<MediaList> mediaList) {
-		if (!started) {
+		if (!started || finished) {
 			started = true;
+			finished = false;
+			currentIndex = 0;
+			if (rootView.getParent() == null)
+				windowManager.addView(rootView, layoutParams);
 			this.mediaList.clear();
 			this.mediaList.addAll(mediaList);
 

@@ -345,7 +345,8 @@ public class CoursewareOpenDialog extends Dialog {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		//文件作为数据源
-		intent.setDataAndType(Uri.fromFile(downloadFile), "text/plain");
+		intent.setDataAndType(Uri.fromFile(downloadFile), android.webkit.MimeTypeMap.getSingleton()
+				.getMimeTypeFromExtension(openInfos.get(selectedIndex).getFileType().toLowerCase()));
 		// Needed when the context is not an Activity, since starting an activity from such a
 		// context needs a new task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

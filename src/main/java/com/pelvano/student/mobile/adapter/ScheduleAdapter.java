@@ -742,6 +742,8 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 	 * 进入教室
 	 */
 	public void enterRoom(final String lessonId, String userId) {
+		mediaList = null;
+		loadRecordedMedia(userId, lessonId);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String deviceInfo = Build.VERSION.RELEASE + ":" + Build.BRAND + "-" + Build.MODEL;
 		params.put("lessonId", lessonId);
@@ -764,6 +766,11 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 					if (JsonParser.parse(data).getStr("result").equals("success")) {
 						EnterRoomUserInfo userInfo = (EnterRoomUserInfo) JsonUtils.fromJson(
 								JsonParser.parse(data).getStr("data"), EnterRoomUserInfo.class);
+						if (userInfo == null) {
+							LogWriter.error("ApiInfo", "学生进入教室Json：" + data);
+							ToastUtil.show(context, "进入教室失败，请重新进入!");
+							return;
+						}
 
 						userInfo.getTeacher().setType(ClientTypeEnum.T.name());
 

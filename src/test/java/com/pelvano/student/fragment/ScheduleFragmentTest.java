@@ -1,0 +1,139 @@
+package com.pelvano.student.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelvano.avplayer.utils.CacheDownloadView;
+import com.pelvano.libs.business.models.RoomSettings;
+import com.pelvano.student.StandInBackend;
+import com.pelvano.student.activity.CourseDetailsActivity;
+import com.pelvano.student.activity.GuideLessionActivity;
+import com.pelvano.student.activity.MainFragmentActivity;
+import com.pelvano.student.mobile.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleFragmentTest {
+
+	@Rule
+	public StandInBackend backend = new StandInBackend();
+
+	/** Idles the main looper (where the replies arrive) until done, for at most five seconds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The lesson ids of the timetable's rows. */
+	public static List<String> rows(View root) {
+		ListView list = root.findViewById(android.R.id.list);
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof RoomSettings) {
+				ids.add(((RoomSettings) list.getAdapter().getItem(i)).getLessonId());
+			}
+		}
+		return ids;
+	}
+
+	/** The first row of the list, laid out. */
+	public static View firstRow(View root) {
+		ListView list = root.findViewById(android.R.id.list);
+		shadowOf(list).populateItems();
+		return list.getChildAt(list.getHeaderViewsCount());
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void timetableTabShowsTodaysLessonsWithCountdownAndOpensTheDetails() throws Exception {
+		backend.signInStudent();
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.separate_coach_linear).performClick();
+		ShadowLooper.idleMainLooper();
+		View tab = activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment").getView();
+		waitFor(() -> !rows(tab).isEmpty() && !CacheDownloadView.getInstance(activity).getMediaList().isEmpty());
+
+		assertEquals("[30004]", rows(tab).toString());
+		View row = firstRow(tab);
+		assertEquals("初二/数学", text(row, R.id.text_subject_name));
+		assertEquals("主题:一元二次方程", text(row, R.id.schedule_theme_text));
+		assertEquals("距开始上课", text(row, R.id.text_courseware_state));
+		String countdown = text(row, R.id.text_courseware_time);
+		assertTrue(countdown, countdown.matches("\\d\\d分\\d\\d秒"));
+		waitFor(() -> !text(firstRow(tab), R.id.text_courseware_time).equals(countdown));
+		assertNotEquals(countdown, text(firstRow(tab), R.id.text_courseware_time));
+
+		// one unread homework on the stand-in: the marked icon
+		assertEquals(R.drawable.nav_icon_default,
+				shadowOf(((ImageView) tab.findViewById(R.id.id_homework_image)).getDrawable()).getCreatedFromResId());
+		// the line list is stored for the classroom, the first lesson's media handed to the cache
+		assertTrue(activity.getSharedPreferences("PingNetInfo", Context.MODE_PRIVATE).getString("goodPingList", "")
+				.contains("127.0.0.1"));
+		assertEquals("例题讲解", CacheDownloadView.getInstance(activity).getMediaList().get(0).getDocName());
+		assertEquals(GuideLessionActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		ListView list = tab.findViewById(android.R.id.list);
+		list.performItemClick(firstRow(tab), 1, 0);
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("30004", details.getStringExtra("lessonId"));
+	}
+
+	@Test
+	public void statusAndSubjectFiltersNarrowTheList() throws Exception {
+		backend.signInStudent();
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.separate_coach_linear).performClick();
+		ShadowLooper.idleMainLooper();
+		View tab = activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment").getView();
+		waitFor(() -> !rows(tab).isEmpty());
+
+		tab.findViewById(R.id.linear_courseware_state).performClick();
+		PopupWindow states = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		states.getContentView().findViewById(R.id.linear_01).performClick();
+		waitFor(() -> rows(tab).size() == 6);
+		assertEquals("[30004, 30005, 30006, 30002, 30003, 30001]", rows(tab).toString());
+
+		tab.findViewById(R.id.linear_change_subject).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != states);
+		GridView subjects = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_subjects);
+		shadowOf(subjects).populateItems();
+		subjects.performItemClick(subjects.getChildAt(2), 2, 0);
+		waitFor(() -> rows(tab).size() == 2);
+		assertEquals("[30006, 30003]", rows(tab).toString());
+		assertEquals("物理", text(tab, R.id.text_change_subject));
+
+	}
+}
