@@ -134,6 +134,5 @@ public class ScheduleFragmentTest {
 		waitFor(() -> rows(tab).size() == 2);
 		assertEquals("[30006, 30003]", rows(tab).toString());
 		assertEquals("物理", text(tab, R.id.text_change_subject));
-
 	}
 }
