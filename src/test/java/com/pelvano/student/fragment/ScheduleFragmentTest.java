@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.pelvano.avplayer.utils.CacheDownloadView;
 import com.pelvano.libs.business.models.RoomSettings;
 import com.pelvano.student.StandInBackend;
+import com.pelvano.student.activity.CheckCoursewareActivity;
 import com.pelvano.student.activity.CourseDetailsActivity;
 import com.pelvano.student.activity.GuideLessionActivity;
 import com.pelvano.student.activity.MainFragmentActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -102,6 +105,16 @@ public class ScheduleFragmentTest {
 		assertEquals(GuideLessionActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+		// a row's own actions: the content unfolds; the courseware opens in the viewer
+		assertEquals(View.GONE, firstRow(tab).findViewById(R.id.schedule_content_text).getVisibility());
+		firstRow(tab).findViewById(R.id.linear_content).performClick();
+		assertEquals("内容:方程", text(firstRow(tab), R.id.schedule_content_text));
+		assertEquals(View.VISIBLE, firstRow(tab).findViewById(R.id.schedule_content_text).getVisibility());
+		firstRow(tab).findViewById(R.id.linear_check_courseware).performClick();
+		Intent courseware = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CheckCoursewareActivity.class.getName(), courseware.getComponent().getClassName());
+		assertEquals("30004", courseware.getStringExtra("lesson"));
+
 		ListView list = tab.findViewById(android.R.id.list);
 		list.performItemClick(firstRow(tab), 1, 0);
 		Intent details = shadowOf(activity).getNextStartedActivity();
@@ -110,7 +123,7 @@ public class ScheduleFragmentTest {
 	}
 
 	@Test
-	public void statusAndSubjectFiltersNarrowTheList() throws Exception {
+	public void statusSubjectAndTimeFiltersNarrowTheList() throws Exception {
 		backend.signInStudent();
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -134,5 +147,15 @@ public class ScheduleFragmentTest {
 		waitFor(() -> rows(tab).size() == 2);
 		assertEquals("[30006, 30003]", rows(tab).toString());
 		assertEquals("物理", text(tab, R.id.text_change_subject));
+
+		tab.findViewById(R.id.linear_change_time).performClick();
+		View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Calendar in10Days = Calendar.getInstance();
+		in10Days.add(Calendar.DAY_OF_MONTH, 10);
+		((DatePicker) time.findViewById(R.id.datepicker_end)).updateDate(in10Days.get(Calendar.YEAR),
+				in10Days.get(Calendar.MONTH), in10Days.get(Calendar.DAY_OF_MONTH));
+		time.findViewById(R.id.text_sure).performClick();
+		waitFor(() -> rows(tab).size() == 1);
+		assertEquals("[30006]", rows(tab).toString());
 	}
 }
