@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -76,7 +78,7 @@ public class ScheduleFragmentTest {
 	}
 
 	@Test
-	public void timetableTabShowsTodaysLessonsWithCountdownAndOpensTheDetails() throws Exception {
+	public void timetableTabShowsTodaysLessonsWithCountdownOpensTheDetailsAndSearches() throws Exception {
 		backend.signInStudent();
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -120,6 +122,15 @@ public class ScheduleFragmentTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("30004", details.getStringExtra("lessonId"));
+
+		// the search runs over all lessons
+		EditText search = tab.findViewById(R.id.search_schedule);
+		search.requestFocus();
+		shadowOf(activity).setCurrentFocus(search);
+		search.setText("浮力");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(tab).equals(List.of("30003")));
+		assertEquals("[30003]", rows(tab).toString());
 	}
 
 	@Test
