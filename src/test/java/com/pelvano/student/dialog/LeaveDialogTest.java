@@ -1,6 +1,7 @@
 package com.pelvano.student.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,11 @@ public class LeaveDialogTest {
 		ScheduleFragmentTest.waitFor(() -> ScheduleFragmentTest.rows(root).size() == 2);
 		assertEquals("[30004, 30005]", ScheduleFragmentTest.rows(root).toString());
 
-		// the lesson two days ahead: its leave button
+		// no leave for the lesson in ten minutes (inside the time to enter); the lesson two days ahead: its leave button
 		ListView list = root.findViewById(android.R.id.list);
 		shadowOf(list).populateItems();
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.linear_into_classroom).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 		View row = list.getChildAt(list.getHeaderViewsCount() + 1);
 		assertEquals("请假", ((TextView) row.findViewById(R.id.text_into_classroom)).getText().toString());
 		row.findViewById(R.id.linear_into_classroom).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.pelvano.avplayer.utils.CacheDownloadView;
 import com.pelvano.libs.business.models.RoomSettings;
+import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.student.StandInBackend;
 import com.pelvano.student.activity.CheckCoursewareActivity;
 import com.pelvano.student.activity.CourseDetailsActivity;
@@ -64,6 +66,17 @@ public class ScheduleFragmentTest {
 			}
 		}
 		return ids;
+	}
+
+	private static String statusOf(View root, String lessonId) {
+		ListView list = root.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof RoomSettings && ((RoomSettings) row).getLessonId().equals(lessonId)) {
+				return ((RoomSettings) row).getStatus();
+			}
+		}
+		return null;
 	}
 
 	/** The first row of the list, laid out. */
@@ -134,7 +147,7 @@ public class ScheduleFragmentTest {
 	}
 
 	@Test
-	public void statusSubjectAndTimeFiltersNarrowTheList() throws Exception {
+	public void pullDownReloadsAndStatusSubjectAndTimeFiltersNarrowTheList() throws Exception {
 		backend.signInStudent();
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -148,6 +161,16 @@ public class ScheduleFragmentTest {
 		states.getContentView().findViewById(R.id.linear_01).performClick();
 		waitFor(() -> rows(tab).size() == 6);
 		assertEquals("[30004, 30005, 30006, 30002, 30003, 30001]", rows(tab).toString());
+
+		// a leave taken elsewhere shows after a pull down
+		backend.post("/app/leave/insertLeave", "token=" + UserInfo.getUser().getToken() + "&lessonFid=30005&applyReason=x");
+		View pull = tab.findViewById(R.id.pull_refresh_list);
+		for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400},
+				{MotionEvent.ACTION_UP, 400}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
+		}
+		waitFor(() -> rows(tab).size() == 6 && "2".equals(statusOf(tab, "30005")));
+		assertEquals("2", statusOf(tab, "30005"));
 
 		tab.findViewById(R.id.linear_change_subject).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != states);
