@@ -121,7 +121,8 @@ public class CacheDownloadView implements CacheListener {
 	boolean finished = false;
 
 	/**
-	 * Only the first call takes effect until shutdown resets started. The list is copied.
+	 * Takes effect when nothing is caching (the first call, after a shutdown or a full run): it starts again from
+	 * the list's first item, with the window back in place. The list is copied.
 	 */
 	public void startCaching(List<MediaList> mediaList) {
 		if (!started || finished) {
