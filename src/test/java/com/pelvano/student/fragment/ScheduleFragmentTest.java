@@ -1,12 +1,14 @@
 package com.pelvano.student.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,11 +20,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.pelvano.avplayer.utils.CacheDownloadView;
+import com.pelvano.avplayer.utils.ProxyCacheHolder;
 import com.pelvano.libs.business.models.RoomSettings;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.student.StandInBackend;
 import com.pelvano.student.activity.CheckCoursewareActivity;
+import com.pelvano.student.activity.CourseListActivity;
 import com.pelvano.student.activity.CourseDetailsActivity;
 import com.pelvano.student.activity.GuideLessionActivity;
 import com.pelvano.student.activity.MainFragmentActivity;
@@ -34,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -191,5 +199,35 @@ public class ScheduleFragmentTest {
 		time.findViewById(R.id.text_sure).performClick();
 		waitFor(() -> rows(tab).size() == 1);
 		assertEquals("[30006]", rows(tab).toString());
+	}
+
+	private static boolean cacheWindowShown(CacheDownloadView cache) {
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(cache.windowManager)).getViews()) {
+			if (window.findViewById(R.id.btn_clear) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void mediaCachingRunsAgainForALaterTimetableAfterAFullRun() throws Exception {
+		backend.signInStudent();
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.separate_coach_linear).performClick();
+		CacheDownloadView cache = CacheDownloadView.getInstance(main);
+		HttpProxyCacheServer proxy = ProxyCacheHolder.getInstance(main).getProxy();
+		waitFor(() -> !cache.getMediaList().isEmpty() && proxy.isCached(cache.getMediaList().get(0).getFileUrl())
+				&& !cacheWindowShown(cache));
+		String url = cache.getMediaList().get(0).getFileUrl();
+		assertTrue(proxy.isCached(url));
+		assertFalse(cacheWindowShown(cache));
+
+		// the cache is cleared; the timetable of "my 1-to-1" hands the media over again and they are cached again
+		assertTrue(new File(Uri.parse(proxy.getProxyUrl(url)).getPath()).delete());
+		Robolectric.buildActivity(CourseListActivity.class).setup();
+		waitFor(() -> proxy.isCached(url));
+		assertTrue(proxy.isCached(url));
 	}
 }
