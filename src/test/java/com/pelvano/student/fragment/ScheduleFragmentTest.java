@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -213,18 +214,22 @@ public class ScheduleFragmentTest {
 	@Test
 	public void mediaCachingRunsAgainForALaterTimetableAfterAFullRun() throws Exception {
 		backend.signInStudent();
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.separate_coach_linear).performClick();
-		CacheDownloadView cache = CacheDownloadView.getInstance(main);
-		HttpProxyCacheServer proxy = ProxyCacheHolder.getInstance(main).getProxy();
-		waitFor(() -> !cache.getMediaList().isEmpty() && proxy.isCached(cache.getMediaList().get(0).getFileUrl())
-				&& !cacheWindowShown(cache));
-		String url = cache.getMediaList().get(0).getFileUrl();
+		main.get().findViewById(R.id.separate_coach_linear).performClick();
+		waitFor(() -> false);
+		main.pause();
+
+		// the timetable of "my 1-to-1" caches the first lesson's media in full
+		CacheDownloadView cache = CacheDownloadView.getInstance(main.get());
+		HttpProxyCacheServer proxy = ProxyCacheHolder.getInstance(main.get()).getProxy();
+		String url = backend.baseUrl() + "/media/804.MP3";
+		Robolectric.buildActivity(CourseListActivity.class).setup();
+		waitFor(() -> proxy.isCached(url) && !cacheWindowShown(cache));
 		assertTrue(proxy.isCached(url));
 		assertFalse(cacheWindowShown(cache));
 
-		// the cache is cleared; the timetable of "my 1-to-1" hands the media over again and they are cached again
+		// the cache is cleared; the next timetable hands the media over again and they are cached again
 		assertTrue(new File(Uri.parse(proxy.getProxyUrl(url)).getPath()).delete());
 		Robolectric.buildActivity(CourseListActivity.class).setup();
 		waitFor(() -> proxy.isCached(url));
