@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -43,8 +44,17 @@ public class CheckCoursewareActivityTest {
 		ScheduleFragmentTest.waitFor(() -> text(activity, R.id.showPageIndex_text).equals("1/2"));
 		assertEquals("方程讲义", text(activity, R.id.title_name));
 		assertEquals("1/2", text(activity, R.id.showPageIndex_text));
-		Intent picker = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CoursewareListActivity.class.getName(), picker.getComponent().getClassName());
+		Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CoursewareListActivity.class.getName(), list.getComponent().getClassName());
+
+		// the thumbnails of the pages; the document picker
+		activity.findViewById(R.id.control_linear).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.id_gallery).getVisibility());
+		assertEquals(2, ((Gallery) activity.findViewById(R.id.id_gallery)).getAdapter().getCount());
+		activity.findViewById(R.id.title_name).performClick();
+		ListView picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView1);
+		assertEquals(1, picker.getAdapter().getCount());
 
 		// the page with a media item: its list, and the audio played
 		ScheduleFragmentTest.waitFor(() -> false);
