@@ -35,7 +35,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected boolean isReadyForPullStart() {
         ListView lv = getRefreshableView();
         if (lv.getCount() == 0) return true;
-        return lv.getFirstVisiblePosition() == 0 && (lv.getChildCount() == 0 || lv.getChildAt(0).getTop() >= lv.getPaddingTop());
+        return lv.getFirstVisiblePosition() <= lv.getHeaderViewsCount() && (lv.getChildCount() == 0 || lv.getChildAt(0).getTop() >= lv.getPaddingTop());
     }
 
     @Override
