@@ -68,6 +68,13 @@ public final class BackendServer {
 		return store.base;
 	}
 
+	/** Hands out this port as the classroom socket's (the stand-in of stubs/classroom, when both run). */
+	public void setSocketPort(int port) {
+		synchronized (store) {
+			store.settings().put("socketPort", (long) port);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

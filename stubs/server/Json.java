@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * Stand-in back end (part of the local server in stubs/server): a small JSON reader and writer on
- * plain JDK types. Objects read as LinkedHashMap, arrays as ArrayList, numbers as Long or Double.
+ * plain JDK types (the classroom stand-in of stubs/classroom reads and writes its lines with it too). Objects read as LinkedHashMap, arrays as ArrayList, numbers as Long or Double.
  */
-final class Json {
+public final class Json {
 
 	private final String s;
 	private int i;
@@ -18,7 +18,7 @@ final class Json {
 		this.s = s;
 	}
 
-	static Object parse(String text) {
+	public static Object parse(String text) {
 		Json p = new Json(text);
 		Object v = p.value();
 		p.ws();
@@ -146,7 +146,7 @@ final class Json {
 		return new IllegalArgumentException("JSON: " + what + " at " + i);
 	}
 
-	static String write(Object v) {
+	public static String write(Object v) {
 		StringBuilder b = new StringBuilder();
 		write(b, v);
 		return b.toString();
