@@ -1212,7 +1212,7 @@ public class ClassService extends Service {
 
 	@SuppressLint("NewApi")
 	private void startForegroundNotification() {
-		Intent notificationIntent = new Intent(this, ClassService.class);
+		Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 		Notification notification = new Notification.Builder(this)
