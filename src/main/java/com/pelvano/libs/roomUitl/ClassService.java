@@ -42,7 +42,18 @@ import com.pelvano.libs.im.message.MessageCache;
 import com.pelvano.libs.im.message.MessageDispatcher;
 import com.pelvano.libs.im.message.MessageIndexStore;
 import com.pelvano.libs.im.model.domain.UserMessageInfo;
+import com.pelvano.libs.im.messaging.RemoteDrawHandler;
+import com.pelvano.libs.im.model.domain.AuthEntity;
+import com.pelvano.libs.im.model.enums.AuthCommand;
+import com.pelvano.libs.im.model.enums.DomainCommand;
+import com.pelvano.libs.im.model.enums.DrawCommand;
+import com.pelvano.libs.im.model.enums.ServerCommand;
 import com.pelvano.libs.im.model.enums.SystemCommand;
+import com.pelvano.json.JsonUtils;
+import android.os.Bundle;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pelvano.libs.rooms.CloudBoardView;
 import com.pelvano.libs.rooms.RoomManager;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
@@ -142,6 +153,7 @@ public class ClassService extends Service {
                 MessageCache.sentMessages.clear();
             }
 			registerNetworkReceiver();
+			registerScreenBridge();
 			ipPostion = 0;
 			ipConnectTimes = 0;
 			isServiceStart = true;
@@ -618,6 +630,96 @@ public class ClassService extends Service {
 				}
 			}
 
+		}
+	};
+
+	/*
+	 * 课堂界面(TestStudentBlackboardActivity)等上课服务发来的 s_* 广播，并用 a_* 广播请上课服务做事：
+	 * 房间事件(EventBus)转成 s_* 广播，a_* 广播交给消息发送和白板
+	 */
+	private boolean screenBridged = false;
+	private boolean teacherIn = false;
+
+	private void registerScreenBridge() {
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { "a_exit_class", "a_authorize_yes", "a_authorize_no", "a_type_pencel_blue",
+				"a_type_pencil", "a_type_rubber", "a_cancelLocalLastDraw", "a_photograph" }) {
+			filter.addAction(action);
+		}
+		registerReceiver(screenReceiver, filter);
+		EventBusHelper.register(this);
+		screenBridged = true;
+		sendScreen("s_login_loading", null);
+	}
+
+	private void unregisterScreenBridge() {
+		if (screenBridged) {
+			unregisterReceiver(screenReceiver);
+			EventBusHelper.unregister(this);
+			screenBridged = false;
+		}
+	}
+
+	private void sendScreen(String action, LessonData.ClassUserInfo info) {
+		Intent intent = new Intent(action);
+		Bundle b = new Bundle();
+		b.putSerializable("info", info);
+		intent.putExtra("message", b);
+		sendBroadcast(intent);
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEvent(KeyValue event) {
+		if (!MessageTypes.localMessage.equals(event.getKey()) || !(event.getValue() instanceof UserMessageInfo)) {
+			return;
+		}
+		UserMessageInfo message = (UserMessageInfo) event.getValue();
+		String command = message.getCommand() + "";
+		String teacherId = UserInfo.getRoomUserInfo().getTeacher().getId() + "";
+		if (command.equals(RoomEventKeys.initRoomSuccess)) {
+			sendScreen("s_login_class_success", null);
+		} else if (command.equals(RoomEventKeys.reconnectFailure)) {
+			sendScreen("s_login_class_failure", null);
+		} else if (command.equals(RoomEventKeys.exitRoom)) {
+			sendScreen("s_exit_class", null);
+		} else if (command.equals(ServerCommand.onlineState.name()) || command.equals(ServerCommand.enterRoom.name())) {
+			boolean in = message.getUserList() != null && message.getUserList().contains(teacherId);
+			if (in && !teacherIn) {
+				LessonData.ClassUserInfo teacher = new LessonData(this).getTeacherInfo();
+				teacher.enterState = LessonData.ClassUserInfo.UserEnterState.EnterState_1;
+				teacher.callBackMessage = "老师已进入";
+				sendScreen("s_peer_exit_class", teacher);
+			}
+			teacherIn = in || (teacherIn && command.equals(ServerCommand.enterRoom.name()));
+		} else if (command.equals(AuthCommand.control.name()) && DomainCommand.auth.name().equals(message.getDomain())) {
+			AuthEntity auth = JsonUtils.fromJson(message.getContent().toString(), AuthEntity.class);
+			if (auth != null && auth.getUserId().equals(UserInfo.getUser().getId() + "")) {
+				LessonData.ClassUserInfo me = new LessonData.ClassUserInfo();
+				me.isAut = auth.getAuth().equals("1");
+				sendScreen("s_is_authorize", me);
+			}
+		}
+	}
+
+	private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals("a_exit_class")) {
+				ImMessageSender.sendCommand(SystemCommand.exitRoom.name());
+			} else if (room == null || room.getBoard() == null) {
+				return;
+			} else if (action.equals("a_authorize_no")) {
+				room.getBoard().setToucher(room.toucher);
+			} else if (action.equals("a_type_rubber")) {
+				room.getBoard().setToucher(room.zoomer);
+			} else if (action.equals("a_cancelLocalLastDraw")) {
+				RemoteDrawHandler.sendUndoRedo(DrawCommand.undo.name(), room.getCurrentPage() - 1);
+			} else if (action.equals("a_photograph")) {
+				RemoteDrawHandler.uploadImage(new LessonData(context).getImageUrl(), room.getCurrentPage() - 1);
+			} else {
+				room.getBoard().setToucher(room.penSettings);
+			}
 		}
 	};
 
@@ -1335,6 +1437,7 @@ public class ClassService extends Service {
 		Logger.info("onDestroy", ">>>>>>>>>>>>>>>edunova>>>>>>>>>>>>>onDestroy");
 
 		unregisterNetworkReceiver();
+		unregisterScreenBridge();
 
         innerUDPStop(false);
 		stopForeground(true);
