@@ -694,7 +694,7 @@ final class Routes {
 					"hasMedia", list(l, "media").isEmpty() ? "0" : "1",
 					"teacher", m("id", teacher.get("teacherId"), "teacherId", teacher.get("teacherId"), "realName", str(teacher, "teacherName"),
 							"type", "T", "headPicture", "", "mobileNo", ""),
-					"student", Collections.singletonList(m("id", stu.get("userId"), "realName", str(stu, "realName"), "type", "S",
+					"student", Collections.singletonList(m("id", stu.get("userId"), "realName", str(stu, "realName"), "type", "A",
 							"headPicture", str(stu, "headPicture"), "mobileNo", str(stu, "mobileNo"), "currentStu", true)),
 					"startFlag", now >= start ? "1" : "0", "socketFlag", 1, "lessonSecondCount", (s.lessonEnd(l) - now) / 1000);
 			return ok(d);

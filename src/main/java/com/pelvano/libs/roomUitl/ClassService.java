@@ -1030,12 +1030,12 @@ public class ClassService extends Service {
 												+ ex.getMessage());
 							}
 							if (messageData != null) {
+								MessageCache.recordSent(messageData);
 								if (isTcp) {
 									sendMessage(messageData, true);
 								} else {
 									sendUdpMessage(messageData);
 								}
-								MessageCache.recordSent(messageData);
 							}
 						}
 						Thread.sleep(20);
