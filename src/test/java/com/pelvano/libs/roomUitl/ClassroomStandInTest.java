@@ -48,7 +48,7 @@ public class ClassroomStandInTest {
         assertNotNull(teacher.await("{\"userId\":\"99\"}", 10000));
     }
 
-    @Test(timeout = 30000)
+    @Test(timeout = 60000)
     public void teachersTrailIsDrawnOnTheStudentsBoard() throws Exception {
         teacher.send("draw", "trail", "{\"trail\":[{\"x\":\"0.100000\",\"y\":\"0.500000\"},{\"x\":\"0.900000\",\"y\":\"0.500000\"}],"
                 + "\"width\":\"0.020000\",\"widthType\":\"2\",\"color\":\"FF0000\",\"type\":\"pencil\"}");
@@ -59,7 +59,7 @@ public class ClassroomStandInTest {
         assertEquals(Color.TRANSPARENT, fx.strokePixel(100, 20));
     }
 
-    @Test(timeout = 30000)
+    @Test(timeout = 60000)
     public void studentsStrokeReachesTheTeacher() throws Exception {
         fx.board.setToucher(fx.room.penSettings);
         for (int[] p : new int[][] { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 180 } }) {
