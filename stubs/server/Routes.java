@@ -733,7 +733,7 @@ final class Routes {
 		auth.put("/lesson/getLessonCommentConfig", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> item : s.list("evaluateItems")) {
-				if (r.get("type").isEmpty() || str(item, "commentType").equals(r.get("type"))) {
+				if (r.get("type").isEmpty() || str(item, "type").equals(r.get("type"))) {
 					out.add(item);
 				}
 			}
