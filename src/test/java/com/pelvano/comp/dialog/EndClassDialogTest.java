@@ -1,0 +1,98 @@
+package com.pelvano.comp.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+
+import com.pelvano.json.JsonUtils;
+import com.pelvano.library.core.AppContext;
+import com.pelvano.library.model.enums.ClientTypeEnum;
+import com.pelvano.libs.android.R;
+import com.pelvano.libs.business.models.teacherModel.EnterRoomUserInfo;
+import com.pelvano.libs.business.models.teacherModel.UserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** The student's evaluation at the end of lesson 30004, against the stand-in back end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EndClassDialogTest {
+
+    private BackendServer server;
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private String post(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void evaluationShowsTheItemsAndItsSubmitReachesTheServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(screen.getApplication(), ClientTypeEnum.student.name());
+        String login = post("/user/login?mobileNo=13800000001&password=" + com.android.mc.config.Md5Utils.md5("student123"));
+        UserInfo user = new UserInfo();
+        user.setId(1001);
+        user.setPassword("student123");
+        user.setToken(login.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1"));
+        UserInfo.setUser(user);
+        UserInfo.setRoomUserInfo((EnterRoomUserInfo) JsonUtils.fromJson(
+                "{\"lessonId\":30004,\"teacher\":{\"id\":501,\"type\":\"T\",\"realName\":\"T\"},\"student\":[]}", EnterRoomUserInfo.class));
+
+        EndClassDialog dialog = new EndClassDialog(screen, 1, null);
+        dialog.show();
+        ListView items = (ListView) dialog.findViewById(R.id.id_listview);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            items.getAdapter().getView(i, null, items).findViewById(R.id.class_finish_dilaog_item_check_linear1).performClick();
+        }
+        dialog.findViewById(R.id.test_exit_finish_evaluate_button).performClick();
+
+        String comment = "/lesson/getLessonComment?lessonId=30004&token=" + user.getToken();
+        waitFor(() -> {
+            try {
+                return post(comment).contains("\"studentCommentFlag\":\"1\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(post(comment), post(comment).contains("清楚"));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("api.base.url");
+        UserInfo.setUser(null);
+        if (server != null) server.stop();
+    }
+}
