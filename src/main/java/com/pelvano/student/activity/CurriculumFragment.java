@@ -21,6 +21,7 @@ import com.pelvano.libs.business.StudentWebQuery;
 import com.pelvano.libs.business.WebQueryError;
 import com.pelvano.libs.business.models.StudentTodayCourse;
 import com.android.mc.device.NetworkUtils;
+import com.pelvano.student.mobile.BaseFragment;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumAdapter;
 import com.pelvano.student.mobile.utils.MyToast;

@@ -45,6 +45,7 @@ import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.android.mc.device.NetworkUtils;
 import com.pelvano.student.activity.personal.PersonalAccountActivity;
+import com.pelvano.student.mobile.BaseFragment;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumAdapter;
 import com.pelvano.student.mobile.adapter.FragmentAdapter;

@@ -34,6 +34,7 @@ import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.android.mc.device.NetworkUtils;
+import com.pelvano.student.mobile.BaseFragment;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.ChatMsgViewAdapter;
 import com.pelvano.student.mobile.adapter.HomePageMsgAdapter;

@@ -485,10 +485,10 @@ public class MyDialog  extends BaseActivity{
 	}
 	
 
-	LoadDialog.SaveCallBack bufferCallBack=new LoadDialog.SaveCallBack() {
+	LoadDialog.SaveCallback bufferCallBack=new LoadDialog.SaveCallback() {
 		
 		@Override
-		public void Cancel() {
+		public void onSave() {
 			
 			// Flags any running worker and drops the reference. A worker already running finishes
 			// its write but sends no result.

@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParser;
+import com.pelvano.student.mobile.BaseFragment;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.MyGridAdapter;
 import android.util.Log;

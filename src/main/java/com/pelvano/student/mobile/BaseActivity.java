@@ -79,6 +79,7 @@ public class BaseActivity extends FragmentActivity {
 	protected HttpHandler handlerDown;
 
 	protected HttpHelper myAsyncHttpClient;
+	protected String TAG = getClass().getSimpleName();
 
 	public static boolean isHaveSIMCard;
 

@@ -193,6 +193,81 @@ public class MainApplication extends Application {
 		this.list_lesson = list_lesson;
 	}
 
+	public boolean isLoadLession() {
+		return loadLession;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> ArrayList<T> getList_lesson() {
+		return (ArrayList<T>) list_lesson;
+	}
+
+	private String consultantRealName;
+	private int currentPage;
+	private List<com.pelvano.libs.ucpaas.common.JsonMap<String, Object>> list_subject_servlet;
+	private List<android.support.v4.app.Fragment> list_fragment;
+	private ArrayList<com.pelvano.libs.business.models.LessonSubject> list_subject;
+	private android.graphics.Bitmap roomBitmap;
+
+	/** 登录学生的用户名 */
+	public String getUserName() {
+		return com.pelvano.libs.business.models.teacherModel.UserInfo.getUser().getUserName();
+	}
+
+	/** 登录学生的头像地址 */
+	public String getUserImg() {
+		return com.pelvano.libs.business.models.teacherModel.UserInfo.getUser().getHeadPicture();
+	}
+
+	/** 登录学生的id (数字文本) */
+	public String getUserId_2() {
+		return String.valueOf(com.pelvano.libs.business.models.teacherModel.UserInfo.getUser().getId());
+	}
+
+	public String getConsultantRealName() {
+		return consultantRealName;
+	}
+
+	public void setConsultantRealName(String consultantRealName) {
+		this.consultantRealName = consultantRealName;
+	}
+
+	public int getCurrentPage() {
+		return currentPage;
+	}
+
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	public List<com.pelvano.libs.ucpaas.common.JsonMap<String, Object>> getList_subject_servlet() {
+		return list_subject_servlet;
+	}
+
+	public void setList_subject_servlet(List<com.pelvano.libs.ucpaas.common.JsonMap<String, Object>> list_subject_servlet) {
+		this.list_subject_servlet = list_subject_servlet;
+	}
+
+	public void setList_fragment(List<android.support.v4.app.Fragment> list_fragment) {
+		this.list_fragment = list_fragment;
+	}
+
+	public ArrayList<com.pelvano.libs.business.models.LessonSubject> getList_subject() {
+		return list_subject;
+	}
+
+	public void setList_subject(ArrayList<com.pelvano.libs.business.models.LessonSubject> list_subject) {
+		this.list_subject = list_subject;
+	}
+
+	public android.graphics.Bitmap getRoomBitmap() {
+		return roomBitmap;
+	}
+
+	public void setRoomBitmap(android.graphics.Bitmap roomBitmap) {
+		this.roomBitmap = roomBitmap;
+	}
+
 	/**
 	 * 本应用的版本名
 	 */
