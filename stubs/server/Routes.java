@@ -72,6 +72,7 @@ final class Routes {
 		contracts();
 		device();
 		files();
+		legacy();
 	}
 
 	Object dispatch(Req r) throws Exception {
@@ -1328,5 +1329,75 @@ final class Routes {
 		});
 		open.put("/files/", r -> s.files.get(r.path.substring("/files/".length())));
 		open.put("/img/", r -> new Store.Upload("img.png", "image/png", Media.png(r.path.replaceAll(".*/", "").replace(".png", ""), 96, 96)));
+	}
+
+	// ---- the old servlets of the tablet screens (reply: {"success", "msg", "rows"}) ----
+
+	private static final String[] LEGACY_STATUS = { "0", "未上课", "1", "已上课", "2", "请假", "4", "缺课" };
+
+	private Map<String, Object> legacyRow(Map<String, Object> l) {
+		String status = s.lessonStatus(l), label = status;
+		for (int i = 0; i < LEGACY_STATUS.length; i += 2) {
+			if (LEGACY_STATUS[i].equals(status)) {
+				label = LEGACY_STATUS[i + 1];
+			}
+		}
+		return m("lessonId", l.get("lessonId"), "title", str(l, "title"), "status", label,
+				"teacherId", l.get("teacherId"), "teacherNickName", s.name("teachers", "teacherId", l.get("teacherId"), "teacherName"),
+				"teacherUcUserName", "t" + str(l, "teacherId"), "subjectName", s.name("subjects", "subjectId", l.get("subjectId"), "subjectName"),
+				"timespan", Store.format(s.lessonStart(l), "MM-dd HH:mm") + "-" + Store.format(s.lessonEnd(l), "HH:mm"),
+				"enable", status.equals("0"));
+	}
+
+	private void legacy() {
+		open.put("/mis/data/clients/ClientServlet", r -> {
+			Map<String, Object> u = s.find("users", "userId", Long.parseLong(r.get("filters").replaceAll("\\D", "")));
+			return m("success", u != null, "rows", u == null ? new ArrayList<>() : Collections.singletonList(pick(u, "consultantRealName")));
+		});
+		open.put("/mis/data/conf/ConfCourseSubjectServlet", r -> {
+			List<Object> rows = new ArrayList<>();
+			for (Map<String, Object> sub : s.list("subjects")) {
+				rows.add(pick(sub, "subjectId", "subjectName"));
+			}
+			return m("success", true, "rows", rows);
+		});
+		open.put("/mis/data/business/lessons/BusinessLessonsServlet", r -> {
+			long student = r.getInt("studentId", -1);
+			String action = r.get("action");
+			String today = Store.format(System.currentTimeMillis(), "yyyy-MM-dd");
+			List<Object> rows = new ArrayList<>();
+			if (action.equals("search_teachers_by_student")) {
+				for (Map<String, Object> l : s.lessonsOf(student)) {
+					Map<String, Object> t = s.find("teachers", "teacherId", l.get("teacherId"));
+					boolean subject = r.get("subjectId").matches("0?") || r.get("subjectId").equals(str(l, "subjectId"));
+					if (t != null && subject && !rows.contains(t) && str(t, "teacherName").contains(r.get("realName"))) {
+						rows.add(t);
+					}
+				}
+				return m("success", true, "rows", rows);
+			}
+			if (!action.equals("get_today_lessons_by_student") && !action.equals("search_lessons_by_student")) {
+				return m("success", false, "msg", "未知的操作");
+			}
+			for (Map<String, Object> l : s.lessonsOf(student)) {
+				String day = Store.format(s.lessonStart(l), "yyyy-MM-dd");
+				boolean in = action.equals("get_today_lessons_by_student") ? day.equals(today)
+						: day.compareTo(r.get("start")) >= 0 && day.compareTo(r.get("end")) <= 0
+						&& (r.get("subjectId").equals("-1") || r.get("subjectId").equals(str(l, "subjectId")))
+						&& (r.get("statusId").equals("-1") || r.get("statusId").equals(s.lessonStatus(l)));
+				if (in) {
+					rows.add(legacyRow(l));
+				}
+			}
+			return m("success", true, "rows", rows);
+		});
+		open.put("/utils/user/app/changePassword", r -> {
+			Map<String, Object> u = s.find("users", "userName", r.get("userName"));
+			if (!passwordOk(u, r.get("oldPassword"))) {
+				return m("success", false, "msg", "原密码错误");
+			}
+			u.put("passwordMd5", r.get("newPassword"));
+			return m("success", true, "msg", "密码修改成功");
+		});
 	}
 }

@@ -47,7 +47,7 @@ public class StudentWebQuery {
 	/** 课的状态, 供按状态查课时挑选 */
 	public static List<LessonSubject> getLessonStatus(Context context) {
 		List<LessonSubject> list = new ArrayList<LessonSubject>();
-		String[][] status = { { "", "全部" }, { "0", "未上课" }, { "1", "上课中" }, { "2", "已上课" } };
+		String[][] status = { { "-1", "全部" }, { "0", "未上课" }, { "1", "已上课" }, { "2", "请假" }, { "4", "缺课" } };
 		for (String[] s : status) {
 			LessonSubject item = new LessonSubject();
 			item.subjectId = s[0];

@@ -756,6 +756,7 @@ public class FirstPageFragment extends BaseFragment {
 				switch (v.getId()) {
 				case R.id.personal_center_ll_account_setting:
 					intent.setClass(getActivity(), PersonalAccountActivity.class);
+					startActivity(intent);
 					break;
 	
 				case R.id.personal_center_ll_change_password:

@@ -197,9 +197,10 @@ public class MainApplication extends Application {
 		return loadLession;
 	}
 
+	/** 缓存的今天的课; 没有缓存时为空表 (调用者按 size() 决定是否下载) */
 	@SuppressWarnings("unchecked")
 	public <T> ArrayList<T> getList_lesson() {
-		return (ArrayList<T>) list_lesson;
+		return list_lesson == null ? new ArrayList<T>() : (ArrayList<T>) list_lesson;
 	}
 
 	private String consultantRealName;

@@ -41,7 +41,7 @@ public class HttpHelper {
      * GET, 参数拼在地址后面
      */
     public RequestHandle get(String url, Map<String, ?> params, ResponseHandlerInterface handler) {
-        return client.get(context, url, toRequestParams(params), handler);
+        return client.get(context, target(url), toRequestParams(params), handler);
     }
 
     public RequestHandle request(String url, Map<String, ?> params, ResponseHandlerInterface handler) {
@@ -67,14 +67,14 @@ public class HttpHelper {
             }
             requestParams.put("action", action);
         }
-        return client.post(context, url, requestParams, handler);
+        return client.post(context, target(url), requestParams, handler);
     }
 
     /**
      * POST 表单, 值为 File 时按 multipart 上传
      */
     public RequestHandle post(String url, Map<String, ?> params, ResponseHandlerInterface handler) {
-        return client.post(context, url, toRequestParams(params), handler);
+        return client.post(context, target(url), toRequestParams(params), handler);
     }
 
     /**
@@ -86,6 +86,19 @@ public class HttpHelper {
 
     public RequestHandle sendTagged(String url, Map<String, ?> params, ResponseHandlerInterface handler, String tag) {
         return postTagged(url, params, handler, tag);
+    }
+
+    /**
+     * The system property api.base.url, when set, points the old servlet paths (/mis/data/...,
+     * /utils/user/app/..., /phone/lesson/...) at that server; the hosts written in the callers stay.
+     */
+    private static String target(String url) {
+        String override = System.getProperty("api.base.url");
+        if (override == null || override.length() == 0 || url == null) {
+            return url;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^https?://[^/]+(/(mis/data|utils/user/app|phone/lesson)/.*)$").matcher(url);
+        return m.matches() ? override + m.group(1) : url;
     }
 
     private static RequestParams toRequestParams(Map<String, ?> params) {

@@ -1,0 +1,78 @@
+package com.pelvano.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvano.student.StandInBackend;
+import com.pelvano.student.activity.personal.PersonalAccountActivity;
+import com.pelvano.student.mobile.MainApplication;
+import com.pelvano.student.mobile.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemListActivityTest {
+
+	@Rule
+	public StandInBackend backend = new StandInBackend();
+
+	@Test
+	public void tabletScreenShowsTheStudentTheConsultantFromClientServletAndTheFirstPage() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		MainApplication app = (MainApplication) activity.getApplication();
+
+		assertEquals("stu1001", ((TextView) activity.findViewById(R.id.ctv)).getText().toString());
+		WebCommonActivityTest.waitFor(() -> app.getConsultantRealName() != null);
+		assertEquals("张", app.getConsultantRealName());
+		assertNotNull(activity.findViewById(R.id.home_page_message_listView));
+		assertEquals(6, ((ListView) activity.findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
+	public void personalCentreOpensAccountSettingAndChangesThePasswordOnlyWithTheRightOldOne() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		activity.findViewById(R.id.civ).performClick();
+		ShadowLooper.idleMainLooper();
+
+		activity.findViewById(R.id.personal_center_ll_account_setting).performClick();
+		assertEquals(PersonalAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.personal_center_ll_change_password).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChangePassWordActivity.class.getName(), next.getComponent().getClassName());
+
+		ChangePassWordActivity page = Robolectric.buildActivity(ChangePassWordActivity.class, next).setup().get();
+		((EditText) page.findViewById(R.id.change_pwd_edit_old_pwd)).setText("wrong");
+		((EditText) page.findViewById(R.id.change_pwd_edit_new_pwd)).setText("newpass1");
+		((EditText) page.findViewById(R.id.change_pwd_edit_confirm_pwd)).setText("newpass1");
+		ShadowToast.reset();
+		page.findViewById(R.id.change_pwd_btn_ok).performClick();
+		WebCommonActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+
+		((EditText) page.findViewById(R.id.change_pwd_edit_old_pwd)).setText(StandInBackend.STUDENT_PASSWORD);
+		page.findViewById(R.id.change_pwd_btn_ok).performClick();
+		WebCommonActivityTest.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(page.isFinishing());
+	}
+}
