@@ -1391,6 +1391,28 @@ final class Routes {
 			}
 			return m("success", true, "rows", rows);
 		});
+		open.put("/mis/data/business/messages/BusinessMessagesServlet", r -> {
+			String action = r.get("action"), user = r.get("userId");
+			if (s.find("users", "userId", user) == null) {
+				return m("success", false, "msg", "用户不存在");
+			}
+			if (action.equals("get_ymail")) {
+				List<Object> rows = new ArrayList<>();
+				for (Map<String, Object> msg : s.list("messages")) {
+					if (str(msg, "userId").equals(user) && str(msg, "noticeType").equals("ASSISTANE")) {
+						rows.add(pick(msg, "messageId", "message", "createTime"));
+					}
+				}
+				return m("success", true, "total", rows.size(), "rows", rows);
+			}
+			if ((!action.equals("add_consult") && !action.equals("add_complaints")) || r.get("message").isEmpty()) {
+				return m("success", false, "msg", "无效的请求");
+			}
+			@SuppressWarnings("unchecked")
+			List<Object> sent = (List<Object>) s.root.computeIfAbsent("sentMessages", k -> new ArrayList<Object>());
+			sent.add(m("userId", user, "kind", action, "message", r.get("message")));
+			return m("success", true, "msg", "提交成功");
+		});
 		open.put("/utils/user/app/changePassword", r -> {
 			Map<String, Object> u = s.find("users", "userName", r.get("userName"));
 			if (!passwordOk(u, r.get("oldPassword"))) {

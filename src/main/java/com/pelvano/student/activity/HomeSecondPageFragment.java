@@ -129,6 +129,11 @@ public class HomeSecondPageFragment extends BaseFragment {
 		isFirstCreate = true;
 		imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
+		msgDBHelper = MsgDBHelper.getInstance(getActivity());
+		IntentFilter ift = new IntentFilter(SECOND_FRAGMENT_ACTION);
+		ift.addAction("com.yzx.send_file");
+		ift.addAction(SECOND_FRAGMENT_ACTION_MSG);
+		getActivity().registerReceiver(br, ift);
 	}
 
 	@Override

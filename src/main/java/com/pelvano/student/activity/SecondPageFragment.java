@@ -137,6 +137,7 @@ public class SecondPageFragment extends Fragment{
 		case CHAT_PAGE://进入的是聊天界面
 		    rootView_msg = inflater.inflate(
 					R.layout.fragment_home_page_seconds, container, false);
+			listView = (ListView) rootView_msg.findViewById(R.id.fragment_home_page_second_listview);
 			break;	
 		case SIGN_PAGE://进入的是签到界面
 			signView= inflater.inflate(R.layout.sign, container, false);

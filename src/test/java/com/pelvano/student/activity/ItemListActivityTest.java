@@ -75,4 +75,43 @@ public class ItemListActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(page.isFinishing());
 	}
+
+	@Test
+	public void messagesOnTheFirstPageSendAConsultationAndShowTheHelpersMessages() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ListView menu = activity.findViewById(R.id.home_page_message_listView);
+		menu.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_interested_teacher)).setText("李老师");
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_interested_subject)).setText("数学");
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_telephone_number)).setText("13800000001");
+		ShadowToast.reset();
+		activity.findViewById(R.id.fragment_home_page_second_btn_interested_send).performClick();
+		WebCommonActivityTest.waitFor(() -> "约课咨询提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		menu.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		ListView mail = activity.findViewById(R.id.fragment_home_page_second_listview);
+		WebCommonActivityTest.waitFor(() -> mail.getAdapter() != null);
+		assertTrue(mail.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void todaysLessonOnTheFirstPageGoesToClassWithItsTeacher() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ListView lessons = activity.findViewById(R.id.home_page_curriculum_listView);
+		WebCommonActivityTest.waitFor(() -> lessons.getAdapter() != null);
+		assertEquals(1, lessons.getAdapter().getCount());
+
+		android.view.View row = lessons.getAdapter().getView(0, null, lessons);
+		assertEquals("30004", ((TextView) row.findViewById(R.id.fragment_curriculum_item_txt_id)).getText().toString());
+		row.findViewById(R.id.fragment_curriculum_item_txt_goto_classroom).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestStudentBlackboardActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("30004", next.getStringExtra("msg2"));
+		assertEquals("李老师", next.getStringExtra("msg4"));
+	}
 }
