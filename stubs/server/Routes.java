@@ -1382,9 +1382,9 @@ final class Routes {
 			for (Map<String, Object> l : s.lessonsOf(student)) {
 				String day = Store.format(s.lessonStart(l), "yyyy-MM-dd");
 				boolean in = action.equals("get_today_lessons_by_student") ? day.equals(today)
-						: day.compareTo(r.get("start")) >= 0 && day.compareTo(r.get("end")) <= 0
+						: day.compareTo(r.get("startTime")) >= 0 && day.compareTo(r.get("endTime")) <= 0
 						&& (r.get("subjectId").equals("-1") || r.get("subjectId").equals(str(l, "subjectId")))
-						&& (r.get("statusId").equals("-1") || r.get("statusId").equals(s.lessonStatus(l)));
+						&& (r.get("lessonStatus").equals("-1") || r.get("lessonStatus").equals(s.lessonStatus(l)));
 				if (in) {
 					rows.add(legacyRow(l));
 				}

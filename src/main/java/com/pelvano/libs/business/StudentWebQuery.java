@@ -37,10 +37,10 @@ public class StudentWebQuery {
 			String start, String end, String subjectId, String statusId) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("studentId", studentId);
-		params.put("start", start);
-		params.put("end", end);
+		params.put("startTime", start);
+		params.put("endTime", end);
 		params.put("subjectId", subjectId);
-		params.put("statusId", statusId);
+		params.put("lessonStatus", statusId);
 		HttpHelper.getInstance().asyHttp_POST(LESSONS_URL, "search_lessons_by_student", params, lessons(ok, err));
 	}
 

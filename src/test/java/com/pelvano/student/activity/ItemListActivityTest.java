@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,5 +114,34 @@ public class ItemListActivityTest {
 		assertEquals(TestStudentBlackboardActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("30004", next.getStringExtra("msg2"));
 		assertEquals("李老师", next.getStringExtra("msg4"));
+	}
+
+	@Test
+	public void lessonPageSearchesByTheStatusPickedInMyDialog() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ListView pages = activity.findViewById(android.R.id.list);
+		pages.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+
+		activity.findViewById(R.id.fragment_item_txt_course_state).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyDialog.class.getName(), pick.getComponent().getClassName());
+		MyDialog dialog = Robolectric.buildActivity(MyDialog.class, pick).setup().get();
+		ListView statuses = dialog.findViewById(R.id.mydialog_listv_type);
+		statuses.performItemClick(null, 3, 3);
+		ShadowLooper.idleMainLooper();
+		assertTrue(dialog.isFinishing());
+		assertEquals("请假", ((TextView) activity.findViewById(R.id.fragment_item_txt_course_state)).getText().toString());
+
+		ShadowToast.reset();
+		activity.findViewById(R.id.fragment_item_txt_course_search).performClick();
+		WebCommonActivityTest.waitFor(() -> "检索成功".equals(ShadowToast.getTextOfLatestToast()));
+		ListView found = activity.findViewById(R.id.fragment_item_listviewforscroolview_search);
+		assertEquals(1, found.getAdapter().getCount());
+		android.view.View row = found.getAdapter().getView(0, null, found);
+		assertEquals("30006", ((TextView) row.findViewById(R.id.fragment_curriculum_item_txt_id)).getText().toString());
+		// Back leaves the screen on its first page for the next start (the page is kept in a static).
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

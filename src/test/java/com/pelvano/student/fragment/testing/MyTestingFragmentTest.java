@@ -107,7 +107,8 @@ public class MyTestingFragmentTest {
 		assertEquals("初二数学学情测评", text(row(all, 0), R.id.id_item_title));
 		assertEquals("开始测试", text(row(all, 0), R.id.id_testing_btn));
 		assertEquals("测评报告", text(row(all, 1), R.id.id_testing_btn));
-		assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tv_tab_testing_num));
+		// The count comes in its own reply, which may land after the list's.
+		waitFor(() -> "1".equals(text(activity.getWindow().getDecorView(), R.id.tv_tab_testing_num)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_tab_testing_num).getVisibility());
 		activity.findViewById(R.id.wrap_tab_testing).performClick();
 		waitFor(() -> page(activity, 1).getAdapter() != null);
