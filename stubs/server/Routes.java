@@ -1376,6 +1376,14 @@ final class Routes {
 				}
 				return m("success", true, "rows", rows);
 			}
+			if (action.equals("finish_lesson_by_student")) {
+				Map<String, Object> l = s.find("lessons", "lessonId", r.get("lessonId"));
+				if (l == null || r.get("appraiseType").isEmpty()) {
+					return m("success", false, "msg", "评价失败");
+				}
+				l.put("studentAppraise", m("appraiseType", r.get("appraiseType"), "appraises", r.get("appraises")));
+				return m("success", true, "msg", "评价成功");
+			}
 			if (!action.equals("get_today_lessons_by_student") && !action.equals("search_lessons_by_student")) {
 				return m("success", false, "msg", "未知的操作");
 			}
@@ -1412,6 +1420,15 @@ final class Routes {
 			List<Object> sent = (List<Object>) s.root.computeIfAbsent("sentMessages", k -> new ArrayList<Object>());
 			sent.add(m("userId", user, "kind", action, "message", r.get("message")));
 			return m("success", true, "msg", "提交成功");
+		});
+		open.put("/phone/lesson/finish", r -> {
+			// token: the MD5 of userId + time + key, from position key on, as long as the userId
+			String user = r.get("userId"), key = r.get("key");
+			int begin = key.matches("\\d{1,2}") ? Integer.parseInt(key) : -1;
+			String md5 = Store.md5(user + r.get("time") + key);
+			boolean ok = s.find("users", "userId", user) != null && begin >= 0 && begin + user.length() <= md5.length()
+					&& md5.substring(begin, begin + user.length()).equals(r.get("token"));
+			return m("success", ok, "msg", ok ? "已下课" : "校验失败");
 		});
 		open.put("/utils/user/app/changePassword", r -> {
 			Map<String, Object> u = s.find("users", "userName", r.get("userName"));
