@@ -1370,8 +1370,9 @@ final class Routes {
 				for (Map<String, Object> l : s.lessonsOf(student)) {
 					Map<String, Object> t = s.find("teachers", "teacherId", l.get("teacherId"));
 					boolean subject = r.get("subjectId").matches("0?") || r.get("subjectId").equals(str(l, "subjectId"));
-					if (t != null && subject && !rows.contains(t) && str(t, "teacherName").contains(r.get("realName"))) {
-						rows.add(t);
+					Map<String, Object> row = t == null ? null : m("userId", t.get("teacherId"), "nickName", str(t, "teacherName"));
+					if (row != null && subject && !rows.contains(row) && str(t, "teacherName").contains(r.get("realName"))) {
+						rows.add(row);
 					}
 				}
 				return m("success", true, "rows", rows);

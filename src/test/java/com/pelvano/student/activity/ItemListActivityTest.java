@@ -144,4 +144,21 @@ public class ItemListActivityTest {
 		// Back leaves the screen on its first page for the next start (the page is kept in a static).
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
+
+	@Test
+	public void myTeachersPageListsTheStudentsTeachersAndSearchesByName() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 2, 2);
+		ShadowLooper.idleMainLooper();
+		android.widget.GridView grid = activity.findViewById(R.id.my_teacher_grid_view);
+		WebCommonActivityTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+		((EditText) activity.findViewById(R.id.my_teacher_edit_search)).setText("李");
+		activity.findViewById(R.id.my_teacher_btn_search).performClick();
+		WebCommonActivityTest.waitFor(() -> grid.getAdapter().getCount() == 1);
+		android.view.View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("李老师", ((TextView) cell.findViewById(R.id.main_grid_item_tv)).getText().toString());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
 }
