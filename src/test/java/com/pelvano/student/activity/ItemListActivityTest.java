@@ -48,7 +48,7 @@ public class ItemListActivityTest {
 	}
 
 	@Test
-	public void personalCentreOpensAccountSettingAndChangesThePasswordOnlyWithTheRightOldOne() throws Exception {
+	public void personalCentreOpensAccountSettingChangesThePasswordOnlyWithTheRightOldOneAndLogsOut() throws Exception {
 		backend.signInStudent();
 		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
 		activity.findViewById(R.id.civ).performClick();
@@ -75,6 +75,10 @@ public class ItemListActivityTest {
 		WebCommonActivityTest.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(page.isFinishing());
+
+		activity.findViewById(R.id.personal_center_btn_exit_account).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
