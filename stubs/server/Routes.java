@@ -72,6 +72,7 @@ final class Routes {
 		contracts();
 		device();
 		files();
+		legacy();
 	}
 
 	Object dispatch(Req r) throws Exception {
@@ -1348,5 +1349,115 @@ final class Routes {
 		});
 		open.put("/files/", r -> s.files.get(r.path.substring("/files/".length())));
 		open.put("/img/", r -> new Store.Upload("img.png", "image/png", Media.png(r.path.replaceAll(".*/", "").replace(".png", ""), 96, 96)));
+	}
+
+	// ---- the old servlets of the tablet screens (reply: {"success", "msg", "rows"}) ----
+
+	private static final String[] LEGACY_STATUS = { "0", "未上课", "1", "已上课", "2", "请假", "4", "缺课" };
+
+	private Map<String, Object> legacyRow(Map<String, Object> l) {
+		String status = s.lessonStatus(l), label = status;
+		for (int i = 0; i < LEGACY_STATUS.length; i += 2) {
+			if (LEGACY_STATUS[i].equals(status)) {
+				label = LEGACY_STATUS[i + 1];
+			}
+		}
+		return m("lessonId", l.get("lessonId"), "title", str(l, "title"), "status", label,
+				"teacherId", l.get("teacherId"), "teacherNickName", s.name("teachers", "teacherId", l.get("teacherId"), "teacherName"),
+				"teacherUcUserName", "t" + str(l, "teacherId"), "subjectName", s.name("subjects", "subjectId", l.get("subjectId"), "subjectName"),
+				"timespan", Store.format(s.lessonStart(l), "MM-dd HH:mm") + "-" + Store.format(s.lessonEnd(l), "HH:mm"),
+				"enable", status.equals("0"));
+	}
+
+	private void legacy() {
+		open.put("/mis/data/clients/ClientServlet", r -> {
+			Map<String, Object> u = s.find("users", "userId", Long.parseLong(r.get("filters").replaceAll("\\D", "")));
+			return m("success", u != null, "rows", u == null ? new ArrayList<>() : Collections.singletonList(pick(u, "consultantRealName")));
+		});
+		open.put("/mis/data/conf/ConfCourseSubjectServlet", r -> {
+			List<Object> rows = new ArrayList<>();
+			for (Map<String, Object> sub : s.list("subjects")) {
+				rows.add(pick(sub, "subjectId", "subjectName"));
+			}
+			return m("success", true, "rows", rows);
+		});
+		open.put("/mis/data/business/lessons/BusinessLessonsServlet", r -> {
+			long student = r.getInt("studentId", -1);
+			String action = r.get("action");
+			String today = Store.format(System.currentTimeMillis(), "yyyy-MM-dd");
+			List<Object> rows = new ArrayList<>();
+			if (action.equals("search_teachers_by_student")) {
+				for (Map<String, Object> l : s.lessonsOf(student)) {
+					Map<String, Object> t = s.find("teachers", "teacherId", l.get("teacherId"));
+					boolean subject = r.get("subjectId").matches("0?") || r.get("subjectId").equals(str(l, "subjectId"));
+					Map<String, Object> row = t == null ? null : m("userId", t.get("teacherId"), "nickName", str(t, "teacherName"));
+					if (row != null && subject && !rows.contains(row) && str(t, "teacherName").contains(r.get("realName"))) {
+						rows.add(row);
+					}
+				}
+				return m("success", true, "rows", rows);
+			}
+			if (action.equals("finish_lesson_by_student")) {
+				Map<String, Object> l = s.find("lessons", "lessonId", r.get("lessonId"));
+				if (l == null || r.get("appraiseType").isEmpty()) {
+					return m("success", false, "msg", "评价失败");
+				}
+				l.put("studentAppraise", m("appraiseType", r.get("appraiseType"), "appraises", r.get("appraises")));
+				return m("success", true, "msg", "评价成功");
+			}
+			if (!action.equals("get_today_lessons_by_student") && !action.equals("search_lessons_by_student")) {
+				return m("success", false, "msg", "未知的操作");
+			}
+			for (Map<String, Object> l : s.lessonsOf(student)) {
+				String day = Store.format(s.lessonStart(l), "yyyy-MM-dd");
+				boolean in = action.equals("get_today_lessons_by_student") ? day.equals(today)
+						: day.compareTo(r.get("startTime")) >= 0 && day.compareTo(r.get("endTime")) <= 0
+						&& (r.get("subjectId").equals("-1") || r.get("subjectId").equals(str(l, "subjectId")))
+						&& (r.get("lessonStatus").equals("-1") || r.get("lessonStatus").equals(s.lessonStatus(l)));
+				if (in) {
+					rows.add(legacyRow(l));
+				}
+			}
+			return m("success", true, "rows", rows);
+		});
+		open.put("/mis/data/business/messages/BusinessMessagesServlet", r -> {
+			String action = r.get("action"), user = r.get("userId");
+			if (s.find("users", "userId", user) == null) {
+				return m("success", false, "msg", "用户不存在");
+			}
+			if (action.equals("get_ymail")) {
+				List<Object> rows = new ArrayList<>();
+				for (Map<String, Object> msg : s.list("messages")) {
+					if (str(msg, "userId").equals(user) && str(msg, "noticeType").equals("ASSISTANE")) {
+						rows.add(pick(msg, "messageId", "message", "createTime"));
+					}
+				}
+				return m("success", true, "total", rows.size(), "rows", rows);
+			}
+			if ((!action.equals("add_consult") && !action.equals("add_complaints")) || r.get("message").isEmpty()) {
+				return m("success", false, "msg", "无效的请求");
+			}
+			@SuppressWarnings("unchecked")
+			List<Object> sent = (List<Object>) s.root.computeIfAbsent("sentMessages", k -> new ArrayList<Object>());
+			sent.add(m("userId", user, "kind", action, "message", r.get("message")));
+			return m("success", true, "msg", "提交成功");
+		});
+		open.put("/phone/lesson/finish", r -> {
+			// token: the MD5 of userId + time + key, from position key on, as long as the userId
+			String user = r.get("userId"), key = r.get("key");
+			int begin = key.matches("\\d{1,2}") ? Integer.parseInt(key) : -1;
+			String md5 = Store.md5(user + r.get("time") + key);
+			boolean ok = s.find("users", "userId", user) != null && begin >= 0 && begin + user.length() <= md5.length()
+					&& md5.substring(begin, begin + user.length()).equals(r.get("token"));
+			return m("success", ok, "msg", ok ? "已下课" : "校验失败");
+		});
+		open.put("/utils/user/app/changePassword", r -> {
+			Map<String, Object> u = s.find("users", "userName", r.get("userName"));
+			if (!passwordOk(u, r.get("oldPassword"))) {
+				return m("success", false, "msg", "原密码错误");
+			}
+			u.put("passwordMd5", r.get("newPassword"));
+			return m("success", true, "msg", "密码修改成功");
+		});
 	}
 }

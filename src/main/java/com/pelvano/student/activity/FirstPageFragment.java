@@ -45,6 +45,7 @@ import com.pelvano.libs.ucpaas.common.HttpHelper;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.android.mc.device.NetworkUtils;
 import com.pelvano.student.activity.personal.PersonalAccountActivity;
+import com.pelvano.student.mobile.BaseFragment;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.CurriculumAdapter;
 import com.pelvano.student.mobile.adapter.FragmentAdapter;
@@ -755,6 +756,7 @@ public class FirstPageFragment extends BaseFragment {
 				switch (v.getId()) {
 				case R.id.personal_center_ll_account_setting:
 					intent.setClass(getActivity(), PersonalAccountActivity.class);
+					startActivity(intent);
 					break;
 	
 				case R.id.personal_center_ll_change_password:

@@ -34,6 +34,7 @@ import com.pelvano.libs.ucpaas.common.JsonMap;
 import com.pelvano.libs.ucpaas.common.JsonParser;
 import com.pelvano.libs.ucpaas.tools.LoginConfig;
 import com.android.mc.device.NetworkUtils;
+import com.pelvano.student.mobile.BaseFragment;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.adapter.ChatMsgViewAdapter;
 import com.pelvano.student.mobile.adapter.HomePageMsgAdapter;
@@ -128,6 +129,11 @@ public class HomeSecondPageFragment extends BaseFragment {
 		isFirstCreate = true;
 		imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
+		msgDBHelper = MsgDBHelper.getInstance(getActivity());
+		IntentFilter ift = new IntentFilter(SECOND_FRAGMENT_ACTION);
+		ift.addAction("com.yzx.send_file");
+		ift.addAction(SECOND_FRAGMENT_ACTION_MSG);
+		getActivity().registerReceiver(br, ift);
 	}
 
 	@Override

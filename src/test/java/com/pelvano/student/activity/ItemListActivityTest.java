@@ -1,0 +1,168 @@
+package com.pelvano.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvano.student.StandInBackend;
+import com.pelvano.student.activity.personal.PersonalAccountActivity;
+import com.pelvano.student.mobile.MainApplication;
+import com.pelvano.student.mobile.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemListActivityTest {
+
+	@Rule
+	public StandInBackend backend = new StandInBackend();
+
+	@Test
+	public void tabletScreenShowsTheStudentTheConsultantFromClientServletAndTheFirstPage() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		MainApplication app = (MainApplication) activity.getApplication();
+
+		assertEquals("stu1001", ((TextView) activity.findViewById(R.id.ctv)).getText().toString());
+		WebCommonActivityTest.waitFor(() -> app.getConsultantRealName() != null);
+		assertEquals("张", app.getConsultantRealName());
+		assertNotNull(activity.findViewById(R.id.home_page_message_listView));
+		assertEquals(6, ((ListView) activity.findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
+	public void personalCentreOpensAccountSettingChangesThePasswordOnlyWithTheRightOldOneAndLogsOut() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		activity.findViewById(R.id.civ).performClick();
+		ShadowLooper.idleMainLooper();
+
+		activity.findViewById(R.id.personal_center_ll_account_setting).performClick();
+		assertEquals(PersonalAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.personal_center_ll_change_password).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChangePassWordActivity.class.getName(), next.getComponent().getClassName());
+
+		ChangePassWordActivity page = Robolectric.buildActivity(ChangePassWordActivity.class, next).setup().get();
+		((EditText) page.findViewById(R.id.change_pwd_edit_old_pwd)).setText("wrong");
+		((EditText) page.findViewById(R.id.change_pwd_edit_new_pwd)).setText("newpass1");
+		((EditText) page.findViewById(R.id.change_pwd_edit_confirm_pwd)).setText("newpass1");
+		ShadowToast.reset();
+		page.findViewById(R.id.change_pwd_btn_ok).performClick();
+		WebCommonActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+
+		((EditText) page.findViewById(R.id.change_pwd_edit_old_pwd)).setText(StandInBackend.STUDENT_PASSWORD);
+		page.findViewById(R.id.change_pwd_btn_ok).performClick();
+		WebCommonActivityTest.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(page.isFinishing());
+
+		activity.findViewById(R.id.personal_center_btn_exit_account).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void messagesOnTheFirstPageSendAConsultationAndShowTheHelpersMessages() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ListView menu = activity.findViewById(R.id.home_page_message_listView);
+		menu.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_interested_teacher)).setText("李老师");
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_interested_subject)).setText("数学");
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_telephone_number)).setText("13800000001");
+		ShadowToast.reset();
+		activity.findViewById(R.id.fragment_home_page_second_btn_interested_send).performClick();
+		WebCommonActivityTest.waitFor(() -> "约课咨询提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		menu.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		ListView mail = activity.findViewById(R.id.fragment_home_page_second_listview);
+		WebCommonActivityTest.waitFor(() -> mail.getAdapter() != null);
+		assertTrue(mail.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void todaysLessonOnTheFirstPageGoesToClassWithItsTeacher() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ListView lessons = activity.findViewById(R.id.home_page_curriculum_listView);
+		WebCommonActivityTest.waitFor(() -> lessons.getAdapter() != null);
+		assertEquals(1, lessons.getAdapter().getCount());
+
+		android.view.View row = lessons.getAdapter().getView(0, null, lessons);
+		assertEquals("30004", ((TextView) row.findViewById(R.id.fragment_curriculum_item_txt_id)).getText().toString());
+		row.findViewById(R.id.fragment_curriculum_item_txt_goto_classroom).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestStudentBlackboardActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("30004", next.getStringExtra("msg2"));
+		assertEquals("李老师", next.getStringExtra("msg4"));
+	}
+
+	@Test
+	public void lessonPageSearchesByTheStatusPickedInMyDialog() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ListView pages = activity.findViewById(android.R.id.list);
+		pages.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+
+		activity.findViewById(R.id.fragment_item_txt_course_state).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyDialog.class.getName(), pick.getComponent().getClassName());
+		MyDialog dialog = Robolectric.buildActivity(MyDialog.class, pick).setup().get();
+		ListView statuses = dialog.findViewById(R.id.mydialog_listv_type);
+		statuses.performItemClick(null, 3, 3);
+		ShadowLooper.idleMainLooper();
+		assertTrue(dialog.isFinishing());
+		assertEquals("请假", ((TextView) activity.findViewById(R.id.fragment_item_txt_course_state)).getText().toString());
+
+		ShadowToast.reset();
+		activity.findViewById(R.id.fragment_item_txt_course_search).performClick();
+		WebCommonActivityTest.waitFor(() -> "检索成功".equals(ShadowToast.getTextOfLatestToast()));
+		ListView found = activity.findViewById(R.id.fragment_item_listviewforscroolview_search);
+		assertEquals(1, found.getAdapter().getCount());
+		android.view.View row = found.getAdapter().getView(0, null, found);
+		assertEquals("30006", ((TextView) row.findViewById(R.id.fragment_curriculum_item_txt_id)).getText().toString());
+		// Back leaves the screen on its first page for the next start (the page is kept in a static).
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void myTeachersPageListsTheStudentsTeachersAndSearchesByName() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 2, 2);
+		ShadowLooper.idleMainLooper();
+		android.widget.GridView grid = activity.findViewById(R.id.my_teacher_grid_view);
+		WebCommonActivityTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+		((EditText) activity.findViewById(R.id.my_teacher_edit_search)).setText("李");
+		activity.findViewById(R.id.my_teacher_btn_search).performClick();
+		WebCommonActivityTest.waitFor(() -> grid.getAdapter().getCount() == 1);
+		android.view.View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("李老师", ((TextView) cell.findViewById(R.id.main_grid_item_tv)).getText().toString());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+}
