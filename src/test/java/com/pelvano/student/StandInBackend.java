@@ -51,6 +51,11 @@ public class StandInBackend extends ExternalResource {
 		return server.baseUrl();
 	}
 
+	/** The port of the classroom message server that the server hands out (/server/getCloudServer). */
+	public void setSocketPort(int port) {
+		server.setSocketPort(port);
+	}
+
 	/** Logs the student in on the server (as /user/login) and stores what the app keeps after a login. */
 	public UserInfo signInStudent() throws Exception {
 		JSONObject reply = new JSONObject(post("/user/login",

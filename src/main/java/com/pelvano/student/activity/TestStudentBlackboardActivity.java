@@ -44,6 +44,15 @@ import com.pelvano.student.mobile.utils.ImageManager2;
 import com.pelvano.student.mobile.utils.MyToast;
 import com.yzx.api.UCSCall;
 import com.yzx.tcp.packet.UcsMessage;
+import com.pelvano.comp.dialog.EndClassDialog;
+import com.pelvano.event.EventBusHelper;
+import com.pelvano.event.KeyValue;
+import com.pelvano.library.model.enums.MessageTypes;
+import com.pelvano.libs.im.model.domain.UserMessageInfo;
+import com.pelvano.libs.im.model.enums.ControlCommand;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -211,7 +220,7 @@ public class TestStudentBlackboardActivity extends BaseActivity {
             } else {
                 showExitDialig("确定要退出教室么？");
             }
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -340,6 +349,7 @@ public class TestStudentBlackboardActivity extends BaseActivity {
         android.util.Log.i("onCreate", "................................acticity oncrate..........");
         startClassService();
         registerReceiver();//建立广播机制
+        EventBusHelper.register(this);
         init_info();
 
     }
@@ -861,7 +871,56 @@ public class TestStudentBlackboardActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBusHelper.unregister(this);
         super.onDestroy();
+    }
+
+    private EndClassDialog evaluateDialog;
+
+    /**
+     * 老师下课(finishClass)：显示课程评价(EndClassDialog 状态1)，提交或关闭后退出教室
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(KeyValue event) {
+        if (MessageTypes.localMessage.equals(event.getKey()) && event.getValue() instanceof UserMessageInfo
+                && ControlCommand.finishClass.name().equals(((UserMessageInfo) event.getValue()).getCommand())
+                && evaluateDialog == null) {
+            isStopLession = true;
+            cancelDialog();
+            evaluateDialog = new EndClassDialog(this, 1, new EndClassDialog.ExitListener() {
+                @Override
+                public String onExitConfirmed(int state, String exitType) {
+                    return null;
+                }
+
+                @Override
+                public void onEndClass() {
+                }
+
+                @Override
+                public String onExitRequested(int state, String exitType) {
+                    return null;
+                }
+
+                @Override
+                public void onEvaluateSubmitted() {
+                    leaveClass();
+                }
+
+                @Override
+                public void onCloseRequested() {
+                    evaluateDialog.dismiss();
+                    leaveClass();
+                }
+            });
+            evaluateDialog.show();
+        }
+    }
+
+    private void leaveClass() {
+        showProgressDialog("正在退出，请稍候...");
+        is_close_activity = true;
+        mSendBroadcast("a_exit_class", "");
     }
 
 

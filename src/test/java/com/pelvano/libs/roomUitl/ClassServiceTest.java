@@ -28,6 +28,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ClassServiceTest {
 
+    private org.robolectric.android.controller.ServiceController<ClassService> service;
+
     private ServerSocket server;
     private Socket client;
 
@@ -46,7 +48,7 @@ public class ClassServiceTest {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         ClassService.mIpList.clear();
         ClassService.mIpList.add(new IpData("127.0.0.1", server.getLocalPort(), "TCP"));
-        Robolectric.buildService(ClassService.class).create();
+        service = Robolectric.buildService(ClassService.class).create();
 
         client = server.accept();
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
@@ -73,6 +75,7 @@ public class ClassServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        if (service != null) service.destroy();
         ClassService.isServiceStart = false;
         if (client != null) client.close();
         if (server != null) server.close();

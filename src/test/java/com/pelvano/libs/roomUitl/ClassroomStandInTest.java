@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassroomStandInTest {
 
+    private org.robolectric.android.controller.ServiceController<ClassService> service;
+
     private ClassroomServer server;
     private ClassroomClient teacher;
     private BoardFixture fx;
@@ -44,7 +46,7 @@ public class ClassroomStandInTest {
         teacher.enter("42", BoardFixture.TEACHER);
         ClassService.mIpList.clear();
         ClassService.mIpList.add(new IpData("127.0.0.1", server.port(), "TCP"));
-        Robolectric.buildService(ClassService.class).create();
+        service = Robolectric.buildService(ClassService.class).create();
         assertNotNull(teacher.await("{\"userId\":\"99\"}", 10000));
     }
 
@@ -76,6 +78,7 @@ public class ClassroomStandInTest {
 
     @After
     public void tearDown() throws Exception {
+        if (service != null) service.destroy();
         ClassService.isServiceStart = false;
         teacher.close();
         server.stop();
