@@ -42,6 +42,7 @@ public class StartProgram {
 
 	private static final int MAX_SCREENS = 8;
 	private static Object server;
+	private static Object classroom;
 	private static int shot;
 
 	@BeforeClass
@@ -52,6 +53,10 @@ public class StartProgram {
 			String url = (String) backend.getMethod("baseUrl").invoke(server);
 			System.setProperty("api.base.url", url);
 			System.out.println("stand-in back end: " + url);
+			classroom = Class.forName("classroom.ClassroomServer").getMethod("start", int.class).invoke(null, 0);
+			int port = (int) classroom.getClass().getMethod("port").invoke(classroom);
+			backend.getMethod("setSocketPort", int.class).invoke(server, port);
+			System.out.println("classroom stand-in: 127.0.0.1:" + port);
 		} catch (ClassNotFoundException e) {
 			System.out.println("stand-in back end: not in the build, the app uses its own hosts");
 		}
@@ -61,6 +66,9 @@ public class StartProgram {
 	public static void stopServers() throws Exception {
 		if (server != null) {
 			server.getClass().getMethod("stop").invoke(server);
+		}
+		if (classroom != null) {
+			classroom.getClass().getMethod("stop").invoke(classroom);
 		}
 	}
 
