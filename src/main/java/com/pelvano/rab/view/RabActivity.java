@@ -939,8 +939,8 @@ public class RabActivity extends Activity implements View.OnClickListener {
                 dataLoaded = true;
                 releasePlayer();
                 prefer = PreferenceStore.getInstance(AppContext.context, null);
-                // 清空播放信息
-                prefer.putObject(PLAY_INFO, (Object) "");
+                // 清空播放信息 (not when the screen was left: onDestroy ends the loop too)
+                if (running) prefer.putObject(PLAY_INFO, (Object) "");
                 Logger.log("rab", "录播txt完了" + currentIndex + " s:" + totalDuration);
             }
         }).start();
