@@ -34,10 +34,19 @@ public class ItemListActivityTest {
 	@Rule
 	public StandInBackend backend = new StandInBackend();
 
+	/** The tablet screen with its first page's replies in (a page left earlier would get them detached). */
+	private static ItemListActivity firstPageLoaded() throws Exception {
+		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		MainApplication app = (MainApplication) activity.getApplication();
+		ListView lessons = activity.findViewById(R.id.home_page_curriculum_listView);
+		WebCommonActivityTest.waitFor(() -> app.getConsultantRealName() != null && lessons.getAdapter() != null);
+		return activity;
+	}
+
 	@Test
 	public void tabletScreenShowsTheStudentTheConsultantFromClientServletAndTheFirstPage() throws Exception {
 		backend.signInStudent();
-		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ItemListActivity activity = firstPageLoaded();
 		MainApplication app = (MainApplication) activity.getApplication();
 
 		assertEquals("stu1001", ((TextView) activity.findViewById(R.id.ctv)).getText().toString());
@@ -50,7 +59,7 @@ public class ItemListActivityTest {
 	@Test
 	public void personalCentreOpensAccountSettingChangesThePasswordOnlyWithTheRightOldOneAndLogsOut() throws Exception {
 		backend.signInStudent();
-		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ItemListActivity activity = firstPageLoaded();
 		activity.findViewById(R.id.civ).performClick();
 		ShadowLooper.idleMainLooper();
 
@@ -84,7 +93,7 @@ public class ItemListActivityTest {
 	@Test
 	public void messagesOnTheFirstPageSendAConsultationAndShowTheHelpersMessages() throws Exception {
 		backend.signInStudent();
-		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ItemListActivity activity = firstPageLoaded();
 		ListView menu = activity.findViewById(R.id.home_page_message_listView);
 		menu.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
@@ -106,7 +115,7 @@ public class ItemListActivityTest {
 	@Test
 	public void todaysLessonOnTheFirstPageGoesToClassWithItsTeacher() throws Exception {
 		backend.signInStudent();
-		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ItemListActivity activity = firstPageLoaded();
 		ListView lessons = activity.findViewById(R.id.home_page_curriculum_listView);
 		WebCommonActivityTest.waitFor(() -> lessons.getAdapter() != null);
 		assertEquals(1, lessons.getAdapter().getCount());
@@ -123,7 +132,7 @@ public class ItemListActivityTest {
 	@Test
 	public void lessonPageSearchesByTheStatusPickedInMyDialog() throws Exception {
 		backend.signInStudent();
-		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ItemListActivity activity = firstPageLoaded();
 		ListView pages = activity.findViewById(android.R.id.list);
 		pages.performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
@@ -152,7 +161,7 @@ public class ItemListActivityTest {
 	@Test
 	public void myTeachersPageListsTheStudentsTeachersAndSearchesByName() throws Exception {
 		backend.signInStudent();
-		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+		ItemListActivity activity = firstPageLoaded();
 		((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
 		android.widget.GridView grid = activity.findViewById(R.id.my_teacher_grid_view);
