@@ -7,6 +7,7 @@ import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -101,6 +103,15 @@ public class StandInBackend extends ExternalResource {
 			in.transferTo(body);
 			return body.toString(StandardCharsets.UTF_8.name());
 		}
+	}
+
+	/** Runs the main looper (where loopj delivers replies) until the condition holds, 20 s at most. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		org.junit.Assert.assertTrue("waited in vain", condition.getAsBoolean());
 	}
 
 	public static String encode(String value) throws Exception {

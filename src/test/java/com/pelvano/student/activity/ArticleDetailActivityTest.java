@@ -36,20 +36,20 @@ public class ArticleDetailActivityTest {
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		main.findViewById(R.id.id_more_text).performClick();
 		HotActivity hot = Robolectric.buildActivity(HotActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		WebCommonActivityTest.waitFor(() -> ((com.handmark.pulltorefresh.library.PullToRefreshListView) hot.findViewById(R.id.pull_refresh_list))
+		StandInBackend.waitFor(() -> ((com.handmark.pulltorefresh.library.PullToRefreshListView) hot.findViewById(R.id.pull_refresh_list))
 				.getRefreshableView().getCount() > 1);
 		((com.handmark.pulltorefresh.library.PullToRefreshListView) hot.findViewById(R.id.pull_refresh_list)).getRefreshableView()
 				.performItemClick(null, 1, 1);
 		ArticleDetailActivity page = Robolectric.buildActivity(ArticleDetailActivity.class, shadowOf(hot).getNextStartedActivity()).setup().get();
 		TextView author = page.findViewById(R.id.tv_author);
-		WebCommonActivityTest.waitFor(() -> "运营".equals(author.getText().toString()));
+		StandInBackend.waitFor(() -> "运营".equals(author.getText().toString()));
 		assertEquals("冬季读书会", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadData().data.contains("每周六晚读一本书。"));
-		WebCommonActivityTest.waitFor(() -> page.findViewById(R.id.id_right_linear).getVisibility() == View.INVISIBLE);
+		StandInBackend.waitFor(() -> page.findViewById(R.id.id_right_linear).getVisibility() == View.INVISIBLE);
 
 		WebCommonActivityTest.installWeChat();
 		ArticleDetailActivity shared = Robolectric.buildActivity(ArticleDetailActivity.class, article(11)).setup().get();
-		WebCommonActivityTest.waitFor(() -> "教务处".equals(((TextView) shared.findViewById(R.id.tv_author)).getText().toString()));
+		StandInBackend.waitFor(() -> "教务处".equals(((TextView) shared.findViewById(R.id.tv_author)).getText().toString()));
 		assertEquals(View.VISIBLE, shared.findViewById(R.id.id_right_linear).getVisibility());
 		shared.findViewById(R.id.id_right_linear).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixing_text).performClick();
@@ -63,11 +63,11 @@ public class ArticleDetailActivityTest {
 		System.setProperty("api.base.url", "http://127.0.0.1:1");
 		ArticleDetailActivity page = Robolectric.buildActivity(ArticleDetailActivity.class, article(12)).setup().get();
 		View retry = page.findViewById(R.id.id_no_net_linear);
-		WebCommonActivityTest.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		StandInBackend.waitFor(() -> retry.getVisibility() == View.VISIBLE);
 
 		System.setProperty("api.base.url", base);
 		page.findViewById(R.id.id_refresh_text).performClick();
 		assertEquals(View.GONE, retry.getVisibility());
-		WebCommonActivityTest.waitFor(() -> "李老师".equals(((TextView) page.findViewById(R.id.tv_author)).getText().toString()));
+		StandInBackend.waitFor(() -> "李老师".equals(((TextView) page.findViewById(R.id.tv_author)).getText().toString()));
 	}
 }

@@ -53,7 +53,7 @@ public class FeedbackActivityTest {
 		text.setText("老师讲得很清楚");
 		assertEquals("7/300", count.getText().toString());
 		send.performClick();
-		WebCommonActivityTest.waitFor(page::isFinishing);
+		StandInBackend.waitFor(page::isFinishing);
 		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(send.isEnabled());
 	}

@@ -44,17 +44,17 @@ public class HotActivityTest {
 		HotActivity hot = Robolectric.buildActivity(HotActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		PullToRefreshListView pull = hot.findViewById(R.id.pull_refresh_list);
 		ListView list = pull.getRefreshableView();
-		WebCommonActivityTest.waitFor(() -> list.getAdapter() != null);
+		StandInBackend.waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getCount());
 
 		list.setSelection(2);
 		ShadowLooper.idleMainLooper();
 		drag(pull, -300);
-		WebCommonActivityTest.waitFor(() -> "已加载全部数据".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "已加载全部数据".equals(ShadowToast.getTextOfLatestToast()));
 		list.setSelection(0);
 		ShadowLooper.idleMainLooper();
 		drag(pull, 300);
-		WebCommonActivityTest.waitFor(() -> !pull.isRefreshing());
+		StandInBackend.waitFor(() -> !pull.isRefreshing());
 		assertEquals(3, list.getCount());
 
 		list.performItemClick(null, 1, 1);

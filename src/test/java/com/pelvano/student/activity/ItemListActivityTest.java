@@ -39,7 +39,7 @@ public class ItemListActivityTest {
 		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
 		MainApplication app = (MainApplication) activity.getApplication();
 		ListView lessons = activity.findViewById(R.id.home_page_curriculum_listView);
-		WebCommonActivityTest.waitFor(() -> app.getConsultantRealName() != null && lessons.getAdapter() != null);
+		StandInBackend.waitFor(() -> app.getConsultantRealName() != null && lessons.getAdapter() != null);
 		return activity;
 	}
 
@@ -50,7 +50,7 @@ public class ItemListActivityTest {
 		MainApplication app = (MainApplication) activity.getApplication();
 
 		assertEquals("stu1001", ((TextView) activity.findViewById(R.id.ctv)).getText().toString());
-		WebCommonActivityTest.waitFor(() -> app.getConsultantRealName() != null);
+		StandInBackend.waitFor(() -> app.getConsultantRealName() != null);
 		assertEquals("张", app.getConsultantRealName());
 		assertNotNull(activity.findViewById(R.id.home_page_message_listView));
 		assertEquals(6, ((ListView) activity.findViewById(android.R.id.list)).getCount());
@@ -75,13 +75,13 @@ public class ItemListActivityTest {
 		((EditText) page.findViewById(R.id.change_pwd_edit_confirm_pwd)).setText("newpass1");
 		ShadowToast.reset();
 		page.findViewById(R.id.change_pwd_btn_ok).performClick();
-		WebCommonActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		StandInBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 
 		((EditText) page.findViewById(R.id.change_pwd_edit_old_pwd)).setText(StandInBackend.STUDENT_PASSWORD);
 		page.findViewById(R.id.change_pwd_btn_ok).performClick();
-		WebCommonActivityTest.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(page.isFinishing());
 
@@ -103,12 +103,12 @@ public class ItemListActivityTest {
 		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_telephone_number)).setText("13800000001");
 		ShadowToast.reset();
 		activity.findViewById(R.id.fragment_home_page_second_btn_interested_send).performClick();
-		WebCommonActivityTest.waitFor(() -> "约课咨询提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "约课咨询提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		menu.performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
 		ListView mail = activity.findViewById(R.id.fragment_home_page_second_listview);
-		WebCommonActivityTest.waitFor(() -> mail.getAdapter() != null);
+		StandInBackend.waitFor(() -> mail.getAdapter() != null);
 		assertTrue(mail.getAdapter().getCount() > 0);
 	}
 
@@ -117,7 +117,7 @@ public class ItemListActivityTest {
 		backend.signInStudent();
 		ItemListActivity activity = firstPageLoaded();
 		ListView lessons = activity.findViewById(R.id.home_page_curriculum_listView);
-		WebCommonActivityTest.waitFor(() -> lessons.getAdapter() != null);
+		StandInBackend.waitFor(() -> lessons.getAdapter() != null);
 		assertEquals(1, lessons.getAdapter().getCount());
 
 		android.view.View row = lessons.getAdapter().getView(0, null, lessons);
@@ -149,7 +149,7 @@ public class ItemListActivityTest {
 
 		ShadowToast.reset();
 		activity.findViewById(R.id.fragment_item_txt_course_search).performClick();
-		WebCommonActivityTest.waitFor(() -> "检索成功".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "检索成功".equals(ShadowToast.getTextOfLatestToast()));
 		ListView found = activity.findViewById(R.id.fragment_item_listviewforscroolview_search);
 		assertEquals(1, found.getAdapter().getCount());
 		android.view.View row = found.getAdapter().getView(0, null, found);
@@ -165,11 +165,11 @@ public class ItemListActivityTest {
 		((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
 		android.widget.GridView grid = activity.findViewById(R.id.my_teacher_grid_view);
-		WebCommonActivityTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		StandInBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
 		((EditText) activity.findViewById(R.id.my_teacher_edit_search)).setText("李");
 		activity.findViewById(R.id.my_teacher_btn_search).performClick();
-		WebCommonActivityTest.waitFor(() -> grid.getAdapter().getCount() == 1);
+		StandInBackend.waitFor(() -> grid.getAdapter().getCount() == 1);
 		android.view.View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("李老师", ((TextView) cell.findViewById(R.id.main_grid_item_tv)).getText().toString());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

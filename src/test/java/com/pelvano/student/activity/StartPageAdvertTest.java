@@ -33,13 +33,13 @@ public class StartPageAdvertTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putBoolean("is_first", false).commit();
 		Robolectric.buildActivity(MainFragmentActivity.class).setup();
-		WebCommonActivityTest.waitFor(() -> PreferenceStore.getInstance(app, null).getStringOrDefault("StartPageAdvert", "").contains("开学季"));
+		StandInBackend.waitFor(() -> PreferenceStore.getInstance(app, null).getStringOrDefault("StartPageAdvert", "").contains("开学季"));
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		TextView skip = welcome.findViewById(R.id.tv_ad_skip);
 		assertEquals(View.VISIBLE, skip.getVisibility());
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.iv_ad).getVisibility());
-		WebCommonActivityTest.waitFor(() -> "跳过 2S".equals(skip.getText().toString()));
+		StandInBackend.waitFor(() -> "跳过 2S".equals(skip.getText().toString()));
 		welcome.findViewById(R.id.iv_ad).performClick();
 		Intent page = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(WebCommonActivity.class.getName(), page.getComponent().getClassName());

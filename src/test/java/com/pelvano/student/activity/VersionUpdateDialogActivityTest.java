@@ -28,7 +28,7 @@ public class VersionUpdateDialogActivityTest {
 
 	private static Intent nextOf(ShadowActivity activity, String action, String className) throws Exception {
 		Intent[] found = new Intent[1];
-		WebCommonActivityTest.waitFor(() -> {
+		StandInBackend.waitFor(() -> {
 			for (Intent i = activity.getNextStartedActivity(); i != null && found[0] == null; i = activity.getNextStartedActivity()) {
 				if (action != null ? action.equals(i.getAction()) : i.getComponent() != null && i.getComponent().getClassName().equals(className)) {
 					found[0] = i;

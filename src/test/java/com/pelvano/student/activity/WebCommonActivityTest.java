@@ -34,13 +34,6 @@ public class WebCommonActivityTest {
 	@Rule
 	public StandInBackend backend = new StandInBackend();
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue("waited in vain", condition.getAsBoolean());
-	}
 
 	static void installWeChat() {
 		PackageInfo weChat = new PackageInfo();
@@ -68,14 +61,14 @@ public class WebCommonActivityTest {
 		assertEquals("http://h5.tutoring.example/invite?token=" + user.getToken(), lastUrl(page));
 
 		page.getUserInfo();
-		waitFor(() -> lastUrl(page).startsWith("javascript:yimiNative.setUserInfo(1001,13800000001,'" + user.getToken() + "'"));
+		StandInBackend.waitFor(() -> lastUrl(page).startsWith("javascript:yimiNative.setUserInfo(1001,13800000001,'" + user.getToken() + "'"));
 
 		page.share("t", "i", "u", "d", "", "", "0");
 		ShadowLooper.idleMainLooper();
 		PopupWindow share = latestPopup();
 		assertTrue(share.isShowing());
 		share.getContentView().findViewById(R.id.weixing_text).performClick();
-		waitFor(() -> "分享取消了".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "分享取消了".equals(ShadowToast.getTextOfLatestToast()));
 
 		page.loginIn();
 		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -94,13 +87,13 @@ public class WebCommonActivityTest {
 
 		page.setIsFollowTeacher("0", "501");
 		page.findViewById(R.id.right_follow).performClick();
-		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		page.findViewById(R.id.right_follow).performClick();
-		waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));
 
 		page.findViewById(R.id.id_right_linear).performClick();
 		latestPopup().getContentView().findViewById(R.id.pengyouquan_text).performClick();
-		waitFor(() -> "分享取消了".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "分享取消了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -111,14 +104,14 @@ public class WebCommonActivityTest {
 				.putExtra("url", backend.baseUrl() + "/page/11").putExtra("tid", "11");
 		WebCommonActivity page = Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
 		assertEquals(backend.baseUrl() + "/page/11", lastUrl(page));
-		waitFor(() -> page.findViewById(R.id.id_right_linear).getVisibility() == View.VISIBLE);
+		StandInBackend.waitFor(() -> page.findViewById(R.id.id_right_linear).getVisibility() == View.VISIBLE);
 		installWeChat();
 		page.findViewById(R.id.id_right_linear).performClick();
 		latestPopup().getContentView().findViewById(R.id.weixing_text).performClick();
-		waitFor(() -> "分享取消了".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "分享取消了".equals(ShadowToast.getTextOfLatestToast()));
 
 		page.saveQrcode(backend.baseUrl() + "/img/48c9b0.png");
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		page.contractPayment("CONTRACT", "3001", "", "100");
 		assertTrue(latestPopup() instanceof PayPopup);

@@ -41,19 +41,12 @@ public class HomePageFragmentTest {
 	@Rule
 	public StandInBackend backend = new StandInBackend();
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue("waited in vain", condition.getAsBoolean());
-	}
 
 	private MainFragmentActivity openHome() throws InterruptedException {
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		RecyclerView active = activity.findViewById(R.id.id_consult_recyclerview);
 		RecyclerView live = activity.findViewById(R.id.id_recycler_view);
-		waitFor(() -> active.getAdapter() != null && live.getAdapter() != null);
+		StandInBackend.waitFor(() -> active.getAdapter() != null && live.getAdapter() != null);
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
@@ -77,7 +70,7 @@ public class HomePageFragmentTest {
 
 		View chat = activity.findViewById(R.id.id_title_right_image);
 		BadgeView badge = (BadgeView) ((ViewGroup) chat.getParent()).getChildAt(1);
-		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		StandInBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", badge.getText().toString());
 		chat.performClick();
 		assertEquals(CourierActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -118,11 +111,11 @@ public class HomePageFragmentTest {
 		assertEquals("数学", field(activity, R.id.id_homeorder_subject).getTextView());
 
 		send.performClick();
-		waitFor(() -> "请填写姓名和正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+		StandInBackend.waitFor(() -> "请填写姓名和正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
 
 		field(activity, R.id.id_homeorder_phone).setEditText("13912345678");
 		send.performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		StandInBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertEquals("", field(activity, R.id.id_homeorder_name).getEditText());
 		assertTrue(backend.post("/app/student/freeReservation", "nickName=x&mobileNo=13912345678").contains("已预约"));
