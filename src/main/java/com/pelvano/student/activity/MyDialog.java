@@ -227,6 +227,7 @@ public class MyDialog  extends BaseActivity{
 						Bitmap bm = MediaStore.Images.Media.getBitmap(resolver,originalUri);
 						// Compressed to the screen size and written to IMAGE_PATH. The handler
 						// then returns that path.
+						new File(Constants.stuimgCache).mkdirs();
 						BitmapSaver.saveBitmap(bm, IMAGE_PATH,mScreenWidth,mScreenHeight);
 						setMessage(IMAGE_RESULT_SUCCESS, "");
 					} catch (FileNotFoundException e) {

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,9 @@ import com.pelvano.student.activity.personal.PersonalAccountActivity;
 import com.pelvano.student.mobile.MainApplication;
 import com.pelvano.student.mobile.R;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,5 +181,71 @@ public class ItemListActivityTest {
 		android.view.View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("李老师", ((TextView) cell.findViewById(R.id.main_grid_item_tv)).getText().toString());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void complaintOnTheFirstPageIsSentToTheServerWhichKeepsIt() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = firstPageLoaded();
+		if (HomeSecondPageFragment.isFirstCreate) { // a second page left open by an earlier screen: Back closes it, as there
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		((ListView) activity.findViewById(R.id.home_page_message_listView)).performItemClick(null, 2, 2);
+		ShadowLooper.idleMainLooper();
+
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_complain_contxt)).setText("上课总是迟到");
+		((EditText) activity.findViewById(R.id.fragment_home_page_second_edit_complain_phone)).setText("13800000001");
+		ShadowToast.reset();
+		activity.findViewById(R.id.fragment_home_page_second_btn_complain_send).performClick();
+		StandInBackend.waitFor(() -> "投诉建议提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.data("sentMessages").contains("\"kind\":\"add_complaints\",\"message\":\"投诉建议：上课总是迟到；联系电话：13800000001\""));
+	}
+
+	@Test
+	public void classroomExitDialogReturnsOnATemporaryExitAndSendsTheEndWithItsRatingToTheServer() throws Exception {
+		backend.signInStudent();
+		// as the classroom's exit opens it (TestStudentBlackboardActivity.mFinish): lesson, teacher not ended, cancellable
+		Intent exit = new Intent(RuntimeEnvironment.getApplication(), TestRoomDialog.class).putExtra("msg2", false).putExtra("msg3", true);
+		TestRoomDialog dialog = Robolectric.buildActivity(TestRoomDialog.class, new Intent(exit).putExtra("msg1", "30004")).setup().get();
+		dialog.findViewById(R.id.dialog_btn_ok).performClick();
+		assertEquals(100, shadowOf(dialog).getResultIntent().getIntExtra("msg1", 0));
+
+		TestRoomDialog end = Robolectric.buildActivity(TestRoomDialog.class, new Intent(exit).putExtra("msg1", "30004")).setup().get();
+		end.findViewById(R.id.test_room_dialogl_end).performClick();
+		end.findViewById(R.id.test_room_dialogl_evaluation_middle).performClick();
+		((EditText) end.findViewById(R.id.fragment_home_page_second_edit_complain_contxt)).setText("讲得清楚");
+		end.findViewById(R.id.dialog_btn_ok).performClick();
+		StandInBackend.waitFor(end::isFinishing);
+		assertEquals(200, shadowOf(end).getResultIntent().getIntExtra("msg1", 0));
+		assertTrue(backend.data("lessons").contains("\"studentAppraise\":{\"appraiseType\":\"2\",\"appraises\":\"讲得清楚\"}"));
+	}
+
+	@Test
+	public void myDialogSavesThePickedPictureAndReturnsItThenTheCropIsSavedAndReturnedThroughIt() throws Exception {
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		MyDialog dialog = Robolectric.buildActivity(MyDialog.class, new Intent().putExtra("msg1", 1)).setup().get();
+		dialog.findViewById(R.id.my_dialog_txt_choose_photo).performClick();
+		Intent album = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(dialog).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowLooper.idleMainLooper();
+		Intent result = shadowOf(dialog).getResultIntent();
+		assertEquals(200, result.getIntExtra("msg1", 0));
+		assertTrue(new File(result.getStringExtra("msg4")).length() > 0);
+
+		// the cropper gets the picture through the application (MyDialog.startActivity(Bitmap)) and answers request 115
+		((MainApplication) dialog.getApplication()).setRoomBitmap(BitmapFactory.decodeStream(new FileInputStream(result.getStringExtra("msg4"))));
+		ShearPictureActivity crop = Robolectric.buildActivity(ShearPictureActivity.class).setup().get();
+		crop.findViewById(R.id.Button_crop).performClick();
+		Intent cropped = shadowOf(crop).getResultIntent();
+		assertTrue(crop.isFinishing());
+		assertTrue(new File(cropped.getStringExtra("msg4")).length() > 0);
+		MyDialog again = Robolectric.buildActivity(MyDialog.class, new Intent().putExtra("msg1", 1)).setup().get();
+		shadowOf(again).callOnActivityResult(115, Activity.RESULT_OK, cropped);
+		assertEquals(cropped.getStringExtra("msg4"), shadowOf(again).getResultIntent().getStringExtra("msg4"));
+		assertEquals(cropped.getIntExtra("msg2", 0), shadowOf(again).getResultIntent().getIntExtra("msg2", -1));
 	}
 }
