@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -212,6 +213,7 @@ public class FirstPageFragment extends BaseFragment {
 			
 			view = inflater.inflate(R.layout.fragment_item_home_page_message,
 					container, false);
+			ViewUtils.inject(this, view);
 			
 			listView_message = (ListView) view
 					.findViewById(R.id.home_page_message_listView);

@@ -21,6 +21,8 @@ import com.pelvano.student.StandInBackend;
 import com.pelvano.student.activity.personal.PersonalAccountActivity;
 import com.pelvano.student.mobile.MainApplication;
 import com.pelvano.student.mobile.R;
+import com.pelvano.student.mobile.model.Message;
+import com.pelvano.student.mobile.model.MsgDBHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -247,5 +249,23 @@ public class ItemListActivityTest {
 		shadowOf(again).callOnActivityResult(115, Activity.RESULT_OK, cropped);
 		assertEquals(cropped.getStringExtra("msg4"), shadowOf(again).getResultIntent().getStringExtra("msg4"));
 		assertEquals(cropped.getIntExtra("msg2", 0), shadowOf(again).getResultIntent().getIntExtra("msg2", -1));
+	}
+
+	@Test
+	public void chatFromTheFirstPageShowsTheCallersStoredMessagesWhenOneArrives() throws Exception {
+		backend.signInStudent();
+		ItemListActivity activity = firstPageLoaded();
+		activity.findViewById(R.id.home_page_rl_complaints_suggestion).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView chat = activity.findViewById(R.id.fragment_home_page_second_listview);
+
+		// what the UCPaaS receiving side leaves (no code in the tree does it): the message stored, then the broadcast
+		MsgDBHelper.getInstance(activity).addToMessageTable(new Message(null, SecondPageFragment.CallerNumber,
+				SecondPageFragment.belong_CallerNumber, "今天的作业做完了吗", true, System.currentTimeMillis()));
+		activity.sendBroadcast(new Intent(SecondPageFragment.SECOND_FRAGMENT_ACTION)
+				.putExtra("ucmsg", "{\"fromuid\":\"" + SecondPageFragment.CallerNumber + "\",\"msg\":\"今天的作业做完了吗\"}"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the fragment's handler takes it 20 ms later
+		android.view.View last = chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat);
+		assertEquals(SecondPageFragment.name_cn + ": 今天的作业做完了吗", ((TextView) last.findViewById(R.id.tv_chatcontent)).getText().toString());
 	}
 }
