@@ -17,6 +17,7 @@ import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.libs.android.R;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.rooms.CloudBoardView;
+import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.rab.view.RabActivity;
 
 import org.junit.Test;
@@ -77,6 +78,8 @@ public class RecordPlayerTest {
         user.setMobileNo("13800000099");
         UserInfo.setUser(user);
         PlaybackCache.clear();
+        // a screen of lesson 42 left by an earlier test keeps its second there, and this one would resume from it
+        PreferenceStore.getInstance(app, null).putObject(RabActivity.PLAY_INFO, (Object) "");
         File dir = recordedLesson(app);
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();

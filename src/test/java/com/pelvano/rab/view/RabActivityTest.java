@@ -1,37 +1,47 @@
 package com.pelvano.rab.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import com.pelvano.avplayer.simple.AvPlayerController;
+import com.pelvano.comp.dialog.TestRoomDialog;
 import com.pelvano.library.core.AppContext;
 import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.libs.android.R;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.rooms.CloudBoardView;
-import com.pelvano.libs.rooms.RoomManager;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.rab.playback.PlaybackCache;
 import com.pelvano.rab.playback.RecordPlayer;
+import com.pelvano.student.StandInBackend;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,12 +51,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Seek and kept progress of the new-format player. */
+/** Seek, kept progress and the media prompt of the new-format player. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RabActivityTest {
 
     private static final long START = 1500000000000L;
+    @Rule
+    public StandInBackend backend = new StandInBackend();
     private Application app;
     private final List<ActivityController<RabActivity>> opened = new ArrayList<>();
 
@@ -67,11 +79,11 @@ public class RabActivityTest {
         UserInfo.setUser(user);
         PlaybackCache.clear();
         PreferenceStore.getInstance(app, null).putObject(RabActivity.PLAY_INFO, (Object) "");
-        if (RoomManager.instance != null) { // the answer to the prompt outlives a screen
-            RoomManager.instance.setLocked(false);
-            RoomManager.instance.setSyncing(false);
-            RoomManager.instance.setDrawEnabled(true);
-        }
+        // Robolectric empties the main looper after each test: a main-thread delivery EventBus had pending then is
+        // lost, and its poster, still marked active, never schedules another, so the playback thread's posts (the
+        // media prompt) would never arrive. Its own handleMessage delivers what is queued and clears the mark.
+        Handler poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        poster.handleMessage(poster.obtainMessage());
     }
 
     @After
@@ -79,7 +91,7 @@ public class RabActivityTest {
         for (ActivityController<RabActivity> c : opened) c.pause().stop().destroy();
     }
 
-    /** Lesson 42: a red line at second 2, 7 seconds of audio. */
+    /** Lesson 42: a red line at second 2, the given extra lines, 7 seconds of audio. */
     private Intent open(String... extra) throws Exception {
         File dir = new File(app.getCacheDir(), "doc/42");
         dir.mkdirs();
@@ -167,5 +179,45 @@ public class RabActivityTest {
         // the board is rebuilt up to the kept second: the stroke is there before the bar passes it
         int second = secondWhenRed(again, 4000);
         assertTrue("resumed at second " + second, second >= position);
+    }
+
+    /** A media command at second 1, its file one the stand-in serves (lesson 30002's media 802). */
+    private String media() {
+        return line(1000, "avControl", "control", "{\"controlType\":\"play\",\"startTime\":\"0\",\"avType\":\"audio\",\"avUrl\":\""
+                + backend.baseUrl() + "/media/802.MP3\"}");
+    }
+
+    /** Idles until the screen asks whether to play the media (允许/拒绝). */
+    private static TestRoomDialog prompt() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof TestRoomDialog && d.isShowing() && ((TestRoomDialog) d).people_state_okBut != null
+                    && "允许".equals(((TestRoomDialog) d).people_state_okBut.getText().toString()))
+                return (TestRoomDialog) d;
+        }
+        throw new AssertionError("no allow/refuse prompt");
+    }
+
+    @Test
+    public void mediaCommandAsksFirstAndAllowingPlaysItInTheController() throws Exception {
+        RabActivity rab = start(open(media()));
+        TestRoomDialog dialog = prompt();
+        assertEquals("拒绝", dialog.people_state_cancelBut.getText().toString());
+        dialog.people_state_okBut.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AvPlayerController av = ReflectionHelpers.getField(rab, "avPlayer");
+        assertEquals(backend.baseUrl() + "/media/802.MP3", av.getCurrentUrl());
+        assertTrue(av.isPlaying());
+        waitForSecond(rab, 3);
+    }
+
+    @Test
+    public void refusingLeavesTheMediaUnplayedAndPlaybackGoesOn() throws Exception {
+        RabActivity rab = start(open(media()));
+        prompt().people_state_cancelBut.performClick();
+        waitForSecond(rab, 3);
+        assertNull(ReflectionHelpers.getField(rab, "avPlayer"));
     }
 }
