@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
@@ -670,6 +671,10 @@ public class ClassService extends Service {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(KeyValue event) {
+		if (MessageTypes.messageType.equals(event.getKey()) && event.getValue() instanceof UserMessageInfo
+				&& ((UserMessageInfo) event.getValue()).getContent() instanceof Matrix) {
+			BoardMatrixUtil.setBoardMatrix((CloudBoardView) room.getBoard(), (Matrix) ((UserMessageInfo) event.getValue()).getContent());
+		}
 		if (!MessageTypes.localMessage.equals(event.getKey()) || !(event.getValue() instanceof UserMessageInfo)) {
 			return;
 		}
@@ -1145,8 +1150,10 @@ public class ClassService extends Service {
 								LogWriter.error("SocketInfo",
 										"socket读取消息失败");
 								Logger.info("EdunovaMessage", "网络不稳定：line:" + line);
-								if (isConnected == true)
+								if (isConnected == true) {
+									isConnected = false; // 只请求一次重连
 									mainHandler.sendEmptyMessage(0); // 重连
+								}
 							}
 							LogWriter.debug("SocketLogMsg", " 收到消息:" + line);
 							lastReceiveTime = System.currentTimeMillis();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,12 +15,15 @@ import android.view.MotionEvent;
 
 import com.pelvano.library.model.domain.IpData;
 import com.pelvano.libs.rooms.BoardFixture;
+import com.pelvano.libs.rooms.RoomManager;
+import com.pelvano.student.StandInBackend;
 
 import classroom.ClassroomClient;
 import classroom.ClassroomServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassroomStandInTest {
+
+    @Rule
+    public StandInBackend backend = new StandInBackend();
 
     private org.robolectric.android.controller.ServiceController<ClassService> service;
 
@@ -74,6 +82,65 @@ public class ClassroomStandInTest {
         assertNotNull(line);
         assertTrue(line, line.contains("\"userId\":\"99\"") && line.contains("\"x\":\"0.100000\""));
         assertEquals(1, server.messages("42").size());
+    }
+
+    /** Colour of a pixel of the board as its view shows it (both layers, the pointer, the zoom). */
+    private int shownPixel(int x, int y) {
+        Bitmap shown = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        fx.board.draw(new Canvas(shown));
+        return shown.getPixel(x, y);
+    }
+
+    private int basePixel(int x, int y) {
+        return fx.board.getLayers()[0].getBitmap().getPixel(x, y);
+    }
+
+    @Test(timeout = 60000)
+    public void teachersPictureAndCoursewarePageAreShownAndThePageChangeReturnsToThePicture() throws Exception {
+        teacher.send("draw", "picture", "{\"url\":\"" + backend.baseUrl() + "/img/ff0000.png\",\"pageIndex\":\"0\","
+                + "\"width\":\"0.5\",\"height\":\"0.5\"}");
+        StandInBackend.waitFor(() -> basePixel(50, 25) == Color.RED);
+        assertEquals(Color.TRANSPARENT, basePixel(150, 75));
+
+        teacher.send("draw", "courware", "{\"urls\":[\"" + backend.baseUrl() + "/img/0000ff.png\"],\"pageIndex\":\"0\",\"docId\":\"5\"}");
+        StandInBackend.waitFor(() -> fx.room.getCurrentPage() == 2 && basePixel(150, 75) == Color.BLUE);
+
+        teacher.send("page", "goto", "{\"page\":\"0\"}");
+        StandInBackend.waitFor(() -> fx.room.getCurrentPage() == 1 && basePixel(50, 25) == Color.RED);
+    }
+
+    @Test(timeout = 60000)
+    public void teachersPointerIsShownAndTheZoomScalesTheBoard() throws Exception {
+        teacher.send("control", "cursor", "{\"X\":\"0.25\",\"Y\":\"0.25\"}");
+        StandInBackend.waitFor(() -> shownPixel(50, 25) == Color.RED);
+        assertEquals(Color.TRANSPARENT, shownPixel(100, 50));
+
+        teacher.send("control", "zoomInOut", "{\"offsetX\":\"0\",\"offsetY\":\"0\",\"zoomRate\":\"2\"}");
+        StandInBackend.waitFor(() -> shownPixel(100, 50) == Color.RED);
+        assertEquals(Color.TRANSPARENT, shownPixel(50, 25));
+    }
+
+    @Test(timeout = 60000)
+    public void whenItsAddressFailsTheStudentReportsItAndEntersAtTheNextAddress() throws Exception {
+        ClassroomServer next = ClassroomServer.start(0);
+        try (ClassroomClient teacherThere = new ClassroomClient(next.port(), BoardFixture.TEACHER)) {
+            teacherThere.enter("42", BoardFixture.TEACHER);
+            ClassService.mIpList.add(new IpData("127.0.0.1", next.port(), "TCP"));
+            server.stop();
+            String[] entered = new String[1];
+            StandInBackend.waitFor(() -> entered[0] != null || (entered[0] = poll(teacherThere)) != null);
+            StandInBackend.waitFor(() -> backend.data("errorReports").contains("\"appErrCode\":\"-11\""));
+        } finally {
+            next.stop();
+        }
+    }
+
+    private static String poll(ClassroomClient c) {
+        try {
+            return c.await("{\"userId\":\"99\"}", 50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

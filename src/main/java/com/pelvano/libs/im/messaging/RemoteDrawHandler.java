@@ -234,6 +234,8 @@ public class RemoteDrawHandler {
             CloudBoard board = RoomManager.instance.getCurrentBoard();
             board.setBaseDraw(item);
             board.pushPageDraw(item, message.getUserId());
+            RoomManager.instance.getPointDrawer().addUrl(filePath.trim());
+            RoomManager.instance.getPointDrawer().start();
             if (!RoomManager.serializeEnabled) {
                 RoomManager.instance.getBoard().redraw(true);
             }
