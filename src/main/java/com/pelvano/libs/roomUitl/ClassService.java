@@ -158,6 +158,7 @@ public class ClassService extends Service {
 			ipPostion = 0;
 			ipConnectTimes = 0;
 			isServiceStart = true;
+			RoomManager.serializeEnabled = false; // 上课(非回放缓存)：远端绘制、授权等即时生效
 			startSendThread();
 			startReadThread();
 			connectNextIp();

@@ -571,7 +571,7 @@ public class TestStudentBlackboardActivity extends BaseActivity {
     }
 
     private void initClassData() {
-        lessonId = new com.pelvano.student.data.LessonData(this).get_lesson_id();
+        lessonId = com.pelvano.libs.business.models.teacherModel.UserInfo.getRoomUserInfo().getLessonId() + "";
         class_title_tv.setText(new com.pelvano.student.data.LessonData(this).get_topics());
         //给教室标议头命名
         //获取课程当中，对每一个启动该课程的人的信息进行数据更新,并找出当前在线人数中的当前人员相关信息

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.pelvano.library.model.domain.IpData;
+import com.pelvano.libs.im.MessageService;
 import com.pelvano.libs.rooms.BoardFixture;
 import com.pelvano.libs.rooms.RoomManager;
 import com.pelvano.student.StandInBackend;
@@ -147,8 +148,12 @@ public class ClassroomStandInTest {
     public void tearDown() throws Exception {
         if (service != null) service.destroy();
         ClassService.isServiceStart = false;
+        // the ended service's threads outlive it: with the sender stopped they ask for no reconnect
+        MessageService.getInstance().getSender().reset();
         teacher.close();
         server.stop();
         Thread.sleep(100);
+        // deliver what is still queued for the main thread (EventBus waits on its last message)
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,10 +10,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
 import com.pelvano.comp.dialog.EndClassDialog;
 import com.pelvano.libs.android.R;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
+import com.pelvano.libs.im.MessageService;
 import com.pelvano.libs.roomUitl.ClassService;
+import com.pelvano.libs.rooms.RoomManager;
 import com.pelvano.student.StandInBackend;
 import com.pelvano.student.fragment.ScheduleFragmentTest;
 
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +50,7 @@ public class ClassroomScreenTest {
 
 	private ClassroomServer classroom;
 	private ClassroomClient teacher;
+	private ActivityController<MainFragmentActivity> home;
 	private ActivityController<TestStudentBlackboardActivity> screen;
 	private ServiceController<ClassService> service;
 
@@ -59,15 +68,21 @@ public class ClassroomScreenTest {
 	public void stopClassroom() throws Exception {
 		if (service != null) service.destroy();
 		if (screen != null) screen.destroy();
+		if (home != null) home.destroy();
 		ClassService.isServiceStart = false;
+		// the ended service's threads outlive it: with the sender stopped they ask for no reconnect
+		MessageService.getInstance().getSender().reset();
 		teacher.close();
 		classroom.stop();
 		Thread.sleep(100);
+		// deliver what is still queued for the main thread (EventBus waits on its last message)
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Timetable tab, the coming lesson's enter button, then the classroom screen and the service it starts. */
 	private TestStudentBlackboardActivity enterFromTheTimetable() throws Exception {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		home = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		MainFragmentActivity main = home.get();
 		ShadowLooper.idleMainLooper();
 		main.findViewById(com.pelvano.student.mobile.R.id.separate_coach_linear).performClick();
 		ShadowLooper.idleMainLooper();
@@ -112,5 +127,53 @@ public class ClassroomScreenTest {
 		assertTrue(backend.post("/lesson/getLessonComment", comment).contains("\"studentCommentFlag\":\"1\""));
 		assertNotNull(teacher.await("exitRoom", 5000));
 		assertTrue(classroomScreen.isFinishing());
+	}
+
+	@Test(timeout = 90000)
+	public void endingTheClassFromTheExitDialogSubmitsTheAppraisalSendsTheExitAndClosesTheScreen() throws Exception {
+		TestStudentBlackboardActivity classroomScreen = enterFromTheTimetable();
+		assertNotNull(teacher.await("{\"userId\":\"1001\"}", 20000));
+		classroomScreen.findViewById(com.pelvano.student.mobile.R.id.test_room_btn_back).performClick();
+		ShadowActivity.IntentForResult ask = shadowOf(classroomScreen).getNextStartedActivityForResult();
+		assertEquals(TestRoomDialog.class.getName(), ask.intent.getComponent().getClassName());
+		TestRoomDialog exit = Robolectric.buildActivity(TestRoomDialog.class, ask.intent).setup().get();
+		exit.findViewById(com.pelvano.student.mobile.R.id.test_room_dialogl_end).performClick();
+		exit.findViewById(com.pelvano.student.mobile.R.id.dialog_btn_ok).performClick();
+		StandInBackend.waitFor(() -> exit.isFinishing());
+		assertTrue(backend.data("lessons").contains("studentAppraise"));
+		shadowOf(classroomScreen).receiveResult(ask.intent, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
+		StandInBackend.waitFor(() -> classroomScreen.isFinishing());
+		assertNotNull(teacher.await("exitRoom", 5000));
+	}
+
+	/** The teacher's authorize command for the student (1001), as it reaches the classroom. */
+	private void authorize(String auth) throws Exception {
+		teacher.send("auth", "control", "{\"userId\":\"1001\",\"auth\":\"" + auth + "\"}");
+	}
+
+	@Test(timeout = 90000)
+	public void theTeachersAuthorizeEnablesAndDisablesTheStudentsPen() throws Exception {
+		enterFromTheTimetable();
+		assertNotNull(teacher.await("{\"userId\":\"1001\"}", 20000));
+		authorize("1");
+		StandInBackend.waitFor(() -> RoomManager.instance.getBoard().getToucher() == RoomManager.instance.penSettings);
+		authorize("0");
+		StandInBackend.waitFor(() -> RoomManager.instance.getBoard().getToucher() == RoomManager.instance.toucher);
+	}
+
+	@Test(timeout = 90000)
+	public void aPictureTheStudentPicksIsUploadedAndShownOnTheBoard() throws Exception {
+		TestStudentBlackboardActivity classroomScreen = enterFromTheTimetable();
+		assertNotNull(teacher.await("{\"userId\":\"1001\"}", 20000));
+		File picked = new File(classroomScreen.getCacheDir(), "picked.jpg");
+		try (InputStream in = new URL(backend.baseUrl() + "/img/00ff00.png").openStream()) {
+			Files.copy(in, picked.toPath());
+		}
+		// what the album screen (PhotoActivity, CHOOSE_PICTURE) answers
+		classroomScreen.onActivityResult(1021, android.app.Activity.RESULT_OK, new Intent().putExtra("aibum", picked.getPath()));
+		StandInBackend.waitFor(() -> RoomManager.instance.getCurrentPage() == 2);
+		// the new page holds the picture, cached under the address the server gave it
+		assertEquals(1, RoomManager.instance.getCurrentBoard().getUndoCount());
+		assertEquals(1, new File(RoomManager.instance.getDocCache().getPath()).list((dir, name) -> name.endsWith(".png")).length);
 	}
 }
