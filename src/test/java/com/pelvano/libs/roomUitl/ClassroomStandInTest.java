@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import com.pelvano.library.model.domain.IpData;
 import com.pelvano.libs.im.MessageService;
 import com.pelvano.libs.rooms.BoardFixture;
-import com.pelvano.libs.rooms.RoomManager;
 import com.pelvano.student.StandInBackend;
 
 import classroom.ClassroomClient;
