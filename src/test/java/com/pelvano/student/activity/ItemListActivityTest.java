@@ -49,7 +49,8 @@ public class ItemListActivityTest {
 		ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class).setup().get();
 		MainApplication app = (MainApplication) activity.getApplication();
 		ListView lessons = activity.findViewById(R.id.home_page_curriculum_listView);
-		StandInBackend.waitFor(() -> app.getConsultantRealName() != null && lessons.getAdapter() != null);
+		StandInBackend.waitFor(() -> app.getConsultantRealName() != null && lessons.getAdapter() != null
+				&& app.getList_subject_servlet() != null);
 		return activity;
 	}
 
