@@ -131,6 +131,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
     };
 
     int currentIndex = 0;
+    private Listener<RoomManager> boardMount;
     int seekIndex = 0;
     boolean running = true;
     String currentMp3 = null;
@@ -207,7 +208,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
         speedButton.setOnClickListener(this);
         playButtonLayout.setOnClickListener(this);
         // 挂载画板
-        ContorlState.getInstances().enevetCloudRoomInfo.add(new Listener<RoomManager>() {
+        ContorlState.getInstances().enevetCloudRoomInfo.add(boardMount = new Listener<RoomManager>() {
             @Override
             public void onEvent(Object arg0, RoomManager arg1) {
                 arg1.attachBoard(boardView);
@@ -1069,6 +1070,8 @@ public class RabActivity extends Activity implements View.OnClickListener {
         Logger.d("media", "onDestroy");
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        // 离开后不再把本页画板挂到之后的房间(如上课的房间)
+        ContorlState.getInstances().enevetCloudRoomInfo.remove(boardMount);
         if (mediaPlayer != null) {
             try {
                 Logger.d("media", "media Stop");

@@ -2,6 +2,7 @@ package com.pelvano.rab.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,9 @@ import com.pelvano.library.core.AppContext;
 import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.libs.android.R;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
+import com.pelvano.libs.roomUitl.ContorlState;
 import com.pelvano.libs.rooms.CloudBoardView;
+import com.pelvano.libs.rooms.BoardFixture;
 import com.pelvano.libs.ucpaas.utils.PreferenceStore;
 import com.pelvano.rab.playback.PlaybackCache;
 import com.pelvano.rab.playback.RecordPlayer;
@@ -163,6 +166,17 @@ public class RabActivityTest {
         // played on, the stroke would come at second 2; the seek replays it at once, the bar on 5
         int second = secondWhenRed(rab, 1500);
         assertTrue("stroke first seen at second " + second, second >= 5);
+    }
+
+    @Test
+    public void aLeftScreenNoLongerTakesTheBoardOfTheNextRoom() throws Exception {
+        RabActivity rab = start(open());
+        waitForSecond(rab, 1);
+        opened.remove(0).pause().stop().destroy();
+        BoardFixture live = new BoardFixture();
+        // what ClassService fires once the classroom's socket is open
+        ContorlState.getInstances().enevetCloudRoomInfo.fire(this, live.room);
+        assertNotSame(rab.findViewById(R.id.rab_canvasViews), live.room.getBoard());
     }
 
     @Test
