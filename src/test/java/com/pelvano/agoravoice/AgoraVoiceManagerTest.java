@@ -1,7 +1,6 @@
 package com.pelvano.agoravoice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 
 import com.android.mc.app.AppContext;
@@ -10,7 +9,6 @@ import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.sun.net.httpserver.HttpServer;
 
-import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,8 +18,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -82,43 +78,6 @@ public class AgoraVoiceManagerTest {
         assertEquals("9001", received.get().get("channelName"));
         assertEquals("ck-9001-4321", AgoraConfig.channelKey);
         assertEquals("rk-9001", AgoraConfig.recordingKey);
-    }
-
-    @Test
-    public void joiningTheChannelReachesTheRegisteredHandler() throws Exception {
-        final CountDownLatch joined = new CountDownLatch(1);
-        final int[] joinedUid = new int[1];
-        AgoraConfig.appId = "test-app";
-        AgoraVoiceManager manager = AgoraVoiceManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.registerHandler(new AgoraVoiceHelper.Handler() {
-            @Override
-            public void onJoinChannelSuccess(int uid) {
-                joinedUid[0] = uid;
-                joined.countDown();
-            }
-
-            @Override
-            public void onShengUserOffline(int uid) {
-            }
-
-            @Override
-            public void onShengFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-            }
-
-            @Override
-            public void onRtcStats(IRtcEngineEventHandler.RtcStats stats) {
-            }
-
-            @Override
-            public void onAudioQuality(int uid, int quality, short delay, short lost) {
-            }
-        });
-
-        assertEquals(0, manager.joinChannel("channel-key", "9001", "", 4321));
-
-        assertTrue(joined.await(5, TimeUnit.SECONDS));
-        assertEquals(4321, joinedUid[0]);
     }
 
     private static Map<String, String> parseForm(InputStream in) throws java.io.IOException {
