@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.student.mobile.BaseActivity;
 import com.pelvano.student.mobile.R;
 import com.pelvano.student.mobile.utils.PasswordEncoder;
 import com.pelvano.student.mobile.utils.ToastUtil;
+import com.pelvano.student.mobile.utils.UserSessionStore;
 import com.pelvano.student.network.ApiRequester;
 
 import java.util.HashMap;
@@ -87,17 +87,9 @@ public class RegisterAndBindActivity extends BaseActivity implements View.OnClic
                 ToastUtil.show(this, ok ? "验证码已发送" : object.optString("message"));
             } else if (ok) {
                 JSONObject data = new JSONObject(object.getString("data"));
-                UserInfo user = new UserInfo();
-                user.setId(data.getInt("userId"));
-                user.setUserName(data.optString("userName"));
-                user.setPassword(passwordEdit.getText().toString().trim());
-                user.setHeadPicture(data.optString("headPicture"));
-                user.setNickName(data.optString("nickName"));
-                user.setMobileNo(data.optString("mobileNo"));
-                user.setOpenid(openId);
-                user.setLoginType(loginType);
-                user.setToken(object.optString("token"));
-                UserInfo.setUser(user);
+                UserSessionStore.saveUserInfo(data.getInt("userId"), data.optString("userName"),
+                        passwordEdit.getText().toString().trim(), openId, loginType, object.optString("token"),
+                        data.optString("headPicture"), data.optString("nickName"), data.optString("mobileNo"), null);
                 updateDeviceInfo();
                 ToastUtil.show(this, "登录成功");
                 setResult(4369, new Intent(this, LoginActivity.class));
