@@ -2,11 +2,9 @@ package com.pelvano.rab.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +17,6 @@ import com.pelvano.library.core.AppContext;
 import com.pelvano.library.core.LessonUserCache;
 import com.pelvano.library.model.enums.ClientTypeEnum;
 import com.pelvano.libs.android.R;
-import com.pelvano.rab.playback.RecordPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -73,21 +67,7 @@ public class PlayRecordedActivityTest {
                 "teacher;1000500;C,red",
                 "teacher;1002000;P,0.1,0.5,0.5,0.5,0.9,0.5",
                 "teacher;1004000;FINISH"), StandardCharsets.UTF_8);
-        File mp3 = new File(dir, "1.mp3");
-        try (FileOutputStream out = new FileOutputStream(mp3)) {
-            out.write(new byte[]{'I', 'D', '3', 0});
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(4500, 0));
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        new RecordPlayer(list).startPlayback(dir.getPath(), "录播(1)", "43");
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(list).getNextStartedActivity();
-        }
-        assertNotNull("no screen opened", started);
+        Intent started = RabActivityTest.played(dir, "43", 4500);
         assertEquals(PlayRecordedActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();

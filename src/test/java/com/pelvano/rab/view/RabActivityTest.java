@@ -105,13 +105,18 @@ public class RabActivityTest {
                 + "\"width\":\"0.020000\",\"widthType\":\"2\",\"color\":\"FF0000\",\"type\":\"pencil\"}"));
         lines.add(line(6000, "cursor", "control", "{\"x\":\"0.5\",\"y\":\"0.5\"}"));
         Files.write(new File(dir, "1.txt").toPath(), lines, StandardCharsets.UTF_8);
+        return played(dir, "42", 7000);
+    }
+
+    /** Hands the lesson folder (its 1.txt written) with an audio of the given length to RecordPlayer: the screen it opens. */
+    static Intent played(File dir, String lessonId, int audioMs) throws Exception {
         File mp3 = new File(dir, "1.mp3");
         try (FileOutputStream out = new FileOutputStream(mp3)) {
             out.write(new byte[]{'I', 'D', '3', 0});
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(audioMs, 0));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        new RecordPlayer(list).startPlayback(dir.getPath(), "录播(1)", "42");
+        new RecordPlayer(list).startPlayback(dir.getPath(), "录播(1)", lessonId);
         Intent started = null;
         for (int i = 0; i < 250 && started == null; i++) {
             Thread.sleep(20);
