@@ -44,7 +44,7 @@ public class SexPickerPopup extends PopupWindow {
 		this.context = mContext;
 
 		sexList = new ArrayList<String>();
-		// Order matters: index 0 is 女 and index 1 is 男, matching the "0" and "1" codes in setSex.
+		// Order matters: index 0 is 女 and index 1 is 男; setSex puts code "0" (男) on index 1 and "1" (女) on index 0.
 		sexList.add("女");
 		sexList.add("男");
 
@@ -99,11 +99,11 @@ public class SexPickerPopup extends PopupWindow {
 	public void setSex(String sex) {
 		// Codes other than "0" and "1" leave both the wheel and the selection as they were.
 		if (sex.equals("0")) {
-			sexPicker.setSelectedItemPosition(0);
-			selectedSex = "女";
-		} else if (sex.equals("1")) {
 			sexPicker.setSelectedItemPosition(1);
 			selectedSex = "男";
+		} else if (sex.equals("1")) {
+			sexPicker.setSelectedItemPosition(0);
+			selectedSex = "女";
 		}
 	}
 

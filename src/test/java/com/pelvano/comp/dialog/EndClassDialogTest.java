@@ -69,7 +69,13 @@ public class EndClassDialogTest {
         UserInfo.setRoomUserInfo((EnterRoomUserInfo) JsonUtils.fromJson(
                 "{\"lessonId\":30004,\"teacher\":{\"id\":501,\"type\":\"T\",\"realName\":\"T\"},\"student\":[]}", EnterRoomUserInfo.class));
 
-        EndClassDialog dialog = new EndClassDialog(screen, 1, null);
+        // records which of its methods the dialog calls
+        java.util.List<String> told = new java.util.ArrayList<>();
+        EndClassDialog dialog = new EndClassDialog(screen, 1, (EndClassDialog.ExitListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{EndClassDialog.ExitListener.class}, (proxy, method, args) -> {
+                    told.add(method.getName());
+                    return null;
+                }));
         dialog.show();
         ListView items = (ListView) dialog.findViewById(R.id.id_listview);
         waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
@@ -78,14 +84,10 @@ public class EndClassDialogTest {
         }
         dialog.findViewById(R.id.test_exit_finish_evaluate_button).performClick();
 
+        // the listener is told once the server has taken the evaluation: that lets the classroom screen leave
+        waitFor(() -> told.contains("onEvaluateSubmitted"));
         String comment = "/lesson/getLessonComment?lessonId=30004&token=" + user.getToken();
-        waitFor(() -> {
-            try {
-                return post(comment).contains("\"studentCommentFlag\":\"1\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        assertTrue(post(comment), post(comment).contains("\"studentCommentFlag\":\"1\""));
         assertTrue(post(comment), post(comment).contains("清楚"));
     }
 

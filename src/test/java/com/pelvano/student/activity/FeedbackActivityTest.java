@@ -39,6 +39,7 @@ public class FeedbackActivityTest {
 		EditText text = page.findViewById(R.id.feedback_edit);
 		TextView count = page.findViewById(R.id.txt_count);
 		TextView send = page.findViewById(R.id.right_text);
+		assertEquals("0/300", count.getText().toString());
 
 		text.setText("   ");
 		send.performClick();

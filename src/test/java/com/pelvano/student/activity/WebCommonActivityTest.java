@@ -62,6 +62,7 @@ public class WebCommonActivityTest {
 
 		page.getUserInfo();
 		StandInBackend.waitFor(() -> lastUrl(page).startsWith("javascript:yimiNative.setUserInfo(1001,13800000001,'" + user.getToken() + "'"));
+		assertTrue(lastUrl(page), lastUrl(page).endsWith(",'王小明')"));
 
 		page.share("t", "i", "u", "d", "", "", "0");
 		ShadowLooper.idleMainLooper();

@@ -212,6 +212,8 @@ public class HomeWorkListActivityTest {
 	@Test
 	public void reviewShowsTheHandedInWorkAndAddsMoreExceptInFamilyMode() throws Exception {
 		ReplenishHomeWorkActivity screen = review();
+		assertTrue(screen.findViewById(R.id.id_evaluate_linear).isShown());
+		assertEquals("太难啦", ((TextView) screen.findViewById(R.id.id_evaluate_text)).getText().toString());
 		Intent more = handInMore(screen);
 		assertEquals(SubmitHomeWorkActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals(1, more.getIntExtra("type", 0));

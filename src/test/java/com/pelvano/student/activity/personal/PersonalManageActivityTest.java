@@ -103,7 +103,9 @@ public class PersonalManageActivityTest {
 		waitFor(() -> settings().contains("\"realName\":\"王大明\""));
 
 		manage.findViewById(R.id.sex_item).performClick();
-		popup().getContentView().findViewById(R.id.text_sure).performClick();
+		// the profile's "1" is 女, the wheel's first item
+		assertEquals(0, ((WheelPicker) popup().getContentView().findViewById(R.id.datepicker)).getCurrentItemPosition());
+		pickLastAndConfirm(popup());
 		waitFor(() -> "男".equals(item(manage, R.id.sex_item).getContextText()));
 		assertTrue(settings().contains("\"sex\":\"0\""));
 

@@ -10,7 +10,6 @@ public class LoginUseInfo {
     private String headPicture;
     private int roomUid;
     private int uidAudit;
-    private String useRealName;
 
     public int getId() {
         return id;
@@ -81,6 +80,6 @@ public class LoginUseInfo {
     }
 
     public String getUseRealName() {
-        return useRealName;
+        return realName;
     }
 }
