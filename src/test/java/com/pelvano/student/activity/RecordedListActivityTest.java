@@ -159,6 +159,9 @@ public class RecordedListActivityTest {
 			// play/pause holds the clock
 			android.widget.SeekBar progress = (android.widget.SeekBar) rab.findViewById(com.pelvano.libs.android.R.id.rab_seekBar1);
 			assertTrue(waitFor(() -> progress.getProgress() >= 1));
+			// the bar tells its listener of that second through the main looper, and that clears the
+			// pause a tap made before it: let it arrive first, as it does at once on a device
+			ShadowLooper.idleMainLooper();
 			View play = rab.findViewById(com.pelvano.libs.android.R.id.rab_linear_play);
 			play.performClick();
 			Thread.sleep(100);
