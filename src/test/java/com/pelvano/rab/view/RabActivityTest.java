@@ -60,19 +60,25 @@ import java.util.List;
 public class RabActivityTest {
 
     private static final long START = 1500000000000L;
+    /** The teacher's red pencil line across the middle of the board. */
+    public static final String RED_LINE = "{\"trail\":[{\"x\":\"0.100000\",\"y\":\"0.500000\"},{\"x\":\"0.900000\",\"y\":\"0.500000\"}],"
+                + "\"width\":\"0.020000\",\"widthType\":\"2\",\"color\":\"FF0000\",\"type\":\"pencil\"}";
     @Rule
     public StandInBackend backend = new StandInBackend();
     private Application app;
     private final List<ActivityController<RabActivity>> opened = new ArrayList<>();
 
-    private static String line(long ms, String command, String domain, String content) {
+    public static String line(long ms, String command, String domain, String content) {
         return "[7:" + (START + ms) + "]#{\"domain\":\"" + domain + "\",\"command\":\"" + command
                 + "\",\"content\":" + content + "}";
     }
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    /**
+     * The signed-in student (the recorded strokes are the teacher's, user 7), no recording cached, and no kept
+     * position: a screen of lesson 42 left by an earlier test keeps its second there, and the next would resume from it.
+     */
+    public static Application playbackReady() {
+        Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app, ClientTypeEnum.student.name());
         com.android.mc.app.AppContext.context = app;
         UserInfo user = new UserInfo();
@@ -82,6 +88,12 @@ public class RabActivityTest {
         UserInfo.setUser(user);
         PlaybackCache.clear();
         PreferenceStore.getInstance(app, null).putObject(RabActivity.PLAY_INFO, (Object) "");
+        return app;
+    }
+
+    @Before
+    public void setUp() {
+        app = playbackReady();
         // Robolectric empties the main looper after each test: a main-thread delivery EventBus had pending then is
         // lost, and its poster, still marked active, never schedules another, so the playback thread's posts (the
         // media prompt) would never arrive. Its own handleMessage delivers what is queued and clears the mark.
@@ -101,15 +113,14 @@ public class RabActivityTest {
         List<String> lines = new ArrayList<>(Arrays.asList("version:2.3.2", "playAudio:1.mp3",
                 line(0, "startClass", "server", "{}")));
         lines.addAll(Arrays.asList(extra));
-        lines.add(line(2500, "trail", "draw", "{\"trail\":[{\"x\":\"0.100000\",\"y\":\"0.500000\"},{\"x\":\"0.900000\",\"y\":\"0.500000\"}],"
-                + "\"width\":\"0.020000\",\"widthType\":\"2\",\"color\":\"FF0000\",\"type\":\"pencil\"}"));
+        lines.add(line(2500, "trail", "draw", RED_LINE));
         lines.add(line(6000, "cursor", "control", "{\"x\":\"0.5\",\"y\":\"0.5\"}"));
         Files.write(new File(dir, "1.txt").toPath(), lines, StandardCharsets.UTF_8);
         return played(dir, "42", 7000);
     }
 
     /** Hands the lesson folder (its 1.txt written) with an audio of the given length to RecordPlayer: the screen it opens. */
-    static Intent played(File dir, String lessonId, int audioMs) throws Exception {
+    public static Intent played(File dir, String lessonId, int audioMs) throws Exception {
         File mp3 = new File(dir, "1.mp3");
         try (FileOutputStream out = new FileOutputStream(mp3)) {
             out.write(new byte[]{'I', 'D', '3', 0});
