@@ -86,9 +86,9 @@ public class EndClassDialogTest {
 
         // the listener is told once the server has taken the evaluation: that lets the classroom screen leave
         waitFor(() -> told.contains("onEvaluateSubmitted"));
-        String comment = "/lesson/getLessonComment?lessonId=30004&token=" + user.getToken();
-        assertTrue(post(comment), post(comment).contains("\"studentCommentFlag\":\"1\""));
-        assertTrue(post(comment), post(comment).contains("清楚"));
+        String kept = post("/lesson/getLessonComment?lessonId=30004&token=" + user.getToken());
+        assertTrue(kept, kept.contains("\"studentCommentFlag\":\"1\""));
+        assertTrue(kept, kept.contains("清楚"));
     }
 
     @After
