@@ -3,9 +3,15 @@ package com.pelvano.libs.ucpaas.common;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,7 +24,17 @@ public class HttpHelper {
 
     private static HttpHelper instance;
 
-    private AsyncHttpClient client = new AsyncHttpClient();
+    // loopj hands every request the client's one HttpContext, and HttpClient keeps each request's
+    // connection there, so requests running at once read each other's (one already released fails
+    // with "Connection has been shut down"). Each request gets its own context over the shared one,
+    // which it still reads for the rest (cookies).
+    private AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     // 发起请求的 context, 可以为 null
     private Context context;
