@@ -152,6 +152,9 @@ public class CtRadioButton extends RadioButton {
 	 */
 	private void updateState() {
 		// Both disabled states use disabledTextColor; only the image differs.
+		if (this.context == null) {
+			return;
+		}
 		if (!isChecked() && isEnabled()) {
 			applyStateImage(State.UNCHECKED_ENABLE, uncheckedEnabledImg);
 
@@ -236,7 +239,7 @@ public class CtRadioButton extends RadioButton {
 		TypedArray arr = this.context.obtainStyledAttributes(this.attributes,
 				R.styleable.CtRadioButton);
 		this.textColor = arr.getColor(
-				R.styleable.CtRadioButton_radioButton_text_color, 0);
+				R.styleable.CtRadioButton_radioButton_text_color, getCurrentTextColor());
 
 		this.checkedTextColor = arr.getColor(
 				R.styleable.CtRadioButton_radioButton_check_text_color, 0);
@@ -265,8 +268,8 @@ public class CtRadioButton extends RadioButton {
 
 	/**
 	 * The CompoundButton constructor also calls this, before this class's fields and attributes
-	 * are loaded. That early pass sees null images and zero colours, and the updateState call in
-	 * initRadioButton then applies the real ones.
+	 * are loaded. That early pass leaves the images and the layout's text colour untouched, and
+	 * the updateState call in initRadioButton then applies the real ones.
 	 */
 	@Override
 	public void setChecked(boolean checked) {
