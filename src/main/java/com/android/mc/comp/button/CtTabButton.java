@@ -128,16 +128,16 @@ public class CtTabButton extends RadioButton {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Same rule as CtRadioButton: a touch only checks, never unchecks. Because false is
-		// returned, the rest of the gesture is normally not delivered here.
-		super.onTouchEvent(event);
+		// Same rule as CtRadioButton: a touch only checks, never unchecks. The superclass result
+		// is returned, so the rest of the gesture is delivered here.
+		boolean handled = super.onTouchEvent(event);
 		if (this.isEnabled()) {
 			if (!this.isChecked()) {
 				this.setChecked(true);
 			}
 		}
 
-		return false;
+		return handled;
 	}
 
 	/**
