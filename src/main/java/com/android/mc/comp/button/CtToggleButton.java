@@ -193,10 +193,12 @@ public class CtToggleButton extends TextView {
 		super(context);
 		
 		this.bgView = this;
+		this.normalIcons = this.getCompoundDrawables();
+		this.toggledIcons = new Drawable[4];
 	}
 
 	private void readBgViewId(TypedArray arr) {
-		this.bgViewId = arr.getInt(R.styleable.CtToggleButton_bg_view_id, 0);
+		this.bgViewId = arr.getResourceId(R.styleable.CtToggleButton_bg_view_id, 0);
 	}
 	
 	private void readWorkAsNormalButton(TypedArray arr) {
@@ -224,14 +226,16 @@ public class CtToggleButton extends TextView {
 	
 	/* 触屏事件处理:独占性实现 */
 	private boolean handleTouch(MotionEvent event) {
-		// ACTION_MOVE changes nothing. ACTION_CANCEL is handled exactly like ACTION_UP, so a
-		// cancel whose coordinates lie inside bgView still toggles.
+		// ACTION_MOVE changes nothing. ACTION_CANCEL only restores the released background and
+		// never toggles.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN :
 			updateBackground(true);
 			break;
-		case MotionEvent.ACTION_UP :
 		case MotionEvent.ACTION_CANCEL:
+			updateBackground(false);
+			break;
+		case MotionEvent.ACTION_UP :
 			if (isCancleClick(event)) {
 				updateBackground(false);
 			} else if (workAsNormalButton) {
