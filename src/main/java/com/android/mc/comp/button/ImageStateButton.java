@@ -77,14 +77,16 @@ public class ImageStateButton extends ImageView{
 		if (this.isEnabled()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN :
-				// Without pressed_src, the image is cleared while pressed.
-				setImageDrawable(pressedSrc);
+				// Without pressed_src, the normal image stays while pressed.
+				if (pressedSrc != null) {
+					setImageDrawable(pressedSrc);
+				}
 				break;
 			case MotionEvent.ACTION_UP :
-			// An ACTION_CANCEL inside the bounds also clicks.
+			// An ACTION_CANCEL restores the image without clicking.
 			case MotionEvent.ACTION_CANCEL : {
 				setImageDrawable(normalSrc);
-				if (!isCancleClick(event)) {
+				if (event.getAction() == MotionEvent.ACTION_UP && !isCancleClick(event)) {
 					this.performClick();
 				}
 			} 
