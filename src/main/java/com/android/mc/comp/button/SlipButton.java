@@ -177,6 +177,11 @@ public class SlipButton extends View implements View.OnTouchListener {
 			}
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			touching = false;
+			currentX = nowChoose ? (onBitmap.getWidth() / 2) + 1
+					: (onBitmap.getWidth() / 2) - 1;
+			break;
 		default:
 			break;
 		}
