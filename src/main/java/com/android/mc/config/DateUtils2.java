@@ -104,6 +104,7 @@ public class DateUtils2 {
             date = formatter.parse(value);
         } catch (ParseException pe) {
             pe.printStackTrace();
+            return null;
         }
         return new Date(date.getTime());
     }
@@ -255,6 +256,7 @@ public class DateUtils2 {
             date = format.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
