@@ -32,7 +32,16 @@ public class ImageUtils {
 	public void saveBitmapToFile(Bitmap bitmap,String pathName) throws FileNotFoundException {
 		// Always JPEG at quality 100, whatever the extension; any transparency is lost.
 		FileOutputStream fos = new FileOutputStream(pathName);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} catch (IOException e) {
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	/**
@@ -121,7 +130,7 @@ public class ImageUtils {
 		sourceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//质量压缩到原来的100%
         // Drops quality by 10 each round until the size is at most maxKB. Size is truncated to
         // whole KB, so 1500 bytes counts as 1.
-        while ( baos.toByteArray().length / 1024>maxKB) {//循环判断如果压缩后图片是否大于MaxKB,大于继续压缩
+        while ( baos.toByteArray().length / 1024>maxKB && quality > 0) {//循环判断如果压缩后图片是否大于MaxKB,大于继续压缩
         	baos.reset();//Rest baos and free memory
         	quality = quality - 10;
         	sourceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -129,9 +138,12 @@ public class ImageUtils {
         
 		// Written only after the size target is met.
 		FileOutputStream fos = new FileOutputStream(pathName);
-		fos.write(baos.toByteArray());
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(baos.toByteArray());
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 	
 	/**
