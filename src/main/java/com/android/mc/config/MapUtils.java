@@ -91,8 +91,8 @@ public class MapUtils {
      *
      */
     public static Object maxKey(Map<Integer, Type> map) {
-        // An empty map makes obj.length - 1 equal -1 and throws. Only a null map returns null.
-        if (map == null)
+        // A null or empty map returns null.
+        if (map == null || map.isEmpty())
             return null;
         Object[] obj = map.keySet().toArray();
         // Keys are sorted in their natural order, so the last element is the largest.
