@@ -77,7 +77,10 @@ public class PermissionUtils {
             }
         }
 
-        // If every permission was already granted, this is called with an empty array.
+        // If every permission was already granted, no request is issued.
+        if (permissions.isEmpty()) {
+            return;
+        }
         ActivityCompat.requestPermissions((Activity) activity,
                 permissions.toArray(new String[permissions.size()]),
                 requestCode);
