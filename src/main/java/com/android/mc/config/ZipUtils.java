@@ -41,8 +41,11 @@ public class ZipUtils {
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(target), BUFFER_SIZE));
         // Entry names start with source's own name. A directory's contents go under that
         // directory's name.
-        addToZip(source, out, "");
-        out.close();
+        try {
+            addToZip(source, out, "");
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -83,14 +86,13 @@ public class ZipUtils {
             desFile.mkdirs();
         }
         ZipFile zipFile = new ZipFile(zipPath);
+        try {
         for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
             ZipEntry entry = entries.nextElement();
             InputStream in = zipFile.getInputStream(entry);
             // 指定解压后的文件夹+当前zip文件的名称
             String outPath = (desDirectory + File.separator + entry.getName());
-            // The path is re-decoded as GB2312 from its ISO-8859-1 bytes, so the file on disk can
-            // differ from the raw entry name.
-            outPath = new String(outPath.getBytes("8859_1"), "GB2312");
+            // The path is used as decoded by ZipFile, so the file on disk matches the entry name.
             // 判断路径是否存在,不存在则创建文件路径
             File file = new File(outPath);
             // Any entry whose canonical path is not under the target directory stops the whole
@@ -98,6 +100,11 @@ public class ZipUtils {
             if (!isInsideDirectory(desDirectory + File.separator, file)) {
                 in.close();
                 throw new IOException("Entry is outside of the target dir: " + entry.getName());
+            }
+            if (entry.isDirectory()) {
+                in.close();
+                file.mkdirs();
+                continue;
             }
             if (!file.exists()) {
                 File parentFile = file.getParentFile();
@@ -108,14 +115,23 @@ public class ZipUtils {
                 file.createNewFile();
             }
             // 写入文件内容
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[BUFFER_SIZE];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
+                byte[] buf = new byte[BUFFER_SIZE];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
+                if (out != null) {
+                    out.close();
+                }
             }
-            in.close();
-            out.close();
+        }
+        } finally {
+            zipFile.close();
         }
     }
 
@@ -131,6 +147,7 @@ public class ZipUtils {
             desFile.mkdir();
         }
         ZipFile zipFile = new ZipFile(zipPath);
+        try {
         for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
             ZipEntry entry = entries.nextElement();
             if (!entry.getName().contains(prefix))
@@ -163,6 +180,9 @@ public class ZipUtils {
             out.close();
             list.add(file);
         }
+        } finally {
+            zipFile.close();
+        }
         return list;
     }
 
@@ -186,14 +206,18 @@ public class ZipUtils {
      */
     public static ArrayList<String> getEntryNames(File zipFile) throws ZipException, IOException {
         ArrayList<String> entryNames = new ArrayList<String>();
-        Enumeration<?> entries = entries2(zipFile);
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = ((ZipEntry) entries.nextElement());
+        ZipFile zip = new ZipFile(zipFile);
+        try {
+            Enumeration<?> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = ((ZipEntry) entries.nextElement());
 
-            String gbkPath = getEntryName(entry);
-            // getEntryName already applies this GB2312-to-ISO-8859-1 conversion, so each name here
-            // is converted twice.
-            entryNames.add(new String(gbkPath.getBytes("GB2312"), "8859_1"));
+                String gbkPath = getEntryName(entry);
+                // getEntryName already applies the GB2312-to-ISO-8859-1 conversion.
+                entryNames.add(gbkPath);
+            }
+        } finally {
+            zip.close();
         }
         return entryNames;
     }
@@ -216,8 +240,11 @@ public class ZipUtils {
      * @throws UnsupportedEncodingException
      */
     public static String getEntryComment(ZipEntry entry) throws UnsupportedEncodingException {
-        // getComment returns null for entries without a comment, and getBytes then throws.
+        // getComment returns null for entries without a comment, and so does this method.
         String strEntryName = entry.getComment();
+        if (strEntryName == null) {
+            return null;
+        }
         return new String(strEntryName.getBytes("GB2312"), "8859_1");
     }
 
@@ -247,17 +274,20 @@ public class ZipUtils {
         // At the top level (blank name) there is no leading separator. Deeper entries are joined
         // with File.separator.
         name = name + (name.trim().length() == 0 ? "" : File.separator) + sourceFile.getName();
-        String entryName = new String(name.getBytes("8859_1"), "GB2312");
+        String entryName = name;
         // 如果是文件
         if (!sourceFile.isDirectory()) {
             int byteCount = 0;
             byte[] data = new byte[BUFFER_SIZE];
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(sourceFile), BUFFER_SIZE);
-            out.putNextEntry(new ZipEntry(entryName));
-            while ((byteCount = in.read(data)) != -1) {
-                out.write(data, 0, byteCount);
+            try {
+                out.putNextEntry(new ZipEntry(entryName));
+                while ((byteCount = in.read(data)) != -1) {
+                    out.write(data, 0, byteCount);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.flush();
             out.closeEntry();
         }
@@ -265,8 +295,7 @@ public class ZipUtils {
         else {
             File[] fileArray = sourceFile.listFiles();
             for (int i = 0; i < fileArray.length; i++) {
-                // Passes the re-encoded entryName, so each recursion level re-encodes the parent
-                // prefix again.
+                // Passes entryName as the parent prefix for the next level.
                 addToZip(fileArray[i], out, entryName);
             }
         }
