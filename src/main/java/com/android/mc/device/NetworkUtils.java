@@ -30,9 +30,13 @@ public class NetworkUtils {
 		try {
 			URL u = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-			conn.setConnectTimeout(timeout);
-			conn.getInputStream();
-			return true;
+			try {
+				conn.setConnectTimeout(timeout);
+				conn.getInputStream().close();
+				return true;
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception ex) {
 
 		}
