@@ -351,6 +351,9 @@ public class FileUtils {
 		ensureDirectory(to);
 		File dir = new File(origin);
 		String[] files = dir.list();
+		if (files == null) {
+			return;
+		}
 		File temp = null;
 		for (int i = 0; i < files.length; i++) {
 			if (origin.endsWith(File.separator)) {
@@ -446,6 +449,9 @@ public class FileUtils {
 	 */
 	public static String[] listFileNames(String directory) {
 		File[] files = listFiles2(directory);
+		if (files == null) {
+			return new String[0];
+		}
 		// The array is as long as the listing. Entries for directories stay null.
 		String[] names = new String[files.length];
 		if (files.length != 0) {
