@@ -117,7 +117,7 @@ public class StringUtils {
 			char aChar = chars[x];
 			// A backslash, 'u' and four hex digits become one char. x += 5 plus the loop increment
 			// skips all six characters.
-			if (aChar == '\\' && chars[x + 1] == 'u') {
+			if (aChar == '\\' && x + 5 < chars.length && chars[x + 1] == 'u') {
 				char value = 0;
 				for (int i = 0; i < 4; i++) {
 					char hexChar = Character.toLowerCase(chars[x + 2 + i]);
@@ -154,9 +154,9 @@ public class StringUtils {
 		while (matcher.find()) {
 			String unicode = matcher.group(0);
 			String strNew = unescapeUnicode(unicode);
-			// The extra backslash makes the leading backslash literal in the replaceAll regex.
-			unicode = "\\" + unicode;
-			unicodeTostr = unicodeTostr.replaceAll(unicode, strNew);
+			// Quoting makes the matched text and its replacement literal in replaceAll.
+			unicode = Pattern.quote(unicode);
+			unicodeTostr = unicodeTostr.replaceAll(unicode, Matcher.quoteReplacement(strNew));
 		}
 
 		return unicodeTostr;
