@@ -516,6 +516,7 @@ public class AgoraVideoView {
 		for (int i = 0; i < remoteViews.size(); i++) {
 			if (remoteViews.get(i).getTag().toString().equals(uid)) {
 				remoteViews.get(i).removeAllViews();
+				remoteViews.get(i).setTag(0);
 				remoteViews.get(i).setVisibility(View.GONE);
 				break;
 			}
