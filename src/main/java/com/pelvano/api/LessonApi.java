@@ -47,9 +47,9 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     String apiPath;
     /**
      * One field holds the loading dialog for every request on this instance. Each call that shows
-     * a dialog overwrites it, and dismissLoading closes whatever is stored at that moment. So when
-     * two such requests overlap, the first to finish closes the second one's dialog, and the first
-     * dialog is no longer held here.
+     * a dialog first closes any dialog still held and then replaces it, and dismissLoading closes
+     * whatever is stored at that moment. So when two such requests overlap, the first dialog closes
+     * when the second is shown, and the first to finish closes the second one's dialog.
      */
     LoadingProgressDialog loadingDialog;
 
@@ -220,6 +220,8 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
                         JSONArray jsonArray = new JSONObject(json).getJSONArray("data");
                         if (jsonArray == null) {
                             callback.onError("请求失败getStuLessonDocList", "返回数据为空");
+                        } else {
+                            callback.onError("请求失败getStuLessonDocList", result);
                         }
                     }
                 } catch (JSONException e) {
@@ -403,9 +405,8 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
                 List<VoiceInfo> list = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // A JSON error is caught without calling onError. Entries parsed before it are
-                    // still delivered, so a reply whose third element lacks "voiceTime" yields a
-                    // list of the first two, and a body with no data array yields an empty list.
+                    // A JSON error is caught and reported through onError, and no partial list is
+                    // delivered.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int ii = 0; ii < jsonArray.length(); ii++) {
                         VoiceInfo voiceInfo = new VoiceInfo();
@@ -422,18 +423,19 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("请求失败", e.getMessage());
+                    return;
                 }
-                // Runs after the try block, so onSuccess is reached on every successful transport,
-                // even when parsing stopped early.
+                // Runs after the try block, so onSuccess is reached only when parsing completed.
                 callback.onSuccess(list);
 
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // A transport failure is only logged. Neither callback method is called for this
-                // request.
+                // A transport failure is logged and reported through onError.
                 LogWriter.error("ApiInfo", "url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
 
             }
         });
@@ -503,9 +505,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // As in getVoiceRecords, a transport failure is only logged, and the callback
-                // hears nothing.
+                // As in getVoiceRecords, a transport failure is logged and reported through
+                // onError.
                 LogWriter.error("ApiInfo", "newurl:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         });
     }
@@ -986,6 +989,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             // The dialog is optional here. If creating or showing it throws, the exception is
             // discarded and the request is still sent without a dialog.
             try {
+                dismissLoading();
                 loadingDialog = new LoadingProgressDialog(context, "正在登录中...");
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.show();
@@ -1019,6 +1023,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
     public void getRecommendTeachers(HashMap<String, String> params, final Callback<String> callback) {
         // Unlike fetchCached, the dialog is shown unconditionally and without a try block. If
         // showing it throws, the exception reaches the caller and no request is sent.
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在注册中...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1335,6 +1340,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void getGradeList(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在加载...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1428,6 +1434,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void updatePersonInfo(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在提交...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1454,6 +1461,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void getPersonInfo(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在加载...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1503,6 +1511,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void updateLesson(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在获取...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1525,6 +1534,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void startLive(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在获取...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1547,6 +1557,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void endLive(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在获取...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1569,6 +1580,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void setReminder(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在校验...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1594,6 +1606,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void cancelReminder(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在提交...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1617,6 +1630,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void uploadHomework(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在提交...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1782,6 +1796,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void getAllSubjects(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在提交...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -2156,6 +2171,7 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
 
     @Override
     public void addHomework(HashMap<String, String> params, final Callback<String> callback) {
+        dismissLoading();
         loadingDialog = new LoadingProgressDialog(context, "正在提交...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
