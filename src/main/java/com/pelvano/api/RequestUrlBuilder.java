@@ -6,6 +6,8 @@ import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.library.core.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +130,7 @@ public class RequestUrlBuilder {
     /** 填充公共参数并签名，返回带参数的完整地址 */
     public static String buildFullUrl(String path, HashMap<String, String> params) {
         // Static. Unlike the other builders, this returns the full URL with its query string, and
-        // values are not encoded.
+        // values are URL-encoded.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         if (UserInfo.getUser() != null && UserInfo.getUser().getToken() != null) {
             params.put("token", UserInfo.getUser().getToken());
@@ -155,7 +157,7 @@ public class RequestUrlBuilder {
             int total = params.size();
             int idx = 0;
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                showParams += entry.getKey() + "=" + entry.getValue();
+                showParams += entry.getKey() + "=" + encodeValue(entry.getValue());
                 idx++;
                 if (idx != total) showParams += "&";
             }
@@ -164,10 +166,19 @@ public class RequestUrlBuilder {
         String token = params.get("token");
         // Masking is a text replace on the built string. An empty or missing token is logged
         // unchanged.
-        String logParams = token == null || token.isEmpty() ? showParams : showParams.replace("token=" + token, "token=***");
+        String logParams = token == null || token.isEmpty() ? showParams : showParams.replace("token=" + encodeValue(token), "token=***");
         Logger.debug("RequestUrl", "网络请求URL：" + url + logParams);
             // The returned URL still holds the real token. Only the log line is masked.
             return url + showParams;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) return "null";
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /** 填充公共参数并签名，signAction为serverInfo时使用固定的appVersion */
