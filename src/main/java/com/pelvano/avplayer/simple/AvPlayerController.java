@@ -127,6 +127,7 @@ public class AvPlayerController {
                 player = new VideoPlayerView(context, width, height, currentUrl, callback);
             }
         } else {
+            useSimplePlayer = false;
             player = new AudioPlayerView(context, currentUrl);
         }
     }
@@ -267,11 +268,15 @@ public class AvPlayerController {
             if (spString != null && !spString.equals("")) {
                 final AvPlayer avPlayer = JsonUtils.fromJson(spString, AvPlayer.class);
                 if(avPlayer != null){
+                    final PlayerControl restorePlayer = player;
                     // The Handler binds to the calling thread's looper, so this must run on a
                     // thread that has one. Show, seek and pause run 500 ms later.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (player != restorePlayer) {
+                                return;
+                            }
                             player.show();
                             player.seekTo(avPlayer.getStartTime());
                             if (avPlayer.getControlType().equals(CONTROL_PAUSE)) {
