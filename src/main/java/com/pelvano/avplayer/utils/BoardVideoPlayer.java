@@ -161,6 +161,7 @@ public class BoardVideoPlayer implements CacheListener, PlayerControl {
                 // 系统原因自动释放
                 PreferenceStore.getInstance(context, null).putBooleanObject(videoKey, true);
                 release();
+                started = false;
                 callback.onReload();
                 // Returning true marks the error as handled, so MediaPlayer does not go on to call
                 // the completion listener.
@@ -213,11 +214,12 @@ public class BoardVideoPlayer implements CacheListener, PlayerControl {
                         moveCount ++;
                         if (moveCount > 6) {
                             // With CENTER gravity, x and y are offsets from the screen centre.
-                            // Subtracting the touch offset and half the view size keeps the
-                            // grabbed point under the finger. With raw 800, down 100 and width
-                            // 700, x = 800 - 100 - 350 = 350.
-                            layoutParams.x = (int)(rawX - downX - getViewWidth() / 2);
-                            layoutParams.y = (int)(rawY - downY - getViewHeight() / 2);
+                            // Subtracting the touch offset, adding half the view size and
+                            // subtracting half the screen size keeps the grabbed point under the
+                            // finger. With raw 800, down 100, width 700 and screen 1400,
+                            // x = 800 - 100 + 350 - 700 = 350.
+                            layoutParams.x = (int)(rawX - downX + getViewWidth() / 2 - context.getResources().getDisplayMetrics().widthPixels / 2);
+                            layoutParams.y = (int)(rawY - downY + getViewHeight() / 2 - context.getResources().getDisplayMetrics().heightPixels / 2);
                             windowManager.updateViewLayout(v, layoutParams);
                         }
                         break;
