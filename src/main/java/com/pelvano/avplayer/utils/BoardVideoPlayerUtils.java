@@ -110,11 +110,12 @@ public class BoardVideoPlayerUtils implements PlayerControl {
                     case MotionEvent.ACTION_MOVE:
                         moveCount ++;
                         if (moveCount > 6) {
-                            // Offsets from the screen centre, as gravity is CENTER. Half the view
-                            // size and the touch-down offset are subtracted so the window follows
-                            // the finger. Only moves after the sixth MOVE event count.
-                            layoutParams.x = (int)(rawX - touchDownX - getViewWidth() / 2);
-                            layoutParams.y = (int)(rawY - touchDownY - getViewHeight() / 2);
+                            // Offsets from the screen centre, as gravity is CENTER. The touch-down
+                            // offset is subtracted, half the view size added and half the screen
+                            // size subtracted so the window follows the finger. Only moves after
+                            // the sixth MOVE event count.
+                            layoutParams.x = (int)(rawX - touchDownX + getViewWidth() / 2 - context.getResources().getDisplayMetrics().widthPixels / 2);
+                            layoutParams.y = (int)(rawY - touchDownY + getViewHeight() / 2 - context.getResources().getDisplayMetrics().heightPixels / 2);
                             windowManager.updateViewLayout(rootView, layoutParams);
                         }
                         break;
