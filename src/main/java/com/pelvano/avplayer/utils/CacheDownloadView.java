@@ -87,7 +87,8 @@ public class CacheDownloadView implements CacheListener {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-
+				currentIndex++;
+				downloadNext();
 				return true;
 			}
 		});
