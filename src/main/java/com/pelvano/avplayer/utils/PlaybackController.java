@@ -222,6 +222,7 @@ public class PlaybackController {
                 }
 
             } else {
+                cachedLocally = false;
                 player = new VideoPlayerView(context, viewWidth, viewHeight, currentUrl, playerListener, fileName);
             }
 
@@ -360,7 +361,9 @@ public class PlaybackController {
 
         if (PreferenceStore.getInstance(AppContext.context, null)
                 .getBooleanWithDefault(offlineKey, false)) {
-            sendNowStatus();
+            if (player != null) {
+                sendNowStatus();
+            }
             PreferenceStore.getInstance(AppContext.context, null)
                     .putBooleanObject(offlineKey, false);
 
