@@ -5,8 +5,8 @@ import android.content.Context;
 import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
- * Process-wide holder; the first context passed is kept. releaseProxy only drops the reference, so
- * the next getProxy builds a new server.
+ * Process-wide holder; the application context of the first context passed is kept. releaseProxy
+ * shuts down and drops the server, so the next getProxy builds a new server.
  */
 public class ProxyCacheHolder {
 	private HttpProxyCacheServer proxy = null;
@@ -15,7 +15,7 @@ public class ProxyCacheHolder {
 	private static ProxyCacheHolder instance = null;
 
 	private ProxyCacheHolder(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public static ProxyCacheHolder getInstance(Context context) {
@@ -40,6 +40,9 @@ public class ProxyCacheHolder {
 	}
 
 	public void releaseProxy() {
+		if (instance.proxy != null) {
+			instance.proxy.shutdown();
+		}
 		instance.proxy = null;
 
 	}
