@@ -106,7 +106,7 @@ public class AlbumUtils {
 			}
 		}
 		cursor.close();
-		aibums.add(photoAibum);
+		aibums.addAll(bucket.values());
 		return aibums;
 	}
 
