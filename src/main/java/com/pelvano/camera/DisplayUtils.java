@@ -2,6 +2,7 @@ package com.pelvano.camera;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 public class DisplayUtils {
@@ -10,10 +11,10 @@ public class DisplayUtils {
     public static float screenHeight;
 
     /**
-     * 160 stays in place until dpToPx or setDensity runs. pxToDp uses whichever value was stored
+     * The system display density stays in place until dpToPx or setDensity runs. pxToDp uses whichever value was stored
      * last.
      */
-    private static float density = 160f;
+    private static float density = Resources.getSystem().getDisplayMetrics().density;
 
     public static void setDensity(float density) {
         DisplayUtils.density = density;
@@ -24,8 +25,8 @@ public class DisplayUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        // Overwrites the shared density with scaledDensity, which changes later pxToDp results.
-        density = context.getResources().getDisplayMetrics().scaledDensity;
+        // Overwrites the shared density with the display density, which later pxToDp results use.
+        density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds positive values to nearest: 3 dp at 1.5 gives 4.5 + 0.5 = 5.
         return (int) (dp * density + 0.5f);
     }
