@@ -119,9 +119,8 @@ public class CourseDialog extends Dialog implements View.OnClickListener {
         params.put("lessonId", ""+course.getCourseId());
         params.put("beforeSecond",""+ beforeTime);
         params.put("afterSecond", ""+afterTime);
-        // Every outcome except a JSONException ends in refreshViews. A failed or unsuccessful
-        // reply fills the views from CourseItem fields. A parse error leaves the layout as
-        // inflated.
+        // Every outcome ends in refreshViews. A failed, unsuccessful or unparsable reply fills
+        // the views from CourseItem fields.
         new LessonApi(AppContext.context, "/lesson/getLessonStatus").request(params,new Callback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -144,6 +143,7 @@ public class CourseDialog extends Dialog implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshViews();
                 }
             }
             @Override
@@ -269,16 +269,15 @@ public class CourseDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 }
             }else {
-                // Replay follows course.getDescription(), not lessonStatus, so a different server
-                // status does not change this branch.
-                if (course.getDescription().equals("1")){
+                // Replay follows lessonStatus, the same value that sets the button label.
+                if (lessonStatus.equals("1")){
                     if (!course.getRemark().equals("0")) {
                         if (listener != null) {
                             listener.onReplay("" + course.getCourseId(), "" + course.getStartTime());
                             dismiss();
                         }
                     }
-                }else if (course.getDescription().equals("2")){
+                }else if (lessonStatus.equals("2")){
 
                 }
             }
