@@ -100,8 +100,8 @@ public class EndClassDialog extends Dialog {
     ProgressDialog progressDialog = null;
     protected HttpHelper myAsyncHttpClient;
     /**
-     * -1 until initEvaluateViews binds a box to an item. A box left at -1 is hidden, so its
-     * watcher cannot fire.
+     * -1 until initEvaluateViews binds a box to an item. The narrow box can stay visible at -1
+     * when no TEXTAREA item exists, and its watcher then stores nothing.
      */
     int opinionIndex = -1;
     int contentIndex = -1;
@@ -481,6 +481,10 @@ public class EndClassDialog extends Dialog {
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void afterTextChanged(Editable s) {
+                if (opinionIndex < 0) {
+                    opinionValid = true;
+                    return;
+                }
                 String opinion = opinionEdit.getText() + "";
                 exitInfos.get(opinionIndex).setFillValue(opinion);
                 if (allRadiosChecked()) {
@@ -793,6 +797,9 @@ public class EndClassDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
+                if (exitInfos.size() < 3) {
+                    return;
+                }
                 String title1 = edit1.getText() + "";
                 String title2 = edit2.getText() + "";
                 String title3 = edit3.getText() + "";
@@ -956,8 +963,8 @@ public class EndClassDialog extends Dialog {
             map.put("param3", "");
         }
 
-        // Same flow as the teacher submit: the reply is handled after dismiss() below has already
-        // closed this dialog.
+        // Unlike the teacher submit, this dialog stays open until a successful reply, so a failed
+        // submit can be retried.
         new LessonApi(context).submitEvaluate(map, new Callback<String>() {
 
             @Override
@@ -968,6 +975,7 @@ public class EndClassDialog extends Dialog {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getString("result").equals("success")) {
+                        dismiss();
                         if (!fromOuterClass)
                             AppContext.loggingEnabled = true;
                         listener.onEvaluateSubmitted();
@@ -989,8 +997,6 @@ public class EndClassDialog extends Dialog {
                 Toast.makeText(context, "评价失败请重新评价", Toast.LENGTH_LONG).show();
             }
         });
-
-        dismiss();
     }
 
     /**
@@ -1039,7 +1045,7 @@ public class EndClassDialog extends Dialog {
 
     //找到提示文字包含在targetStr中的最后一个TEXTAREA索引
     private int findTextAreaIndex(String targetStr) {
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < exitInfos.size(); i++) {
             if (exitInfos.get(i).getCommentType().equals("TEXTAREA")) {
                 // Matches by containment, so the "*" added to required hints does not break the
