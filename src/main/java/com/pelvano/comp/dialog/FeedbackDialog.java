@@ -361,12 +361,21 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
             try {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-                //按我个人理解 这个是获得用户选择的图片的索引值
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                //将光标移至开头 ，这个很重要，不小心很容易引起越界
-                cursor.moveToFirst();
-                //最后根据索引值获取图片路径
-                tempPath = cursor.getString(column_index);
+                try {
+                    //按我个人理解 这个是获得用户选择的图片的索引值
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    //将光标移至开头 ，这个很重要，不小心很容易引起越界
+                    cursor.moveToFirst();
+                    //最后根据索引值获取图片路径
+                    tempPath = cursor.getString(column_index);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                if (tempPath == null) {
+                    throw new FileNotFoundException(uri + "");
+                }
             } catch (Exception e) {
                 Bitmap photo = null;
                 try {
@@ -384,11 +393,17 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                     try {
                         BitmapSaver.saveBitmap(photo, tempPath, photo.getWidth(), photo.getHeight());
                     } catch (Exception ee) {
+                        tempPath = null;
                     }
                 } catch (Exception e1) {
+                    tempPath = null;
                 }
             }
             picPath = tempPath;
+            if (picPath == null || new File(picPath).length() == 0) {
+                Toast.makeText(context, "图片读取失败", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // picstate must be 1..3 to fill a slot. Any other value still uploads, but no
             // thumbnail or picPaths entry changes.
@@ -422,7 +437,8 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
             // yyyyMMddHHmmss gives a 14-digit timestamp, down to the second.
             SimpleDateFormat sFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             params.put("token", ((UserInfo.getUser() != null) && (UserInfo.getUser().getToken() != null) ? UserInfo.getUser().getToken() : ""));
-            params.put("timestamp", sFormat.format(System.currentTimeMillis()));
+            String timestamp = sFormat.format(System.currentTimeMillis());
+            params.put("timestamp", timestamp);
             params.put("apiVersion", AppInfo.apiVersion);
             params.put("appVersion", AppInfo.protocolVersion);
             // The signature covers every posted field except the image. If signing throws, the
@@ -432,7 +448,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                 map.put("lessonId", "0");
                 map.put("teacherId", UserInfo.getUser().getId() + "");
                 map.put("token", ((UserInfo.getUser() != null) && (UserInfo.getUser().getToken() != null) ? UserInfo.getUser().getToken() : ""));
-                map.put("timestamp", sFormat.format(System.currentTimeMillis()));
+                map.put("timestamp", timestamp);
                 map.put("apiVersion", AppInfo.apiVersion);
                 map.put("appVersion", AppInfo.protocolVersion);
                 String s = SignUtils.sign(map, true);
@@ -472,7 +488,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                     super.onFailure(statusCode, headers, response, throwable);
                     if (uploadDialog != null)
                         uploadDialog.dismiss();
-                    RoomReleaser.show(R.drawable.test_upload_image_succeed, ResourceUtils.getString2(R.string.test_upload_image_succeed));
+                    RoomReleaser.show(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail));
                     uiHandler.sendEmptyMessageDelayed(2, 1000);
                 }
             });
