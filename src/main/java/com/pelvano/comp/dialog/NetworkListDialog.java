@@ -103,6 +103,18 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        NetworkPinger.getInstance().setCallback(this);
+    }
+
+    @Override
+    protected void onStop() {
+        NetworkPinger.getInstance().setCallback(null);
+        super.onStop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before the adapter is built below, because it creates networkInfos and the
@@ -154,11 +166,15 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
         goToClass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedPosition starts at 0, so the first row is used if the user never taps
-                // one. It is an index into the current order and is not reset when onPingList
-                // reorders the list. With an empty list nothing is stored, but the dialog still
-                // closes.
+                // The row flagged as selected is used; if none is, selectedPosition is used, which
+                // starts at 0 so the first row is used if the user never taps one. With an empty
+                // list nothing is stored, but the dialog still closes.
                 if(networkInfos!=null&&networkInfos.size()>0) {
+                    for (int i = 0; i < networkInfos.size(); i++) {
+                        if (networkInfos.get(i).isSelect()) {
+                            selectedPosition = i;
+                        }
+                    }
                     Logger.log("SSSS", "onItemselectIp==" + networkInfos.get(selectedPosition).getUrl());
                     // loadPingInfo reads "socketNewIP" back to mark this row as selected the next
                     // time the dialog opens.
@@ -362,6 +378,7 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
 
         networkInfos.clear();
         networkInfos.addAll(mDatas);
+        selectedPosition = 0;
         networkList.setAdapter(adapter);
         // Row 0 is measured again, so mDatas must not be empty here.
         View listItem = adapter.getView(0, null, networkList);
@@ -380,7 +397,9 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
         String device = Build.VERSION.RELEASE + ":" + Build.BRAND + "-" + Build.MODEL;
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", "" + UserInfo.getUser().getId());
+        if (UserInfo.getUser() != null) {
+            params.put("userId", "" + UserInfo.getUser().getId());
+        }
         params.put("testList", "" + jsonArray);
         params.put("appVersion", AppInfo.getVersionName(context));
         params.put("sysInfo", "ANDROID");
