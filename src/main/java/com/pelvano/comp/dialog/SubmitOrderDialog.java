@@ -316,13 +316,22 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
         if (data != null) {
             Uri uri = data.getData();
             // First try to resolve a real file path through the MediaStore DATA column. A null
-            // cursor or a missing column throws and falls through to the bitmap copy below.
+            // cursor, a missing column or a null path throws and falls through to the bitmap copy
+            // below.
             try {
                 String[] pojo = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
-                int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String resultPath = cursor.getString(colunm_index);
+                String resultPath;
+                try {
+                    int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    resultPath = cursor.getString(colunm_index);
+                } finally {
+                    cursor.close();
+                }
+                if (resultPath == null) {
+                    throw new IllegalStateException("no file path");
+                }
 
                 imagePath = resultPath;
             } catch (Exception e) {
@@ -341,7 +350,10 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                     }
                     BitmapSaver.saveBitmap(bitmap, sdcardPath, bitmap.getWidth(), bitmap.getHeight());
                 } catch (Exception ex) {
-
+                    RoomReleaser.showTip(R.drawable.test_upload_image_fail,
+                            ResourceUtils.getString2(R.string.test_upload_image_fail));
+                    mHandler.sendEmptyMessageDelayed(2, 1000);
+                    return;
                 }
                 imagePath = sdcardPath;
             }
@@ -383,11 +395,20 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                 params.put("image", imageFile, "image/jpeg");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                clearImageSlot(imageId);
+                RoomReleaser.showTip(R.drawable.test_upload_image_fail,
+                        ResourceUtils.getString2(R.string.test_upload_image_fail));
+                mHandler.sendEmptyMessageDelayed(2, 1000);
+                return;
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+            String timestamp = format.format(System.currentTimeMillis());
             params.put("token", ((UserInfo.getUser() != null && UserInfo.getUser().getToken() != null) ? UserInfo
                     .getUser().getToken() : ""));
-            params.put("timestamp", format.format(System.currentTimeMillis()));
+            params.put("timestamp", timestamp);
             params.put("apiVersion", AppInfo.apiVersion);
             params.put("appVersion", AppInfo.protocolVersion);
             // The sign covers the same fields sent in params, apart from image and sign. A field
@@ -398,7 +419,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                 map.put("teacherId", UserInfo.getUser().getId() + "");
                 map.put("token", ((UserInfo.getUser() != null && UserInfo.getUser().getToken() != null) ? UserInfo
                         .getUser().getToken() : ""));
-                map.put("timestamp", format.format(System.currentTimeMillis()));
+                map.put("timestamp", timestamp);
                 map.put("apiVersion", AppInfo.apiVersion);
                 map.put("appVersion", AppInfo.protocolVersion);
                 params.put("sign", SignUtils.sign(map, true));
@@ -435,6 +456,10 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                                 mHandler.sendEmptyMessageDelayed(1, 1000);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                clearImageSlot(imageId);
+                                RoomReleaser.showTip(R.drawable.test_upload_image_fail,
+                                        ResourceUtils.getString2(R.string.test_upload_image_fail));
+                                mHandler.sendEmptyMessageDelayed(2, 1000);
                             }
                         }
 
@@ -444,6 +469,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
+                            clearImageSlot(imageId);
                             RoomReleaser.showTip(R.drawable.test_upload_image_fail,
                                     ResourceUtils.getString2(R.string.test_upload_image_fail));
                             mHandler.sendEmptyMessageDelayed(2, 1000);
@@ -522,6 +548,20 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
         }
     }
 
+    private void clearImageSlot(int imageId) {
+        if (imageId == 1) {
+            deleteImage1.setVisibility(View.GONE);
+            addImage1.setImageResource(R.drawable.btn_add);
+        } else if (imageId == 2) {
+            deleteImage2.setVisibility(View.GONE);
+            addImage2.setImageResource(R.drawable.btn_add);
+        } else if (imageId == 3) {
+            deleteImage3.setVisibility(View.GONE);
+            addImage3.setImageResource(R.drawable.btn_add);
+        }
+        removeUploadedImage(imageId + "");
+    }
+
     /**
      * pickType 1 fills the network/question type row and 2 fills the urgency row. The button state
      * is then recomputed.
@@ -595,18 +635,19 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
 
         // A lessonId of "0" means no lesson was passed in. The id is then taken from the course
         // number field, and an empty field or the text "请填写" keeps it at "0".
+        String lessonFid = lessonId;
         if (lessonId.equals("0")) {
             if (courseId.equals("") || courseId.equals("请填写")) {
-                lessonId = "0";
+                lessonFid = "0";
             } else {
-                lessonId = courseId;
+                lessonFid = courseId;
             }
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("appVersion", AppInfo.mediaVersion);
         map.put("loginUserId", UserInfo.getUser().getId() + "");
-        map.put("lessonFid", lessonId);
+        map.put("lessonFid", lessonFid);
         map.put("appSysInfo", AppInfo.osVersion);
         map.put("appDeviceInfo", appDeviceInfo);
         map.put("appSource", com.android.mc.config.AppInfo.getAppFlavor(AppContext.context));
