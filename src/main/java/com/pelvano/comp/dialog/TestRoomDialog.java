@@ -111,6 +111,27 @@ public class TestRoomDialog extends AlertDialog {
 		setContentView(contentView);
 	}
 
+	private Thread tickerThread;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (tickerThread == null
+				&& tagName.equals(DialogStateEnum.test_room_enter_room.name())) {
+			tickerThread = new Thread(new PeriodicTicker());
+			tickerThread.start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (tickerThread != null) {
+			tickerThread.interrupt();
+			tickerThread = null;
+		}
+	}
+
 	/**
 	 * Tag names are distinct, so at most one branch inflates a layout, even though the first check
 	 * is a separate if.
@@ -417,7 +438,8 @@ public class TestRoomDialog extends AlertDialog {
 		enterRoomAnimation.start();
 		// Each enter-room dialog starts its own ticker thread, which sends one message to handler
 		// per minute.
-		new Thread(new PeriodicTicker()).start();
+		tickerThread = new Thread(new PeriodicTicker());
+		tickerThread.start();
 
 	}
 
@@ -566,14 +588,15 @@ public class TestRoomDialog extends AlertDialog {
 		public void run() {
 			while (true) {
 				try {
-					// 60 000 ms between ticks. The loop has no exit: an InterruptedException is
-					// printed and the loop continues.
+					// 60 000 ms between ticks. An InterruptedException is printed and ends the
+					// loop.
 					Thread.sleep(1 * 60 * 1000);
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
