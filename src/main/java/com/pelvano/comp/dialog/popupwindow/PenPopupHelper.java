@@ -222,9 +222,9 @@ private void drawWidthItem(ImageView img, int color, boolean selected, int minWi
 		LayerDrawable layer = new LayerDrawable(ds);
 		
 		layer.setLayerInset(0, 0, 0, 0, 0);
-		// The inset is 30 - minWidth dp per side: 23, 16 and 9dp for minWidth 7, 14 and 21. A
+		// The inset is half of 30 - minWidth dp per side: 11.5, 8 and 4.5dp for minWidth 7, 14 and 21. A
 		// minWidth above 30 gives a negative inset.
-		int padding = DisplayUtils.dpToPx(context,(int)(30 - minWidth));
+		int padding = DisplayUtils.dpToPx(context,(int)(30 - minWidth)) / 2;
 		layer.setLayerInset(1, padding, padding, padding, padding);
 
 		img.setImageDrawable(layer);
