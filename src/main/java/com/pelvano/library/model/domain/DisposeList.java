@@ -299,7 +299,7 @@ public class DisposeList {
                 list = new ArrayList<>();
                 // An add right before a move is copied into the new page and also stays in the
                 // page just closed.
-                if (mDatas.get(j - 1).getType().equals("add")) {
+                if (j > 0 && "add".equals(mDatas.get(j - 1).getType())) {
                     list.add(mDatas.get(j - 1));
                 }
                 moveNum = mDatas.get(j).getMove();
@@ -332,9 +332,9 @@ public class DisposeList {
                 if (type.equals("coursewareAddress")) {
                     mList = mDatas.get(i).getCourAddDate();
                 }
-                mPaging.setmDatas(mParing);
-                listP.add(mPaging);
             }
+            mPaging.setmDatas(mParing);
+            listP.add(mPaging);
         }
         return listP;
     }
@@ -552,7 +552,7 @@ public class DisposeList {
                 boolean a;
                 for (int i = 0; i < mDatas.size(); i++) {
                     a = false;
-                    if (mDatas.get(i).getType().equals("move")) {
+                    if ("move".equals(mDatas.get(i).getType())) {
                         if (mDatas.get(i).getMove().equals("" + moveNum)) {
                             a = true;
                         }
@@ -562,7 +562,7 @@ public class DisposeList {
                     }
                 }
             }
-        });
+        }).run();
         return mMoveInfo;
     }
 }
