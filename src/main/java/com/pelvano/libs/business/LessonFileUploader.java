@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class LessonFileUploader {
 		canvas.drawBitmap(bitmap, 0f, 0f, null);
 		File tempFile = new File(path);
 
-		FileOutputStream opStream;
+		FileOutputStream opStream = null;
 		try {
 			opStream = new FileOutputStream(tempFile);
 			if (bitmapResult.compress(CompressFormat.JPEG, 100, opStream)) {
@@ -74,6 +75,14 @@ public class LessonFileUploader {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (opStream != null) {
+				try {
+					opStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -110,7 +119,14 @@ public class LessonFileUploader {
 				if (size > 512) {
 					double scale = size / 512.0;
 					bmp = scaleBitmap(bmp, bmp.getWidth() / Math.sqrt(scale), bmp.getHeight() / Math.sqrt(scale));
-					BitmapSaver.saveBitmap(bmp, filePath, bmp.getWidth(), bmp.getHeight());
+					try {
+						if (filePath.equals(path)) {
+							filePath = File.createTempFile("upload", ".jpg").getAbsolutePath();
+						}
+						BitmapSaver.saveBitmap(bmp, filePath, bmp.getWidth(), bmp.getHeight());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -142,7 +158,8 @@ public class LessonFileUploader {
 		String token = UserInfo.getUser() != null && UserInfo.getUser().getToken() != null
 				? UserInfo.getUser().getToken() : "";
 		param.put("token", token);
-		param.put("timestamp", sdf.format(System.currentTimeMillis()));// 时间戳
+		String timestamp = sdf.format(System.currentTimeMillis());
+		param.put("timestamp", timestamp);// 时间戳
 		param.put("apiVersion", AppInfo.apiVersion);// api版本号
 		param.put("appVersion", AppInfo.protocolVersion);// app版本号
 
@@ -153,7 +170,7 @@ public class LessonFileUploader {
 			token = UserInfo.getUser() != null && UserInfo.getUser().getToken() != null ? UserInfo.getUser().getToken()
 					: "";
 			map.put("token", token);
-			map.put("timestamp", sdf.format(System.currentTimeMillis()));// 时间戳
+			map.put("timestamp", timestamp);// 时间戳
 			map.put("apiVersion", AppInfo.apiVersion);
 			map.put("appVersion", AppInfo.protocolVersion);
 			String signStr = SignUtils.sign(map, true);
@@ -173,9 +190,14 @@ public class LessonFileUploader {
 							if (message.equals("SUCCESS")) {
 								JSONObject data = response.getJSONObject("data");
 								resultPath = data.getString("url");
+							} else {
+								failure.accept(new UploadError(-1, "上传图片失败： " + message));
+								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							failure.accept(new UploadError(-1, "上传图片失败： " + response));
+							return;
 						}
 
 						success.accept(resultPath);
@@ -192,6 +214,18 @@ public class LessonFileUploader {
 								failure.accept(new UploadError(-1, "上传图片失败： " + msg));
 							}
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						failure.accept(new UploadError(-1, "上传图片失败:[错误]" + errorResponse));
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						failure.accept(new UploadError(-1, "上传图片失败:[错误]" + errorResponse));
 					}
 				});
 	}
