@@ -271,6 +271,7 @@ public class LessonData
 	private final String teacherInfoKey = "teacherInfo";// 教师信息
 	private final String teacherIdKey = "teacherId";// 教师ID
 	private final String studentInfoListKey = "studentInfoList";// 学生列表
+	private final String studentInfoMapKey = "studentInfoMap";// 学生映射
 	private final String imageUrlKey = "image_url";// 上传图片保存路径
 	private String currentBoardIndexKey = "currentBoardIndex";
 	private String totalBoardSizeKey = "TotalBoardSize";
@@ -431,7 +432,7 @@ public class LessonData
 
 	public void setStudentMap(HashMap<String, ClassUserInfo> studentMap)
 	{
-		saveObject(studentInfoListKey, studentMap);
+		saveObject(studentInfoMapKey, studentMap);
 	}
 
 	public void setTeacherInfo(ClassUserInfo teacher)
@@ -468,7 +469,7 @@ public class LessonData
 	@SuppressWarnings("unchecked")
 	public HashMap<String, ClassUserInfo> getStudentMap()
 	{
-		studentMap = (HashMap<String, ClassUserInfo>) loadObject(studentInfoListKey);
+		studentMap = (HashMap<String, ClassUserInfo>) loadObject(studentInfoMapKey);
 		if (null == studentMap)
 		{
 			studentMap = new HashMap<String, ClassUserInfo>();
