@@ -33,7 +33,7 @@ public class UserInfo extends LoginUseInfo implements Parcelable {
     }
 
     public static EnterRoomUserInfo getRoomUserInfo() {
-        if (roomUserInfo == null || roomUserInfo.getStudent().size() > 2) {
+        if (roomUserInfo == null || (roomUserInfo.getStudent() != null && roomUserInfo.getStudent().size() > 2)) {
             String timeJson = SharedPrefsUtils.getValue(UserInfoKeys.appEnterRoomUserInfo, Integer.valueOf(0), String.class);
             if (StringUtils.isNotBlank(timeJson) && !timeJson.equals("0")) {
                 roomUserInfo = JsonUtils.fromJson(timeJson, EnterRoomUserInfo.class);
@@ -61,6 +61,7 @@ public class UserInfo extends LoginUseInfo implements Parcelable {
 
     public static void clearUserInfo() {
         SharedPrefsUtils.removeValue(UserInfoKeys.appUserInfo);
+        user = null;
     }
 
     public static UserInfo getUser() {
