@@ -78,6 +78,11 @@ public class BitmapLayer implements DrawLayer {
                         rect.right - rect.left,
                         rect.bottom - rect.top - H_b);
             }
+            if (rect.right > rect.left && rect.bottom > rect.top) {
+                return Bitmap.createBitmap(bitmap, rect.left, rect.top,
+                        rect.right - rect.left,
+                        rect.bottom - rect.top);
+            }
 
         }
         return null;
