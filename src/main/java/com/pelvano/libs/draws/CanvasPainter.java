@@ -91,7 +91,7 @@ public class CanvasPainter implements PaintSurface {
         //左边越界
         if (Cx <= radius) {
             cx = radius;
-        } else if (Cx >= canvas.getHeight() - radius) {
+        } else if (Cx >= canvas.getWidth() - radius) {
             cx = canvas.getWidth() - radius;
         }
 
@@ -135,7 +135,7 @@ public class CanvasPainter implements PaintSurface {
         Point lastPoint = points[points.length - 1];
         touchX = lastPoint.x;
         touchY = lastPoint.y;
-        reviseCenter(touchX, touchX, radius);
+        reviseCenter(touchX, touchY, radius);
 
         dotPaint.setColor(c);
         canvas.drawCircle(touchX, touchY, radius, dotPaint);
