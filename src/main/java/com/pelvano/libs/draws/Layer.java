@@ -65,8 +65,8 @@ public class Layer implements ILayer {
 				, new Rect(0, 0, bmp.getWidth(), bmp.getHeight())
 				, location == null?null:new Rect(location.getX(this) - frame.getLeftInMap()
 						, location.getY(this) - frame.getTopInMap()
-						, location.getWidth(this)
-						, location.getHeight(this)));
+						, location.getX(this) - frame.getLeftInMap() + location.getWidth(this)
+						, location.getY(this) - frame.getTopInMap() + location.getHeight(this)));
 	}
 
 	@Override
