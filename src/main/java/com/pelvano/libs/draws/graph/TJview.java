@@ -290,12 +290,12 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
             rects.add(secondHandle);
         } else if (drawType.equals(ShapeTypes.TRIANGLE)) {
             rects.clear();
-            firstHandle.set((shapeLeft - (handleSize / 2)), (shapeTop - (handleSize / 2)),
-                    (shapeLeft + (handleSize / 2)), (shapeTop + (handleSize / 2)));
-            secondHandle.set(shapeLeft - (handleSize / 2) + +shapeWidth, (shapeTop - (handleSize / 2)),
-                    (shapeLeft + (handleSize / 2)) + shapeWidth, (shapeTop + (handleSize / 2)));
-            thirdHandle.set(shapeLeft - (handleSize / 2) + shapeWidth / 2, (shapeTop - (handleSize / 2) + shapeHeight),
-                    (shapeLeft + (handleSize / 2)) + shapeWidth / 2, (shapeTop + (handleSize / 2 + shapeHeight)));
+            firstHandle.set((shapeLeft - (handleSize / 2)), (shapeTop - (handleSize / 2) + shapeHeight),
+                    (shapeLeft + (handleSize / 2)), (shapeTop + (handleSize / 2) + shapeHeight));
+            secondHandle.set(shapeLeft - (handleSize / 2) + +shapeWidth, (shapeTop - (handleSize / 2) + shapeHeight),
+                    (shapeLeft + (handleSize / 2)) + shapeWidth, (shapeTop + (handleSize / 2 + shapeHeight)));
+            thirdHandle.set(shapeLeft - (handleSize / 2) + shapeWidth / 2, (shapeTop - (handleSize / 2)),
+                    (shapeLeft + (handleSize / 2)) + shapeWidth / 2, (shapeTop + (handleSize / 2)));
             rects.add(firstHandle);
             rects.add(secondHandle);
             rects.add(thirdHandle);
@@ -491,7 +491,7 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
         // The OK button sits 150 px right of the rightmost point, pulled back to fit the view
         // width. Example: maxX 740, minY 340, imgSize 90 gives OK at 890..980 and close at
         // 750..840, top 280.
-        float left2 = (maxX + 150) >= viewWidth ? viewWidth - imgSize : maxX + 150;
+        float left2 = (maxX + 150 + imgSize) >= viewWidth ? viewWidth - imgSize : maxX + 150;
         float top2 = (minY - 30) <= 0 ? 0 : minY - 30;
         // The extra 30 px lift applies only when it cannot push the buttons above 60 px.
         top2 = top2 > 60 ? top2 - 30 : top2;
@@ -645,6 +645,19 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
             initialized = true;
             initDefaultShape();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     private boolean isOverlayVisible() {
@@ -806,8 +819,8 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.d("test", "事件顺序：" + "ACTION_MOVE" + "ismoving:" + isDragging);
-                moveX = (int) event.getX();
-                moveY = (int) event.getY();
+                moveX = event.getX();
+                moveY = event.getY();
                 // Both points go into the shape's unrotated frame, so distanceY is measured along
                 // the shape's own vertical axis.
                 PointF downNewPoint = GeometryUtil.rotatePoint(new PointF(downX, downY),
@@ -816,22 +829,20 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
                         new PointF(shapeLeft + shapeWidth / 2, shapeTop + shapeHeight / 2), -rotatedBounds.getRotate());
                 float distanceX = moveNewPoint.x - downNewPoint.x;
                 float distanceY = moveNewPoint.y - downNewPoint.y;
-                // rects and the named handle fields hold the same objects, so the offset and the
-                // offsetTo act on one rectangle. offsetTo runs last and puts its top-left corner
-                // at the finger.
+                // rects and the named handle fields hold the same objects, so the offset acts on
+                // one rectangle and moves it by the finger's delta since the previous event.
                 if (selectedRect != null&&!isMultiTouch) {//移动有角度的矩形个点
                     float movedX = moveX - downX;
                     float movedY = moveY - downY;
                     int  index=selectedRect.index;
-                    rects.get(index).offset(movedX, movedY);
                     if (index== 0) {
-                        firstHandle.offsetTo(moveX, moveY);
+                        firstHandle.offset(movedX, movedY);
                     } else if (index == 1) {
-                        secondHandle.offsetTo(moveX, moveY);
+                        secondHandle.offset(movedX, movedY);
                     } else if (index == 2) {
-                        thirdHandle.offsetTo(moveX, moveY);
+                        thirdHandle.offset(movedX, movedY);
                     } else if (index == 3) {
-                        fourthHandle.offsetTo(moveX, moveY);
+                        fourthHandle.offset(movedX, movedY);
                     }
                 } else if (isRotating) { //椭圆形旋转与放大缩小逻辑
                     touchPoint = new PointF(event.getX(), event.getY());
@@ -879,7 +890,9 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
                 downY = event.getY();
                 postInvalidate();
                 break;
-            // Every gesture flag and the selection are cleared only when the last finger lifts.
+            // Every gesture flag and the selection are cleared only when the last finger lifts
+            // or the gesture is cancelled.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 upRawX = (int) event.getRawX();
                 upRawY = (int) event.getRawY();
@@ -893,6 +906,23 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
         }
         // All events are consumed so this view receives the whole gesture stream.
         return true;
+    }
+
+    private void scaleRects(float factor) {
+        if (rects.isEmpty()) return;
+        float minX = rects.get(0).getCenter().x, maxX = minX, minY = rects.get(0).getCenter().y, maxY = minY;
+        for (RotateRectF r : rects) {
+            PointF c = r.getCenter();
+            minX = Math.min(minX, c.x);
+            maxX = Math.max(maxX, c.x);
+            minY = Math.min(minY, c.y);
+            maxY = Math.max(maxY, c.y);
+        }
+        float cx = (minX + maxX) / 2, cy = (minY + maxY) / 2;
+        for (RotateRectF r : rects) {
+            PointF c = r.getCenter();
+            r.offset((c.x - cx) * (factor - 1), (c.y - cy) * (factor - 1));
+        }
     }
 
     private float distanceBetween(PointF a, PointF b) {
@@ -933,7 +963,7 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
             else{
                 zoomOut();
             }
-            resetRects();
+            scaleRects(factor > 1 ? 1.02f : 1 / 1.02f);
             return true;
         }
 
@@ -958,7 +988,7 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
             else{
                 zoomOut();
             }
-            resetRects();
+            scaleRects(factor > 1 ? 1.02f : 1 / 1.02f);
         }
 
     }
