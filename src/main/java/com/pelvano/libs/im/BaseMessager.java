@@ -7,8 +7,8 @@ import com.pelvano.libs.android.EventSlot;
 import com.pelvano.libs.draws.IFrame;
 import com.pelvano.libs.draws.IFrameDrawer;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public abstract class BaseMessager  implements IFrameDrawer{
 	public static class YMessage{
@@ -26,11 +26,11 @@ public abstract class BaseMessager  implements IFrameDrawer{
 	}
 	
 	protected abstract void innerSend(YMessage message);
-	private final Queue<YMessage> messages = new LinkedList<YMessage>();
+	private final Queue<YMessage> messages = new ConcurrentLinkedQueue<YMessage>();
 	private final Thread thread;
 	private long lastSendTime = System.currentTimeMillis();
 	private static YMessage lastYMessage;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	public final EventSlot<YMessage> eventMessageReceived = new EventSlot<>();
 	public final EventSlot<String> eventMessageSended = new EventSlot<>();
 	
