@@ -45,7 +45,7 @@ public class MessageCache {
     public static ConcurrentHashMap<String, String> ackedMessages = new ConcurrentHashMap<>();
     public static ConcurrentHashMap<String, String> cachedMessages = new ConcurrentHashMap<>();
     /**
-     * Once true, the flag stays cached; isNotStarted rereads preferences only while it is false.
+     * Once true, the flag stays cached until reset; isNotStarted rereads preferences only while it is false.
      */
     static boolean notStartedFlag;
 
@@ -223,6 +223,7 @@ public class MessageCache {
         MessageCache.ackedMessages.clear();
         MessageCache.cachedMessages.clear();
         MessageCache.needsRefresh = true;
+        MessageCache.notStartedFlag = false;
     }
 
     /**
