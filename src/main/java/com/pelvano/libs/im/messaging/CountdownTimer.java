@@ -66,6 +66,8 @@ public class CountdownTimer
 			}
 			catch (Exception e)
 			{
+				stop();
+				e.printStackTrace();
 			}
 
 		}
@@ -91,7 +93,11 @@ public class CountdownTimer
 			// 开始子计时
 			timer.schedule(timerTask, 1000, 1000);
 			if (tickListener != null)
+			{
 				tickListener.onTick(remaining);
+				if (remaining > 0)
+					remaining--;
+			}
 
 		}
 	}
