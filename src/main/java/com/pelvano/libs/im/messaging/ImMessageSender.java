@@ -40,7 +40,11 @@ public class ImMessageSender {
     }
 
     public static void sendCommand(String cmd) {
-        sendSystemCommand(cmd);
+        if (isIn(SystemCommand.class, cmd)) {
+            sendSystemCommand(cmd);
+        } else {
+            sendToDomain(cmd, null, domainOf(cmd));
+        }
     }
 
     public static void sendCommand(String cmd, Object content) {
