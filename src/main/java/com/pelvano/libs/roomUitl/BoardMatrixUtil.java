@@ -150,7 +150,7 @@ public class BoardMatrixUtil {
 
 	public static Bitmap captureScreen(View view) {
 		int width = AppContext.screenHeight;
-		int height = AppContext.screenHeight;
+		int height = AppContext.screenWidth;
 		return captureViewSized(view, width, height);
 	}
 
