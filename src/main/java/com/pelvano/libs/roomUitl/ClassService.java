@@ -489,7 +489,7 @@ public class ClassService extends Service {
                         isReconnecting = false;
 
                         LogWriter.debug("SocketLog", "Udp主机错误：" + e.getMessage());
-                        innerUDPStop(true);
+                        connectNextIp();
 
                         Logger.debug("UDPTag", "initUdpSocket Udp主机错误：" + e.getMessage());
                     } catch (SocketException e) {
@@ -597,11 +597,16 @@ public class ClassService extends Service {
                 if (MessageService.getInstance().getSender().isStarted()) {
                     reconnectCount = 0;
                     isReconnecting = true;
-                    try {
-                        Thread.sleep(2000);
-                    } catch (Exception e) {
-                    }
-                    connectNextIp();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(2000);
+                            } catch (Exception e) {
+                            }
+                            connectNextIp();
+                        }
+                    }.start();
                 }
             }
         }
@@ -1444,10 +1449,15 @@ public class ClassService extends Service {
 	public void onDestroy() {
 		Logger.info("onDestroy", ">>>>>>>>>>>>>>>edunova>>>>>>>>>>>>>onDestroy");
 
-		unregisterNetworkReceiver();
+		if (screenBridged) {
+			unregisterNetworkReceiver();
+		}
 		unregisterScreenBridge();
 
         innerUDPStop(false);
+		isServiceStart = false;
+		isConnected = false;
+		closeSockets();
 		stopForeground(true);
 		room = null;
 		super.onDestroy();
