@@ -70,7 +70,14 @@ public class RoomUserUtil
 	{
 		if (isNumeric(userId))
 		{
-			return isNonRoomUserId(Integer.valueOf(userId));
+			try
+			{
+				return isNonRoomUserId(Integer.valueOf(userId));
+			}
+			catch (NumberFormatException e)
+			{
+				return false;
+			}
 		}
 		else
 		{
