@@ -251,14 +251,14 @@ public class CloudBoard {
      */
     public void removeNonBaseDraws() {
         // 清除undoStack中不是背景绘制
-        for (int i = 0; i < undoStack.size(); i++) {
+        for (int i = undoStack.size() - 1; i >= 0; i--) {
             if (!(undoStack.get(i) instanceof ImageItem)) {
-                BoardShape b = undoStack.pop();
+                BoardShape b = undoStack.remove(i);
                 getTools()[b.toolIndex].remove(b);
             }
         }
         // 清除redoStack中不是背景绘制
-        for (int i = 0; i < redoStack.size(); i++) {
+        for (int i = redoStack.size() - 1; i >= 0; i--) {
             if (!(redoStack.get(i) instanceof ImageItem)) {
                 redoStack.remove(i);
             }
