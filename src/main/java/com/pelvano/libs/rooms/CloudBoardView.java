@@ -58,11 +58,13 @@ public class CloudBoardView extends View implements DrawBoard {
         for (BitmapLayer layer : newLayers) {
             layer.setSize(w, h);
         }
-        BitmapLayer[] old = layers;
-        layers = newLayers;
-        if (old != null) {
-            for (BitmapLayer layer : old) {
-                layer.recycle();
+        synchronized (this) {
+            BitmapLayer[] old = layers;
+            layers = newLayers;
+            if (old != null) {
+                for (BitmapLayer layer : old) {
+                    layer.recycle();
+                }
             }
         }
         setArea(0, 0, w, h);
@@ -113,6 +115,7 @@ public class CloudBoardView extends View implements DrawBoard {
         DrawQueue[] data = layersData;
         if (current != null && data != null) {
             synchronized (this) {
+                current = layers;
                 for (int i = 0; i < current.length && i < data.length; i++) {
                     if (isErase) {
                         data[i].markDirty();
