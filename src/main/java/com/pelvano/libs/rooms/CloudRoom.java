@@ -333,8 +333,11 @@ public class CloudRoom implements IFrameDrawer {
 
 				isLoadingLessonDocs = true;
 
-				lessonDocs = TeacherWebQuery.getLessonDocs(1, lessonId);
-				isLoadingLessonDocs = false;
+				try {
+					lessonDocs = TeacherWebQuery.getLessonDocs(1, lessonId);
+				} finally {
+					isLoadingLessonDocs = false;
+				}
 
 			}
 		});
@@ -510,7 +513,7 @@ public class CloudRoom implements IFrameDrawer {
 		if (equals(_room)) {
 			_room = null;
 		}
-		// destroy reads the canvas layers, so a canvas must still be set at this point.
+		// destroy reads the canvas layers when a canvas is set.
 		destroy();
 
 	}
@@ -969,6 +972,9 @@ public class CloudRoom implements IFrameDrawer {
 	}
 
 	private void destroy() {
+		if (getCanvas() == null) {
+			return;
+		}
 		for (ILayer l : getCanvas().getLayers()) {
 			l.destroy();
 		}
