@@ -12,7 +12,7 @@ import com.pelvano.libs.draws.shape.ImageItem;
 import com.pelvano.library.core.Logger;
 import com.pelvano.library.model.enums.MessageTypes;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 
 /**
@@ -20,8 +20,8 @@ import java.util.Queue;
  * remaining count on the board.
  */
 public class ImageDownloader implements FrameDrawer {
-	private Queue<ImageItem> queue = new LinkedList<ImageItem>();
-	private boolean downloading = false;//是否正在下载中
+	private Queue<ImageItem> queue = new ConcurrentLinkedQueue<ImageItem>();
+	private volatile boolean downloading = false;//是否正在下载中
 	public final Events<ImageItem> listeners = new Events<>();//保存图像下载后的事件
 	private final RoomManager room;//RoomManager实例
 
@@ -66,10 +66,13 @@ public class ImageDownloader implements FrameDrawer {
 					ImageItem item = queue.poll();//取出一个ImageItem
 					if(item == null) { //没有数据下载，结束下载
 						Logger.log("yimi.libs", "所有图片下载完成.");
-						downloading = false;//下载状态变为不下载
 						// Finishing also clears the listeners, so subscribers must register again
 						// before the next batch.
-						reset(); //重置图片下载器
+						listeners.clear();
+						downloading = false;//下载状态变为不下载
+						if(!queue.isEmpty()) {
+							startDownload();
+						}
 						return;
 					}
 					try {//获取的item使用图片加载器加载该值
