@@ -41,7 +41,14 @@ public class ImageLoadTask implements Runnable {
                 if(io != null) {
                     Logger.log("glide", "图片下载成功" + imageUrl);
                     // The trimmed url is the cache key throughout.
-                    RoomManager.instance.getDocCache().put(imageUrl.trim(), BitmapFactory.decodeStream(io));
+                    try {
+                        RoomManager.instance.getDocCache().put(imageUrl.trim(), BitmapFactory.decodeStream(io));
+                    } finally {
+                        try {
+                            io.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
             else {
