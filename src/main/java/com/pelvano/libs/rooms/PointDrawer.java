@@ -6,6 +6,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 课件图片预加载(后台逐张下载到图片缓存，每张完成后重绘白板)，并负责清除教鞭
@@ -15,7 +18,13 @@ public class PointDrawer {
 	private final RoomManager room;
 	private final List<String> urls = new ArrayList<String>();
 	private final Set<String> started = new HashSet<String>();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final ExecutorService executor = newExecutor();
+
+	private static ExecutorService newExecutor() {
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
+	}
 
 	public PointDrawer(RoomManager room) {
 		this.room = room;
