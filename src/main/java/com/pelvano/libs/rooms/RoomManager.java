@@ -744,7 +744,8 @@ public class RoomManager implements FrameDrawer {
     }
 
     public void backupBoards() {
-        // Adds to whatever boardBackup already holds.
+        // Replaces whatever boardBackup already holds.
+        this.boardBackup.clear();
         for(CloudBoard b : this.boards) {
             this.boardBackup.add(b);
         }
