@@ -21,7 +21,9 @@ import com.pelvano.libs.rooms.CloudRoom;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 public abstract class CloudMessager20150512  extends CloudMessager implements Listener<BaseMessager.YMessage> {
 
@@ -55,7 +57,7 @@ public abstract class CloudMessager20150512  extends CloudMessager implements Li
 						+ this.room.fromUserHeadPicture));
 		Log.i("yimi.libs", "[握手状态]对方已进入，双方握手成功: INTREV");
 	}
-	 private static DecimalFormat decimalFormat = new DecimalFormat("0.000");
+	 private static DecimalFormat decimalFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
 
 	@Override
 	protected void innerSendDrawShape(BaseShape shape, ICanvas canvas) {
@@ -303,7 +305,13 @@ public abstract class CloudMessager20150512  extends CloudMessager implements Li
 				} else if (msg.startsWith("C,green")) {
 					this.room.setRemoteColor(Color.GREEN,name);
 				} else {
-					this.room.setRemoteColor(Color.RED,name);
+					int color = Color.RED;
+					try {
+						color = Integer.parseInt(msg.substring(2).trim());
+					} catch (NumberFormatException e) {
+						color = Color.RED;
+					}
+					this.room.setRemoteColor(color,name);
 				}
 			} else if (msg.startsWith("W,")) {
 				String[] t = msg.split(",");
@@ -431,6 +439,7 @@ public abstract class CloudMessager20150512  extends CloudMessager implements Li
 				   
 				   //开启消息器，设置自身状态
 				   BaseIMFactory.getInstance().getMessager().start();
+				   reconnectNumber=0;
 				   
 				   room.classUserInfo.enterState=UserEnterState.EnterState_1;
 				   room.classUserInfo .callBackMessage=room.classUserInfo.realName+"重连成功...";
@@ -460,6 +469,7 @@ public abstract class CloudMessager20150512  extends CloudMessager implements Li
 				}  
 		   }else if (msg.startsWith("FINISH,") || msg.startsWith("FINISH")) {
 			   //结束上课
+			   isEndLession=true;
 			   ClassUserInfo info=this.room.getClassUserinfo(name);
 				if (null != info) {
 					info.enterState=UserEnterState.EnterState_2;
@@ -505,6 +515,7 @@ public abstract class CloudMessager20150512  extends CloudMessager implements Li
 					   Log.i(TAG, "[客户端]重新连接失败："+_name+"已退出："+msg); 
 				}else{
 					
+					reconnectNumber++;
 					BaseIMFactory.getInstance().getMessager().end();
 					
 					//流程：先断后，然后去重连
@@ -635,7 +646,7 @@ private int reconnectNumber=0;
 									this.room.noLoginNum-=1;
 									info .callBackMessage=String.format("正在等待%1$s进入...",this.room.classUserInfo_A.realName);
 								}
-								if (0==this.room.noLoginNum) {
+								if (0==this.room.noLoginNum && null!=this.room.classUserInfo_A) {
 									info .callBackMessage=this.room.getClassUserinfo(this.room.toUserName).realName+"和"+this.room.classUserInfo_A.realName+"已进入请稍后...";
 								}
 								
