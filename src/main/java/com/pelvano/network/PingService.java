@@ -94,7 +94,7 @@ public class PingService extends IntentService {
             List<IpInfo> servers = IpListManager.parseIpInfoList(testuribean.toString());
             //给ping得域名IP列表赋值
             pingTargets = new String[servers.size()];
-            // Every successful ping reply message counts toward this total. For example, 3 hosts
+            // Every ping attempt sends one message that counts toward this total. For example, 3 hosts
             // give 30 messages, and the report is sent only when all 30 are counted.
             totalPingCount = PINGS_PER_HOST * pingTargets.length;
             for (int i = 0; i < servers.size(); i++) {
@@ -125,7 +125,7 @@ public class PingService extends IntentService {
                             }
                             currentResult.setUrl(pingTargets[i - 1]) ;
                             // 统计平均值
-                            currentResult.setTimeAverage(timeAverage / (float) PINGS_PER_HOST);
+                            currentResult.setTimeAverage(timeSamples.isEmpty() ? 0 : timeAverage / (float) timeSamples.size());
                             currentResult
                                     .setPackLossAverage(packloss / (float) PINGS_PER_HOST);
                             results.add(currentResult);
@@ -135,14 +135,11 @@ public class PingService extends IntentService {
                         for (int k = 0; k < PINGS_PER_HOST; k++) {
                             // ping这个地址
                             String rs = pingHost(remoteIp);
-                            // 判断是否ping的通
-                            if (!rs.equals("")) {
-                                // pingHost returns "" only when an exception is thrown. That
-                                // attempt sends no message, so completedPings stays below
-                                // totalPingCount and no report is sent. The handler ignores the
-                                // message code.
-                                handler.sendEmptyMessage(4369);
-                            }
+                            // 每次尝试都计数
+                            // pingHost returns "" when an exception is thrown. That attempt
+                            // still sends a message, so completedPings reaches totalPingCount.
+                            // The handler ignores the message code.
+                            handler.sendEmptyMessage(4369);
                         }
                     }
                 }
@@ -159,7 +156,7 @@ public class PingService extends IntentService {
 
     private String pingHost(String remoteIp) {
         String ret = "";
-        Process p;
+        Process p = null;
         try {
             // "-c 1" sends one packet and "-w 2" ends the command after two seconds, so each call
             // adds at most one time sample.
@@ -174,6 +171,7 @@ public class PingService extends IntentService {
             while ((line = in.readLine()) != null) {
                 buffer.append(line);
             }
+            in.close();
             // 统计时间的字符串
             String[] command = buffer.toString().split("\\s+");
             for (int i = 0; i < command.length; i++) {
@@ -203,6 +201,10 @@ public class PingService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         return ret;
     }
@@ -230,7 +232,7 @@ public class PingService extends IntentService {
                 // summarized here.
                 currentResult.setUrl(pingTargets[pingTargets.length-1]) ;
                 // 统计平均值
-                currentResult.setTimeAverage(timeAverage / (float) PINGS_PER_HOST);
+                currentResult.setTimeAverage(timeSamples.isEmpty() ? 0 : timeAverage / (float) timeSamples.size());
                 currentResult
                         .setPackLossAverage(packloss / (float) PINGS_PER_HOST);
                 results.add(currentResult);
