@@ -24,17 +24,12 @@ public class BitmapLoader {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		// loadImage is asynchronous, so this load usually finishes after the return below.
-		ImageLoader.getInstance().loadImage(uri, reqMaxSize, options, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
-				super.onLoadingComplete(imageUri, view, loadedBitmap);
-				lastBitmap = loadedBitmap;
-			}
-		});
+		// loadImageSync finishes this load before returning, so the result belongs to this uri.
+		Bitmap loadedBitmap = ImageLoader.getInstance().loadImageSync(uri, reqMaxSize, options);
+		lastBitmap = loadedBitmap;
 
-		// Returns the bitmap from an earlier completed load, or null if none has finished yet.
-		return lastBitmap;
+		// Returns the bitmap for this uri, or null if the load failed.
+		return loadedBitmap;
 	}
 	public static void preloadBitmap(String uri, int width, int height) {
 		ImageSize reqMaxSize = new ImageSize(width, height);
