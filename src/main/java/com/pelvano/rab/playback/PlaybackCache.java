@@ -131,6 +131,7 @@ public class PlaybackCache {
 		double totalSecond = 0;
 		
 		File[] files = FileUtils.listFiles2(appUrl);
+		if(files == null)return 0;
 		List<String> pathList = new ArrayList<String>();
 		int maxSecond = 0;
 		for(int i = 0; i < files.length; i++){
@@ -148,7 +149,7 @@ public class PlaybackCache {
 			}
 		}
 
-		setTotalDuration(FileUtils.getAudioDuration(maxSecond + ".mp3"));//设置总时长
+		setTotalDuration(totalSecond);//设置总时长
 		
 		// Truncates the summed durations, e.g. 61.7 + 30.6 = 92.3 gives 92.
 		return (int) totalSecond;
