@@ -44,8 +44,8 @@ public class PlaybackCache {
 		PlaybackCache.pathIndex = pathIndex;
 	}
 	public static void clear(){
-		// pathIndex may be null, because copyWithMp3Order returns null for an empty map and
-		// launchActivity stores that result.
+		// copyWithMp3Order returns null for an empty map, but launchActivity then keeps the old
+		// map, so pathIndex is not null here.
 		if(pathIndex != null)pathIndex.clear();//清除路径索引列表
 	}
 	public static void putPathIndex(String path, Integer second){

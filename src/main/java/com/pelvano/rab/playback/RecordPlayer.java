@@ -174,6 +174,12 @@ public class RecordPlayer{
 					
 				}
 				
+				//保存最后一个课程片段
+				if(StringUtils.isNotEmpty(currentRecordKey) && secondMessages != null){
+					lastSecond = currentSecond;
+					recordsByKey.put(currentRecordKey, secondMessages);
+					PlaybackCache.putPathIndex(currentRecordKey, lastSecond);
+				}
 			 }
 			}
 			return isNoteBoard;
@@ -258,7 +264,8 @@ public class RecordPlayer{
 	private void launchActivity(Class<?> cls,String[] pathAndTitle) {
 		// The activity reads from PlaybackCache, so the cache must be filled before startActivity.
 		PlaybackCache.setMessages(recordsByKey);
-		PlaybackCache.setPathIndex(copyWithMp3Order(PlaybackCache.getPathIndex()));
+		Map<String, String> sortedPathIndex = copyWithMp3Order(PlaybackCache.getPathIndex());
+		if (sortedPathIndex != null) PlaybackCache.setPathIndex(sortedPathIndex);
 		Intent intent = new Intent(context, cls);
 		Bundle bundle = new Bundle();
 		bundle.putStringArray("pathAndTitle", pathAndTitle);
@@ -279,7 +286,7 @@ public class RecordPlayer{
 		
 		if (startTimestamp != 0 && !StringUtils.isBlank(appUrl)){ 
 			// Messages stamped before startClass give negative values and are not stored.
-			now = Long.parseLong(message.getTimestamp().trim()) - startTimestamp ;//距开始的毫秒数
+			now = message == null ? -1L : Long.parseLong(message.getTimestamp().trim()) - startTimestamp ;//距开始的毫秒数
 
 			//首次记录时初始化当前片段
 			if(StringUtils.isEmpty(currentRecordKey)){
