@@ -425,9 +425,16 @@ public class RabActivity extends Activity implements View.OnClickListener {
             mediaPlayer = new MediaPlayer();
             File file = new File(path);
             FileInputStream fis = new FileInputStream(file);
+            boolean empty;
+            try {
+                empty = fis.available() == 0;
+            } finally {
+                fis.close();
+            }
             // An empty file leaves mediaPlayer null, after the previous player has already been
             // released. Every later audio call checks for null and does nothing.
-            if (fis.available() == 0) { // 文件为空时不播放
+            if (empty) { // 文件为空时不播放
+                mediaPlayer.release();
                 mediaPlayer = null;
                 return;
             }
@@ -437,6 +444,8 @@ public class RabActivity extends Activity implements View.OnClickListener {
             mediaPlayer.setLooping(false);
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
+            return;
         }
 
         setMediaListeners();
@@ -723,7 +732,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
                                         // This is a busy wait on the playback thread. Only the
                                         // prompt buttons, via createStateDialog, or resumePlayback
                                         // set state back to STATE_NORMAL.
-                                        while (state == STATE_WAITING) {
+                                        while (state == STATE_WAITING && running) {
                                             try {
                                                 Thread.sleep(100);
                                             } catch (InterruptedException e) {
@@ -754,9 +763,14 @@ public class RabActivity extends Activity implements View.OnClickListener {
                             pauseMedia(currentIndex);
                         }
 
-                        if (mediaPlayer != null) {
-                            Logger.log("rab", "当前number:" + currentIndex + "|" + currentMp3 + "|name:" + mp3Name + "音频进度："
-                                    + mediaPlayer.getCurrentPosition() / 1000 + "本次总时长：" + mediaPlayer.getDuration() / 1000);
+                        MediaPlayer mp = mediaPlayer;
+                        if (mp != null) {
+                            try {
+                                Logger.log("rab", "当前number:" + currentIndex + "|" + currentMp3 + "|name:" + mp3Name + "音频进度："
+                                        + mp.getCurrentPosition() / 1000 + "本次总时长：" + mp.getDuration() / 1000);
+                            } catch (Exception e) {
+
+                            }
                         }
                         // 比较音频实际进度与当前时间
                         if (mediaPlayer != null && seekIndex < currentIndex) {
@@ -1356,6 +1370,8 @@ public class RabActivity extends Activity implements View.OnClickListener {
                 }
                 pauseAv();
 
+            } else {
+                paused = false;
             }
 
         }
