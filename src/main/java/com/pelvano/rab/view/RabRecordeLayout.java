@@ -49,6 +49,8 @@ public class RabRecordeLayout extends FrameLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		View view = getChildAt(0);
+		if (view == null)
+			return;
 		if (matrixChanged) {
 			view.setDrawingCacheEnabled(true);
 			drawingCache = view.getDrawingCache();
