@@ -164,10 +164,20 @@ public class RecordedCanvasView extends ImageView{
 	public void undoPath() {
 		int i = paintInfos.size();
 		if(i!=0){
-			// Only the record list changes; the bitmap keeps what was already drawn.
+			// Removes the last record, then redraws the bitmap from the records that remain.
 			paintInfos.remove(i-1);
+			initCanvas();
+			for (PaintInfo info : paintInfos) {
+				canvas.drawPath(info.getPath(), paintForType(info.getPaintType()));
+			}
 		}
 		invalidate();
+	}
+	private Paint paintForType(int type) {
+		if (type == 1) return redPaint;
+		if (type == 2) return bluePaint;
+		if (type == 3) return eraserPaint;
+		return blackPaint;
 	}
 	/**
 	 * 根据传递过来的数据
@@ -196,6 +206,10 @@ public class RecordedCanvasView extends ImageView{
 				p = blackPaint;
 			}else if (paintType == 1) {
 				p = redPaint;
+			}else if (paintType == 2) {
+				p = bluePaint;
+			}else if (paintType == 3) {
+				p = eraserPaint;
 			}
 		}else if (currentUser.equals(LessonUserCache.userRole)) {
 			paintInfo.setPaintType(2);
@@ -271,8 +285,8 @@ public class RecordedCanvasView extends ImageView{
 		}
 		paintInfo.setPath(path);
 
-		// Records the current pen type, while the stroke itself is drawn with eraserPaint.
-		paintInfo.setPaintType(paintType);
+		// Records the eraser type, matching the eraserPaint the stroke is drawn with.
+		paintInfo.setPaintType(3);
 
 		paintInfos.add(paintInfo);
 
@@ -374,7 +388,7 @@ public class RecordedCanvasView extends ImageView{
 	 */
 	public void onDrawLine(RecordedCanvas mRecorded){ 
 		path = new Path();
-		Paint p = null;
+		Paint p = paintForType(paintType);
 		mRecorded.getCurrentUser();
 		List<PointInfo> pointInfoDate = mRecorded.getPointInfoDate();
 		if(pointInfoDate != null){
