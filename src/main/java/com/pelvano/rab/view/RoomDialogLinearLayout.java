@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ public class RoomDialogLinearLayout extends LinearLayout {
 	private ImageView imageView;
 	private TextView textView;
 	private int paddingLeft = 5;
-	private int textColor = 0x66cc;
+	private int textColor = 0;
 	private int textSize;
 	private int imageResId;
 	private String text = null;
@@ -80,7 +81,7 @@ public class RoomDialogLinearLayout extends LinearLayout {
 			imageView.setImageResource(imageResId);
 		}
 		if (textSize > 0) {
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 
 	}
