@@ -35,14 +35,14 @@ public class CornerTextView extends TextView {
 
 		Paint rectPaint = new Paint();
 		rectPaint.setAlpha(180);
-		rectPaint.setStyle(Style.STROKE);// 设置空心
-		rectPaint.setColor(Color.DKGRAY);
+		rectPaint.setStyle(Style.FILL);// 设置实心
+		rectPaint.setColor(backgroundColor);
 
 		float left = 0;
-		// The outline covers the view's full measured bounds, and zero corner radii draw square
-		// corners.
+		// The background and outline cover the view's full measured bounds, rounded by cornerSize.
 		RectF oval = new RectF(left, 0, getMeasuredWidth(), getMeasuredHeight());
-		canvas.drawRoundRect(oval, 0, 0, paint);
+		canvas.drawRoundRect(oval, cornerSize, cornerSize, rectPaint);
+		canvas.drawRoundRect(oval, cornerSize, cornerSize, paint);
 		// The text is drawn after the outline so it sits on top of it.
 		super.onDraw(canvas);
 	}
