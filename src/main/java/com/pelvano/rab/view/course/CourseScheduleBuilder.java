@@ -95,7 +95,7 @@ public class CourseScheduleBuilder {
 
 						if (pre != null && count == 1 && pre.getCourseId() != tmp.getCourseId()) {
 							result[day].remove(slot);
-							result[day].add(slot, pre);
+							result[day].add(slot, tmp);
 						}
 
 						pre = tmp;
@@ -104,6 +104,7 @@ public class CourseScheduleBuilder {
 					// A run that reaches the last slot has no later slot to close it, so it is
 					// written back here.
 					if (count > 1 && (slot + 1) == slotCount) {
+						pre.setSemester(count);
 						result[day].remove(slot);
 						result[day].add(slot, pre);
 						count = 1;
