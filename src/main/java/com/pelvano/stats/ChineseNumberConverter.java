@@ -37,6 +37,8 @@ public class ChineseNumberConverter {
                 chineseNumber = chineseNumber + digitNames[Integer.parseInt(digits[i])];
                 chineseNumber = chineseNumber + units[unitIndex];
             } else {
+                if (digits.length - i - 1 == 4 && !ss.substring(Math.max(0, i - 3), i).matches("0*"))
+                    chineseNumber = chineseNumber + units[4];
                 if (i != digits.length - 1 && !digits[i + 1].equals("0"))
                     chineseNumber = chineseNumber + digitNames[0];
             }
