@@ -174,8 +174,12 @@ public class FileDownloader {
 
                         if(file.exists()){
                             FileInputStream in = new FileInputStream(path);
-                            if(in.available()==0){
-                                needsDownload = true;
+                            try {
+                                if(in.available()==0){
+                                    needsDownload = true;
+                                }
+                            } finally {
+                                in.close();
                             }
                         }else{
                             needsDownload = true;
@@ -241,6 +245,7 @@ public class FileDownloader {
                 out.write(b);
             }
         } catch (final IOException e) {
+            file.delete();
             return null;
         } finally {
             if (urlConnection != null)
@@ -278,8 +283,9 @@ public class FileDownloader {
                     return;
                 }
 
+                InputStream is = null;
                 try {
-                    InputStream is = uc.getInputStream();
+                    is = uc.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
                     file.createNewFile();//创建文件
@@ -308,6 +314,16 @@ public class FileDownloader {
 
                 } catch (Exception e) {
                 } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (uc != null) {
+                        uc.disconnect();
+                    }
                     if (out != null) {
                         try {
                             out.close();
@@ -344,8 +360,9 @@ public class FileDownloader {
                 if (!isInsideDocDir(file)) {
                     return;
                 }
+                InputStream is = null;
                 try {
-                    InputStream is = uc.getInputStream();
+                    is = uc.getInputStream();
                     file.createNewFile();//创建文件
                     out = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
@@ -361,6 +378,16 @@ public class FileDownloader {
                     }
                 } catch (Exception e) {
                 } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (uc != null) {
+                        uc.disconnect();
+                    }
                     if (out != null) {
                         try {
                             out.close();
@@ -473,7 +500,7 @@ public class FileDownloader {
      */
     public String fileNameFromUrl(String urlString) {
         // Names ending in .jpg or .png keep their last path segment. Otherwise the text after a
-        // single "docId=" gets ".jpg" added. Anything else yields null.
+        // single "docId=" gets ".jpg" added. Anything else is named by the URL's hash plus ".jpg".
         String filename = null;
         if(urlString.endsWith(".jpg")){
             String []split =  urlString.split("/");
@@ -485,6 +512,8 @@ public class FileDownloader {
             String []split =  urlString.split("docId=");
             if(split!=null&&split.length==2){
                 filename = split[1]+".jpg";
+            }else{
+                filename = Integer.toHexString(urlString.hashCode())+".jpg";
             }
         }
         return filename;
