@@ -208,6 +208,7 @@ public class NetworkPinger {
             while ((content = bufferReader.readLine()) != null) {
                 sBuffer.append(content);
             }
+            bufferReader.close();
             // No output at all is scored as a 10000 ms time and 100% loss.
             if (sBuffer.toString().equals("")) {
                 if (isSingleMode) {
@@ -259,6 +260,17 @@ public class NetworkPinger {
         } catch (Exception e) {
             result = "faild";
             Logger.d("pingInfo", "fail resault==" + e.getMessage());
+            if (isSingleMode) {
+                totalTime = totalTime + 10000;
+                totalPackLoss = totalPackLoss + 100f;
+            } else {
+                timeSamples.add(10000f);
+                packLossSamples.add(100f);
+            }
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
