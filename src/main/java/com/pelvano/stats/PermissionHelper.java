@@ -161,6 +161,8 @@ public class PermissionHelper {
                 audioRecord.startRecording();
             } catch (IllegalStateException e) {
                 // If recording cannot start, the probe reports no access.
+                audioRecord.release();
+                audioRecord = null;
                 return bExistBadData;
             }
 
