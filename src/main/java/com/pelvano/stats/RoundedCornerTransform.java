@@ -11,9 +11,9 @@ import android.graphics.RectF;
 public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     /**
-     * Static, so the most recently constructed instance sets the radius for all of them.
+     * Corner radius in pixels for this instance.
      */
-    private static float cornerRadius = 0f;
+    private float cornerRadius = 0f;
     public RoundedCornerTransform(Context context) {
         this(context, 4);
     }
@@ -29,7 +29,7 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // The output keeps the source size. If the pool returns null, a new bitmap is made.
