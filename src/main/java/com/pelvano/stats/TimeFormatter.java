@@ -13,10 +13,10 @@ public class TimeFormatter {
         int second = 0;
         int remainderSecond = seconds % 3600;
 
-        if (seconds > 3600) {
+        if (seconds >= 3600) {
             hour = seconds / 3600;
             if (remainderSecond != 0) {
-                if (remainderSecond > 60) {
+                if (remainderSecond >= 60) {
                     oldMinute = (int) remainderSecond / 60;
                     minute = oldMinute;
                     second = remainderSecond % 60;
@@ -52,7 +52,7 @@ public class TimeFormatter {
         if (seconds > 3600) {
             hour = seconds / 3600;
             if (remainderSecond != 0) {
-                if (remainderSecond > 60) {
+                if (remainderSecond >= 60) {
                     minute = (int) remainderSecond / 60;
                     second = remainderSecond % 60;
                     if (second != 0) {
