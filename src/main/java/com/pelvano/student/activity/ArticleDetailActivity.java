@@ -159,13 +159,14 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 					dateText.setText(jb.getString("createOn")); // 创建时间
 					articleTitleText.setText(jb.getString("title")); // 标题
-					webView.loadData(
+					webView.loadDataWithBaseURL(null,
 							"<" + "p style='color:#333333;font-size:18px" + "'" + ">" + jb.getString("author")
 									+ "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + jb.getString("createOn") + "<p>"
 									+ "<p style='color:#333333;font-size:24px; margin-top:-5px" + "'" + ">"
 									+ jb.getString("title") + "</p>" + jb.getString("content"),
-							"text/html; charset=utf-8", "utf-8");
+							"text/html", "utf-8", null);
 				} catch (Exception e) {
+					showLoadError();
 				}
 			}
 

@@ -44,7 +44,7 @@ public class ArticleDetailActivityTest {
 		TextView author = page.findViewById(R.id.tv_author);
 		StandInBackend.waitFor(() -> "运营".equals(author.getText().toString()));
 		assertEquals("冬季读书会", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadData().data.contains("每周六晚读一本书。"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadDataWithBaseURL().data.contains("每周六晚读一本书。"));
 		StandInBackend.waitFor(() -> page.findViewById(R.id.id_right_linear).getVisibility() == View.INVISIBLE);
 
 		WebCommonActivityTest.installWeChat();
