@@ -146,7 +146,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 4369) {
+		if (requestCode == 4369 && resultCode != RESULT_CANCELED) {
 			setResult(4369, new Intent(this, LoginActivity.class));
 			finish();
 		}
@@ -201,6 +201,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BindAccountActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -208,6 +209,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 			public void onError(String errorEvent, String message) {
 				Logger.log("SSSS", "errorEvent==" + errorEvent);
 				Logger.log("SSSS", "message==" + message);
+				Toast.makeText(BindAccountActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
