@@ -131,7 +131,7 @@ public class CheckCoursewareActivity extends BaseActivity implements View.OnClic
                 if (response.size() != 0) {
                     showLessonTitle(lessonIndex);
                     // One-time setup shared with DataReceived through dataLoaded, so whichever
-                    // path arrives first builds the view factory, thumbnail adapter and selection
+                    // path arrives first with lessonDocs filled builds the view factory, thumbnail adapter and selection
                     // listener. A ViewSwitcher accepts only two child views, so calling setFactory
                     // a second time would throw.
                     if (!dataLoaded) {
@@ -180,6 +180,8 @@ public class CheckCoursewareActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(String status, String message) {
+                Toast.makeText(CheckCoursewareActivity.this, message, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -393,7 +395,7 @@ public class CheckCoursewareActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.media_image:
-                if (currentMediaList.size() != 0) {
+                if (currentMediaList != null && currentMediaList.size() != 0) {
                     // selectedMediaIndex marks the entry chosen last; after resetMedia it is -1,
                     // meaning none.
                     mediaPopup = new MediaListPopupWindow(this, currentMediaList, selectedMediaIndex);
@@ -527,8 +529,8 @@ public class CheckCoursewareActivity extends BaseActivity implements View.OnClic
                             setMediaIcon(2);
                         }
                         // getString throws on a missing key, so one incomplete item stops the
-                        // loop. Items already added stay in mediaLists, and the page reload below
-                        // is skipped.
+                        // loop. Items already added stay in mediaLists, and the page is reloaded
+                        // from the catch instead.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject mediaObject = jsonArray.getJSONObject(i);
                             MediaList mediaList = new MediaList();
@@ -548,6 +550,8 @@ public class CheckCoursewareActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mediaImage.setVisibility(View.GONE);
+                    loadPage(pageIndex, lessonIndex);
                 }
             }
 
@@ -590,7 +594,7 @@ public class CheckCoursewareActivity extends BaseActivity implements View.OnClic
                         coursewareList.setChildDocId(childDocsId);
                     }
                     showLessonTitle(lessonIndex);
-                    if (!dataLoaded) {
+                    if (!dataLoaded && lessonDocs.size() != 0) {
                         loadPage(pageIndex, lessonIndex);
                         dataLoaded = true;
                         imageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
