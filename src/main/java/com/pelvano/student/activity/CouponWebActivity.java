@@ -1,6 +1,7 @@
 package com.pelvano.student.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -31,12 +32,15 @@ public class CouponWebActivity extends BaseActivity  {
             url = url_src;
         }
         WebSettings websettings = webView.getSettings();
-        websettings.setJavaScriptEnabled(true);
+        boolean trusted = isTrustedHost(url);
+        websettings.setJavaScriptEnabled(trusted);
         websettings.setDomStorageEnabled(true);
         websettings.setDefaultTextEncodingName("UTF-8");
-        webView.addJavascriptInterface(this, "mYiMiIndex");
-        webView.addJavascriptInterface(this, "mVersion21");
-        webView.addJavascriptInterface(this, "mTabs");
+        if (trusted && "https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
+            webView.addJavascriptInterface(this, "mYiMiIndex");
+            webView.addJavascriptInterface(this, "mVersion21");
+            webView.addJavascriptInterface(this, "mTabs");
+        }
         webView.loadUrl(url);
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -47,5 +51,12 @@ public class CouponWebActivity extends BaseActivity  {
             }
 
         });
+    }
+
+    private static boolean isTrustedHost(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && "m.coupon-center.example".equalsIgnoreCase(uri.getHost());
     }
 }
