@@ -286,10 +286,11 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 }
             }
 
-            // Errors are ignored. The screen keeps its layout defaults and lessonInfo stays null.
+            // Errors show a toast and close the page, as a non-success result does.
             @Override
             public void onError(String erro, String message) {
-
+                Toast.makeText(CourseDetailsActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -578,7 +579,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 Logger.log("SSSS", "data==" + data);
                 try {
                     // Every key except studentComment is required. A missing one throws, the catch
-                    // below swallows it, and no screen opens.
+                    // below shows a load-failure toast, and no screen opens.
                     JSONObject metaData = (new JSONObject(data)).getJSONObject("data");
                     HomeWorkInfo homeWorkInfo = new HomeWorkInfo();
                     homeWorkInfo.setSubjectId(metaData.getString("subjectId"));
@@ -618,14 +619,16 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CourseDetailsActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onError(String erro, String message) {
-                // Failures are only logged, so the click gives the user no feedback.
+                // Failures are logged and shown to the user as a toast.
                 Logger.log("SSSS", "message==" + message);
+                Toast.makeText(CourseDetailsActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
