@@ -35,8 +35,10 @@ public class CourseListActivity extends BaseActivity {
             ScheduleFragment.isLeave = false;
         }
         ScheduleFragment.isTab = false;
-        ScheduleFragment dynamicFragment = new ScheduleFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.tab_teacher_frame, dynamicFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.tab_teacher_frame) == null) {
+            ScheduleFragment dynamicFragment = new ScheduleFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.tab_teacher_frame, dynamicFragment).commit();
+        }
 
         findViewById(R.id.id_left_linear).setOnClickListener(new View.OnClickListener() {
             @Override
