@@ -145,6 +145,7 @@ public class CurriculumFragment extends BaseFragment {
 				}
 			}, Integer.parseInt(getMyApplication().getUserId_2()));
 		} catch (Exception e) {
+			setMessage(GET_TODAY_COURSE_FAILURE, "获取今日课程失败！");
 		}
 	}
 	/**
