@@ -377,6 +377,15 @@ public class FirstPageFragment extends BaseFragment {
 		super.onDestroyView();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (sp != null) {
+			sp.release();
+			sp = null;
+		}
+		super.onDestroy();
+	}
+
 	// 列表点击Item时，改变item背景,显示信息
 	private void changeMessageSelectItem(int position) {
 		adapter.setSelectItem(position);
@@ -866,6 +875,9 @@ public class FirstPageFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == GET_TODAY_COURSE_SUCCESS){
 				dialogDismiss();
 				MyToast.showToast(FirstPageFragment.this.getActivity(),"课程获取成功！");
