@@ -97,6 +97,9 @@ public class HotActivity extends BaseActivity {
 				// is not appended twice.
 				pageIndex=1;
 				recommends.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				loadRecommends(pageIndex);
 			}
 
@@ -173,6 +176,7 @@ public class HotActivity extends BaseActivity {
 							}
 						}
 						else{
+							List<Recommend> loaded=new ArrayList<Recommend>();
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject temp=jsonArray.getJSONObject(i);
 								Recommend dto=new Recommend();
@@ -181,8 +185,9 @@ public class HotActivity extends BaseActivity {
 								dto.setUrlType(temp.getString("linkType"));
 								dto.setTitle(temp.getString("title"));
 								dto.setTid(temp.getInt("tid"));
-								recommends.add(dto);
+								loaded.add(dto);
 							}
+							recommends.addAll(loaded);
 							
 							// The adapter is created on the first non-empty page. Later pages
 							// append to the same recommends list and only notify.
@@ -193,6 +198,14 @@ public class HotActivity extends BaseActivity {
 							else{
 								adapter.notifyDataSetChanged();
 							}
+						}
+					}
+					else{
+						if(HotActivity.this.pageIndex<=1){
+							HotActivity.this.pageIndex=1;
+						}
+						else{
+							HotActivity.this.pageIndex-=1;
 						}
 					}
 				} catch (JSONException e) {
