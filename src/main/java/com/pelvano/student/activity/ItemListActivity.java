@@ -190,6 +190,13 @@ public class ItemListActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		Log.e(TAG,
 				"onDestroy>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+		if (FirstPageFragment.detail_container2 != null
+				&& FirstPageFragment.detail_container2.getContext() == this) {
+			FirstPageFragment.detail_container2 = null;
+		}
+		if (itemListFragment != null && itemListFragment.getActivity() == this) {
+			itemListFragment = null;
+		}
 		super.onDestroy();
 	}
 
@@ -213,7 +220,7 @@ public class ItemListActivity extends FragmentActivity implements
 				   LocalBroadcastManager.getInstance(this)
 				   .sendBroadcast(intent);
 				   HomeSecondPageFragment.isFirstCreate=false;
-				   break;
+				   return true;
 			   }else{
 						((MainApplication) getApplicationContext())
 								.setList_lesson(null);
