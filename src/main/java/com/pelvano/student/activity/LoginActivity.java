@@ -91,6 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean courseLogin = false;// 课中登录
     boolean pwdStatus = true;
     SingleLoginDialog singleLoginDialog = null;
+    private boolean singleLoginOther = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == BINDACCOUNT){
+        if (requestCode == BINDACCOUNT && resultCode != RESULT_CANCELED){
             setResult(RESULT_OK, new Intent(activityContext, MainFragmentActivity.class));
             finish();
         }
@@ -466,11 +467,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     thirdPartyLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activityContext, "登录失败", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Logger.i("SSSS", "onFailure==");
+                Toast.makeText(activityContext, "登录失败", Toast.LENGTH_LONG).show();
             }
         }, "");
     }
@@ -546,7 +549,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if (obj1.has("data")) {
                             JSONObject objData = new JSONObject(obj1.getString("data"));
                             UserSessionStore.saveUserInfo(objData.getInt("userId"), objData.getString("userName"),
-                                    passwordEdit.getText().toString().trim(), "",
+                                    "", "",
                                     "1", obj1.getString("token"), objData.getString("headPicture"), objData.getString("nickName"),
                                     objData.getString("mobileNo"), objData.getString("realName"));
                             Toast.makeText(activityContext, "登录成功", Toast.LENGTH_LONG).show();
@@ -577,22 +580,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activityContext, "登录失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(String code, String msg) {
-
+                Toast.makeText(activityContext, "登录失败", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     private void showSingleLoginDialog(final boolean isOtherLogin){
+        singleLoginOther = isOtherLogin;
         if(singleLoginDialog == null){
             singleLoginDialog = new SingleLoginDialog(this, new SingleLoginDialog.OnLoginClickListener() {
                 @Override
                 public void onLogin() {
-                    if(isOtherLogin){
+                    if(singleLoginOther){
                         thirdPartyParams.put("isForce", "1");
                         thirdPartyLogin();
                     }else {
