@@ -673,7 +673,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
             } else if (requestCode == ACTIVITY_LOGIN_MESSAGE) {// 登录成功消息页
                 startActivityForResult(new Intent(this, CourierActivity.class), 4369);
             } else if (requestCode == ACTIVITY_LOGIN_COURSE) {
-                setSelect(1);
+                if (isLoggedIn()) {
+                    setSelect(1);
+                }
             } else {
                 UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
             }
