@@ -21,6 +21,7 @@ import com.pelvano.student.network.ApiRequester;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,6 +56,8 @@ public class MessageListActivity extends BaseActivity
 	private String							deletedReadStatus = "";
 	// 被选中的未读消息数量
 	private int unreadSelectedCount = 0;
+	// 已计入的未读消息ID
+	private HashSet<String> countedMessageIds = new HashSet<String>();
 
 	// 被删除的未读消息数量
 	private int deleteCount = 0;
@@ -116,9 +119,9 @@ public class MessageListActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				String isRead = messages.get(position).getIsRead();
-				if (isRead.equals("0"))
+				if (isRead.equals("0") && countedMessageIds.add(messages.get(position).getMessageId()))
 				{
-					// Each click on an unread row sets this screen's result again with running
+					// The first click on each unread row sets this screen's result again with running
 					// totals, so the last setResult carries both counts.
 					unreadSelectedCount++;
 					Intent courierIntent = new Intent(MessageListActivity.this, CourierActivity.class);
@@ -198,6 +201,10 @@ public class MessageListActivity extends BaseActivity
 			public void run()
 			{
 				messages.clear();
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
 				pageIndex=1;
 				params = new HashMap<>();
 				params.put("userId", "" + UserInfo.getUser().getId());
@@ -349,6 +356,7 @@ public class MessageListActivity extends BaseActivity
 			}
 			catch (JSONException e)
 			{
+				pageIndex--;
 				e.printStackTrace();
 			}
 
