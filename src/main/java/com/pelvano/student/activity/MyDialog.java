@@ -232,8 +232,10 @@ public class MyDialog  extends BaseActivity{
 						setMessage(IMAGE_RESULT_SUCCESS, "");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						MyToast.showToast(this, "未获取到有效的图片...");
 					} catch (IOException e) {
 						e.printStackTrace();
+						MyToast.showToast(this, "未获取到有效的图片...");
 					}
 				
 				}else if (113==requestCode){//拍照
@@ -245,7 +247,7 @@ public class MyDialog  extends BaseActivity{
 					// nothing, no result is sent and the dialog stays open.
 					if (file.exists()) {
 						
-						FileInputStream fis;
+						FileInputStream fis = null;
 						try {
 							fis = new FileInputStream(
 									Constants.stuimgCache + "testroom.jpg");
@@ -257,7 +259,15 @@ public class MyDialog  extends BaseActivity{
 						
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
-						} 
+						} finally {
+							if (fis != null) {
+								try {
+									fis.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
 						
 					} 
 					
