@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvano.api.Callback;
@@ -76,6 +77,14 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.network_state);
         initAnalytics();
         dismissLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pinger != null) {
+            pinger.setCallback(null);
+        }
+        super.onDestroy();
     }
 
     private void initAnalytics() {
@@ -238,8 +247,8 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
                             JSONObject dataJson = jsonObject.getJSONObject("data");
                             JSONArray array = dataJson.getJSONArray("serverList");
                             // The server list is stored under "pingUrl" in "PingNetInfo" before
-                            // the dialog is created. If parsing throws, nothing is stored and no
-                            // dialog is shown.
+                            // the dialog is created. If parsing throws, nothing is stored, no
+                            // dialog is shown and a short message is displayed.
                             SharedPreferences pingNetSP = getSharedPreferences("PingNetInfo", 0);
                             pingNetSP.edit().putString("pingUrl", array.toString()).apply();
                             Logger.log("SSSS", "array==" + array.toString());
@@ -252,7 +261,7 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
                             dialog.setOnGoToClassListener(NetworkStateActivity.this);
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(NetworkStateActivity.this, "获取线路失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
