@@ -544,7 +544,7 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
             // marks set here are therefore what the delete_text handler reads from voiceInfos.
             this.voiceInfos.addAll(datas);
             inflater = LayoutInflater.from(context);
-            // Sized once from the first list; setData does not resize it.
+            // Sized from the first list; setData rebuilds it for the new list.
             itemStates = new int[this.voiceInfos.size()];
         }
 
@@ -580,6 +580,14 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
             notifyDataSetChanged();
         }
         public void setData(List<VoiceInfo> infos){
+            int[] states = new int[infos.size()];
+            for (int i = 0; i < infos.size(); i++) {
+                int old = this.voiceInfos.indexOf(infos.get(i));
+                if (old >= 0 && old < itemStates.length) {
+                    states[i] = itemStates[old];
+                }
+            }
+            itemStates = states;
             this.voiceInfos.clear();
             this.voiceInfos.addAll(infos);
             this.selectMode=false;
@@ -849,10 +857,15 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     } else {
-                        // New format: the whole lesson directory is removed and infos stays empty,
-                        // so the list is cleared.
-                        File file = new File( StoragePaths.docDir + "/" + lessonId);
-                        FileUtils.deleteRecursive(file);
+                        // New format: only the marked items leave the list, and their txt files
+                        // are deleted.
+                        for (int i=0;i<voiceInfos.size();i++){
+                            if(!voiceInfos.get(i).isDelete()){
+                                infos.add(voiceInfos.get(i));
+                            } else {
+                                FileCacheManager.getInstance().deleteFile(lessonId, voiceInfos.get(i).getId() + ".txt");
+                            }
+                        }
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                     }
