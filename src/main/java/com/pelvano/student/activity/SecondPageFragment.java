@@ -69,6 +69,7 @@ public class SecondPageFragment extends Fragment{
 	private static ChatMsgViewAdapter chatMsgViewAdapter;
 	private EditText fragment_chat_editmessage;
 	private InputMethodManager inputMethodManager;
+	private boolean receiverRegistered = false;
 	
 	private void showProgressDialog(String text) {
 		if (mProgressDialog == null) {
@@ -98,8 +99,15 @@ public class SecondPageFragment extends Fragment{
 	
 	@Override
 	public void onDestroyView() {
-		getActivity().unregisterReceiver(br);
 		super.onDestroyView();
+	}
+	@Override
+	public void onDestroy() {
+		if (receiverRegistered) {
+			getActivity().unregisterReceiver(br);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -123,6 +131,7 @@ public class SecondPageFragment extends Fragment{
 			ift.addAction("com.yzx.answer");
 			ift.addAction("com.yzx.call_time");
 			getActivity().registerReceiver(br, ift);
+			receiverRegistered = true;
 		}
 	}
 
@@ -138,6 +147,9 @@ public class SecondPageFragment extends Fragment{
 		    rootView_msg = inflater.inflate(
 					R.layout.fragment_home_page_seconds, container, false);
 			listView = (ListView) rootView_msg.findViewById(R.id.fragment_home_page_second_listview);
+			msgsList = msgDBHelper.getMessagebyCallerNumber(CallerNumber, belong_CallerNumber);
+			chatMsgViewAdapter = new ChatMsgViewAdapter(getActivity(), msgsList, name_cn);
+			listView.setAdapter(chatMsgViewAdapter);
 			break;	
 		case SIGN_PAGE://进入的是签到界面
 			signView= inflater.inflate(R.layout.sign, container, false);
