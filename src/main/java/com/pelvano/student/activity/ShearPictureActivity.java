@@ -61,15 +61,21 @@ public class ShearPictureActivity extends BaseActivity {
 			}
 			imageFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(imageFile);
-			croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean compressed = croppedImage.compress(
+					Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			if (!compressed) {
+				throw new IOException("compress failed");
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.e(TAG, "FileNotFoundException >>>>" + e);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "IOException >>>>" + e);
+			return;
 		}
 		Intent it = getIntent();
 		it.putExtra("msg1", 200);
