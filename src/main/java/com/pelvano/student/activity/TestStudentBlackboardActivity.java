@@ -872,6 +872,10 @@ public class TestStudentBlackboardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBusHelper.unregister(this);
+        if (!isUnunregister) {
+            stopClassService();
+            isUnunregister = true;
+        }
         super.onDestroy();
     }
 
