@@ -176,7 +176,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // Any result other than "1" shows a toast and closes the screen. A
-                    // JSONException only prints the stack trace and leaves the screen as it is.
+                    // JSONException does the same.
                     if (jsonObject.getString("result").equals("1")) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         String count = jsonObject1.getString("count");
@@ -218,8 +218,12 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
                             topicListInfo.setAnswer4(jsonObject2.getString("answer4"));
                             topics.add(topicListInfo);
                         }
-                        // An empty "topic" array makes get(0) throw IndexOutOfBoundsException,
-                        // which the JSONException catch does not handle.
+                        // An empty "topic" array shows a toast and closes the screen.
+                        if (topics.isEmpty()) {
+                            Toast.makeText(TestingActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
                         questionNumber = topics.get(0).getQuestionNumber();
                         topicIndex = 0;
                         progressText.setText("" + questionNumber);
@@ -235,12 +239,15 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TestingActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
 
             @Override
             public void onError(String obj, String e) {
-
+                Toast.makeText(TestingActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -269,10 +276,14 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
         // Set by selectOption() just before this call.
         map.put("questionScore", score);
         map.put("questionTime", time + "");
+        final int reportedIndex = topicIndex;
         new LessonApi(AppContext.context).reportLesson(map, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 Logger.log("SSSS", "data==" + data);
+                if (reportedIndex != topicIndex) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getString("result").equals("1")) {
@@ -354,6 +365,9 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
      * then reports. A position outside 1..4 keeps the previous score.
      */
     private void selectOption(int position) {
+        if (topicIndex >= topics.size()) {
+            return;
+        }
         resetOptionStyles();
 
         switch (position) {
