@@ -1,5 +1,6 @@
 package com.pelvano.student.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -244,7 +245,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         webView.addJavascriptInterface(this, "yimiNative");
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         Intent intent = getIntent();
         tid = intent.getStringExtra("tid");
@@ -305,7 +306,11 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                     return false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }
@@ -439,6 +444,9 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
 
         /**退出统计*/
         if (statState != null && !statState.equals("")) {
@@ -649,6 +657,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                                 Toast.makeText(WebCommonActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(WebCommonActivity.this, "分享失败啦", Toast.LENGTH_SHORT).show();
 
                             e.printStackTrace();
 
@@ -822,6 +831,9 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResult(SHARE_MEDIA platform) {
+                if (!isTeacherInfoPage && !isInvite) {
+                    reportShareResult(channel);
+                }
                 webView.loadUrl("javascript:yimiNative.shareState('success','" + channel + "','" + lessonId + "')");
                 Toast.makeText(AppContext.context, "分享成功啦", Toast.LENGTH_SHORT).show();
                 Logger.debug("SSSS", "javascript:yimiNative.shareState('success','" + channel + "','" + lessonId + "')");
@@ -900,11 +912,16 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         }
         teacherId = tId;
 
-        if (isFollowed) {
-            followImage.setImageResource(R.drawable.teacherdetail_btn_star_selected);
-        } else {
-            followImage.setImageResource(R.drawable.teacherdetail_btn_star_defult);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFollowed) {
+                    followImage.setImageResource(R.drawable.teacherdetail_btn_star_selected);
+                } else {
+                    followImage.setImageResource(R.drawable.teacherdetail_btn_star_defult);
+                }
+            }
+        });
     }
 
     /**
@@ -955,9 +972,14 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         } else {
             tid = "1";
         }
-        if (!isPayPopupShowing) {
-            showContractPayPopup(rootLayout);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isPayPopupShowing) {
+                    showContractPayPopup(rootLayout);
+                }
+            }
+        });
     }
 
     @JavascriptInterface
@@ -1116,8 +1138,6 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         shareToPlatform(shareTitle, shareImage, shareUrl, shareDesc, shareChannel);
 
-                        reportShareResult(shareChannel);
-
                     }
                 }
 
@@ -1255,9 +1275,12 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            try {
+                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // 把文件插入到系统图库
             MediaStore.Images.Media.insertImage(AppContext.context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
@@ -1410,7 +1433,6 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                             Toast.makeText(WebCommonActivity.this, "重复请求", Toast.LENGTH_SHORT)
                                     .show();
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            webView.loadUrl("javascript:paySuccessToLiveDetail('success')");
                             Toast.makeText(WebCommonActivity.this, "用户取消", Toast.LENGTH_SHORT)
                                     .show();
                         } else if (TextUtils.equals(resultStatus, "6002")) {
