@@ -189,11 +189,12 @@ public class TestContentActivity extends BaseActivity implements View.OnClickLis
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                final int shown = countdown;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (countdown >= 0) audioClockText.setText(countdown + "秒后");
-                        if (countdown < 0 || countdown == 0) {
+                        if (shown >= 0) audioClockText.setText(shown + "秒后");
+                        if (shown < 0 || shown == 0) {
                             bottomWrap.setVisibility(View.VISIBLE);
                             audioClockWrap.setVisibility(View.GONE);
                             audioDesc.setText("是否能听到说话声音");
@@ -284,6 +285,7 @@ public class TestContentActivity extends BaseActivity implements View.OnClickLis
                 wifiResult.setImageResource(com.pelvano.libs.android.R.drawable.icon_sd_fine);
                 wifiShow.setImageResource(R.drawable.sd_btn_wifi4);
             } else {
+                wifiResult.setVisibility(View.VISIBLE);
                 wifiResult.setImageResource(com.pelvano.libs.android.R.drawable.icon_sd_wrong);
                 wifiShow.setImageResource(R.drawable.sd_btn_wifi2);
                 findViewById(R.id.txt_wifi_bad).setVisibility(View.VISIBLE);
