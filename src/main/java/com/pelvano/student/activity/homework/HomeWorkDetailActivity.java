@@ -406,6 +406,8 @@ public class HomeWorkDetailActivity extends BaseActivity implements
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             String suffix = files.get(position).getSuffix();
+            Glide.clear(viewHolder.thumbnail);
+            viewHolder.thumbnail.setImageDrawable(null);
             // 设置文件图标
             if (suffix.equals("JPG") || suffix.equals("PNG")) {
                 Glide.with(HomeWorkDetailActivity.this)
