@@ -182,28 +182,15 @@ public class HomeWorkListActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 Logger.log("SSSS", "data==" + data);
-                // The list is cleared only once the response arrives, so the old rows stay visible
-                // while refreshing.
-                if (pageIndex == 1) {
-                    homeWorkList.clear();
-                }
-
+                // The list is cleared only once a complete page has been parsed, so the old rows
+                // stay visible while refreshing.
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getString("result").equals("success")) {
                         JSONArray jsonArray = object.getJSONArray("data");
-                        // The empty layout is updated only when a page comes back empty; the toast
-                        // tells the user there is no more data.
-                        if (jsonArray.length() == 0) {
-                            Toast.makeText(HomeWorkListActivity.this, "已加载全部数据", Toast.LENGTH_SHORT).show();
-                            if (homeWorkList.size() == 0) {
-                                emptyLayout.setVisibility(View.VISIBLE);
-                            } else {
-                                emptyLayout.setVisibility(View.GONE);
-                            }
-                        }
+                        List<HomeWorkInfo> pageItems = new ArrayList<HomeWorkInfo>();
                         // Every field is read with getString, so each key must be present. A
-                        // missing key aborts the loop, and items added before it stay in the list.
+                        // missing key aborts the loop before the list is changed.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             HomeWorkInfo homeWork = new HomeWorkInfo();
@@ -246,8 +233,21 @@ public class HomeWorkListActivity extends BaseActivity {
                                     .getString("studentComment"));
                             homeWork.setIsRead(jsonObject
                                     .getString("isRead"));
-                            homeWorkList.add(homeWork);
+                            pageItems.add(homeWork);
                         }
+                        if (pageIndex == 1) {
+                            homeWorkList.clear();
+                        }
+                        homeWorkList.addAll(pageItems);
+                        // The empty layout follows the list size; the toast tells the user there
+                        // is no more data when a page comes back empty.
+                        if (jsonArray.length() == 0) {
+                            Toast.makeText(HomeWorkListActivity.this, "已加载全部数据", Toast.LENGTH_SHORT).show();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                        }
+                        emptyLayout.setVisibility(homeWorkList.size() == 0 ? View.VISIBLE : View.GONE);
 
                         // The adapter is created once and holds the same list, so later pages only
                         // need a notify.
@@ -271,13 +271,20 @@ public class HomeWorkListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    listView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onError(String code, String message) {
-                // Only the refresh indicator is ended; the list and pageIndex are left as they
-                // are.
+                // The refresh indicator is ended and pageIndex steps back; the list is left as it
+                // is.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 listView.onRefreshComplete();
             }
         });
