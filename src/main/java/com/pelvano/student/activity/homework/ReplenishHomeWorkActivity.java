@@ -236,6 +236,7 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
 
                 }
                 studentMessageText.setText(info);
+                studentMessageText.setVisibility(View.VISIBLE);
             } else {
                 studentMessageText.setVisibility(View.GONE);
                 studentMessageText.setText("");
