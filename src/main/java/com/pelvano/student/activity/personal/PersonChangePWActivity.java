@@ -132,7 +132,7 @@ public class PersonChangePWActivity extends BaseActivity implements View.OnClick
             case R.id.id_confirm_button:
                 String oldPw = currentPwEdit.getText()+"";
                 String newPw = newPwEdit.getText().toString().trim()+"";
-                String confirmPw = confirmPwEdit.getText()+"";
+                String confirmPw = confirmPwEdit.getText().toString().trim()+"";
                 if(oldPw.equals("") || newPw.equals("") || confirmPw.equals("")){
                     Toast.makeText(this, getString(R.string.pw_not_null),Toast.LENGTH_SHORT).show();
                 }else{
@@ -171,6 +171,7 @@ public class PersonChangePWActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonChangePWActivity.this, "修改密码异常",Toast.LENGTH_SHORT).show();
                 }
             }
 
