@@ -40,6 +40,7 @@ public class PersonChangePhoneActivity extends BaseActivity implements View.OnCl
     private TextView submitButton;
 
     private CountdownHandler handler;
+    private volatile boolean destroyed = false;
 
     /**
      * Seconds left on the resend countdown. A value of 60 means no countdown is running.
@@ -57,6 +58,12 @@ public class PersonChangePhoneActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_change_phone_activity);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
 
@@ -224,7 +231,7 @@ public class PersonChangePhoneActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while(countdown-- > 0){
+                while(!destroyed && countdown-- > 0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -240,7 +247,7 @@ public class PersonChangePhoneActivity extends BaseActivity implements View.OnCl
 
                 // handler was created on the UI thread in initView, so the reset runs there. The
                 // message code is not checked.
-                handler.sendEmptyMessage(0x1111);
+                if(!destroyed) handler.sendEmptyMessage(0x1111);
             }
         }).start();
     }
