@@ -62,7 +62,8 @@ public class PersonalInviteActivity extends BaseActivity implements View.OnClick
                 HashMap<String, String> map = new HashMap<>();
                 // The trimmed text is sent even when empty. Whether it is accepted is left to the
                 // server.
-                map.put("inviteCode", inviteEdit.getText().toString().trim());
+                final String inviteCode = inviteEdit.getText().toString().trim();
+                map.put("inviteCode", inviteCode);
                 new LessonApi(this).bindInviteCode(map, new Callback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -71,9 +72,9 @@ public class PersonalInviteActivity extends BaseActivity implements View.OnClick
                             JSONObject object = new JSONObject(data);
                             if (object.getString("result").equals("success")) {
                                 Intent intent = new Intent(PersonalInviteActivity.this, PersonalManageActivity.class);
-                                // Re-reads the field rather than reusing the value sent, so text
-                                // edited while the request was pending is what gets returned.
-                                intent.putExtra("code", inviteEdit.getText().toString().trim());
+                                // Reuses the value sent rather than re-reading the field, so text
+                                // edited while the request was pending is not what gets returned.
+                                intent.putExtra("code", inviteCode);
                                 // The result goes to whichever activity started this one for a
                                 // result, keyed by 34952 with the code in the "code" extra. The
                                 // Intent's target class does not cause navigation.
