@@ -218,21 +218,40 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                         personInfo.setIsWXBind(info.getString("isWXBind"));
                         personInfo.setInviteCode(info.getString("inviteCode"));
 
-                        // All four nested objects must be present. getJSONObject throws
-                        // JSONException otherwise, and the rest of this block, including the view
-                        // updates, is skipped.
-                        JSONObject grade = info.getJSONObject("grade");
-                        JSONObject province = info.getJSONObject("province");
-                        JSONObject city = info.getJSONObject("city");
-                        JSONObject district = info.getJSONObject("district");
-                        personInfo.setGrade(grade.getString("gradeName"));
-                        personInfo.setGradeId(grade.getString("gradeId"));
-                        personInfo.setProvince(province.getString("provinceName"));
-                        personInfo.setProvinceId(province.getString("provinceId"));
-                        personInfo.setCity(city.getString("cityName"));
-                        personInfo.setCityId(city.getString("cityId"));
-                        personInfo.setDistrict(district.getString("districtName"));
-                        personInfo.setDistrictId(district.getString("districtId"));
+                        // Any of the four nested objects may be missing or null for a user who has
+                        // not set it; its fields are then set to "", as for an unset value.
+                        JSONObject grade = info.optJSONObject("grade");
+                        JSONObject province = info.optJSONObject("province");
+                        JSONObject city = info.optJSONObject("city");
+                        JSONObject district = info.optJSONObject("district");
+                        if (grade != null) {
+                            personInfo.setGrade(grade.getString("gradeName"));
+                            personInfo.setGradeId(grade.getString("gradeId"));
+                        } else {
+                            personInfo.setGrade("");
+                            personInfo.setGradeId("");
+                        }
+                        if (province != null) {
+                            personInfo.setProvince(province.getString("provinceName"));
+                            personInfo.setProvinceId(province.getString("provinceId"));
+                        } else {
+                            personInfo.setProvince("");
+                            personInfo.setProvinceId("");
+                        }
+                        if (city != null) {
+                            personInfo.setCity(city.getString("cityName"));
+                            personInfo.setCityId(city.getString("cityId"));
+                        } else {
+                            personInfo.setCity("");
+                            personInfo.setCityId("");
+                        }
+                        if (district != null) {
+                            personInfo.setDistrict(district.getString("districtName"));
+                            personInfo.setDistrictId(district.getString("districtId"));
+                        } else {
+                            personInfo.setDistrict("");
+                            personInfo.setDistrictId("");
+                        }
 
                         nameItem.setContextText(personInfo.getName());
                         nicknameItem.setContextText(personInfo.getNickName());
@@ -390,12 +409,14 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
                         bos.close();
+                        startCrop(Uri.fromFile(file1));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail), 1000);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail), 1000);
                     }
-                    startCrop(Uri.fromFile(file1));
                 }
             }
             // 相册选择
@@ -429,7 +450,6 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                     if (data.getStringExtra("name") != null) {
                         name = data.getStringExtra("name") + "";
                         params.put("realName", name);
-                        nameItem.setContextText(name);
                         updateProfileField(NAME, name);
                     }
                     break;
@@ -438,7 +458,6 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                     if (data.getStringExtra("name") != null) {
                         String nickName = data.getStringExtra("name") + "";
                         params.put("nickName", nickName);
-                        nicknameItem.setContextText(nickName);
                         updateProfileField(NICKNAME, nickName);
                     }
                     break;
@@ -562,9 +581,11 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                         switch (type) {
                             case NAME:
                                 personInfo.setName(name);
+                                nameItem.setContextText(name);
                                 break;
                             case NICKNAME:
                                 personInfo.setNickName(name);
+                                nicknameItem.setContextText(name);
                                 // The nickname also goes into the shared UserInfo user, not just
                                 // this screen's personInfo.
                                 UserInfo.getUser().setNickName(name);
@@ -696,11 +717,14 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
             new LessonApi(AppContext.context).uploadFile(params,file, new Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    // The success toast is shown before the response is parsed.
-                    RoomReleaser.showToast(R.drawable.test_upload_image_succeed, ResourceUtils.getString2(R.string.test_upload_image_succeed), 1000);
-
                     try {
                         JSONObject jsonObject = new JSONObject(data);
+                        if (!"success".equals(jsonObject.optString("result"))) {
+                            RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail), 1000);
+                            return;
+                        }
+                        // The success toast is shown once the response reports success.
+                        RoomReleaser.showToast(R.drawable.test_upload_image_succeed, ResourceUtils.getString2(R.string.test_upload_image_succeed), 1000);
                         String success = jsonObject.getString("message") + "";
                         Glide.with(context).load(jsonObject.getString("data"))
                                 .transform(new CircleCropTransform(context))
