@@ -157,8 +157,9 @@ public class LeaveDialog extends Dialog  {
 
             @Override
             public void onError(String errorCode, String message) {
-                // On error the flow stops silently and no further step is shown.
+                // On error the flow stops with a short message and no further step is shown.
                 Logger.d("getLeaveFreeDay", "message = " + message);
+                ToastUtil.show(context, "获取请假次数失败，请稍后重试");
             }
         });
     }
@@ -257,6 +258,7 @@ public class LeaveDialog extends Dialog  {
                 @Override
                 public void onError(String errorCode, String message) {
                     Logger.d("insetLeave", "message = " + message);
+                    ToastUtil.show(context, "请假提交失败，请稍后重试");
                 }
             });
         }
