@@ -149,7 +149,7 @@ public class ShareContractDialog extends BaseActivity implements View.OnClickLis
 	public void onSelectWheel(String selectResult, int position) {
 		subjectText.setText(selectResult);
 		for (int i = 0 ; i < orderList.size(); i++){
-			if (orderList.get(i).getSubjectName().equals(selectResult)){
+			if (i == position){
 				orderId = orderList.get(i).getContractId()+"";
 			}
 		}
@@ -189,9 +189,10 @@ public class ShareContractDialog extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(String errorEvent, String message) {
-				// Errors are only logged. The dialog stays open for a retry.
+				// Errors are logged and shown. The dialog stays open for a retry.
 				Logger.log("SSSS", "errorEvent==" + errorEvent);
 				Logger.log("SSSS", "message==" + message);
+				Toast.makeText(ShareContractDialog.this, "分享失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -199,7 +200,7 @@ public class ShareContractDialog extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Cancels the share for orderId through searchCourses, with the same success handling as
-	 * showLoading. onError does nothing, so the dialog stays open.
+	 * showLoading. onError shows a message and the dialog stays open.
 	 */
 	private void initAnalytics() {
 		HashMap<String, String> requestData = new HashMap<>();
@@ -229,6 +230,7 @@ public class ShareContractDialog extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(String errorEvent, String message) {
+				Toast.makeText(ShareContractDialog.this, "撤销失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 		});
