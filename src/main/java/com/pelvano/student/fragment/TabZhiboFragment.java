@@ -2,6 +2,7 @@ package com.pelvano.student.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -290,7 +291,20 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.log("SSSS", "no activity for url==" + url);
+					}
+					over = true;
+				} else if (!isLiveHostPage(url)) {
+					Intent intent = new Intent(Intent.ACTION_VIEW,
+							Uri.parse(url));
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.log("SSSS", "no activity for url==" + url);
+					}
 					over = true;
 				}
 				return over;
@@ -395,7 +409,8 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		if (webView.canGoBack()) {
-			if (sharePopup == null && payPopup == null) {
+			if ((sharePopup == null || !sharePopup.isShowing())
+					&& (payPopup == null || !payPopup.isShowing())) {
 				webView.goBack();
 			} else {
 				if (sharePopup != null) {
@@ -506,9 +521,14 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			isTry = "1";
 		}
-		if (!payPopupShowing) {
-			showContractPopup(fatherLayout);
-		}
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!payPopupShowing) {
+					showContractPopup(fatherLayout);
+				}
+			}
+		});
 	}
 	@JavascriptInterface
 	public void inputFocus() {
