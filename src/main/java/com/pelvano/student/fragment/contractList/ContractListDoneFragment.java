@@ -180,7 +180,7 @@ private void loadContracts() {
                         listView.setAdapter(adapter);
                         // An empty result hides the list and shows wrap_empty in its place.
                         if(contracts.size()==0){
-                            listView.setVisibility(View.GONE);
+                            listView.setEmptyView(emptyLayout);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }else{
                             listView.setVisibility(View.VISIBLE);
