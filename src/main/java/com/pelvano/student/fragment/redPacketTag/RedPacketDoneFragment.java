@@ -3,6 +3,7 @@ package com.pelvano.student.fragment.redPacketTag;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class RedPacketDoneFragment extends Fragment {
     List<RedPacketInfo> dataList=new ArrayList<>();
     /**
      * Page number sent with the request, starting at 1. It is reset to 1 on pull-down and raised
-     * on pull-up. It is lowered again when a later page comes back empty.
+     * on pull-up. It is lowered again when a later page comes back empty or fails to load.
      */
     int pageIndex=1;
 
@@ -112,6 +113,9 @@ public class RedPacketDoneFragment extends Fragment {
                 // replaces the old rows rather than adding to them.
                 pageIndex=1;
                 dataList.clear();
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
             }
 
@@ -122,6 +126,11 @@ public class RedPacketDoneFragment extends Fragment {
                 loadData();
             }
         });
+        if(adapter!=null){
+            dataList.clear();
+            pageIndex=1;
+            listView.setAdapter(adapter);
+        }
         // First load on view creation, for page 1.
         loadData();
     }
@@ -171,7 +180,7 @@ public class RedPacketDoneFragment extends Fragment {
                         }
                     }
                 }catch (Exception e){
-                    
+                    Log.e("RedPacketDoneFragment", "Failed to parse response", e);
                 }
             }
 
@@ -179,6 +188,9 @@ public class RedPacketDoneFragment extends Fragment {
             public void onError(String code, String message) {
                 // Stop the indicator so the list can be pulled again.
                 listView.onRefreshComplete();
+                if(pageIndex>1){
+                    pageIndex--;
+                }
             }
         });
     }
