@@ -47,7 +47,7 @@ public class RedPacketOverFragment extends Fragment {
     List<RedPacketInfo> dataList=new ArrayList<>();
     /**
      * Page number sent with the request, starting at 1. It is reset to 1 on pull-down and raised
-     * on pull-up. It is lowered again when a later page comes back empty.
+     * on pull-up. It is lowered again when a later page comes back empty or its request fails.
      */
     int pageIndex=1;
 
@@ -113,6 +113,9 @@ public class RedPacketOverFragment extends Fragment {
                 // replaces the old rows rather than adding to them.
                 pageIndex=1;
                 dataList.clear();
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
             }
 
@@ -123,6 +126,9 @@ public class RedPacketOverFragment extends Fragment {
                 loadData();
             }
         });
+        pageIndex=1;
+        dataList.clear();
+        adapter=null;
         // First load on view creation, for page 1.
         loadData();
     }
@@ -150,8 +156,8 @@ public class RedPacketOverFragment extends Fragment {
                     // missing, the exception is caught below and the list stays unchanged.
                     List<RedPacketInfo> tmpList= (List<RedPacketInfo>) JsonUtils.fromJson(jsonObject.getJSONArray("items").toString(),new TypeToken<List<RedPacketInfo>>() {}.getType());
                     dataList.addAll(tmpList);
-                    // The adapter is created once, on the first successful response, and shares
-                    // dataList. Later pages only need a change notification.
+                    // The adapter is created on the first successful response for each view, and
+                    // shares dataList. Later pages only need a change notification.
                     if(adapter==null){
                         adapter=new RedPacketAdapter(getActivity(),dataList,3);
                         listView.setAdapter(adapter);
@@ -181,6 +187,9 @@ public class RedPacketOverFragment extends Fragment {
             public void onError(String code, String message) {
                 // Stop the indicator so the list can be pulled again.
                 listView.onRefreshComplete();
+                if(pageIndex>1){
+                    pageIndex--;
+                }
             }
         });
     }
