@@ -51,6 +51,10 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.red_packet_plan_fragmentactivity);
 		initAnalytics();
+		if(savedInstanceState!=null){
+			planOneFragment = (RedPacketPlanOneFragment)getSupportFragmentManager().findFragmentByTag("planOneFragment");
+			planTwoFragment = (RedPacketPlanTwoFragment)getSupportFragmentManager().findFragmentByTag("planTwoFragment");
+		}
 		setSelect(0);
 	}
 	
@@ -92,11 +96,14 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 			// the existing instance and resync it through onRefresh.
 			if(planOneFragment==null){
 				planOneFragment = new RedPacketPlanOneFragment();
-				transaction.add(com.baidu.walletsdk.R.id.content, planOneFragment);
+				transaction.add(com.baidu.walletsdk.R.id.content, planOneFragment, "planOneFragment");
 			}else{
 				planOneFragment.onResume();
 				transaction.show(planOneFragment);
-				planOneFragment.onRefresh();
+				// A fragment restored in onCreate has no view yet; its onCreateView syncs it then.
+				if(planOneFragment.getView()!=null){
+					planOneFragment.onRefresh();
+				}
 			}
 			plan1Text.setTextColor(getResources().getColor(R.color.main_orange));
 			plan1Line.setVisibility(View.VISIBLE);
@@ -104,11 +111,14 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 		case 1 :
 			if(planTwoFragment==null){
 				planTwoFragment = new RedPacketPlanTwoFragment();
-				transaction.add(com.baidu.walletsdk.R.id.content, planTwoFragment);
+				transaction.add(com.baidu.walletsdk.R.id.content, planTwoFragment, "planTwoFragment");
 			}else{
 				planTwoFragment.onResume();
 				transaction.show(planTwoFragment);
-				planTwoFragment.onRefresh();
+				// A fragment restored in onCreate has no view yet; its onCreateView syncs it then.
+				if(planTwoFragment.getView()!=null){
+					planTwoFragment.onRefresh();
+				}
 			}
 			plan2Text.setTextColor(getResources().getColor(R.color.main_orange));
 			plan2Line.setVisibility(View.VISIBLE);
