@@ -108,6 +108,9 @@ public class RedPacketWaitFragment extends Fragment {
                 // response replaces the old items instead of being appended to them.
                 pageIndex = 1;
                 redPackets.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadPackets();
             }
 
@@ -177,9 +180,12 @@ public class RedPacketWaitFragment extends Fragment {
 
             @Override
             public void onError(String errorCode, String error) {
-                // On error the indicator stops, and the page counter and the list stay as they
-                // are.
+                // On error the indicator stops, the page counter steps back to the last loaded
+                // page, and the list stays as it is.
                 refreshList.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }
