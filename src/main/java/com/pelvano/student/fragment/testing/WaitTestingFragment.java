@@ -64,7 +64,7 @@ public class WaitTestingFragment extends BaseFragment {
 	 * The request asks for status "1" for the current user.
 	 */
 	private void loadTestingList(){
-		testingList= new ArrayList<TestingListInfo>();
+		final List<TestingListInfo> loadedList = new ArrayList<TestingListInfo>();
 		HashMap<String,String> param = new HashMap<>();
 		param.put("userId",""+UserInfo.getUser().getId());
 		param.put("status","1");
@@ -100,10 +100,11 @@ public class WaitTestingFragment extends BaseFragment {
 								tlf.setId(jsonObject1.getString("id"));
 								tlf.setCreatedOn(jsonObject1.getString("createdOn"));
 								tlf.setTitle(jsonObject1.getString("title"));
-								testingList.add(tlf);
+								loadedList.add(tlf);
 							}
 							// A new adapter is set on every successful load rather than updating
 							// the old one.
+							testingList = loadedList;
 							adapter = new TestingListAdapter(getActivity(),testingList);
 							listView.setAdapter(adapter);
 							listView.setVisibility(View.VISIBLE);
