@@ -316,9 +316,9 @@ public class FloatingVideoWindow {
                         //移动事件超过6次才视为拖动
                         moveCount++;
                         if (moveCount>6) {
-                            // Subtracting the touch point inside the view keeps the spot that was
-                            // grabbed under the finger while dragging.
-                            layoutParams.x = (int) (offsetX - startX);
+                            // Subtracting the touch point's distance from the view's right edge
+                            // keeps the spot that was grabbed under the finger while dragging.
+                            layoutParams.x = (int) (offsetX - (v.getWidth() - startX));
                             layoutParams.y = (int) (offsetY - startY);
                             windowManager.updateViewLayout(v, layoutParams);
                             moved = true;
