@@ -106,8 +106,8 @@ public class VoiceRoomHelper {
      */
     public void startVoice(boolean videoEnabled, boolean voiceEnabled, boolean a1til1) {
         Logger.d(tag, "StartVoice");
-        VoiceRoomHelper.voiceEnabled = videoEnabled;
-        VoiceRoomHelper.videoEnabled = voiceEnabled;
+        VoiceRoomHelper.voiceEnabled = voiceEnabled;
+        VoiceRoomHelper.videoEnabled = videoEnabled;
         if (a1til1) {
             if (this.creatingRoom) {
                 this.creatingRoom = false;
@@ -159,7 +159,6 @@ public class VoiceRoomHelper {
                 onRoomEntered();
 
                 creatingRoom = false;
-                callback.roomOpenResult(true, false);
             }
 
             @Override
@@ -239,7 +238,9 @@ public class VoiceRoomHelper {
         Handler handler = new Handler();
         Runnable runnable = new Runnable(){
             public void run() {
-                callback.roomOpenResult(true, false);
+                if (callback != null) {
+                    callback.roomOpenResult(true, false);
+                }
             }
         };
         handler.postDelayed(runnable, 2000);
