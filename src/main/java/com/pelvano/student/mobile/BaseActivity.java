@@ -122,7 +122,7 @@ public class BaseActivity extends FragmentActivity {
 		MobclickAgent.e(true);
 		c.d = true;
 		String appKey = PackerNg.a(this);// 获取渠道名
-		if (appKey == "") {
+		if ("".equals(appKey)) {
 			appKey = AppInfo.getMetaDataString(this, "UMENG_CHANNEL");
 			if (appKey == null) {
 				appKey = "AppDefault";
@@ -279,6 +279,7 @@ public class BaseActivity extends FragmentActivity {
 				loadingDialog.dismiss();
 			} catch (Exception e) {
 			}
+			loadingDialog = null;
 		}
 	}
 
