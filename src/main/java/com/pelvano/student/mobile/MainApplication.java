@@ -55,6 +55,7 @@ public class MainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		appContext = this;
+		instance = this;
 		AppContext.context = this;
 
 		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(
@@ -69,6 +70,7 @@ public class MainApplication extends Application {
 		pushAgent.enable();
 
 		AppContext.init(this, ClientTypeEnum.student.name());//设置讲师端 teacher 学生端student
+		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 		NotificationClickHandler handler = new NotificationClickHandler();
 		pushAgent.setNotificationClickHandler(handler);
@@ -82,6 +84,8 @@ public class MainApplication extends Application {
 		Logger.init();
 	}
 
+	private java.lang.Thread.UncaughtExceptionHandler defaultExceptionHandler;
+
 	/**
 	 * 记录崩溃记录
 	 */
@@ -91,6 +95,9 @@ public class MainApplication extends Application {
 			CrashInfoStore.init(getApplicationContext());
 			CrashInfoStore.getInstance().setCrashTime(DateUtils2.getNow());
 			CrashInfoStore.getInstance().setCrashError(ex.getMessage());
+			if (defaultExceptionHandler != null) {
+				defaultExceptionHandler.uncaughtException(thread, ex);
+			}
 		}
 	};
 
@@ -99,7 +106,8 @@ public class MainApplication extends Application {
 			@Override
 			public void run() {
 				Intent intent = new Intent(appContext, WelcomeActivity.class);
-				PendingIntent restartIntent = PendingIntent.getActivity(appContext, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent restartIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
 				AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 				mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000,restartIntent);
 				android.os.Process.killProcess(android.os.Process.myPid());
