@@ -260,7 +260,7 @@ public class HomePageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return homePageInfos.get(position);
+        return recommends.get(position);
     }
 
     @Override
