@@ -75,7 +75,8 @@ public class LiveRecommendAdapter extends
         // The gray line is sized from half the title's measured width, so it follows the title
         // text just set above.
         int middleWidth = ImageSizer.getInstance().measure(((LiveViewHolder) holder).titleText);
-        ImageSizer.getInstance().setSize(((LiveViewHolder) holder).grayLine, 0, middleWidth / 2);
+        ImageSizer.getInstance().setSize(((LiveViewHolder) holder).grayLine, middleWidth / 2,
+                ((LiveViewHolder) holder).grayLine.getLayoutParams().height);
         // Only a price above zero shows "¥" plus the raw price string. Zero or negative shows "免费"
         // in green. Both branches set text and color because holders are reused.
         if (price > 0l) {
