@@ -877,11 +877,13 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 						uploadErrorLog(message, "进入教室失败", -5);
 						ToastUtil.show(context, message);
 						dismissProgress();
+						dismissEnterRoomDialog();
 					}
 				} else {
 					uploadErrorLog("进入教室失败", "进入教室失败", -5);
 					ToastUtil.show(context, "进入教室失败，请重新进入!");
 					dismissProgress();
+					dismissEnterRoomDialog();
 				}
 			}
 
@@ -891,6 +893,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 				uploadErrorLog(message, "进入教室失败", -5);
 				ToastUtil.show(context, "进入教室失败，请重新进入!");
 				dismissProgress();
+				dismissEnterRoomDialog();
 			}
 		});
 	}
@@ -1077,6 +1080,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 								media.setMediaType(object.getString("mediaType"));
 								media.setFileType(object.getString("fileType"));
 								mediaList.add(media);
+								post.add(media);
 							}
 						}
 					}
