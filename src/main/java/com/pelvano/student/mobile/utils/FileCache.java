@@ -105,13 +105,18 @@ public class FileCache {
 					return null;
 
 				} else {
-					if (isList) {
-						obj = new ObjectInputStream(new FileInputStream(f))
-								.readObject();
-						obj = (ArrayList) obj;
-					} else {
-						obj = new ObjectInputStream(new FileInputStream(f))
-								.readObject();
+					FileInputStream fis = new FileInputStream(f);
+					try {
+						if (isList) {
+							obj = new ObjectInputStream(fis)
+									.readObject();
+							obj = (ArrayList) obj;
+						} else {
+							obj = new ObjectInputStream(fis)
+									.readObject();
+						}
+					} finally {
+						fis.close();
 					}
 				}
 			}
@@ -340,8 +345,11 @@ public class FileCache {
 	public void writeText(String path, String value) throws Exception {
 		File file = new File(path);
 		FileOutputStream outputStream = new FileOutputStream(file);
-		outputStream.write(value.getBytes());
-		outputStream.close();
+		try {
+			outputStream.write(value.getBytes());
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	public String readText(String path) throws Exception {
@@ -351,8 +359,12 @@ public class FileCache {
 			ByteArrayOutputStream outputSteam = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int length = -1;
-			while ((length = inputStream.read(buffer)) != -1) {
-				outputSteam.write(buffer, 0, length);
+			try {
+				while ((length = inputStream.read(buffer)) != -1) {
+					outputSteam.write(buffer, 0, length);
+				}
+			} finally {
+				inputStream.close();
 			}
 			byte[] byteString = outputSteam.toByteArray();
 			// Decodes with the platform default charset. Base64 text is ASCII, so it round-trips
