@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -74,7 +75,9 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         // Attribute indices follow the styleable order: 0 size, 1 padding, 2 duration, 3 interval,
         // 4 color.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.autoScrollHeight);
-        textSize = typedArray.getDimension(0, 24);
+        // Without the attribute the items show at 12 sp.
+        textSize = typedArray.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
+                context.getResources().getDisplayMetrics()));
         padding = (int) typedArray.getDimension(1, 20);
         scrollInterval = typedArray.getInteger(3, 3000);
         animDuration = typedArray.getInteger(2, 300);
@@ -159,6 +162,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
             // running stays true even when no further tick is queued (empty or single-item list),
             // so later calls do nothing until stopAutoScroll.
             running = true;
+            handler.removeMessages(MSG_STOP);
+            handler.removeMessages(MSG_NEXT);
             handler.sendEmptyMessage(MSG_NEXT);
         }
     }
@@ -184,7 +189,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         t.setMaxLines(1);
         t.setPadding(padding, padding, padding, padding);
         t.setTextColor(textColor);
-        t.setTextSize(12.0f);
+        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         t.setClickable(true);
         t.setOnClickListener(new OnClickListener() {
             @Override
