@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.umeng.socialize.utils.c;
 import com.pelvano.student.mobile.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -49,12 +50,20 @@ public class GifView extends ImageView {
         int resourceId = getStyledResourceId(ta, context, attrs);
         if (resourceId != 0) {
             InputStream is = getResources().openRawResource(resourceId);
-            movie = Movie.decodeStream(is);
-            if (movie != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                this.movieWidth = bitmap.getWidth();
-                this.movieHeight = bitmap.getHeight();
-                bitmap.recycle();
+            try {
+                movie = Movie.decodeStream(is);
+                if (movie != null) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    this.movieWidth = bitmap.getWidth();
+                    this.movieHeight = bitmap.getHeight();
+                    bitmap.recycle();
+                }
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
