@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public class RoomDialogLinearLayout extends LinearLayout{
 	private String mText = null;
 	public RoomDialogLinearLayout(Context context) {
 		super(context);
-		
+		init(context, null);
 	}
 	
 	public RoomDialogLinearLayout(Context context, AttributeSet attrs){
@@ -68,7 +69,7 @@ public class RoomDialogLinearLayout extends LinearLayout{
 			iv_.setImageResource(mImage);
 		}
 		if(mTextSize > 0){
-			txt_.setTextSize(mTextSize);
+			txt_.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		}
 	}
 	/**
@@ -76,7 +77,7 @@ public class RoomDialogLinearLayout extends LinearLayout{
 	 * @param isSucceed true for the selected icon
 	 */
 	public void setImageBackgroup(boolean isSucceed){
-		// iv_ and txt_ are set only in init, which the one-argument constructor never calls.
+		// iv_ and txt_ are set only in init, which every constructor calls.
 		if (isSucceed) {
 			iv_.setImageResource(R.drawable.test_room_dialog_select);
 		}else{
