@@ -91,6 +91,9 @@ public class CityPickerPopup extends PopupWindow {
         if(cities.size() > 0){
             selectId = idOf(cities.get(selected));
             selectName = cities.get(selected).getName();
+        } else {
+            selectId = null;
+            selectName = null;
         }
         picker.setData(showList);
         picker.setSelectedItemPosition(selected);
