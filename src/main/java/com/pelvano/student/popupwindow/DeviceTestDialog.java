@@ -222,14 +222,15 @@ public class DeviceTestDialog  extends Dialog implements View.OnClickListener,
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				final int value = countdown;
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if(countdown >= 0) {
-							audioClock.setText(countdown + "秒后");
+						if(value >= 0) {
+							audioClock.setText(value + "秒后");
 						}
 
-						if(countdown < 0 || countdown == 0) {
+						if(value < 0 || value == 0) {
 							bottomWrap.setVisibility(View.VISIBLE);
 							audioClockWrap.setVisibility(View.GONE);
 							audioDesText.setText("是否能听到说话声音");
