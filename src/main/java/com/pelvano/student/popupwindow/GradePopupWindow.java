@@ -97,7 +97,7 @@ public class GradePopupWindow extends PopupWindow {
             public void onClick(View v) {
                 // Confirming reports only a non-empty name and only when a listener is set.
                 // Otherwise the window stays open.
-                if(!gradeName.equals("")){
+                if((gradeName != null) && (!gradeName.equals(""))){
                     if(listener != null){
                         listener.onSelectGarde(gradeName, gradeId);
                         dismiss();
