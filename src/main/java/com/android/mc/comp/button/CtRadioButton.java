@@ -135,16 +135,16 @@ public class CtRadioButton extends RadioButton {
 	public boolean onTouchEvent(MotionEvent event) {
 		// super handles the pressed state and the click. A touch can only check the button, never
 		// uncheck it, and only while it is enabled.
-		super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		if (isEnabled()) {
 			if (!isChecked()) {
 				setChecked(true);
 			}
 		}
 
-		// Returning false means this view does not claim the gesture, so after ACTION_DOWN the
-		// later events normally go elsewhere. The check therefore happens on the first touch.
-		return false;
+		// The superclass result is returned, so the rest of the gesture is delivered here and the
+		// release clears the pressed state and fires the click.
+		return handled;
 	}
 
 	/**
