@@ -60,6 +60,7 @@ public class ZipUtils {
             throws IOException
     {
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), BUFFER_SIZE));
+        try {
         for (File file : files)
         {
             addToZip(file, out, "");
@@ -67,7 +68,9 @@ public class ZipUtils {
 
         // The archive comment must be set before close() writes the central directory.
         out.setComment(comment);
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -155,12 +158,16 @@ public class ZipUtils {
             InputStream in = zipFile.getInputStream(entry);
             // 指定解压后的文件夹+当前zip文件的名称
             String outPath = (desDirectory + File.separator + entry.getName());
-            outPath = new String(outPath.getBytes("8859_1"), "GB2312");
             // 判断路径是否存在,不存在则创建文件路径
             File file = new File(outPath);
             if (!isInsideDirectory(desDirectory + File.separator, file)) {
                 in.close();
                 throw new IOException("Entry is outside of the target dir: " + entry.getName());
+            }
+            if (entry.isDirectory()) {
+                in.close();
+                file.mkdirs();
+                continue;
             }
             if (!file.exists()) {
                 File parentFile = file.getParentFile();
@@ -170,14 +177,20 @@ public class ZipUtils {
                 file.createNewFile();
             }
             // 写入文件内容
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf1 = new byte[BUFFER_SIZE];
-            int len;
-            while ((len = in.read(buf1)) > 0) {
-                out.write(buf1, 0, len);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
+                byte[] buf1 = new byte[BUFFER_SIZE];
+                int len;
+                while ((len = in.read(buf1)) > 0) {
+                    out.write(buf1, 0, len);
+                }
+            } finally {
+                in.close();
+                if (out != null) {
+                    out.close();
+                }
             }
-            in.close();
-            out.close();
             list.add(file);
         }
         } finally {
