@@ -96,8 +96,8 @@ public class SimpleVideoPlayerView implements PlayerControl {
                         // The first six move events are ignored, so a tap does not drag the
                         // window.
                         if (moveCount > 6) {
-                            layoutParams.x = (int) (rawX - downX - getLayoutWidth() / 2);
-                            layoutParams.y = (int) (rawY - downY - getLayoutHeight() / 2);
+                            layoutParams.x = (int) (rawX - downX + getLayoutWidth() / 2 - context.getResources().getDisplayMetrics().widthPixels / 2);
+                            layoutParams.y = (int) (rawY - downY + getLayoutHeight() / 2 - context.getResources().getDisplayMetrics().heightPixels / 2);
                             windowManager.updateViewLayout(rootView, layoutParams);
                         }
                         break;
