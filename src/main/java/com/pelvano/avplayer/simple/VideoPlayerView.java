@@ -152,10 +152,10 @@ public class VideoPlayerView implements CacheListener, PlayerControl {
                         // The first six move events are ignored, so a tap with slight movement
                         // does not shift the window.
                         if (moveCount > 6) {
-                            // Example: rawX 600, downX 50 and a layout width of 700 give x = 600 -
-                            // 50 - 350 = 200.
-                            layoutParams.x = (int) (rawX - downX - getLayoutWidth() / RESERVED);
-                            layoutParams.y = (int) (rawY - downY - getLayoutHeight() / RESERVED);
+                            // Example: rawX 600, downX 50, a layout width of 700 and a screen
+                            // width of 1400 give x = 600 - 50 + 350 - 700 = 200.
+                            layoutParams.x = (int) (rawX - downX + getLayoutWidth() / RESERVED - context.getResources().getDisplayMetrics().widthPixels / RESERVED);
+                            layoutParams.y = (int) (rawY - downY + getLayoutHeight() / RESERVED - context.getResources().getDisplayMetrics().heightPixels / RESERVED);
                             windowManager.updateViewLayout(view, layoutParams);
                         }
                         break;
