@@ -9,6 +9,7 @@ import com.android.mc.config.SignUtils;
 import com.pelvano.event.EventBusHelper;
 import com.pelvano.event.KeyValue;
 import com.pelvano.libs.business.AppInfo;
+import com.pelvano.libs.business.models.LessonDoc;
 import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -148,6 +150,28 @@ public class LessonApiTest {
 		} finally {
 			EventBusHelper.unregister(subscriber);
 		}
+	}
+
+	@Test
+	public void lessonDocsFailReplyWithDataArrayReachesOnError() throws Exception {
+		reply = "{\"result\":\"fail\",\"code\":1,\"message\":\"课程不存在\",\"data\":[]}";
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("lessonId", "7");
+		AtomicReference<String> got = new AtomicReference<>();
+		new LessonApi(AppContext.context).getLessonDocs(params, new Callback<List<LessonDoc>>() {
+			@Override
+			public void onSuccess(List<LessonDoc> data) {
+				got.set("onSuccess " + data.size());
+			}
+
+			@Override
+			public void onError(String errorBody, String message) {
+				got.set("onError " + errorBody + " " + message);
+			}
+		});
+
+		assertEquals("/lesson/getStuLessonDocList", seen.poll(10, TimeUnit.SECONDS).path);
+		assertEquals("onError 请求失败getStuLessonDocList fail", await(got));
 	}
 
 	public static class KeySubscriber {
