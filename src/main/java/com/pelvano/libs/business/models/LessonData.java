@@ -186,9 +186,12 @@ public class LessonData
 						} else if (ptrs[0] == boolean.class)
 						{
 							method.invoke(obj, ((Boolean) value).booleanValue());
+						} else if (ptrs[0] == String.class)
+						{
+							method.invoke(obj, value == null ? null : value.toString());
 						} else
 						{
-							method.invoke(obj, ptrs[0].cast("" + value));
+							method.invoke(obj, value);
 						}
 						break;
 					} catch (IllegalArgumentException e)
