@@ -474,6 +474,17 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                                     ResourceUtils.getString2(R.string.test_upload_image_fail));
                             mHandler.sendEmptyMessageDelayed(2, 1000);
                         }
+
+                        // A network error without a body, or a JSON error body, arrives here.
+                        @Override public void onFailure(int statusCode, Header[] headers,
+                                Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse + "", throwable);
+                        }
+
+                        @Override public void onFailure(int statusCode, Header[] headers,
+                                Throwable throwable, JSONArray errorResponse) {
+                            onFailure(statusCode, headers, errorResponse + "", throwable);
+                        }
                     });
         }
     }
