@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -490,6 +491,17 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                         uploadDialog.dismiss();
                     RoomReleaser.show(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail));
                     uiHandler.sendEmptyMessageDelayed(2, 1000);
+                }
+
+                // A network error without a body, or a JSON error body, arrives here.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, errorResponse + "", throwable);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    onFailure(statusCode, headers, errorResponse + "", throwable);
                 }
             });
         }
