@@ -489,6 +489,14 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                     super.onFailure(statusCode, headers, response, throwable);
                     if (uploadDialog != null)
                         uploadDialog.dismiss();
+                    // The slot is emptied again, as its delete button does, since no URL was kept.
+                    if (picstate == PIC_REQUEST_1) {
+                        onClick(deleteImage1);
+                    } else if (picstate == 2) {
+                        onClick(deleteImage2);
+                    } else if (picstate == 3) {
+                        onClick(deleteImage3);
+                    }
                     RoomReleaser.show(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail));
                     uiHandler.sendEmptyMessageDelayed(2, 1000);
                 }
