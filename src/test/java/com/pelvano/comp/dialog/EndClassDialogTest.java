@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -89,6 +90,36 @@ public class EndClassDialogTest {
         String kept = post("/lesson/getLessonComment?lessonId=30004&token=" + user.getToken());
         assertTrue(kept, kept.contains("\"studentCommentFlag\":\"1\""));
         assertTrue(kept, kept.contains("清楚"));
+    }
+
+    @Test(timeout = 60000)
+    public void aRefusedSubmitKeepsTheEvaluationOpenToTryAgain() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(screen.getApplication(), ClientTypeEnum.student.name());
+        String login = post("/user/login?mobileNo=13800000001&password=" + com.android.mc.config.Md5Utils.md5("student123"));
+        UserInfo user = new UserInfo();
+        user.setId(1001);
+        user.setPassword("student123");
+        user.setToken(login.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1"));
+        UserInfo.setUser(user);
+        // a lesson the server does not know, so it refuses the evaluation
+        UserInfo.setRoomUserInfo((EnterRoomUserInfo) JsonUtils.fromJson(
+                "{\"lessonId\":39999,\"teacher\":{\"id\":501,\"type\":\"T\",\"realName\":\"T\"},\"student\":[]}", EnterRoomUserInfo.class));
+
+        EndClassDialog dialog = new EndClassDialog(screen, 1, null);
+        dialog.show();
+        ListView items = (ListView) dialog.findViewById(R.id.id_listview);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            items.getAdapter().getView(i, null, items).findViewById(R.id.class_finish_dilaog_item_check_linear1).performClick();
+        }
+        dialog.findViewById(R.id.test_exit_finish_evaluate_button).performClick();
+
+        // the student is told to try again, and the form is still there to do so
+        waitFor(() -> "评价失败请重新评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
     }
 
     @After
