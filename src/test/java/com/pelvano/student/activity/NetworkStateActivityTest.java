@@ -85,6 +85,25 @@ public class NetworkStateActivityTest {
 	}
 
 	@Test
+	public void goingToClassKeepsTheLineChosenBeforeWhenNoOtherIsTapped() throws Exception {
+		backend.signInStudent();
+		prefs().putString2("socketIP", "127.0.0.1");
+		prefs().putString2("dnspodIp", "");
+		// two lines rated at the last refresh; the second one was chosen then
+		AppContext.context.getSharedPreferences("PingNetInfo", 0).edit().putString("pingInfo",
+				"[{\"testIp\":\"127.0.0.2\",\"pingTime\":\"10.0\",\"packetLoss\":\"0.0\"},"
+						+ "{\"testIp\":\"127.0.0.3\",\"pingTime\":\"10.0\",\"packetLoss\":\"0.0\"}]").commit();
+		prefs().putString2("socketNewIP", "127.0.0.3");
+		NetworkStateActivity activity = Robolectric.buildActivity(NetworkStateActivity.class).setup().get();
+
+		activity.findViewById(R.id.change_network_image).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof NetworkListDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.change_line_goto_class).performClick();
+		assertEquals("127.0.0.3", prefs().getStringOrDefault("socketNewIP", ""));
+		assertEquals("127.0.0.3", AgoraConfig.socketIp);
+	}
+
+	@Test
 	public void withoutAStoredAddressTheHiddenKeyLookupGivesNoAddressToRate() throws Exception {
 		backend.signInStudent();
 		prefs().putString2("socketIP", "");
