@@ -341,6 +341,8 @@ public class PlayRecordedActivity extends FragmentActivity implements
 			String[] s1 = uploadpicAddress.split("docId=");
 			if (s1 != null && s1.length == 2) {
 				fileName = s1[1] + ".jpg";
+			} else {
+				fileName = Integer.toHexString(uploadpicAddress.hashCode()) + ".jpg";
 			}
 		}
 		return fileName;
