@@ -441,8 +441,9 @@ public class FileDownloader {
                     // out, because getInputStream is never called.
                     if (aids.get(i).equals("1")) {
                         FileOutputStream out = null;
+                        InputStream is = null;
                         try {
-                            InputStream is = uc.getInputStream();
+                            is = uc.getInputStream();
                             file.createNewFile();//创建文件
                             out = new FileOutputStream(file);
                             byte[] buffer = new byte[1024];
@@ -456,6 +457,16 @@ public class FileDownloader {
                         } catch (Exception e) {
                             Logger.log("SSSS","创建文件失败："+e.getMessage());
                         } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (uc != null) {
+                                uc.disconnect();
+                            }
                             if (out != null) {
                                 try {
                                     out.close();
