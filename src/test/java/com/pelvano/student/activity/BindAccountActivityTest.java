@@ -3,6 +3,7 @@ package com.pelvano.student.activity;
 import static com.pelvano.student.activity.LoginActivityTest.openFromMainScreen;
 import static com.pelvano.student.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,22 @@ public class BindAccountActivityTest {
 		returnResult(bind, login);
 		assertTrue(login.isFinishing());
 		assertTrue(backend.post("/user/thirdLogin", "openId=wx-open-9&type=2").contains("\"mobileNo\":\"13900000055\""));
+	}
+
+	@Test
+	public void backingOutOfRegisterAndBindLeavesTheUserSignedOut() throws Exception {
+		LoginActivity login = openFromMainScreen();
+		BindAccountActivity bind = weChatLoginOfNewAccount(login);
+		bind.findViewById(R.id.id_create_button).performClick();
+		RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class,
+				shadowOf(bind).peekNextStartedActivity()).setup().get();
+		register.findViewById(R.id.id_left_linear).performClick();
+
+		returnResult(register, bind);
+		assertFalse(bind.isFinishing());
+		bind.findViewById(R.id.id_left_linear).performClick();
+		returnResult(bind, login);
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
