@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -90,6 +91,21 @@ public class MainFragmentActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment"));
+		assertFalse(activity.getSupportFragmentManager().findFragmentByTag("mHomePageFragment").isHidden());
+	}
+
+	@Test
+	public void cancellingTheLoginForTheTimetableDoesNotAskAgain() {
+		UserInfo.setUser(null);
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		shadowOf(activity).clearNextStartedActivities();
+
+		activity.findViewById(R.id.separate_coach_linear).performClick();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.getSupportFragmentManager().findFragmentByTag("mHomePageFragment").isHidden());
 	}
 }
