@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +91,16 @@ public class CheckCoursewareActivityTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertEquals("方程讲义", view.getData().getLastPathSegment());
+	}
+
+	@Test
+	public void unreachableServerClosesTheScreenWithAMessage() throws Exception {
+		backend.signInStudent();
+		System.setProperty("api.base.url", "http://127.0.0.1:1");
+		CheckCoursewareActivity activity = Robolectric.buildActivity(CheckCoursewareActivity.class,
+				new Intent().putExtra("lesson", "30004")).setup().get();
+		ScheduleFragmentTest.waitFor(activity::isFinishing);
+		assertTrue(activity.isFinishing());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }
