@@ -507,6 +507,8 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
                 holder = (ViewHolder) view.getTag();
             }
             String suffix = files.get(position).getSuffix();
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             if (suffix.equals("JPG") || suffix.equals("PNG")) {
                 Glide.with(ReplenishHomeWorkActivity.this)
                         .load(files.get(position).getShowImageUrl())
@@ -587,6 +589,8 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
                 holder = (ViewHolder) view.getTag();
             }
             String suffix = studentFiles.get(position).getSuffix();
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             if (suffix.equals("JPG") || suffix.equals("PNG")) {
                 Glide.with(ReplenishHomeWorkActivity.this)
                         .load(lists.get(position).getShowImageUrl())
