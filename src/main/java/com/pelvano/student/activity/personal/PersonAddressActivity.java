@@ -268,6 +268,7 @@ public class PersonAddressActivity extends BaseActivity implements View.OnClickL
                     JSONObject rootJson = new JSONObject(data);
                     if(rootJson.getString("result").equals("success")){
                         JSONArray jsonArray = rootJson.getJSONArray("data");
+                        cityList.clear();
                         for (int i = 0; i < jsonArray.length(); i++){
                             JSONObject objectTemp = jsonArray.getJSONObject(i);
                             CityInfo cityInfo = new CityInfo();
@@ -305,6 +306,7 @@ public class PersonAddressActivity extends BaseActivity implements View.OnClickL
                     JSONObject rootJson = new JSONObject(data);
                     if(rootJson.getString("result").equals("success")){
                         JSONArray jsonArray = rootJson.getJSONArray("data");
+                        countyList.clear();
                         for (int i = 0; i < jsonArray.length(); i++){
                             JSONObject objectTemp = jsonArray.getJSONObject(i);
                             CityInfo cityInfo = new CityInfo();
