@@ -202,4 +202,28 @@ public class RecordedListActivityTest {
 		String left = backend.post("/lesson/getStuTrailVideoList", "lessonId=30001&token=" + UserInfo.getUser().getToken());
 		assertTrue(left, left.contains("\"data\":[]"));
 	}
+
+	@Test
+	public void deletingOneNewFormatPartKeepsTheOtherParts() throws Exception {
+		Intent intent = recordingsOf("30002");
+		List<VoiceInfo> parts = (List<VoiceInfo>) intent.getSerializableExtra("datas");
+		VoiceInfo first = parts.get(0);
+		VoiceInfo second = new VoiceInfo();
+		second.setId("9102");
+		second.setVoiceTime(first.getVoiceTime());
+		second.setVersionName(first.getVersionName());
+		second.setmMp3List(first.getmMp3List());
+		second.setmIdList(first.getmIdList());
+		second.setmHasVoice(first.getmHasVoice());
+		parts.add(second);
+		RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class, intent).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.recordedlist_listView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.check_image).performClick();
+
+		screen.findViewById(R.id.delete_text).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue("no reply", waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("9102", ((VoiceInfo) list.getAdapter().getItem(0)).getId());
+	}
 }

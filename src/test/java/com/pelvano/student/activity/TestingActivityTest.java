@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestingActivityTest {
@@ -86,5 +87,20 @@ public class TestingActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.test_room_people_state_ok_btn).performClick();
 		assertTrue(activity.isFinishing());
 		assertTrue(questions().contains("做完作业后你会检查吗"));
+	}
+
+	@Test
+	public void aSecondTapBeforeTheAnswerIsSavedDoesNotSkipTheNextQuestion() throws Exception {
+		TestingActivity activity = start();
+		activity.findViewById(R.id.id_options_a_linear).performClick();
+		activity.findViewById(R.id.id_options_a_linear).performClick();
+		waitFor(() -> question(activity).equals("2、遇到难题你会怎么做？"));
+		// the second tap's reply comes from the same stand-in a moment later
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("2、遇到难题你会怎么做？", question(activity));
+		assertEquals(View.GONE, activity.findViewById(R.id.id_complete_linear).getVisibility());
 	}
 }
