@@ -66,7 +66,7 @@ public class AllTestingFragment extends BaseFragment {
 
     private void loadTestings() {
         // A new list on every load keeps repeated calls from doubling the entries.
-        testingList = new ArrayList<>();
+        final List<TestingListInfo> loadedList = new ArrayList<>();
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", UserInfo.getUser().getId() + "");
         map.put("status", "2");
@@ -99,10 +99,11 @@ public class AllTestingFragment extends BaseFragment {
                                 info.setId(jsonObject.getString("id"));
                                 info.setCreatedOn(jsonObject.getString("createdOn"));
                                 info.setTitle(jsonObject.getString("title"));
-                                testingList.add(info);
+                                loadedList.add(info);
                             }
                             // The adapter is replaced, not notified, because testingList is a new
                             // object on each load.
+                            testingList = loadedList;
                             adapter = new TestingListAdapter(getActivity(), testingList);
                             listView.setAdapter(adapter);
                             listView.setVisibility(View.VISIBLE);
