@@ -69,7 +69,7 @@ public class CompleteTestingFragment	extends BaseFragment
 	private void loadTestings()
 	{
 		// A new list on each load, so repeated reloads never add to earlier results.
-		testingList = new ArrayList<>();
+		final List<TestingListInfo> loadedList = new ArrayList<>();
 		HashMap<String,String> map = new HashMap<>();
 		map.put("userId",UserInfo.getUser().getId()+"");
 		map.put("status","3");
@@ -102,10 +102,11 @@ public class CompleteTestingFragment	extends BaseFragment
                                 info.setId(jsonObject.getString("id"));
                                 info.setCreatedOn(jsonObject.getString("createdOn"));
                                 info.setTitle(jsonObject.getString("title"));
-                                testingList.add(info);
+                                loadedList.add(info);
                             }
 							// A new adapter is set because testingList is a fresh object on each
 							// call.
+							testingList = loadedList;
 							adapter = new TestingListAdapter(getActivity(),testingList);
 							listView.setAdapter(adapter);
 							listView.setVisibility(View.VISIBLE);
