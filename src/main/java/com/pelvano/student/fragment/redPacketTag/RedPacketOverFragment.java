@@ -179,7 +179,7 @@ public class RedPacketOverFragment extends Fragment {
                         }
                     }
                 }catch (Exception e){
-                    
+                    Logger.error("RedPacketOverFragment", "Failed to parse response: " + e);
                 }
             }
 
