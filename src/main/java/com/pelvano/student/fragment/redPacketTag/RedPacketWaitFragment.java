@@ -3,6 +3,7 @@ package com.pelvano.student.fragment.redPacketTag;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,11 @@ public class RedPacketWaitFragment extends Fragment {
             }
         });
 
+        if (adapter != null) {
+            redPackets.clear();
+            pageIndex = 1;
+            refreshList.setAdapter(adapter);
+        }
         // The first load runs when the view is built, with pageIndex still 1.
         loadPackets();
     }
@@ -172,7 +178,7 @@ public class RedPacketWaitFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("RedPacketWaitFragment", "Failed to parse response", e);
                 }
 
 
