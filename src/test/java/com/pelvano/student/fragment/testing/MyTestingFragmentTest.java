@@ -152,4 +152,18 @@ public class MyTestingFragmentTest {
 		}
 		assertEquals(1, page(activity, 1).getAdapter().getCount());
 	}
+
+	@Test
+	public void theWaitingPageListsItsAssessmentOnceWhenTwoReloadsOverlap() throws Exception {
+		MyTestingFragment activity = openAssessments(backend);
+		activity.findViewById(R.id.wrap_tab_testing).performClick();
+		EventBusHelper.post(new KeyValue(MessageTypes.testingUpdate, "ok"));
+		waitFor(() -> page(activity, 1).getAdapter() != null);
+		// Both replies come well within this.
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(1, page(activity, 1).getAdapter().getCount());
+	}
 }
