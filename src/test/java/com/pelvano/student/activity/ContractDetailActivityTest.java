@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,21 @@ public class ContractDetailActivityTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.pay_linear).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > 0 || shadowOf(activity).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void theCouponChooserKeepsOneListPerTabAfterRotation() throws Exception {
+		ContractDetailActivity activity = open("7102");
+		activity.findViewById(R.id.contract_coupon_text).performClick();
+		ActivityController<RedPacketPlanFragmentActivity> chooser = Robolectric.buildActivity(RedPacketPlanFragmentActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		chooser.get().findViewById(R.id.linear_plan_2).performClick();
+		ShadowLooper.idleMainLooper();
+		chooser.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, chooser.get().getSupportFragmentManager().getFragments().size());
+		// The first tab shows again: a header row and its one coupon.
+		assertEquals(2, couponList(chooser.get(), 0).getCount());
 	}
 
 	@Test
