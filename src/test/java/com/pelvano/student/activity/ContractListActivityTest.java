@@ -92,4 +92,24 @@ public class ContractListActivityTest {
 		assertEquals(View.VISIBLE, activity.fragments.get(0).getView().findViewById(R.id.pull_refresh_list).getVisibility());
 		assertEquals(View.GONE, empty.getVisibility());
 	}
+
+	@Test
+	public void theDoneTabThatLoadedEmptyReloadsOnAPull() throws Exception {
+		JSONObject fresh = backend.registerStudent("13800000078", "x");
+		UserInfo user = new UserInfo();
+		user.setId(fresh.getJSONObject("data").getInt("userId"));
+		user.setMobileNo("13800000078");
+		user.setUserName("13800000078");
+		user.setPassword("x");
+		user.setToken(fresh.getString("token"));
+		UserInfo.setUser(user);
+		ContractListActivity activity = Robolectric.buildActivity(ContractListActivity.class).setup().get();
+		View done = activity.fragments.get(3).getView();
+		waitFor(() -> done.findViewById(R.id.wrap_empty).getVisibility() == View.VISIBLE);
+
+		backend.signInStudent();
+		HotActivityTest.drag(done, 600);
+		waitFor(() -> list(activity, 3).getCount() == 2);
+		assertEquals(View.GONE, done.findViewById(R.id.wrap_empty).getVisibility());
+	}
 }
