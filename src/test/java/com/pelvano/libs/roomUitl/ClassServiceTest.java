@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.pelvano.library.model.domain.IpData;
+import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.im.message.MessageCache;
 import com.pelvano.libs.rooms.BoardFixture;
 
@@ -71,6 +72,16 @@ public class ClassServiceTest {
             Thread.sleep(20);
         }
         assertFalse(MessageCache.sentMessages.containsKey(key));
+    }
+
+    @Test(timeout = 20000)
+    public void aServiceCreatedWithoutALessonIsDestroyedWithoutACrash() throws Exception {
+        new BoardFixture();
+        UserInfo.removeRoomUserInfo();
+        service = Robolectric.buildService(ClassService.class).create();
+
+        service.destroy();
+        service = null;
     }
 
     @After
