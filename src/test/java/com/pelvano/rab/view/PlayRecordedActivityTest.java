@@ -92,4 +92,42 @@ public class PlayRecordedActivityTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void theTeachersUndoTakesTheRedLineOffTheBoard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, ClientTypeEnum.student.name());
+        LessonUserCache.userName = "";
+        LessonUserCache.userRole = "";
+
+        // the red line 2 s in, undone at 3 s, the end at 4 s
+        File dir = new File(app.getCacheDir(), "doc/44");
+        dir.mkdirs();
+        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(
+                "teacher;999000;INT,1",
+                "teacher;1000000;START_MUTE",
+                "teacher;1000500;C,red",
+                "teacher;1002000;P,0.1,0.5,0.5,0.5,0.9,0.5",
+                "teacher;1003000;U",
+                "teacher;1004000;FINISH"), StandardCharsets.UTF_8);
+        Intent started = RabActivityTest.played(dir, "44", 4500);
+
+        ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
+        PlayRecordedActivity screen = controller.get();
+        try {
+            RecordedCanvasView canvasView = (RecordedCanvasView) screen.findViewById(R.id.canvasViews);
+            int w = screen.getResources().getDisplayMetrics().widthPixels;
+            int h = screen.getResources().getDisplayMetrics().heightPixels;
+
+            // one step a batch: the pen colour, the line, then the undo
+            playFor(700);
+            playFor(1500);
+            assertEquals(Color.RED, centrePixel(canvasView, w, h));
+
+            playFor(1000);
+            assertNotEquals("the undone line is still shown", Color.RED, centrePixel(canvasView, w, h));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }
