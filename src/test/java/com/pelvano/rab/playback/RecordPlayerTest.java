@@ -75,4 +75,22 @@ public class RecordPlayerTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void aRecordingEndingInABlankLineKeepsItsLastSegment() throws Exception {
+        Application app = RabActivityTest.playbackReady();
+        File dir = new File(app.getCacheDir(), "doc/42");
+        dir.mkdirs();
+        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(
+                "version:2.3.2",
+                "playAudio:1.mp3",
+                RabActivityTest.line(0, "startClass", "server", "{}"),
+                RabActivityTest.line(2500, "trail", "draw", RabActivityTest.RED_LINE),
+                RabActivityTest.line(4000, "cursor", "control", "{\"x\":\"0.5\",\"y\":\"0.5\"}"),
+                ""), StandardCharsets.UTF_8);
+
+        RabActivityTest.played(dir, "42", 5000);
+        assertEquals("4", PlaybackCache.getPathIndex().get("1.mp3"));
+        assertTrue(PlaybackCache.getMessages().get("1.mp3").containsKey(2));
+    }
 }
