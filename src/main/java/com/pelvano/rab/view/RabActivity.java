@@ -773,8 +773,13 @@ public class RabActivity extends Activity implements View.OnClickListener {
                             }
                         }
                         // 比较音频实际进度与当前时间
-                        if (mediaPlayer != null && seekIndex < currentIndex) {
-                            int currentPosition = mediaPlayer.getCurrentPosition() / 1000;
+                        if (mp != null && seekIndex < currentIndex) {
+                            int currentPosition;
+                            try {
+                                currentPosition = mp.getCurrentPosition() / 1000;
+                            } catch (Exception e) {
+                                currentPosition = 0;
+                            }
                             int totalSeconds = 0;
                             // 上一个音频文件
                             String beforeMp3 = PlaybackCache.buildMp3Name(currentMp3, -1);
@@ -787,7 +792,7 @@ public class RabActivity extends Activity implements View.OnClickListener {
                             totalSeconds += currentPosition;
 
                             Logger.log("rab", "当前number:" + currentIndex + "|" + currentMp3 + "|name:" + mp3Name
-                                    + "音频进度：" + mediaPlayer.getCurrentPosition() / 1000 + "总进度：" + totalSeconds);
+                                    + "音频进度：" + currentPosition + "总进度：" + totalSeconds);
 
                             // 误差大于2秒时记录日志
                             if ((Math.abs(totalSeconds - currentIndex) > 2)
