@@ -19,7 +19,7 @@ public class RoomDialogLinearLayout extends LinearLayout{
 	private TextView txt_;
 	private int mPaddingLeft = 5;
 	private int mTextSize;
-	private int mtextColor = 0x66CC;
+	private int mtextColor = 0;
 	private String mText = null;
 	public RoomDialogLinearLayout(Context context) {
 		super(context);
