@@ -94,7 +94,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		titleText = (TextView) findViewById(R.id.text_title);
 		authorText = (TextView) findViewById(R.id.tv_author);
 		dateText = (TextView) findViewById(R.id.tv_date);
-		articleTitleText = (TextView) findViewById(com.baidu.walletsdk.R.id.tv_title);
+		articleTitleText = (TextView) findViewById(R.id.tv_title);
 		webView = (WebView) findViewById(R.id.id_webview);
 		noNetLayout = (LinearLayout) findViewById(R.id.id_no_net_linear);
 		refreshText = (TextView) findViewById(R.id.id_refresh_text);

@@ -47,7 +47,7 @@ public class CourseListActivity extends BaseActivity {
             }
         });
         // This ID resolves through another library's R class and must match a view in this layout.
-        findViewById(com.baidu.walletsdk.R.id.view_top).setVisibility(View.GONE);
+        findViewById(R.id.view_top).setVisibility(View.GONE);
         setStatusBarColor(this, getResources().getColor(R.color.orange_ff6700));
     }
 }

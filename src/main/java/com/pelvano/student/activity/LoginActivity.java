@@ -205,13 +205,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         qqLoginLayout.setOnClickListener(this);
         wxLoginLayout.setOnClickListener(this);
         if (AppInfo.isPrimaryApp(this)){
-            titleView.setText("欢迎登录"+getResources().getString(com.cjj.R.string.app_name));
+            titleView.setText("欢迎登录"+getResources().getString(R.string.app_name));
             findViewById(R.id.iv_user_head).setVisibility(View.GONE);
         }else {
             titleView.setText("欢迎登录");
             findViewById(R.id.iv_user_head).setVisibility(View.VISIBLE);
         }
-        headTitleView.setText("登录"+getResources().getString(com.cjj.R.string.app_name));
+        headTitleView.setText("登录"+getResources().getString(R.string.app_name));
         if(AgoraConfig.partnerMode){
             bottomLayout.setVisibility(View.GONE);
             mobileRegisterView.setText("注册");

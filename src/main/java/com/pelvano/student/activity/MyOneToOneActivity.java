@@ -68,7 +68,7 @@ public class MyOneToOneActivity extends BaseActivity implements View.OnClickList
         titleText = (TextView) this.findViewById(R.id.text_title);
 
         // Hides the top view in this layout. Its id comes from the wallet SDK's R class.
-        View mView = findViewById(com.baidu.walletsdk.R.id.view_top);
+        View mView = findViewById(R.id.view_top);
         mView.setVisibility(View.GONE);
 
 

@@ -66,7 +66,7 @@ public class MyRedPacketActivity extends BaseActivity implements View.OnClickLis
         leftLayout = (LinearLayout) this.findViewById(R.id.id_left_linear);
         titleText = (TextView) this.findViewById(R.id.text_title);
         // Hides the view with this id, which comes from another package's R class.
-        this.findViewById(com.baidu.walletsdk.R.id.view_top).setVisibility(View.GONE);
+        this.findViewById(R.id.view_top).setVisibility(View.GONE);
         waitTab = (TextView) findViewById(R.id.tv_tab_wait);
         overTab = (TextView) findViewById(R.id.tv_tab_over);
         doneTab = (TextView) findViewById(R.id.tv_tab_done);

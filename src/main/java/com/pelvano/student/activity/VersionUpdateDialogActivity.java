@@ -27,7 +27,7 @@ public class VersionUpdateDialogActivity extends Activity {
 		// Mode 1 hides the left button.
 		if(mode==1)
 			findViewById(R.id.version_update_txt_left).setVisibility(View.GONE);
-		scrollView = (ScrollBottomScrollView) findViewById(com.cjj.R.id.scrollView);
+		scrollView = (ScrollBottomScrollView) findViewById(R.id.scrollView);
 
 		scrollView.registerOnScrollViewScrollToBottom(new ScrollBottomScrollView.OnScrollBottomListener() {
 			@Override

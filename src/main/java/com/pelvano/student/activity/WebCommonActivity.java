@@ -1203,7 +1203,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
         Logger.info("dealWithUrl", "dealWithUrl = " + currentUrl);
         if (currentUrl.contains("teacherinfo")) {
             isTeacherInfoPage = true;
-            findViewById(com.baidu.walletsdk.R.id.view_top).setBackgroundResource(R.color.main_orange);
+            findViewById(R.id.view_top).setBackgroundResource(R.color.main_orange);
             findViewById(R.id.top_header_wrap).setBackgroundResource(R.color.main_orange);
             findViewById(R.id.text_title).setVisibility(View.GONE);
             ((ImageView) findViewById(com.pelvano.libs.android.R.id.image_back)).setImageResource(R.drawable.teacherdetail_btn_back);
@@ -1220,7 +1220,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                     rightLayout.setVisibility(View.INVISIBLE);
                 }
                 isTeacherInfoPage = false;
-                findViewById(com.baidu.walletsdk.R.id.view_top).setBackgroundResource(R.color.gray_e3e6e9);
+                findViewById(R.id.view_top).setBackgroundResource(R.color.gray_e3e6e9);
                 findViewById(R.id.top_header_wrap).setBackgroundResource(com.android.mc.R.color.white);
                 findViewById(R.id.text_title).setVisibility(View.VISIBLE);
                 ((ImageView) findViewById(com.pelvano.libs.android.R.id.image_back)).setImageResource(com.pelvano.libs.android.R.drawable.btn_back);

@@ -25,9 +25,9 @@ public class SimpleShowDialog extends Dialog implements View.OnClickListener{
 		this.context = context;
 		contentView = LayoutInflater.from(context).inflate(R.layout.dialog_simple_show, null);
 		contentView.findViewById(R.id.btn_ok).setOnClickListener(this);
-		// The title id comes from com.baidu.walletsdk.R. If dialog_simple_show has no view with
-		// that id, title_text is null and setTitle throws.
-		title_text = (TextView) contentView.findViewById(com.baidu.walletsdk.R.id.tv_title);
+		// If dialog_simple_show has no view with the title id, title_text is null and setTitle
+		// throws.
+		title_text = (TextView) contentView.findViewById(R.id.tv_title);
 		ok_btn = (Button) contentView.findViewById(R.id.btn_ok);
 		description_text = (TextView) contentView.findViewById(R.id.tv_description);
 	}

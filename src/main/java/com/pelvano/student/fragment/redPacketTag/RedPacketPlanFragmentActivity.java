@@ -61,7 +61,7 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 	private void initAnalytics(){
 		leftLayout = (LinearLayout)findViewById(R.id.id_left_linear);
 		titleText = (TextView)findViewById(R.id.text_title);
-		topView = (View)findViewById(com.baidu.walletsdk.R.id.view_top);
+		topView = (View)findViewById(R.id.view_top);
 		plan1Layout = (LinearLayout)findViewById(R.id.linear_plan_1);
 		plan2Layout = (LinearLayout)findViewById(R.id.linear_plan_2);
 		plan1Text = (TextView)findViewById(R.id.text_plan_1);
@@ -96,7 +96,7 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 			// the existing instance and resync it through onRefresh.
 			if(planOneFragment==null){
 				planOneFragment = new RedPacketPlanOneFragment();
-				transaction.add(com.baidu.walletsdk.R.id.content, planOneFragment, "planOneFragment");
+				transaction.add(R.id.content, planOneFragment, "planOneFragment");
 			}else{
 				planOneFragment.onResume();
 				transaction.show(planOneFragment);
@@ -111,7 +111,7 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 		case 1 :
 			if(planTwoFragment==null){
 				planTwoFragment = new RedPacketPlanTwoFragment();
-				transaction.add(com.baidu.walletsdk.R.id.content, planTwoFragment, "planTwoFragment");
+				transaction.add(R.id.content, planTwoFragment, "planTwoFragment");
 			}else{
 				planTwoFragment.onResume();
 				transaction.show(planTwoFragment);
