@@ -140,7 +140,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
         closeText = (TextView) findViewById(R.id.text_close);
         imageQuestion = (ImageView) findViewById(R.id.image_question);
         linearCourseNumber = (LinearLayout) findViewById(R.id.linear_course_number);
-        lineCourseNumber = (View) findViewById(R.id.line_course_number);
+        lineCourseNumber = findViewById(R.id.line_course_number);
         courseNumberEdit = (EditText) findViewById(R.id.edit_course_number);
         linearNetworkType = (LinearLayout) findViewById(R.id.linear_network_type);
         networkTypeText = (TextView) findViewById(R.id.text_network_type);

@@ -554,7 +554,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 								Message message = new Message();
 								message.what = MOVE_PLAY;
 								Bundle bundle = new Bundle();
-								bundle.putSerializable((String) "data",(Serializable) pendingSteps);
+								bundle.putSerializable("data",(Serializable) pendingSteps);
 								message.setData(bundle);
 								playerHandler.sendMessage(message);
 							} else {
@@ -574,14 +574,14 @@ public class PlayRecordedActivity extends FragmentActivity implements
 									Message message = new Message();
 									message.what = MOVE_PLAY;
 									Bundle bundle = new Bundle();
-									bundle.putSerializable((String) "data",(Serializable) existSteps);
+									bundle.putSerializable("data",(Serializable) existSteps);
 									message.setData(bundle);
 									playerHandler.sendMessage(message);
 								} else {
 									Message message = new Message();
 									message.what = MOVE_PLAY;
 									Bundle bundle = new Bundle();
-									bundle.putSerializable((String) "data",(Serializable) pendingSteps);
+									bundle.putSerializable("data",(Serializable) pendingSteps);
 									message.setData(bundle);
 									playerHandler.sendMessage(message);
 								}
@@ -979,8 +979,8 @@ public class PlayRecordedActivity extends FragmentActivity implements
 						Message message1 = new Message();
 						message1.what = UPDATE_BLACKBOARD;
 						Bundle bundle = new Bundle();
-						bundle.putSerializable((String) "dragList", (Serializable) drawList);
-						bundle.putSerializable((String) "moveList", (Serializable) moveList);
+						bundle.putSerializable("dragList", (Serializable) drawList);
+						bundle.putSerializable("moveList", (Serializable) moveList);
 						bundle.putString("type", type);
 						bundle.putInt("position", j);
 						message1.setData(bundle);

@@ -59,7 +59,7 @@ public class ShareContractDialog extends BaseActivity implements View.OnClickLis
 		subjectText = (TextView) findViewById(R.id.subject_text);
 		subjectImage = (ImageView) findViewById(R.id.subject_image);
 		phoneEdit = (EditText) findViewById(R.id.phone_edit);
-		phoneLine = (View) findViewById(R.id.phone_line);
+		phoneLine = findViewById(R.id.phone_line);
 		cancelText = (TextView) findViewById(R.id.cancel_text);
 		sureText = (TextView) findViewById(R.id.sure_text);
 

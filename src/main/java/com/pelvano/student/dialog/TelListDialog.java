@@ -62,8 +62,8 @@ public class TelListDialog extends Dialog implements View.OnClickListener{
 		crNameText = (TextView) contentView.findViewById(R.id.id_text_cr_name);
 		crPhoneText = (TextView) contentView.findViewById(R.id.id_text_cr_phone);
 		sureText = (TextView) contentView.findViewById(R.id.id_text_sure);
-		ccDivider = (View) contentView.findViewById(R.id.view_cc);
-		crDivider = (View) contentView.findViewById(R.id.view_cr);
+		ccDivider = contentView.findViewById(R.id.view_cc);
+		crDivider = contentView.findViewById(R.id.view_cr);
 		hotlineText.setText(ccInfo.getTel());
 		// Without a user, both contact rows are hidden. The checks below only ever set GONE, so
 		// the rows cannot reappear and only the hotline remains.

@@ -144,7 +144,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mAdvertisingImage = (ImageView) view.findViewById(R.id.id_advertising_image);
         mFreeSubscribe = (TextView) view.findViewById(R.id.id_free_subscribe);
         wrapAdM = (LinearLayout) view.findViewById(R.id.wrap_ad_m);
-        viewAdM = (View) view.findViewById(R.id.view_ad_m);
+        viewAdM = view.findViewById(R.id.view_ad_m);
         mHomeOrderName = (HomeOrderView) view.findViewById(R.id.id_homeorder_name);
         mHomeOrderGrade = (HomeOrderView) view.findViewById(R.id.id_homeorder_grade);
         mHomeOrderPhone = (HomeOrderView) view.findViewById(R.id.id_homeorder_phone);

@@ -189,7 +189,7 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 		leftLayout= (LinearLayout) view.findViewById(R.id.id_left_linear);
 		titleText= (TextView) view.findViewById(R.id.text_title);
 		rightLayout= (LinearLayout) view.findViewById(R.id.id_right_linear);
-		topView = (View) view.findViewById(R.id.view_top);
+		topView = view.findViewById(R.id.view_top);
 		webView = (WebView) view.findViewById(R.id.id_webview);
 		webviewWrap = (RelativeLayout) view.findViewById(R.id.webview_wrap);
 		noNetLayout = (LinearLayout) view.findViewById(R.id.id_no_net_linear);

@@ -127,7 +127,7 @@ public class ReplenishHomeWorkActivity extends BaseActivity implements View.OnCl
         backLayout = (LinearLayout) findViewById(R.id.id_left_linear);
         titleText = (TextView) findViewById(R.id.text_title);
         lessonStateText = (TextView) findViewById(R.id.id_lesson_state);
-        lessonStateLine = (View) findViewById(R.id.id_lesson_state_line);
+        lessonStateLine = findViewById(R.id.id_lesson_state_line);
         timeText = (TextView) findViewById(R.id.id_time_text);
         subjectGradeText = (TextView) findViewById(R.id.id_subject_grade_text);
         teacherNameText = (TextView) findViewById(R.id.id_teacher_name);

@@ -61,13 +61,13 @@ public class RedPacketPlanFragmentActivity extends BaseActivity implements View.
 	private void initAnalytics(){
 		leftLayout = (LinearLayout)findViewById(R.id.id_left_linear);
 		titleText = (TextView)findViewById(R.id.text_title);
-		topView = (View)findViewById(R.id.view_top);
+		topView = findViewById(R.id.view_top);
 		plan1Layout = (LinearLayout)findViewById(R.id.linear_plan_1);
 		plan2Layout = (LinearLayout)findViewById(R.id.linear_plan_2);
 		plan1Text = (TextView)findViewById(R.id.text_plan_1);
 		plan2Text = (TextView)findViewById(R.id.text_plan_2);
-		plan1Line = (View)findViewById(R.id.line_plan_1);
-		plan2Line = (View)findViewById(R.id.line_plan_2);
+		plan1Line = findViewById(R.id.line_plan_1);
+		plan2Line = findViewById(R.id.line_plan_2);
 		// Both underlines take the width of the first tab's text.
 		int textWidth = ImageSizer.getInstance().measure(plan1Text);
 		ImageSizer.getInstance().setSize(plan1Line, textWidth, 0);
