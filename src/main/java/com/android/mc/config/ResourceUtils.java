@@ -7,7 +7,7 @@ import com.android.mc.util.StringUtils;
 
 public class ResourceUtils {
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         // AppContext.context must be set before any method here is called.
         String stringValue = AppContext.context.getResources().getString(resId);
         // A blank resource string is returned as "".
@@ -37,7 +37,7 @@ public class ResourceUtils {
      * @param resId 整型资源id
      * @return 资源数值
      */
-    public static int getInteger2(int resId) {
+    public static int getInteger(int resId) {
         // getInteger returns a primitive int, so intValue can never be null here.
         Integer intValue = AppContext.context.getResources().getInteger(resId);
         return intValue != null ? intValue : 0;
@@ -49,7 +49,7 @@ public class ResourceUtils {
      * @param resId bool资源id
      * @return bool资源值，默认false
      */
-    public static boolean getBoolean2(int resId) {
+    public static boolean getBoolean(int resId) {
         Boolean boolValue = AppContext.context.getResources().getBoolean(resId);
         if (boolValue == null) {
             boolValue = false;
@@ -62,7 +62,7 @@ public class ResourceUtils {
      *
      * @param resId 颜色资源id
      */
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         return AppContext.context.getResources().getColor(resId);
     }
 
@@ -82,7 +82,7 @@ public class ResourceUtils {
      *
      * @param resId int型drawable Id
      */
-    public static Drawable getDrawable2(int resId) {
+    public static Drawable getDrawable(int resId) {
         return AppContext.context.getResources().getDrawable(resId);
     }
 }

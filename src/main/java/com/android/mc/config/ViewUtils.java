@@ -20,8 +20,8 @@ public class ViewUtils {
         // The view's background must already be a GradientDrawable, or this throws
         // ClassCastException.
         GradientDrawable bg = (GradientDrawable) view.getBackground();
-        bg.setColor(ResourceUtils.getColor2(bgColorRes));
-        bg.setStroke(width, ResourceUtils.getColor2(colorId));
+        bg.setColor(ResourceUtils.getColor(bgColorRes));
+        bg.setStroke(width, ResourceUtils.getColor(colorId));
         bg.setCornerRadius(radius);
     }
     /**

@@ -475,7 +475,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                         imgInfo.setId(picstate + "");
                         imgInfo.setImgUrl(url);
                         uploadedImages.add(imgInfo);
-                        RoomReleaser.show(R.drawable.test_upload_image_succeed, ResourceUtils.getString2(R.string.test_upload_image_succeed));
+                        RoomReleaser.show(R.drawable.test_upload_image_succeed, ResourceUtils.getString(R.string.test_upload_image_succeed));
                         // One second later uiHandler calls RoomReleaser.release() for the popup
                         // shown above.
                         uiHandler.sendEmptyMessageDelayed(1, 1000);
@@ -497,7 +497,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                     } else if (picstate == 3) {
                         onClick(deleteImage3);
                     }
-                    RoomReleaser.show(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail));
+                    RoomReleaser.show(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail));
                     uiHandler.sendEmptyMessageDelayed(2, 1000);
                 }
 

@@ -351,7 +351,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                     BitmapSaver.saveBitmap(bitmap, sdcardPath, bitmap.getWidth(), bitmap.getHeight());
                 } catch (Exception ex) {
                     RoomReleaser.showTip(R.drawable.test_upload_image_fail,
-                            ResourceUtils.getString2(R.string.test_upload_image_fail));
+                            ResourceUtils.getString(R.string.test_upload_image_fail));
                     mHandler.sendEmptyMessageDelayed(2, 1000);
                     return;
                 }
@@ -400,7 +400,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                 }
                 clearImageSlot(imageId);
                 RoomReleaser.showTip(R.drawable.test_upload_image_fail,
-                        ResourceUtils.getString2(R.string.test_upload_image_fail));
+                        ResourceUtils.getString(R.string.test_upload_image_fail));
                 mHandler.sendEmptyMessageDelayed(2, 1000);
                 return;
             }
@@ -450,7 +450,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                                 uploadedImages.add(img);
 
                                 RoomReleaser.showTip(R.drawable.test_upload_image_succeed,
-                                        ResourceUtils.getString2(R.string.test_upload_image_succeed));
+                                        ResourceUtils.getString(R.string.test_upload_image_succeed));
                                 // After one second the handler calls RoomReleaser.release() to
                                 // clear the tip shown above. The failure path uses the same delay.
                                 mHandler.sendEmptyMessageDelayed(1, 1000);
@@ -458,7 +458,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                                 e.printStackTrace();
                                 clearImageSlot(imageId);
                                 RoomReleaser.showTip(R.drawable.test_upload_image_fail,
-                                        ResourceUtils.getString2(R.string.test_upload_image_fail));
+                                        ResourceUtils.getString(R.string.test_upload_image_fail));
                                 mHandler.sendEmptyMessageDelayed(2, 1000);
                             }
                         }
@@ -471,7 +471,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                             }
                             clearImageSlot(imageId);
                             RoomReleaser.showTip(R.drawable.test_upload_image_fail,
-                                    ResourceUtils.getString2(R.string.test_upload_image_fail));
+                                    ResourceUtils.getString(R.string.test_upload_image_fail));
                             mHandler.sendEmptyMessageDelayed(2, 1000);
                         }
 

@@ -283,11 +283,11 @@ public class RoomUserUtil
 				
 			}
 			if(isAuth){
-				viewAuthorize.setCompoundDrawablesWithIntrinsicBounds(null,ResourceUtils.getDrawable2( R.drawable.authorselected), null,null);
-				viewAuthorize.setTextColor(ResourceUtils.getColor2( R.color.test_room_selected));
+				viewAuthorize.setCompoundDrawablesWithIntrinsicBounds(null,ResourceUtils.getDrawable( R.drawable.authorselected), null,null);
+				viewAuthorize.setTextColor(ResourceUtils.getColor( R.color.test_room_selected));
 			}else{
-				viewAuthorize.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawable2( R.drawable.auth), null,null);
-				viewAuthorize.setTextColor(ResourceUtils.getColor2( R.color.teacher_name_color));
+				viewAuthorize.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawable( R.drawable.auth), null,null);
+				viewAuthorize.setTextColor(ResourceUtils.getColor( R.color.teacher_name_color));
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public class ImageUploader implements FrameDrawer {
 												room.getBoard().getLayers()[0]));
 							}
 							Logger.log("SSSS","getImageCache");
-							RoomReleaser.showStatus(R.drawable.test_upload_image_succeed, ResourceUtils.getString2(R.string.test_upload_image_succeed));
+							RoomReleaser.showStatus(R.drawable.test_upload_image_succeed, ResourceUtils.getString(R.string.test_upload_image_succeed));
 							room.getDocCache().put(item.url, bitmap);//图片缓存
 							// The bitmap is recycled right after it is handed to the cache, and
 							// the field is then nulled.
@@ -113,7 +113,7 @@ public class ImageUploader implements FrameDrawer {
 
 						} catch(OutOfMemoryError e1){
 							e1.printStackTrace();
-							RoomReleaser.showStatus(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail));
+							RoomReleaser.showStatus(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail));
 							uploading = false;
 							Logger.log("SSSS","uploadImage.OutOfMemoryError");
 							ImageItem i = new ImageItem(room, "error_pic", "网络错误，图片上传失败，请重试...", null);
@@ -125,7 +125,7 @@ public class ImageUploader implements FrameDrawer {
 						}catch (Exception e) {
 							e.printStackTrace();
 							uploading = false;
-							RoomReleaser.showStatus(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail));
+							RoomReleaser.showStatus(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail));
 							Logger.log("SSSS","uploadImage.Exception");
 							ImageItem i = new ImageItem(room, "error_pic", "网络错误，图片上传失败，请重试...", null);
 							room.appendBoard();
@@ -139,7 +139,7 @@ public class ImageUploader implements FrameDrawer {
 				new Consumer<UploadError>() {
 					@Override
 					public void accept(UploadError errorMessage) {//当图片上传失败就显示错误信息"网络错误，图片上传失败，请重试..."
-						RoomReleaser.showStatus(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail));
+						RoomReleaser.showStatus(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail));
 						Logger.log("SSSS","uploadImage.callback");
 						uploading = false; //结束上传中的状态
 

@@ -30,8 +30,8 @@ public class ChoseDialog extends AlertDialog
 		super(context);
 		initViews();
 		// Defaults, so both buttons close the dialog even if the caller never sets a listener.
-		setPositiveButton(ResourceUtils.getString2(R.string.ok));
-		setNegativeButton(ResourceUtils.getString2(R.string.cancel));
+		setPositiveButton(ResourceUtils.getString(R.string.ok));
+		setNegativeButton(ResourceUtils.getString(R.string.cancel));
 	}
 
 	private void initViews()

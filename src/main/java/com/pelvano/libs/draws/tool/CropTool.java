@@ -130,7 +130,7 @@ public class CropTool extends DrawTool {
 
 				if(cropImg != null) {
 
-					RoomReleaser.showNotice(R.drawable.test_upload_image, ResourceUtils.getString2(R.string.test_upload_image_text));
+					RoomReleaser.showNotice(R.drawable.test_upload_image, ResourceUtils.getString(R.string.test_upload_image_text));
 
 					String dir = canvas.getDocCache().getPath();
 					String path = dir + "temp.jpg";

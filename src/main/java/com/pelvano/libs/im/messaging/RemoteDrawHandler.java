@@ -765,7 +765,7 @@ public class RemoteDrawHandler {
     public static void uploadImage(String filePath, int pageIndex) {
         try {
             applyCurrentTool();
-            RoomReleaser.showProgress(R.drawable.test_upload_image, ResourceUtils.getString2(R.string.test_upload_image_text));
+            RoomReleaser.showProgress(R.drawable.test_upload_image, ResourceUtils.getString(R.string.test_upload_image_text));
             RoomManager.instance.getFrameDrawer().upload(filePath, AppContext.screenHeight, AppContext.screenWidth, pageIndex);
         } catch (Exception ex) {
             Logger.d("dyc", "图片上传失败：" + ex.getMessage());

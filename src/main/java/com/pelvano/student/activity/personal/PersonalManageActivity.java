@@ -412,10 +412,10 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                         startCrop(Uri.fromFile(file1));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail), 1000);
+                        RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail), 1000);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail), 1000);
+                        RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail), 1000);
                     }
                 }
             }
@@ -720,11 +720,11 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         if (!"success".equals(jsonObject.optString("result"))) {
-                            RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail), 1000);
+                            RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail), 1000);
                             return;
                         }
                         // The success toast is shown once the response reports success.
-                        RoomReleaser.showToast(R.drawable.test_upload_image_succeed, ResourceUtils.getString2(R.string.test_upload_image_succeed), 1000);
+                        RoomReleaser.showToast(R.drawable.test_upload_image_succeed, ResourceUtils.getString(R.string.test_upload_image_succeed), 1000);
                         String success = jsonObject.getString("message") + "";
                         Glide.with(context).load(jsonObject.getString("data"))
                                 .transform(new CircleCropTransform(context))
@@ -744,7 +744,7 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onError(String errorEvent, String message) {
-                    RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString2(R.string.test_upload_image_fail), 1000);
+                    RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail), 1000);
                 }
 
             });
