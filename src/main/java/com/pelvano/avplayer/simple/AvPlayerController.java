@@ -227,7 +227,7 @@ public class AvPlayerController {
 
                 }
                 if (!skipRestore) {
-                    PreferenceStore.getInstance(AppContext.context, null).putString2(homeKey, "");
+                    PreferenceStore.getInstance(AppContext.context, null).putString(homeKey, "");
                 } else {
                     skipRestore = false;
                 }
@@ -286,7 +286,7 @@ public class AvPlayerController {
                     }, 500);
                     // The entry is cleared at once, not when the delayed task runs. A second call
                     // inside the delay finds nothing to restore.
-                    PreferenceStore.getInstance(AppContext.context, null).putString2(qqVoiceKey, "");
+                    PreferenceStore.getInstance(AppContext.context, null).putString(qqVoiceKey, "");
                 }
             }
         }

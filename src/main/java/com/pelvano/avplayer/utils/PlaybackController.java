@@ -238,7 +238,7 @@ public class PlaybackController {
             saveStateToKey(exitRoomKey);
             player.hide();
         } else {
-            PreferenceStore.getInstance(AppContext.context, null).putString2(
+            PreferenceStore.getInstance(AppContext.context, null).putString(
                     exitRoomKey, "");
         }
     }
@@ -294,7 +294,7 @@ public class PlaybackController {
                 avPlayer = (AvPlayer) JsonUtils.fromJson(exitRoomState, AvPlayer.class);
                 // clean
                 PreferenceStore.getInstance(AppContext.context, null)
-                        .putString2(exitRoomKey, "");
+                        .putString(exitRoomKey, "");
             } else {
                 String momentState = PreferenceStore.getInstance(
                         AppContext.context, null).getStringOrDefault(momentKey,
@@ -306,7 +306,7 @@ public class PlaybackController {
             }
 
             // clean
-            PreferenceStore.getInstance(AppContext.context, null).putString2(
+            PreferenceStore.getInstance(AppContext.context, null).putString(
                     momentKey, "");
 
             if (avPlayer != null) {
@@ -383,7 +383,7 @@ public class PlaybackController {
             AvPlayer avPlayer = (AvPlayer) JsonUtils
                     .fromJson(momentState, AvPlayer.class);
             sendAvControl(avPlayer);
-            PreferenceStore.getInstance(AppContext.context, null).putString2(
+            PreferenceStore.getInstance(AppContext.context, null).putString(
                     momentKey, "");
         }
 
@@ -512,7 +512,7 @@ public class PlaybackController {
                 if (!homeResumePending) {
                     // clean
                     PreferenceStore.getInstance(AppContext.context, null)
-                            .putString2(homePressedKey, "");
+                            .putString(homePressedKey, "");
                 } else {
                     homeResumePending = false;
                 }
@@ -555,7 +555,7 @@ public class PlaybackController {
 
                         // clean
                         PreferenceStore.getInstance(AppContext.context, null)
-                                .putString2(qqVoiceKey, "");
+                                .putString(qqVoiceKey, "");
                     }
                 }
             }

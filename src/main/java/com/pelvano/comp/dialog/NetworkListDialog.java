@@ -178,8 +178,8 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
                     Logger.log("SSSS", "onItemselectIp==" + networkInfos.get(selectedPosition).getUrl());
                     // loadPingInfo reads "socketNewIP" back to mark this row as selected the next
                     // time the dialog opens.
-                    PreferenceStore.getInstance(AppContext.context, null).putString2("socketNewIP", networkInfos.get(selectedPosition).getUrl());
-                    PreferenceStore.getInstance(AppContext.context, null).putBoolean2("selectIp", true);
+                    PreferenceStore.getInstance(AppContext.context, null).putString("socketNewIP", networkInfos.get(selectedPosition).getUrl());
+                    PreferenceStore.getInstance(AppContext.context, null).putBoolean("selectIp", true);
                     AgoraConfig.socketIp = networkInfos.get(selectedPosition).getUrl();
                     if (goToClassListener != null) {
                         goToClassListener.onGoToClick(networkInfos.get(selectedPosition).getTimeAverage(), networkInfos.get(selectedPosition).getPackLossAverage());

@@ -294,11 +294,11 @@ public class ClassService extends Service {
 
 		if (isNewCon) {
 			PreferenceStore.getInstance(AppContext.context, null)
-					.putString2("socketNewIP", mIpList.get(ipPostion).getIp());
+					.putString("socketNewIP", mIpList.get(ipPostion).getIp());
 			PreferenceStore.getInstance(AppContext.context, null)
-					.putInt2("port",Integer.valueOf(mIpList.get(ipPostion).getPort()));
+					.putInt("port",Integer.valueOf(mIpList.get(ipPostion).getPort()));
 			PreferenceStore.getInstance(AppContext.context, null)
-					.putInt2("port",Integer.valueOf(mIpList.get(ipPostion).getPort()));
+					.putInt("port",Integer.valueOf(mIpList.get(ipPostion).getPort()));
 			AgoraConfig.socketIp = mIpList.get(ipPostion).getIp();
 			if (mIpList.get(ipPostion).getChannel().equals("TCP")) {
 				isTcp = true;
@@ -451,7 +451,7 @@ public class ClassService extends Service {
                 if (udpSocket == null || udpSocket.isClosed()){
 
                     if (AgoraConfig.udpPort == 0) {
-                        PreferenceStore.getInstance(AppContext.context, null).putInt2("port",5120);
+                        PreferenceStore.getInstance(AppContext.context, null).putInt("port",5120);
                         AgoraConfig.udpPort = 5120;
                     }
 
@@ -795,7 +795,7 @@ public class ClassService extends Service {
 												"port", 0);
 						if (AgoraConfig.socketPort == 0) {
 							PreferenceStore.getInstance(AppContext.context, null)
-									.putInt2("port",5122);
+									.putInt("port",5122);
 							AgoraConfig.socketPort = 5122;
 						}
 						Logger.info(logTag,

@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onIdentitySelect(String identity) {
-        PreferenceStore.getInstance(AppContext.context, null).putString2("identity",identity);
+        PreferenceStore.getInstance(AppContext.context, null).putString("identity",identity);
         if (identity.equals("fam")){
             FamilyHintDialog familyHintDialog = new FamilyHintDialog(context);
             familyHintDialog.setOnFamilyHintClick(LoginActivity.this);

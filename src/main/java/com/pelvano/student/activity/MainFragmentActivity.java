@@ -211,7 +211,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
         if (PreferenceStore.getInstance(this, null).getInt("isReLogin") == 1) {
             showSingleLoginDialog();
-            PreferenceStore.getInstance(this, null).putInt2("isReLogin", 0);
+            PreferenceStore.getInstance(this, null).putInt("isReLogin", 0);
         }
         if (UserInfo.getUser() != null && UserInfo.getUser().getId() != 0) {
             checkPingInterval(UserInfo.getUser().getId());
@@ -449,7 +449,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         if (msg.getKey().equals("95")) {
             if (isEnableLoginHint) {
                 isEnableLoginHint = false;
-                PreferenceStore.getInstance(AppContext.context, null).putString2("mobileNo", UserInfo.getUser() != null ? UserInfo.getUser().getMobileNo() : "");
+                PreferenceStore.getInstance(AppContext.context, null).putString("mobileNo", UserInfo.getUser() != null ? UserInfo.getUser().getMobileNo() : "");
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.putExtra("isAutoLogin", false);
                 startActivityForResult(intent, 13323);
@@ -467,13 +467,13 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
             if (isEnableLoginHint) {
                 isEnableLoginHint = false;
-                PreferenceStore.getInstance(AppContext.context, null).putString2("mobileNo", UserInfo.getUser() != null ? UserInfo.getUser().getMobileNo() : "");
+                PreferenceStore.getInstance(AppContext.context, null).putString("mobileNo", UserInfo.getUser() != null ? UserInfo.getUser().getMobileNo() : "");
                 UserInfo.setUser(null);
                 if (tab_mine != null) {
                     tab_mine.initData();
                 }
 
-                PreferenceStore.getInstance(this, null).putInt2("isReLogin", 1);
+                PreferenceStore.getInstance(this, null).putInt("isReLogin", 1);
 
                 Intent intent = new Intent(this, MainFragmentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -575,7 +575,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             advertString = o.toString();
                         }
-                        PreferenceStore.getInstance(AppContext.context, null).putString2("StartPageAdvert", advertString);
+                        PreferenceStore.getInstance(AppContext.context, null).putString("StartPageAdvert", advertString);
                     }
                 } catch (Exception e) {
 
@@ -909,7 +909,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
             separate_coach_text.setText(getResources().getString(R.string.main_fragment_separatecoach));
             String identity = PreferenceStore.getInstance(AppContext.context, null).getString("identity") + "";
             if (identity.equals("")) {
-                PreferenceStore.getInstance(AppContext.context, null).putString2("identity", "stu");
+                PreferenceStore.getInstance(AppContext.context, null).putString("identity", "stu");
                 AppInfo.debugMode = false;
                 UserInfo.getUser().setUidAudit(0);
             } else if (identity.equals("fam")) {

@@ -131,7 +131,7 @@ public class NetworkStateActivity extends BaseActivity implements View.OnClickLi
                                 if (!ipStr.isEmpty()) {
                                     //将ip 解析的 结果存储到本地
                                     PreferenceStore.getInstance(AppContext.context, null).saveString("dnspodIp", ipStr);
-                                    PreferenceStore.getInstance(AppContext.context, null).putBoolean2("selectIp", false);
+                                    PreferenceStore.getInstance(AppContext.context, null).putBoolean("selectIp", false);
                                     pinger = NetworkPinger.getInstance();
                                     // The callback is set after startPing, on the shared
                                     // NetworkPinger instance.

@@ -400,7 +400,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     String result = jsonObject.getString("result");
                     if (result.equals("success")) {
                         parsingJson(data);
-                        PreferenceStore.getInstance(getActivity(), null).putString2("HomePageInfo", data);
+                        PreferenceStore.getInstance(getActivity(), null).putString("HomePageInfo", data);
 
                     } else if (result.equals("fail")) {
                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -438,7 +438,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     String result = jsonObject.getString("result");
                     if (result.equals("success")) {
                         Logger.log("SSSS", "liveJson==" + data);
-                        PreferenceStore.getInstance(getActivity(), null).putString2("LiveRecommendInfo", data);
+                        PreferenceStore.getInstance(getActivity(), null).putString("LiveRecommendInfo", data);
                         parsingLiveJson(data);
                     }
                 } catch (JSONException e) {

@@ -75,7 +75,7 @@ public class LoginActivityTest {
 	@Test
 	public void logsInWithPhoneAndPasswordAsFamilyAndReturnsToItsOpener() throws Exception {
 		// The first login on this phone: no identity chosen yet (the store outlives a test).
-		PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), null).putString2("identity", "");
+		PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), null).putString("identity", "");
 		LoginActivity activity = openFromMainScreen();
 		type(activity, StandInBackend.STUDENT_MOBILE, StandInBackend.STUDENT_PASSWORD);
 		activity.findViewById(R.id.bt_login).performClick();

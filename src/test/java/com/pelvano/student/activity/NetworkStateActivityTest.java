@@ -51,7 +51,7 @@ public class NetworkStateActivityTest {
 	@Test
 	public void ratesTheStoredAddressAndChangesTheLine() throws Exception {
 		UserInfo user = backend.signInStudent();
-		prefs().putString2("socketIP", "127.0.0.1");
+		prefs().putString("socketIP", "127.0.0.1");
 		final NetworkStateActivity activity = Robolectric.buildActivity(NetworkStateActivity.class).setup().get();
 		final TextView content = activity.findViewById(R.id.line_content);
 		await(() -> content.getText().toString().equals(activity.getString(R.string.net_excellent)));
@@ -87,13 +87,13 @@ public class NetworkStateActivityTest {
 	@Test
 	public void goingToClassKeepsTheLineChosenBeforeWhenNoOtherIsTapped() throws Exception {
 		backend.signInStudent();
-		prefs().putString2("socketIP", "127.0.0.1");
-		prefs().putString2("dnspodIp", "");
+		prefs().putString("socketIP", "127.0.0.1");
+		prefs().putString("dnspodIp", "");
 		// two lines rated at the last refresh; the second one was chosen then
 		AppContext.context.getSharedPreferences("PingNetInfo", 0).edit().putString("pingInfo",
 				"[{\"testIp\":\"127.0.0.2\",\"pingTime\":\"10.0\",\"packetLoss\":\"0.0\"},"
 						+ "{\"testIp\":\"127.0.0.3\",\"pingTime\":\"10.0\",\"packetLoss\":\"0.0\"}]").commit();
-		prefs().putString2("socketNewIP", "127.0.0.3");
+		prefs().putString("socketNewIP", "127.0.0.3");
 		NetworkStateActivity activity = Robolectric.buildActivity(NetworkStateActivity.class).setup().get();
 
 		activity.findViewById(R.id.change_network_image).performClick();
@@ -106,8 +106,8 @@ public class NetworkStateActivityTest {
 	@Test
 	public void withoutAStoredAddressTheHiddenKeyLookupGivesNoAddressToRate() throws Exception {
 		backend.signInStudent();
-		prefs().putString2("socketIP", "");
-		prefs().putString2("dnspodIp", "");
+		prefs().putString("socketIP", "");
+		prefs().putString("dnspodIp", "");
 		NetworkStateActivity activity = Robolectric.buildActivity(NetworkStateActivity.class).setup().get();
 		String before = ((TextView) activity.findViewById(R.id.line_content)).getText().toString();
 		long end = System.currentTimeMillis() + 2000;

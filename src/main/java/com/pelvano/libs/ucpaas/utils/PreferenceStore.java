@@ -42,7 +42,7 @@ public class PreferenceStore {
      * @param name 保存的key值
      * @param value 保存的value值
      */
-    public void putString2(String name, String value) {
+    public void putString(String name, String value) {
         // commit() writes to disk on the calling thread before returning, so a read straight after
         // sees the value.
         this.preferences.edit().putString(name, value).commit();
@@ -68,7 +68,7 @@ public class PreferenceStore {
         return this.preferences.getString(key, defStr);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         this.preferences.edit().putBoolean(key, value).commit();
     }
 
@@ -109,7 +109,7 @@ public class PreferenceStore {
         return this.preferences.getBoolean(key, true);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         this.preferences.edit().putInt(key, value).commit();
     }
 
@@ -124,11 +124,11 @@ public class PreferenceStore {
         return preferences.getInt(key, defValue);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).commit();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         this.preferences.edit().putLong(key, value).commit();
     }
 

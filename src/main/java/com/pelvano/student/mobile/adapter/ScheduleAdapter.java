@@ -614,7 +614,7 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 			String listIp = localPreference.getString("pingInfo","");
 
 			if(hasResult && !ip.equals("") && listIp.contains(ip)){
-				PreferenceStore.getInstance(AppContext.context, null).putString2("socketIP", ip);
+				PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", ip);
 				AgoraConfig.socketIp = ip;
 				AgoraConfig.socketPort =PreferenceStore.getInstance(AppContext.context, null).getIntOrDefault("port", 5122);
 				AgoraConfig.udpPort =PreferenceStore.getInstance(AppContext.context, null).getIntOrDefault("portUdp", 5120);
@@ -670,9 +670,9 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 						AgoraConfig.socketIp = domain;
 						AgoraConfig.socketPort = port;
 						AgoraConfig.udpPort = udpPort;
-						PreferenceStore.getInstance(AppContext.context, null).putString2("socketIP", domain);
-						PreferenceStore.getInstance(AppContext.context, null).putInt2("port", MainApplication.serverPort);
-						PreferenceStore.getInstance(AppContext.context, null).putInt2("portUdp", MainApplication.serverPortUdp);
+						PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", domain);
+						PreferenceStore.getInstance(AppContext.context, null).putInt("port", MainApplication.serverPort);
+						PreferenceStore.getInstance(AppContext.context, null).putInt("portUdp", MainApplication.serverPortUdp);
 						enterRoom(currentLessonId, UserInfo.getUser().getId() + "");
 					}else{
 						fetchServerAddress(type);
@@ -702,14 +702,14 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 						AgoraConfig.socketIp = decodeData;
 						AgoraConfig.socketPort = MainApplication.serverPort;
 						AgoraConfig.udpPort = MainApplication.serverPortUdp;
-						PreferenceStore.getInstance(AppContext.context, null).putString2("socketIP", decodeData);
-						PreferenceStore.getInstance(AppContext.context, null).putInt2("port", MainApplication.serverPort);
-						PreferenceStore.getInstance(AppContext.context, null).putInt2("portUdp", MainApplication.serverPortUdp);
+						PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", decodeData);
+						PreferenceStore.getInstance(AppContext.context, null).putInt("port", MainApplication.serverPort);
+						PreferenceStore.getInstance(AppContext.context, null).putInt("portUdp", MainApplication.serverPortUdp);
 					}
 				} else {
-					PreferenceStore.getInstance(AppContext.context, null).putString2("socketIP", MainApplication.serverUrl);
-					PreferenceStore.getInstance(AppContext.context, null).putInt2("port", MainApplication.serverPort);
-					PreferenceStore.getInstance(AppContext.context, null).putInt2("portUdp", MainApplication.serverPortUdp);
+					PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", MainApplication.serverUrl);
+					PreferenceStore.getInstance(AppContext.context, null).putInt("port", MainApplication.serverPort);
+					PreferenceStore.getInstance(AppContext.context, null).putInt("portUdp", MainApplication.serverPortUdp);
 				}
 
 				//尝试一遍本地存储
