@@ -14,12 +14,12 @@ public class SimUtils {
      * Every state except ABSENT counts as having a card, including UNKNOWN and the locked states.
      */
     public static boolean hasSimCard() {
-        return getSimState2() != TelephonyManager.SIM_STATE_ABSENT;//未检测到有Sim卡
+        return getSimState() != TelephonyManager.SIM_STATE_ABSENT;//未检测到有Sim卡
     }
     /**
      * 获取Sim卡状态
      */
-    public static int getSimState2() {
+    public static int getSimState() {
         // AppContext.context must be set before the first call.
         TelephonyManager mgr = (TelephonyManager) AppContext.context.getSystemService(Context.TELEPHONY_SERVICE);
         return mgr.getSimState();
@@ -30,7 +30,7 @@ public class SimUtils {
     public static String getSimStateText() {
         String state = null;
         // States not listed here, such as NOT_READY, leave the result null.
-        switch (getSimState2()) {
+        switch (getSimState()) {
             case TelephonyManager.SIM_STATE_READY:
                 state = "良好";
                 break;
