@@ -438,17 +438,16 @@ public class FileUtils {
 	/**
 	 * 列举目录下面的文件，无子目录
 	 */
-	public static File[] listFiles2(String directory) {
+	public static File[] listFiles(String directory) {
 		File dir = new File(directory);
-		File[] files = dir.listFiles();
-		return files;
+		return dir.listFiles();
 	}
 
 	/**
 	 * 列举目录下面的文件名，无子目录
 	 */
 	public static String[] listFileNames(String directory) {
-		File[] files = listFiles2(directory);
+		File[] files = listFiles(directory);
 		if (files == null) {
 			return new String[0];
 		}

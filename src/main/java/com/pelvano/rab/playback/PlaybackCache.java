@@ -130,7 +130,7 @@ public class PlaybackCache {
 	public static int scanDirectory(String appUrl){
 		double totalSecond = 0;
 		
-		File[] files = FileUtils.listFiles2(appUrl);
+		File[] files = FileUtils.listFiles(appUrl);
 		if(files == null)return 0;
 		List<String> pathList = new ArrayList<String>();
 		int maxSecond = 0;

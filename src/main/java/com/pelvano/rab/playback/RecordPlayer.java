@@ -125,7 +125,7 @@ public class RecordPlayer{
 
 			//找到编号最大的txt文档
 		
-				File[] files = FileUtils.listFiles2(appScenceUrl);
+				File[] files = FileUtils.listFiles(appScenceUrl);
 			
 			int count = 0;
 			boolean isNoteBoard = false;
