@@ -115,12 +115,12 @@ public class FileDownloader {
     }
 
     /**
-     * @Title: openConnection2
+     * @Title: openConnection
      * @Description: 设置一个新的链接
      * @param posturlstr
      * @return: HttpURLConnection
      */
-    private HttpURLConnection openConnection2(String posturlstr) {
+    private HttpURLConnection openConnection(String posturlstr) {
         // Returns null if the URL cannot be opened. The POST request is only sent once a caller
         // asks for the input stream.
         URL uploadUrl;
@@ -274,7 +274,7 @@ public class FileDownloader {
                 }
                 FileOutputStream out = null;
 
-                HttpURLConnection uc = openConnection2(url) ;
+                HttpURLConnection uc = openConnection(url) ;
                 String sdCard =  StoragePaths.docDir +"/"+ dir + "/" +fileName;
 
                 Logger.log("SSSS","sdCard=="+sdCard);
@@ -354,7 +354,7 @@ public class FileDownloader {
                 }
                 FileOutputStream out = null;
 
-                HttpURLConnection uc = openConnection2(url) ;
+                HttpURLConnection uc = openConnection(url) ;
                 String sdCard =  baseDocDir + "/" + dir + "/" +fileName;
                 File file = new File( sdCard );
                 if (!isInsideDocDir(file)) {
@@ -430,7 +430,7 @@ public class FileDownloader {
                     {
                         URL = ServerUrls.getApiUrl() + "/lesson/getStuVideo?userId="+UserInfo.getUser().getId()+"&videoId="+videoIds.get(i);
                     }
-                    HttpURLConnection uc = openConnection2(URL) ;
+                    HttpURLConnection uc = openConnection(URL) ;
                     String sdCard =  baseDocDir + "/" + dir + "/" +names.get(i)+".mp3";
                     File file = new File( sdCard );
                     if (!isInsideDocDir(file)) {
