@@ -87,7 +87,7 @@ public class WelcomeActivity extends FragmentActivity {
 		boolean isReset= PreferenceStore.getInstance(AppContext.context,null).getBoolean("resetState");
 		PreferenceStore.getInstance(AppContext.context,null).putBooleanObject("resetState",false);
 		if(isReset){
-			goLoginActivity();
+			goMainActivity();
 			return;
 		}
 		// The teaching-research build sets the global flag and closes this screen without showing
@@ -109,7 +109,7 @@ public class WelcomeActivity extends FragmentActivity {
 					// Granted goes straight on. If denied, API 23 and up asks at runtime, and
 					// older versions only show the notice dialog.
 					if (isOpen) {
-						goLoginActivity();
+						goMainActivity();
 					} else {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							ActivityCompat.requestPermissions(WelcomeActivity.this,
@@ -151,7 +151,7 @@ public class WelcomeActivity extends FragmentActivity {
 									adSkipText.setText("跳过 " + countdown + "S");
 									if (countdown == 0) {
 										countdownTimer.cancel();
-										goLoginActivity();
+										goMainActivity();
 									}
 								}
 							});
@@ -163,7 +163,7 @@ public class WelcomeActivity extends FragmentActivity {
 							// Cancelling here stops a later tick from opening the main screen a
 							// second time.
 							countdownTimer.cancel();
-							goLoginActivity();
+							goMainActivity();
 						}
 					});
 					// 广告点击事件
@@ -216,7 +216,7 @@ public class WelcomeActivity extends FragmentActivity {
 				// Permission is checked again rather than read from grantResults. A denial still
 				// ends at the dialog, whose confirm button proceeds anyway.
 				if (permissionHelper.checkAudioPermission()) {
-					goLoginActivity();
+					goMainActivity();
 				} else {
 					showMicPermissionDialog();
 				}
@@ -333,7 +333,7 @@ public class WelcomeActivity extends FragmentActivity {
 
 		} else {
 			if (permissionHelper.checkAudioPermission()) {
-				goLoginActivity();
+				goMainActivity();
 			} else {
 				showMicPermissionDialog();
 			}
@@ -343,7 +343,7 @@ public class WelcomeActivity extends FragmentActivity {
 		prefsEditor.commit();
 	}
 
-	public void goLoginActivity() {
+	public void goMainActivity() {
 		Intent localIntent = new Intent(this, MainFragmentActivity.class);
 		// selectItem is always forwarded, with 0 as the default. The other extras are copied only
 		// when the launching intent has them.
@@ -398,7 +398,7 @@ public class WelcomeActivity extends FragmentActivity {
 		new MicPermissionDialog(this, new MicPermissionDialog.PermissionListener() {
 			@Override
 			public void onClick() {
-				goLoginActivity();
+				goMainActivity();
 			}
 		}).show();
 	}
