@@ -366,7 +366,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 				seekBar.setProgress(mediaPlayer.getCurrentPosition());
 				break;
 			case MOVE_PLAY:
-				playState = 1;
+				playState = STATE_PLAYING;
 				playing = true;
 				dataList = (List<RecordedCanvas>) msg.getData().getSerializable(
 						"data");
@@ -502,11 +502,11 @@ public class PlayRecordedActivity extends FragmentActivity implements
 				break;
 			// The values 2 and 3 match STATE_PAUSED and STATE_STOPPED.
 			case 2:
-				playState = 2;
+				playState = STATE_PAUSED;
 				mediaPlayer.pause();
 				break;
 			case 3:
-				playState = 3;
+				playState = STATE_STOPPED;
 				mediaPlayer.release();
 				playing = false;
 				break;
@@ -538,7 +538,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 						return;
 					}
 					switch (playState) {
-					case 1:
+					case STATE_PLAYING:
 						// currentTime is an absolute timestamp, but nowTime is an audio offset, so
 						// the two are compared after subtracting startTime.
 						if (nowTime >= currentTime - startTime) {
@@ -772,7 +772,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 					// true before the new PlaybackThread starts, or its loop ends at once. The
 					// earlier thread has already left its loop because a seek set playing to
 					// false.
-					playState = 1;
+					playState = STATE_PLAYING;
 					paused = false;
 					playButton.setImageResource(R.drawable.recorded_pause_icon);
 					canvasReady = true;

@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             setResult(RESULT_OK, new Intent(activityContext, MainFragmentActivity.class));
             finish();
         }
-        if (resultCode == 1001 && data != null) {
+        if (resultCode == RegisterActivity.RESULT_REGISTERED && data != null) {
             String phone = data.getStringExtra("username");
             String password = data.getStringExtra("password");
             phoneEdit.setText(phone);

@@ -180,7 +180,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                 public void onLogin() {
                     singleLoginDialog.dismiss();
                     Intent intent = new Intent(MainFragmentActivity.this, LoginActivity.class);
-                    MainFragmentActivity.this.startActivityForResult(intent, 1001);
+                    MainFragmentActivity.this.startActivityForResult(intent, MemberFragment.REQUEST_LOGIN);
                 }
             });
         }
@@ -664,7 +664,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                     loginWithCredentials(userName, password);
                 }
             }
-            if (requestCode == 1001) {
+            if (requestCode == MemberFragment.REQUEST_LOGIN) {
                 if (tab_mine != null) {
                     tab_mine.onActivityResult(requestCode, resultCode, data);
                 }

@@ -699,7 +699,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.log("SSSS", "Fragment.resultCode==" + resultCode);
 		switch (requestCode) {
-		case 0x1111:
+		case REQUESTCODE:
 			// Both the request code and the result code must equal REQUESTCODE.
 			if (resultCode == REQUESTCODE) {
 				String s = data.getStringExtra("querySubject") + "";
