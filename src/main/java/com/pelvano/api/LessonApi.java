@@ -453,10 +453,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         });
     }
@@ -576,10 +576,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         });
     }
@@ -595,10 +595,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }
@@ -616,10 +616,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         });
     }
@@ -635,10 +635,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }
@@ -654,10 +654,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }
@@ -701,10 +701,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }
@@ -720,10 +720,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }
@@ -742,10 +742,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }
@@ -1010,11 +1010,11 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dismissLoading();
-                Logger.debug("Login", "获取APP版本信息url:" + url + "error:" + arg3.getMessage());
-                LogWriter.error("ApiInfo", "url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                Logger.debug("Login", "获取APP版本信息url:" + url + "error:" + throwable.getMessage());
+                LogWriter.error("ApiInfo", "url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }
@@ -1041,10 +1041,10 @@ public class LessonApi extends RequestUrlBuilder implements ApiService {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dismissLoading();
-                LogWriter.error("ApiInfo", "url:" + url + "error:" + arg3.getMessage());
-                callback.onError("请求失败", arg3.getMessage());
+                LogWriter.error("ApiInfo", "url:" + url + "error:" + throwable.getMessage());
+                callback.onError("请求失败", throwable.getMessage());
             }
         }, "");
     }

@@ -35,15 +35,15 @@ public class StringUtils {
 	}
 
 	/**
-	 * The parameter named prefix is the suffix being removed. Null or "" returns "". Only one
+	 * The parameter suffix is the text being removed. Null or "" returns "". Only one
 	 * trailing occurrence goes: ("a.txt.txt", ".txt") gives "a.txt".
 	 */
-	public static String removeSuffix(String string, String prefix) {
+	public static String removeSuffix(String string, String suffix) {
 		if (isEmpty(string)) {
 			string = "";
 		} else {
-			if (string.endsWith(prefix)) {
-				string = string.substring(0, string.lastIndexOf(prefix));
+			if (string.endsWith(suffix)) {
+				string = string.substring(0, string.lastIndexOf(suffix));
 			}
 		}
 		return string;

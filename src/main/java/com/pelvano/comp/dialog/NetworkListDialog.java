@@ -426,7 +426,7 @@ public class NetworkListDialog extends Dialog implements NetworkPinger.PingCallb
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorEvent, String message) {
             }
         });
 

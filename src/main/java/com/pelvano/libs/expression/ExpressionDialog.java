@@ -86,8 +86,8 @@ public class ExpressionDialog extends Dialog {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					dotOne.setBackgroundResource(R.drawable.point_select);
 					dotTwo.setBackgroundResource(R.drawable.point_normal);
 				} else {

@@ -230,12 +230,12 @@ public class RecordPlayer{
 						String info = strs[0];
 						// Drops the first and last characters of the info field, then splits it by
 						// ":" into user id and timestamp.
-						String str1 = info.substring(1, info.length()-1);
-						String[] strs2 = (String[]) StringUtils.split(str1, ":");
+						String userAndTime = info.substring(1, info.length()-1);
+						String[] userAndTimeParts = (String[]) StringUtils.split(userAndTime, ":");
 						
 						message = JsonUtils.fromJson(strs[1], UserMessageInfo.class);
-						message.setUserId(strs2[0]);
-						message.setTimestamp(strs2[1]);
+						message.setUserId(userAndTimeParts[0]);
+						message.setTimestamp(userAndTimeParts[1]);
 					}
 					
 					if (message != null) {

@@ -210,8 +210,8 @@ public class RabActivity extends Activity implements View.OnClickListener {
         // 挂载画板
         ContorlState.getInstances().enevetCloudRoomInfo.add(boardMount = new Listener<RoomManager>() {
             @Override
-            public void onEvent(Object arg0, RoomManager arg1) {
-                arg1.attachBoard(boardView);
+            public void onEvent(Object sender, RoomManager roomManager) {
+                roomManager.attachBoard(boardView);
             }
         });
 

@@ -205,12 +205,12 @@ public class CourierActivity extends BaseActivity implements MessageAdapter.Swip
     }
 
     @Override
-    public void DataReceived(String paramString, String tag) {
-        super.DataReceived(paramString, tag);
-        Logger.log("SSSS","dataReceived=="+paramString);
+    public void DataReceived(String data, String tag) {
+        super.DataReceived(data, tag);
+        Logger.log("SSSS","dataReceived=="+data);
         if (tag.equals("getMessageNum")) {
             try {
-                JSONObject json = new JSONObject(paramString);
+                JSONObject json = new JSONObject(data);
                 JSONArray jsonArray = json.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject j = jsonArray.getJSONObject(i);

@@ -356,25 +356,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LessonApi lessonApi = new LessonApi(this);
         lessonApi.fetchCached(params, true, new Callback<String>() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String response) {
                 Logger.i("SSSS", "data received");
                 try {
-                    JSONObject obj1 = new JSONObject(obj);
-                    String result = obj1.getString("result");
-                    String message = obj1.getString("message");
+                    JSONObject json = new JSONObject(response);
+                    String result = json.getString("result");
+                    String message = json.getString("message");
                     if (result.equals("fail")) {
-                        if (obj1.getInt("code") == 22) {
+                        if (json.getInt("code") == 22) {
                             showSingleLoginDialog(false);
                         } else {
                             Toast.makeText(activityContext, message, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        if (obj1.has("data")) {
+                        if (json.has("data")) {
                             AgoraConfig.appLogin = true;
-                            JSONObject objData = new JSONObject(obj1.getString("data"));
+                            JSONObject objData = new JSONObject(json.getString("data"));
                             UserSessionStore.saveUserInfo(objData.getInt("userId"), objData.getString("userName"),
                                     passwordEdit.getText().toString().trim(), "",
-                                    "1", obj1.getString("token"), objData.getString("headPicture"), objData.getString("nickName"),
+                                    "1", json.getString("token"), objData.getString("headPicture"), objData.getString("nickName"),
                                     objData.getString("mobileNo"), objData.getString("realName"));
                             Toast.makeText(activityContext, "登录成功", Toast.LENGTH_SHORT).show();
                             startPingService();
@@ -540,17 +540,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         lessonApi.request(thirdPartyParams, new Callback<String>() {
 
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String response) {
                 Logger.i("SSSS", "data received");
                 try {
-                    JSONObject obj1 = new JSONObject(obj);
-                    String result = obj1.getString("result");
+                    JSONObject json = new JSONObject(response);
+                    String result = json.getString("result");
                     if (result.equals("success")) {
-                        if (obj1.has("data")) {
-                            JSONObject objData = new JSONObject(obj1.getString("data"));
+                        if (json.has("data")) {
+                            JSONObject objData = new JSONObject(json.getString("data"));
                             UserSessionStore.saveUserInfo(objData.getInt("userId"), objData.getString("userName"),
                                     "", "",
-                                    "1", obj1.getString("token"), objData.getString("headPicture"), objData.getString("nickName"),
+                                    "1", json.getString("token"), objData.getString("headPicture"), objData.getString("nickName"),
                                     objData.getString("mobileNo"), objData.getString("realName"));
                             Toast.makeText(activityContext, "登录成功", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(activityContext, MainFragmentActivity.class);
@@ -558,9 +558,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             finish();
                         }
                     } else {
-                        String code = obj1.getString("code");
+                        String code = json.getString("code");
                         if (code.equals("61")) {
-                            Toast.makeText(LoginActivity.this, obj1.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
                             if (AgoraConfig.partnerMode) {
                                 Intent intent = new Intent(LoginActivity.this, RegisterAndBindActivity.class);
                                 intent.putExtra("openId", openid);
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }else if(code.equals("22")){
                             showSingleLoginDialog(true);
                         }else {
-                            Toast.makeText(LoginActivity.this, obj1.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {

@@ -180,14 +180,14 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                         // 是旧版本
                         mp3Downloaded = FileCacheManager.getInstance().exists(lessonId + "/" + voiceInfos.get(position).getId() + ".mp3");
                         if (txtDownloaded && mp3Downloaded) {
-                            long l1 = FileCacheManager.getInstance().getFileSize(lessonId, voiceInfos.get(position).getId() + ".txt");
-                            long l2 = FileCacheManager.getInstance().getFileSize(lessonId, voiceInfos.get(position).getId() + ".mp3");
+                            long txtSize = FileCacheManager.getInstance().getFileSize(lessonId, voiceInfos.get(position).getId() + ".txt");
+                            long mp3Size = FileCacheManager.getInstance().getFileSize(lessonId, voiceInfos.get(position).getId() + ".mp3");
                             // When the txt is empty it is deleted; otherwise the empty mp3 is. The
                             // row returns to state 0 so the next tap downloads again.
-                            if (l1==0 || l2==0){
-                                if (l1 == 0){
+                            if (txtSize==0 || mp3Size==0){
+                                if (txtSize == 0){
                                     FileCacheManager.getInstance().deleteFile(lessonId, voiceInfos.get(position).getId() + ".txt");
-                                }else if (l2 == 0){
+                                }else if (mp3Size == 0){
                                     FileCacheManager.getInstance().deleteFile(lessonId, voiceInfos.get(position).getId() + ".mp3");
                                 }
                                 ToastUtil.show(RecordedListActivity.this,"文件错误");
@@ -311,11 +311,11 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
                         // verifyMp3List runs before the txt size is checked, so it runs whether or
                         // not the txt is empty.
                         if (txtDownloaded && mp3ListDownloaded) {
-                            long l1 = FileCacheManager.getInstance().getFileSize(lessonId, voiceInfos.get(position).getId() + ".txt");
+                            long txtSize = FileCacheManager.getInstance().getFileSize(lessonId, voiceInfos.get(position).getId() + ".txt");
                             FileCacheManager.getInstance().verifyMp3List(lessonId, voiceInfos.get(position).getmMp3List(), voiceInfos.get(position).getmHasVoice());
-                            if (l1==0){
+                            if (txtSize==0){
                                 //文件错误
-                                if (l1 == 0){
+                                if (txtSize == 0){
                                     FileCacheManager.getInstance().deleteFile(lessonId, voiceInfos.get(position).getId() + ".txt");
                                 }
                                 ToastUtil.show(RecordedListActivity.this,"文件错误");
@@ -799,7 +799,7 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The server reply arrives in DataReceived under the flag "deleteVideo", and the local list
+     * The server reply arrives in DataReceived under the tag "deleteVideo", and the local list
      * changes only when that reply reports success.
      */
     private void deleteVideos(String deleteIds){
@@ -830,16 +830,16 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void DataReceived (String mDataReceived, String flag){
-        super.DataReceived(mDataReceived, flag);
-        Log.i("SSSS","dataReceived=="+mDataReceived);
-        if (flag.equals("deleteVideo")){
+    public void DataReceived (String data, String tag){
+        super.DataReceived(data, tag);
+        Log.i("SSSS","dataReceived=="+data);
+        if (tag.equals("deleteVideo")){
             try {
                 List<VoiceInfo> infos=new ArrayList<VoiceInfo>();
                 // Both "result" and "message" must be present. If either is missing, a
                 // JSONException is caught and no toast is shown.
-                String result=new JSONObject(mDataReceived).getString("result");
-                String msg=new JSONObject(mDataReceived).getString("message");
+                String result=new JSONObject(data).getString("result");
+                String msg=new JSONObject(data).getString("message");
 
                 if (result.equals("success")){
                     // Old format: files are deleted only for marked items, and the unmarked ones

@@ -158,7 +158,7 @@ public class SecondPageFragment extends Fragment{
 			final TextView classHourView=(TextView)signView.findViewById(R.id.second_fragment_classHour);
 			fragment_sign_btn=(Button)signView.findViewById(R.id.fragment_sign_btn);
 			fragment_sign_btn.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					
 				}
 			});

@@ -245,7 +245,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String obj, String e) {
+            public void onError(String errorEvent, String message) {
                 Toast.makeText(TestingActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -306,7 +306,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String obj, String e) {
+            public void onError(String errorEvent, String message) {
 
             }
         });

@@ -271,10 +271,10 @@ public class WelcomeActivity extends FragmentActivity {
 		mViewPager.setAdapter(new GuidePagerAdapter(guidePages));
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Indexes 0 to 4 match the five guide pages added above. Only the last page swaps
 				// the skip icon for the start button.
-				switch (arg0) {
+				switch (position) {
 					case 0:
 						skipView.setVisibility(View.VISIBLE);
 						startButton.setVisibility(View.GONE);
@@ -344,22 +344,22 @@ public class WelcomeActivity extends FragmentActivity {
 	}
 
 	public void goMainActivity() {
-		Intent localIntent = new Intent(this, MainFragmentActivity.class);
+		Intent intent = new Intent(this, MainFragmentActivity.class);
 		// selectItem is always forwarded, with 0 as the default. The other extras are copied only
 		// when the launching intent has them.
-		localIntent.putExtra("selectItem", getIntent().getIntExtra("selectItem", 0));
+		intent.putExtra("selectItem", getIntent().getIntExtra("selectItem", 0));
 		if (getIntent().hasExtra("openPage")) {
-			localIntent.putExtra("openPage", getIntent().getStringExtra("openPage"));
+			intent.putExtra("openPage", getIntent().getStringExtra("openPage"));
 		}
 
 		if (getIntent().hasExtra("url")) {
-			localIntent.putExtra("url", getIntent().getStringExtra("url"));
+			intent.putExtra("url", getIntent().getStringExtra("url"));
 		}
 
 		if (getIntent().hasExtra("sub_selectItem")) {
-			localIntent.putExtra("sub_selectItem", getIntent().getIntExtra("sub_selectItem", 0));
+			intent.putExtra("sub_selectItem", getIntent().getIntExtra("sub_selectItem", 0));
 		}
-		startActivityForResult(localIntent, 8738);
+		startActivityForResult(intent, 8738);
 		// Closing this screen keeps Back from returning to the welcome page.
 		finish();
 	}

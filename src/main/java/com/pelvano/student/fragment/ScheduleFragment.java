@@ -702,10 +702,10 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 		case REQUESTCODE:
 			// Both the request code and the result code must equal REQUESTCODE.
 			if (resultCode == REQUESTCODE) {
-				String s = data.getStringExtra("querySubject") + "";
+				String querySubject = data.getStringExtra("querySubject") + "";
 				String s1 = data.getStringExtra("queryStatus") + "";
-				String s2 = data.getStringExtra("queryDate") + "";
-				String s3 = data.getStringExtra("keywords") + "";
+				String queryDate = data.getStringExtra("queryDate") + "";
+				String keywords = data.getStringExtra("keywords") + "";
 
 				// 清空集合
 				mShceduleDate.clear();
@@ -715,15 +715,15 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				// request. UserInfo.getUser() is dereferenced without a null check here.
 				mHashMap = new HashMap<String, String>();
 				mHashMap.put("userId", "" + UserInfo.getUser().getId());
-				mHashMap.put("querySubject", s + "");
+				mHashMap.put("querySubject", querySubject + "");
 				mHashMap.put("queryStatus", s1 + "");
-				mHashMap.put("queryDate", s2);
-				mHashMap.put("keywords", s3.trim());
+				mHashMap.put("queryDate", queryDate);
+				mHashMap.put("keywords", keywords.trim());
 				mHashMap.put("pageIndex", mCurrentPage + "");
 
 				// 是否符合筛选条件，如果符合，更改标题信息
-				if (s.equals("") && s1.equals("") && s2.equals("")
-						&& s3.equals("")) {
+				if (querySubject.equals("") && s1.equals("") && queryDate.equals("")
+						&& keywords.equals("")) {
 					mUninformedInfo = "" + getResources()
 							.getString(R.string.schedule_uninformed1);
 				} else {

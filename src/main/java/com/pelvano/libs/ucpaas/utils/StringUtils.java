@@ -123,15 +123,15 @@ public class StringUtils {
      * 字符串右面填充空格
      *
      * @param str          填充前的字符串
-     * @param leftCharSize 新字符串字符总个数
+     * @param width        新字符串字符总个数
      * @return String
      */
-    public static String padRight(String str, int leftCharSize) {
-        // leftCharSize is the final width. A longer string is returned unchanged, and null throws.
+    public static String padRight(String str, int width) {
+        // width is the final width. A longer string is returned unchanged, and null throws.
         int strlen = str.length();
         String emptyChar = " ";
-        if (strlen < leftCharSize) {
-            for (int i = 0; i < leftCharSize - strlen; i++)
+        if (strlen < width) {
+            for (int i = 0; i < width - strlen; i++)
                 str = str + emptyChar;
         }
         return str;

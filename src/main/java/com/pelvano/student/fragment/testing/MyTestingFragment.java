@@ -214,15 +214,15 @@ public class MyTestingFragment extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only num2, filled from "notCount", controls a badge. A value of "0" hides that badge and any
+     * Only notCount, filled from "notCount", controls a badge. A value of "0" hides that badge and any
      * other value is shown as text.
      */
-    public void setUnReadNum(String num1, String num2, String num3) {
-        if (num2.equals("0")) {
+    public void setUnReadNum(String allCount, String notCount, String completeCount) {
+        if (notCount.equals("0")) {
             testingCountText.setVisibility(View.GONE);
         } else {
             testingCountText.setVisibility(View.VISIBLE);
-            testingCountText.setText(num2);
+            testingCountText.setText(notCount);
         }
     }
 

@@ -609,9 +609,9 @@ public class ScheduleAdapter extends BaseAdapter implements ScheduleFragment.OnR
 			Logger.log("dyc", "验证是否从本地加载IP");
 			boolean hasResult =PreferenceStore.getInstance(AppContext.context, null).getBoolean("selectIp");
 			String ip =PreferenceStore.getInstance(AppContext.context, null).getStringOrDefault("socketNewIP", "");
-			SharedPreferences localPreference = AppContext.context.
+			SharedPreferences pingPrefs = AppContext.context.
 					getSharedPreferences("PingNetInfo", Context.MODE_PRIVATE);
-			String listIp = localPreference.getString("pingInfo","");
+			String listIp = pingPrefs.getString("pingInfo","");
 
 			if(hasResult && !ip.equals("") && listIp.contains(ip)){
 				PreferenceStore.getInstance(AppContext.context, null).putString("socketIP", ip);
