@@ -8,7 +8,6 @@ public class TimeFormatter {
     public String formatCountdown(int seconds) {
         // Seconds are dropped, not rounded. 10230 s is 2 h with 3030 s left, printed as 02时50分.
         int hour = 0;
-        int oldMinute;
         int minute = 0;
         int second = 0;
         int remainderSecond = seconds % 3600;
@@ -17,8 +16,7 @@ public class TimeFormatter {
             hour = seconds / 3600;
             if (remainderSecond != 0) {
                 if (remainderSecond >= 60) {
-                    oldMinute = (int) remainderSecond / 60;
-                    minute = oldMinute;
+                    minute = remainderSecond / 60;
                     second = remainderSecond % 60;
                     if (second != 0) {
 
@@ -53,7 +51,7 @@ public class TimeFormatter {
             hour = seconds / 3600;
             if (remainderSecond != 0) {
                 if (remainderSecond >= 60) {
-                    minute = (int) remainderSecond / 60;
+                    minute = remainderSecond / 60;
                     second = remainderSecond % 60;
                     if (second != 0) {
 
@@ -63,7 +61,7 @@ public class TimeFormatter {
                 }
             }
         } else {
-            minute = (int) seconds / 60;
+            minute = seconds / 60;
             second = seconds % 60;
             if (second != 0) {
 

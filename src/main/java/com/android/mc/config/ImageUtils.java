@@ -76,8 +76,7 @@ public class ImageUtils {
 
 		options.inSampleSize = be;
 		//re-decode file and resize the bitmap
-		Bitmap sourceBitmap = BitmapFactory.decodeFile(pathName,options);
-		return sourceBitmap;
+		return BitmapFactory.decodeFile(pathName,options);
     }
 	
 	public Bitmap compressBitmapByScale(Bitmap sourceBitmap,float screenWidth, float screenHeight){
@@ -115,8 +114,7 @@ public class ImageUtils {
 		// A fresh stream over the same bytes, since the bounds pass consumed the first one.
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
 		//re-decode file and resize the bitmap
-		Bitmap sourceBitmap2 = BitmapFactory.decodeStream(inputStream, null, options);
-		return sourceBitmap2;
+		return BitmapFactory.decodeStream(inputStream, null, options);
 		
 	}
 	

@@ -15,8 +15,7 @@ public class RoundingUtils {
     	// like 12.345 may sit just off the half-way point and round differently than it reads.
     	BigDecimal bd = new BigDecimal(value);
     	bd = bd.setScale(scale, roundingMode);
-    	double d = bd.doubleValue();
-    	return d;
+    	return bd.doubleValue();
     }
     
     /**
@@ -25,8 +24,7 @@ public class RoundingUtils {
     public static float roundFloat(float value, int scale, int roundingMode){
     	BigDecimal bd = new BigDecimal(value);
     	bd = bd.setScale(scale, roundingMode);
-    	float d = bd.floatValue();
-    	return d;
+    	return bd.floatValue();
     }
 
 	/**

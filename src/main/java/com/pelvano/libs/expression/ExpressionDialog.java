@@ -117,7 +117,7 @@ public class ExpressionDialog extends Dialog {
 				firstAdapter.setSelected(position);
 				selectedUrl = firstList.get(position).getUrl();
 				firstAdapter.notifyDataSetChanged();
-				RemoteDrawHandler.sendControlCommand(ControlCommand.magicface.name(), (Object) selectedUrl);
+				RemoteDrawHandler.sendControlCommand(ControlCommand.magicface.name(), selectedUrl);
 				listener.onGifSelected(selectedUrl + PHONE_GIF_SUFFIX, false);
 				dismiss();
 			}
@@ -129,7 +129,7 @@ public class ExpressionDialog extends Dialog {
 				secondAdapter.setSelected(position);
 				selectedUrl = secondList.get(position).getUrl();
 				secondAdapter.notifyDataSetChanged();
-				RemoteDrawHandler.sendControlCommand(ControlCommand.magicface.name(), (Object) selectedUrl);
+				RemoteDrawHandler.sendControlCommand(ControlCommand.magicface.name(), selectedUrl);
 				listener.onGifSelected(selectedUrl + PHONE_GIF_SUFFIX, false);
 				Logger.log("",gridView.getMeasuredHeight()+""+ ResourceUtils.getDimensionPixels(R.dimen.mc_dp_70));
 				dismiss();

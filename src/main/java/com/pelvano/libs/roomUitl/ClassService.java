@@ -510,10 +510,10 @@ public class ClassService extends Service {
         byte[] msgLen = ByteUtils.toTwoBytes(msgByte.length);//2
         System.arraycopy(msgLen, 0, msgByte, 0, msgLen.length);//0--2
 
-        byte[] userId = ByteUtils.longToSixBytesLe((long) UserInfo.getUser().getRoomUid());//6
+        byte[] userId = ByteUtils.longToSixBytesLe(UserInfo.getUser().getRoomUid());//6
         System.arraycopy(userId, 0, msgByte, 2, userId.length);//2--8
 
-        byte[] lessonId = ByteUtils.longToSixBytesLe((long) RoomManager.instance.lessonId);//6
+        byte[] lessonId = ByteUtils.longToSixBytesLe(RoomManager.instance.lessonId);//6
         System.arraycopy(lessonId, 0, msgByte, 8, lessonId.length);//8--14
 
         System.arraycopy(bodyByte, 0, msgByte, 14, bodyByte.length);//14--

@@ -205,7 +205,7 @@ public class RecordPlayer{
 		 */
 		public boolean parseLine(Object str, boolean lastLine){
 			try {
-				String[] strs = (String[]) StringUtils.split((String) str, "#");
+				String[] strs = StringUtils.split((String) str, "#");
 				boolean isNotBoard = false;
 				UserMessageInfo message = null;
 				if(strs.length <= 1 && strs != null && strs.length == 1){
@@ -217,7 +217,7 @@ public class RecordPlayer{
 							isNotBoard = true;
 							return isNotBoard;
 						}else if(temp1.startsWith(ServerCommand.playAudio.name())){//播放录音指令，记录录音路径
-							String[] audioParts = (String[]) StringUtils.split(strs[0], ":");
+							String[] audioParts = StringUtils.split(strs[0], ":");
 							// Resetting to 0 drops every message until the next startClass sets a
 							// new start time.
 							startTimestamp = 0L;
@@ -231,7 +231,7 @@ public class RecordPlayer{
 						// Drops the first and last characters of the info field, then splits it by
 						// ":" into user id and timestamp.
 						String userAndTime = info.substring(1, info.length()-1);
-						String[] userAndTimeParts = (String[]) StringUtils.split(userAndTime, ":");
+						String[] userAndTimeParts = StringUtils.split(userAndTime, ":");
 						
 						message = JsonUtils.fromJson(strs[1], UserMessageInfo.class);
 						message.setUserId(userAndTimeParts[0]);

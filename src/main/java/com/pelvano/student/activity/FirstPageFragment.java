@@ -629,9 +629,9 @@ public class FirstPageFragment extends BaseFragment {
 		String rtn = "08：00";
 		try {
 			if (16 < pushTime.length())
-				rtn = (String) pushTime.subSequence(11, 16);
+				rtn = pushTime.substring(11, 16);
 			else
-				rtn = (String) pushTime.subSequence(11, pushTime.length());
+				rtn = pushTime.substring(11, pushTime.length());
 		} catch (Exception e) {
 		}
 		return rtn;

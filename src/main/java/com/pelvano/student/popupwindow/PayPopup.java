@@ -298,8 +298,7 @@ public class PayPopup extends PopupWindow implements View.OnClickListener {
 	public static String formatAmount(double amount) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		df.setRoundingMode(RoundingMode.HALF_UP);
-		String reviseMoney = df.format(amount);
-		return reviseMoney;
+		return df.format(amount);
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class CurriculumAdapter extends BaseAdapter {
 	 */
 	private String getTime(String time) {
 		try {
-			time =16<time.length()?(String) time.subSequence(11, 16):(String) time.subSequence(11, time.length());
+			time =16<time.length()?time.substring(11, 16):time.substring(11, time.length());
 		} catch (Exception e) {
 			time = "08：00";
 		}

@@ -17,8 +17,7 @@ public class DateUtils2 {
 		Date currentTime = new Date();
 		// Formats in the default time zone and locale, with Chinese year, month and day markers.
 		formatter = new SimpleDateFormat("yyyy年MM月dd日");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	// 格式化时间（毫秒时间戳）
@@ -26,8 +25,7 @@ public class DateUtils2 {
 	public static String formatDate(long timeStampSecond) {
 		Date currentTime = new Date(timeStampSecond);
 		formatter = new SimpleDateFormat("yyyy年MM月dd日");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	// 解析失败时返回当前时间

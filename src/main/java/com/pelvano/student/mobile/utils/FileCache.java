@@ -369,8 +369,7 @@ public class FileCache {
 			byte[] byteString = outputSteam.toByteArray();
 			// Decodes with the platform default charset. Base64 text is ASCII, so it round-trips
 			// with writeText's getBytes().
-			String value = new String(byteString);
-			return value;
+			return new String(byteString);
 		} else {
 			return null;
 		}
