@@ -703,7 +703,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 			// Both the request code and the result code must equal REQUESTCODE.
 			if (resultCode == REQUESTCODE) {
 				String querySubject = data.getStringExtra("querySubject") + "";
-				String s1 = data.getStringExtra("queryStatus") + "";
+				String status = data.getStringExtra("queryStatus") + "";
 				String queryDate = data.getStringExtra("queryDate") + "";
 				String keywords = data.getStringExtra("keywords") + "";
 
@@ -716,13 +716,13 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				mHashMap = new HashMap<String, String>();
 				mHashMap.put("userId", "" + UserInfo.getUser().getId());
 				mHashMap.put("querySubject", querySubject + "");
-				mHashMap.put("queryStatus", s1 + "");
+				mHashMap.put("queryStatus", status + "");
 				mHashMap.put("queryDate", queryDate);
 				mHashMap.put("keywords", keywords.trim());
 				mHashMap.put("pageIndex", mCurrentPage + "");
 
 				// 是否符合筛选条件，如果符合，更改标题信息
-				if (querySubject.equals("") && s1.equals("") && queryDate.equals("")
+				if (querySubject.equals("") && status.equals("") && queryDate.equals("")
 						&& keywords.equals("")) {
 					mUninformedInfo = "" + getResources()
 							.getString(R.string.schedule_uninformed1);
