@@ -211,13 +211,7 @@ public class NetworkPinger {
             bufferReader.close();
             // No output at all is scored as a 10000 ms time and 100% loss.
             if (sBuffer.toString().equals("")) {
-                if (isSingleMode) {
-                    totalTime = totalTime + 10000;
-                    totalPackLoss = totalPackLoss + 100f;
-                } else {
-                    timeSamples.add(10000f);
-                    packLossSamples.add(100f);
-                }
+                recordNoReply();
             }
             String appedString = sBuffer.toString();
             // Parses the whitespace-split output; a reply token such as "time=12.3" yields 12.3.
@@ -260,19 +254,24 @@ public class NetworkPinger {
         } catch (Exception e) {
             result = "faild";
             Logger.d("pingInfo", "fail resault==" + e.getMessage());
-            if (isSingleMode) {
-                totalTime = totalTime + 10000;
-                totalPackLoss = totalPackLoss + 100f;
-            } else {
-                timeSamples.add(10000f);
-                packLossSamples.add(100f);
-            }
+            recordNoReply();
         } finally {
             if (process != null) {
                 process.destroy();
             }
         }
         return result;
+    }
+
+    /** Scores a ping that gave no output, or failed, as a 10000 ms time and 100% loss. */
+    private void recordNoReply() {
+        if (isSingleMode) {
+            totalTime = totalTime + 10000;
+            totalPackLoss = totalPackLoss + 100f;
+        } else {
+            timeSamples.add(10000f);
+            packLossSamples.add(100f);
+        }
     }
 
     /**
