@@ -118,23 +118,28 @@ public class ZipUtils {
                 file.createNewFile();
             }
             // 写入文件内容
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
-                byte[] buf = new byte[BUFFER_SIZE];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                in.close();
-                if (out != null) {
-                    out.close();
-                }
-            }
+            copyToFile(in, file);
         }
         } finally {
             zipFile.close();
+        }
+    }
+
+    /** Writes in to file; both streams are closed, also when writing fails. */
+    private static void copyToFile(InputStream in, File file) throws IOException {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[BUFFER_SIZE];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -177,20 +182,7 @@ public class ZipUtils {
                 file.createNewFile();
             }
             // 写入文件内容
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
-                byte[] buf1 = new byte[BUFFER_SIZE];
-                int len;
-                while ((len = in.read(buf1)) > 0) {
-                    out.write(buf1, 0, len);
-                }
-            } finally {
-                in.close();
-                if (out != null) {
-                    out.close();
-                }
-            }
+            copyToFile(in, file);
             list.add(file);
         }
         } finally {
