@@ -395,13 +395,7 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                 params.put("image", imageFile, "image/jpeg");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                }
-                clearImageSlot(imageId);
-                RoomReleaser.showTip(R.drawable.test_upload_image_fail,
-                        ResourceUtils.getString(R.string.test_upload_image_fail));
-                mHandler.sendEmptyMessageDelayed(2, 1000);
+                uploadFailed(imageId);
                 return;
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -456,23 +450,14 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
                                 mHandler.sendEmptyMessageDelayed(1, 1000);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                clearImageSlot(imageId);
-                                RoomReleaser.showTip(R.drawable.test_upload_image_fail,
-                                        ResourceUtils.getString(R.string.test_upload_image_fail));
-                                mHandler.sendEmptyMessageDelayed(2, 1000);
+                                uploadFailed(imageId);
                             }
                         }
 
                         @Override public void onFailure(int statusCode, Header[] headers,
                                 String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
-                            if (loadingDialog != null) {
-                                loadingDialog.dismiss();
-                            }
-                            clearImageSlot(imageId);
-                            RoomReleaser.showTip(R.drawable.test_upload_image_fail,
-                                    ResourceUtils.getString(R.string.test_upload_image_fail));
-                            mHandler.sendEmptyMessageDelayed(2, 1000);
+                            uploadFailed(imageId);
                         }
 
                         // A network error without a body, or a JSON error body, arrives here.
@@ -559,7 +544,14 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
         }
     }
 
-    private void clearImageSlot(int imageId) {
+    /**
+     * A failed upload: the loading dialog closes, the slot is emptied, and the failure tip shows
+     * until the handler releases it a second later.
+     */
+    private void uploadFailed(int imageId) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (imageId == 1) {
             deleteImage1.setVisibility(View.GONE);
             addImage1.setImageResource(R.drawable.btn_add);
@@ -571,6 +563,9 @@ public class SubmitOrderDialog extends Activity implements View.OnClickListener,
             addImage3.setImageResource(R.drawable.btn_add);
         }
         removeUploadedImage(imageId + "");
+        RoomReleaser.showTip(R.drawable.test_upload_image_fail,
+                ResourceUtils.getString(R.string.test_upload_image_fail));
+        mHandler.sendEmptyMessageDelayed(2, 1000);
     }
 
     /**
