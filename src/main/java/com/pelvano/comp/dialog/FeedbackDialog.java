@@ -492,9 +492,9 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                     // The slot is emptied again, as its delete button does, since no URL was kept.
                     if (picstate == PIC_REQUEST_1) {
                         onClick(deleteImage1);
-                    } else if (picstate == 2) {
+                    } else if (picstate == PIC_REQUEST_2) {
                         onClick(deleteImage2);
-                    } else if (picstate == 3) {
+                    } else if (picstate == PIC_REQUEST_3) {
                         onClick(deleteImage3);
                     }
                     RoomReleaser.show(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail));
