@@ -288,16 +288,9 @@ public class TabZhiboFragment extends BaseFragment implements View.OnClickListen
 
 				}
 				boolean over = false;
-				if (!url.startsWith("http:") && !url.startsWith("https:")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(url));
-					try {
-						startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						Logger.log("SSSS", "no activity for url==" + url);
-					}
-					over = true;
-				} else if (!isLiveHostPage(url)) {
+				// Pages off the live host open outside the WebView; isLiveHostPage is false for
+				// every scheme but https, so tel:, mailto: and the like do too.
+				if (!isLiveHostPage(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					try {
