@@ -224,34 +224,14 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                         JSONObject province = info.optJSONObject("province");
                         JSONObject city = info.optJSONObject("city");
                         JSONObject district = info.optJSONObject("district");
-                        if (grade != null) {
-                            personInfo.setGrade(grade.getString("gradeName"));
-                            personInfo.setGradeId(grade.getString("gradeId"));
-                        } else {
-                            personInfo.setGrade("");
-                            personInfo.setGradeId("");
-                        }
-                        if (province != null) {
-                            personInfo.setProvince(province.getString("provinceName"));
-                            personInfo.setProvinceId(province.getString("provinceId"));
-                        } else {
-                            personInfo.setProvince("");
-                            personInfo.setProvinceId("");
-                        }
-                        if (city != null) {
-                            personInfo.setCity(city.getString("cityName"));
-                            personInfo.setCityId(city.getString("cityId"));
-                        } else {
-                            personInfo.setCity("");
-                            personInfo.setCityId("");
-                        }
-                        if (district != null) {
-                            personInfo.setDistrict(district.getString("districtName"));
-                            personInfo.setDistrictId(district.getString("districtId"));
-                        } else {
-                            personInfo.setDistrict("");
-                            personInfo.setDistrictId("");
-                        }
+                        personInfo.setGrade(grade != null ? grade.getString("gradeName") : "");
+                        personInfo.setGradeId(grade != null ? grade.getString("gradeId") : "");
+                        personInfo.setProvince(province != null ? province.getString("provinceName") : "");
+                        personInfo.setProvinceId(province != null ? province.getString("provinceId") : "");
+                        personInfo.setCity(city != null ? city.getString("cityName") : "");
+                        personInfo.setCityId(city != null ? city.getString("cityId") : "");
+                        personInfo.setDistrict(district != null ? district.getString("districtName") : "");
+                        personInfo.setDistrictId(district != null ? district.getString("districtId") : "");
 
                         nameItem.setContextText(personInfo.getName());
                         nicknameItem.setContextText(personInfo.getNickName());
@@ -410,9 +390,6 @@ public class PersonalManageActivity extends BaseActivity implements View.OnClick
                         bos.flush();
                         bos.close();
                         startCrop(Uri.fromFile(file1));
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail), 1000);
                     } catch (IOException e) {
                         e.printStackTrace();
                         RoomReleaser.showToast(R.drawable.test_upload_image_fail, ResourceUtils.getString(R.string.test_upload_image_fail), 1000);
