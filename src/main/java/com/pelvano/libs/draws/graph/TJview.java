@@ -272,50 +272,6 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
         }
     }
 
-    /***
-     * 缩放后重新计算各锚点矩形
-     */
-    private void resetRects() {
-        if (drawType.equals(ShapeTypes.LINE)) {
-            rects.clear();
-            PointF pointF1 = new PointF(shapeLeft, shapeTop);
-            PointF pointF2 = new PointF(shapeWidth + shapeLeft, shapeTop);
-            points.add(pointF1);
-            points.add(pointF2);
-            firstHandle.set((shapeLeft - (handleSize / 2)), (shapeTop - (handleSize / 2)),
-                    (shapeLeft + (handleSize / 2)), (shapeTop + (handleSize / 2)));
-            secondHandle.set(shapeLeft - (handleSize / 2) + +shapeWidth, (shapeTop - (handleSize / 2)),
-                    (shapeLeft + (handleSize / 2)) + shapeWidth, (shapeTop + (handleSize / 2)));
-            rects.add(firstHandle);
-            rects.add(secondHandle);
-        } else if (drawType.equals(ShapeTypes.TRIANGLE)) {
-            rects.clear();
-            firstHandle.set((shapeLeft - (handleSize / 2)), (shapeTop - (handleSize / 2) + shapeHeight),
-                    (shapeLeft + (handleSize / 2)), (shapeTop + (handleSize / 2) + shapeHeight));
-            secondHandle.set(shapeLeft - (handleSize / 2) + +shapeWidth, (shapeTop - (handleSize / 2) + shapeHeight),
-                    (shapeLeft + (handleSize / 2)) + shapeWidth, (shapeTop + (handleSize / 2 + shapeHeight)));
-            thirdHandle.set(shapeLeft - (handleSize / 2) + shapeWidth / 2, (shapeTop - (handleSize / 2)),
-                    (shapeLeft + (handleSize / 2)) + shapeWidth / 2, (shapeTop + (handleSize / 2)));
-            rects.add(firstHandle);
-            rects.add(secondHandle);
-            rects.add(thirdHandle);
-        } else if (drawType.equals(ShapeTypes.RECT)) {
-            rects.clear();
-            firstHandle.set((shapeLeft - (handleSize / 2)), (shapeTop - (handleSize / 2)),
-                    (shapeLeft + (handleSize / 2)), (shapeTop + (handleSize / 2)));
-            secondHandle.set(shapeLeft - (handleSize / 2) + shapeWidth, (shapeTop - (handleSize / 2)),
-                    (shapeLeft + (handleSize / 2)) + shapeWidth, (shapeTop + (handleSize / 2)));
-            thirdHandle.set(shapeLeft - (handleSize / 2) + shapeWidth, (shapeTop - (handleSize / 2) + shapeHeight),
-                    (shapeLeft + (handleSize / 2)) + shapeWidth, (shapeTop + (handleSize / 2 + shapeHeight)));
-            fourthHandle.set((shapeLeft - (handleSize / 2)), (shapeTop - (handleSize / 2) + shapeHeight),
-                    (shapeLeft + (handleSize / 2)), (shapeTop + (handleSize / 2) + shapeHeight));
-            rects.add(firstHandle);
-            rects.add(secondHandle);
-            rects.add(thirdHandle);
-            rects.add(fourthHandle);
-        }
-    }
-
     /**
      * The touch must already be in the unrotated shape frame. The test order TOP, BOTTOM, LEFT,
      * RIGHT decides overlapping hits. As a side effect activeHandle is set, or cleared to "" on a
@@ -420,7 +376,7 @@ public class TJview extends View implements ViewTreeObserver.OnGlobalLayoutListe
             canvas.drawRect(fourthHandle, clearPaint);
         }
 
-        // This handleSize is read by later updateHandles/resetRects calls. drawEllipseShape sets
+        // This handleSize is read by later updateHandles calls. drawEllipseShape sets
         // it back to 50, so hit areas depend on which draw ran last.
         handleSize = 60;
 
