@@ -55,8 +55,8 @@ public class EndClassDialogTest {
         }
     }
 
-    @Test(timeout = 60000)
-    public void evaluationShowsTheItemsAndItsSubmitReachesTheServer() throws Exception {
+    /** Starts the stand-in, signs the student in and puts them in the given lesson; returns a screen to show dialogs on. */
+    private Activity signedInScreenForLesson(int lessonId) throws Exception {
         server = BackendServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,7 +68,24 @@ public class EndClassDialogTest {
         user.setToken(login.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1"));
         UserInfo.setUser(user);
         UserInfo.setRoomUserInfo((EnterRoomUserInfo) JsonUtils.fromJson(
-                "{\"lessonId\":30004,\"teacher\":{\"id\":501,\"type\":\"T\",\"realName\":\"T\"},\"student\":[]}", EnterRoomUserInfo.class));
+                "{\"lessonId\":" + lessonId + ",\"teacher\":{\"id\":501,\"type\":\"T\",\"realName\":\"T\"},\"student\":[]}", EnterRoomUserInfo.class));
+        return screen;
+    }
+
+    /** Shows the dialog, waits for its two items, ticks the first answer of each and submits. */
+    private static void rateBothItemsAndSubmit(EndClassDialog dialog) throws InterruptedException {
+        dialog.show();
+        ListView items = (ListView) dialog.findViewById(R.id.id_listview);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            items.getAdapter().getView(i, null, items).findViewById(R.id.class_finish_dilaog_item_check_linear1).performClick();
+        }
+        dialog.findViewById(R.id.test_exit_finish_evaluate_button).performClick();
+    }
+
+    @Test(timeout = 60000)
+    public void evaluationShowsTheItemsAndItsSubmitReachesTheServer() throws Exception {
+        Activity screen = signedInScreenForLesson(30004);
 
         // records which of its methods the dialog calls
         java.util.List<String> told = new java.util.ArrayList<>();
@@ -77,45 +94,22 @@ public class EndClassDialogTest {
                     told.add(method.getName());
                     return null;
                 }));
-        dialog.show();
-        ListView items = (ListView) dialog.findViewById(R.id.id_listview);
-        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            items.getAdapter().getView(i, null, items).findViewById(R.id.class_finish_dilaog_item_check_linear1).performClick();
-        }
-        dialog.findViewById(R.id.test_exit_finish_evaluate_button).performClick();
+        rateBothItemsAndSubmit(dialog);
 
         // the listener is told once the server has taken the evaluation: that lets the classroom screen leave
         waitFor(() -> told.contains("onEvaluateSubmitted"));
-        String kept = post("/lesson/getLessonComment?lessonId=30004&token=" + user.getToken());
+        String kept = post("/lesson/getLessonComment?lessonId=30004&token=" + UserInfo.getUser().getToken());
         assertTrue(kept, kept.contains("\"studentCommentFlag\":\"1\""));
         assertTrue(kept, kept.contains("清楚"));
     }
 
     @Test(timeout = 60000)
     public void aRefusedSubmitKeepsTheEvaluationOpenToTryAgain() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("api.base.url", server.baseUrl());
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(screen.getApplication(), ClientTypeEnum.student.name());
-        String login = post("/user/login?mobileNo=13800000001&password=" + com.android.mc.config.Md5Utils.md5("student123"));
-        UserInfo user = new UserInfo();
-        user.setId(1001);
-        user.setPassword("student123");
-        user.setToken(login.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1"));
-        UserInfo.setUser(user);
         // a lesson the server does not know, so it refuses the evaluation
-        UserInfo.setRoomUserInfo((EnterRoomUserInfo) JsonUtils.fromJson(
-                "{\"lessonId\":39999,\"teacher\":{\"id\":501,\"type\":\"T\",\"realName\":\"T\"},\"student\":[]}", EnterRoomUserInfo.class));
+        Activity screen = signedInScreenForLesson(39999);
 
         EndClassDialog dialog = new EndClassDialog(screen, 1, null);
-        dialog.show();
-        ListView items = (ListView) dialog.findViewById(R.id.id_listview);
-        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            items.getAdapter().getView(i, null, items).findViewById(R.id.class_finish_dilaog_item_check_linear1).performClick();
-        }
-        dialog.findViewById(R.id.test_exit_finish_evaluate_button).performClick();
+        rateBothItemsAndSubmit(dialog);
 
         // the student is told to try again, and the form is still there to do so
         waitFor(() -> "评价失败请重新评价".equals(ShadowToast.getTextOfLatestToast()));

@@ -25,26 +25,37 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordPlayerTest {
 
-    @Test
-    public void recordedLessonOpensRabActivityAndDrawsTheStrokeAtItsSecond() throws Exception {
+    /**
+     * Sets up playback and writes lesson 42's new-format 1.txt: a red line 2.5 s after the class
+     * starts and a cursor move at 4 s, then any lines given; returns its folder.
+     */
+    private static File lesson42(String... after) throws Exception {
         Application app = RabActivityTest.playbackReady();
-        // lesson 42's 1.txt: a red line drawn 2.5 s after the class starts; its audio 5 s
         File dir = new File(app.getCacheDir(), "doc/42");
         dir.mkdirs();
-        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(
+        List<String> lines = new ArrayList<>(Arrays.asList(
                 "version:2.3.2",
                 "playAudio:1.mp3",
                 RabActivityTest.line(0, "startClass", "server", "{}"),
                 RabActivityTest.line(2500, "trail", "draw", RabActivityTest.RED_LINE),
-                RabActivityTest.line(4000, "cursor", "control", "{\"x\":\"0.5\",\"y\":\"0.5\"}")), StandardCharsets.UTF_8);
+                RabActivityTest.line(4000, "cursor", "control", "{\"x\":\"0.5\",\"y\":\"0.5\"}")));
+        lines.addAll(Arrays.asList(after));
+        Files.write(new File(dir, "1.txt").toPath(), lines, StandardCharsets.UTF_8);
+        return dir;
+    }
 
-        Intent started = RabActivityTest.played(dir, "42", 5000);
+    @Test
+    public void recordedLessonOpensRabActivityAndDrawsTheStrokeAtItsSecond() throws Exception {
+        // lesson 42's 1.txt: a red line drawn 2.5 s after the class starts; its audio 5 s
+        Intent started = RabActivityTest.played(lesson42(), "42", 5000);
         assertEquals(RabActivity.class.getName(), started.getComponent().getClassName());
         // one segment, 1.mp3, ends at second 4
         assertEquals("4", PlaybackCache.getPathIndex().get("1.mp3"));
@@ -78,18 +89,8 @@ public class RecordPlayerTest {
 
     @Test
     public void aRecordingEndingInABlankLineKeepsItsLastSegment() throws Exception {
-        Application app = RabActivityTest.playbackReady();
-        File dir = new File(app.getCacheDir(), "doc/42");
-        dir.mkdirs();
-        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(
-                "version:2.3.2",
-                "playAudio:1.mp3",
-                RabActivityTest.line(0, "startClass", "server", "{}"),
-                RabActivityTest.line(2500, "trail", "draw", RabActivityTest.RED_LINE),
-                RabActivityTest.line(4000, "cursor", "control", "{\"x\":\"0.5\",\"y\":\"0.5\"}"),
-                ""), StandardCharsets.UTF_8);
-
-        RabActivityTest.played(dir, "42", 5000);
+        // the same recording, its file ending in a blank line
+        RabActivityTest.played(lesson42(""), "42", 5000);
         assertEquals("4", PlaybackCache.getPathIndex().get("1.mp3"));
         assertTrue(PlaybackCache.getMessages().get("1.mp3").containsKey(2));
     }

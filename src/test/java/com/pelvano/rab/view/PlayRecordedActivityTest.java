@@ -51,23 +51,30 @@ public class PlayRecordedActivityTest {
         return shot.getPixel(screenWidth / 2, screenHeight / 2);
     }
 
-    @Test
-    public void oldFormatRecordingOpensAndDrawsTheTeachersRedLineWhenTheAudioGetsThere() throws Exception {
+    /**
+     * Writes an old-format recording (1.txt of user;time;payload steps, and 1.mp3) for the lesson and
+     * hands it to RecordPlayer with 4.5 s of audio; returns the screen it starts.
+     */
+    private static Intent oldFormatRecording(String lessonId, String... steps) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app, ClientTypeEnum.student.name());
         LessonUserCache.userName = "";
         LessonUserCache.userRole = "";
-
-        // an old-format recording: 1.txt of user;time;payload steps (a red line 2 s in, the end at 4 s) and 1.mp3
-        File dir = new File(app.getCacheDir(), "doc/43");
+        File dir = new File(app.getCacheDir(), "doc/" + lessonId);
         dir.mkdirs();
-        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(
+        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(steps), StandardCharsets.UTF_8);
+        return RabActivityTest.played(dir, lessonId, 4500);
+    }
+
+    @Test
+    public void oldFormatRecordingOpensAndDrawsTheTeachersRedLineWhenTheAudioGetsThere() throws Exception {
+        // an old-format recording: a red line 2 s in, the end at 4 s
+        Intent started = oldFormatRecording("43",
                 "teacher;999000;INT,1",
                 "teacher;1000000;START_MUTE",
                 "teacher;1000500;C,red",
                 "teacher;1002000;P,0.1,0.5,0.5,0.5,0.9,0.5",
-                "teacher;1004000;FINISH"), StandardCharsets.UTF_8);
-        Intent started = RabActivityTest.played(dir, "43", 4500);
+                "teacher;1004000;FINISH");
         assertEquals(PlayRecordedActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
@@ -95,22 +102,14 @@ public class PlayRecordedActivityTest {
 
     @Test
     public void theTeachersUndoTakesTheRedLineOffTheBoard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, ClientTypeEnum.student.name());
-        LessonUserCache.userName = "";
-        LessonUserCache.userRole = "";
-
         // the red line 2 s in, undone at 3 s, the end at 4 s
-        File dir = new File(app.getCacheDir(), "doc/44");
-        dir.mkdirs();
-        Files.write(new File(dir, "1.txt").toPath(), Arrays.asList(
+        Intent started = oldFormatRecording("44",
                 "teacher;999000;INT,1",
                 "teacher;1000000;START_MUTE",
                 "teacher;1000500;C,red",
                 "teacher;1002000;P,0.1,0.5,0.5,0.5,0.9,0.5",
                 "teacher;1003000;U",
-                "teacher;1004000;FINISH"), StandardCharsets.UTF_8);
-        Intent started = RabActivityTest.played(dir, "44", 4500);
+                "teacher;1004000;FINISH");
 
         ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
         PlayRecordedActivity screen = controller.get();

@@ -71,16 +71,21 @@ public class ContractListActivityTest {
 		assertEquals("7102", shadowOf(paid).getNextStartedActivity().getStringExtra("contractId"));
 	}
 
-	@Test
-	public void aPageThatLoadedEmptyShowsItsListWhenContractsArrive() throws Exception {
-		JSONObject fresh = backend.registerStudent("13800000077", "x");
+	/** Registers a student who has no contracts and signs them in. */
+	private void signInNewStudent(String mobile) throws Exception {
+		JSONObject fresh = backend.registerStudent(mobile, "x");
 		UserInfo user = new UserInfo();
 		user.setId(fresh.getJSONObject("data").getInt("userId"));
-		user.setMobileNo("13800000077");
-		user.setUserName("13800000077");
+		user.setMobileNo(mobile);
+		user.setUserName(mobile);
 		user.setPassword("x");
 		user.setToken(fresh.getString("token"));
 		UserInfo.setUser(user);
+	}
+
+	@Test
+	public void aPageThatLoadedEmptyShowsItsListWhenContractsArrive() throws Exception {
+		signInNewStudent("13800000077");
 		ContractListActivity activity = Robolectric.buildActivity(ContractListActivity.class).setup().get();
 		View empty = activity.fragments.get(0).getView().findViewById(R.id.wrap_empty);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -95,14 +100,7 @@ public class ContractListActivityTest {
 
 	@Test
 	public void theDoneTabThatLoadedEmptyReloadsOnAPull() throws Exception {
-		JSONObject fresh = backend.registerStudent("13800000078", "x");
-		UserInfo user = new UserInfo();
-		user.setId(fresh.getJSONObject("data").getInt("userId"));
-		user.setMobileNo("13800000078");
-		user.setUserName("13800000078");
-		user.setPassword("x");
-		user.setToken(fresh.getString("token"));
-		UserInfo.setUser(user);
+		signInNewStudent("13800000078");
 		ContractListActivity activity = Robolectric.buildActivity(ContractListActivity.class).setup().get();
 		View done = activity.fragments.get(3).getView();
 		waitFor(() -> done.findViewById(R.id.wrap_empty).getVisibility() == View.VISIBLE);
