@@ -314,23 +314,7 @@ public class FileDownloader {
 
                 } catch (Exception e) {
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (uc != null) {
-                        uc.disconnect();
-                    }
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    closeDownload(is, uc, out);
                 }
             }
         };
@@ -340,6 +324,27 @@ public class FileDownloader {
     }
 
 
+
+    /** Closes a download's response stream, connection and file; any of them may be null. */
+    private static void closeDownload(InputStream is, HttpURLConnection uc, FileOutputStream out) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (uc != null) {
+            uc.disconnect();
+        }
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * @Description: 下载mp3文件
@@ -378,23 +383,7 @@ public class FileDownloader {
                     }
                 } catch (Exception e) {
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (uc != null) {
-                        uc.disconnect();
-                    }
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    closeDownload(is, uc, out);
                 }
             }
         };
