@@ -231,7 +231,7 @@ public class LessonApi {
                                 info.subjectName=json.getStr("subjectName");
                                 info.timespan=json.getStr("timespan");
                                 info.lessonStatus=json.getInt("lessonStatus");
-                                info.lessonType=json.getInt(json.getInt("lessonType"));
+                                info.lessonType=json.getInt("lessonType");
                                 info.title=json.getStr("title");
                                 info.statusText=lessonTypeNames[info.lessonType]+"\r\n"+lessonStatusTexts[info.lessonStatus];
                                 info.teacherId=json.getInt("teacherId");
