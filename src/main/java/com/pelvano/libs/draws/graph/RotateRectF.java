@@ -255,8 +255,14 @@ public class RotateRectF extends RectF {
 			// 旋转前反向旋转该矩形到匹配矩形的坐标系中
 			PointF leftTop = GeometryUtil.rotatePoint(new PointF(left, top), getCenter(), -angle);
 			PointF rightBottom = GeometryUtil.rotatePoint(new PointF(right, bottom), getCenter(), -angle);
-			// 对比是否在未旋转的矩形中
-			return super.contains(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y);
+			PointF rightTop = GeometryUtil.rotatePoint(new PointF(right, top), getCenter(), -angle);
+			PointF leftBottom = GeometryUtil.rotatePoint(new PointF(left, bottom), getCenter(), -angle);
+			// 对比四个角围成的外接矩形是否在未旋转的矩形中
+			RectF bounds = new RectF(leftTop.x, leftTop.y, leftTop.x, leftTop.y);
+			bounds.union(rightBottom.x, rightBottom.y);
+			bounds.union(rightTop.x, rightTop.y);
+			bounds.union(leftBottom.x, leftBottom.y);
+			return super.contains(bounds.left, bounds.top, bounds.right, bounds.bottom);
 		}
 	}
 
