@@ -66,11 +66,16 @@ public class RippleView extends View implements Runnable
 	
 	/*
 	 * 初始化字段：从背景位图读取像素，并启动工作线程
-	 * 
+	 * 背景不是位图时不初始化，也不启动线程
 	 * */
 	public void initRippleView()
 	{
 		m_Random = new Random();
+		
+		if (!(this.getBackground() instanceof BitmapDrawable))
+		{
+			return;
+		}
 		
 		Bitmap bmp = ((BitmapDrawable)this.getBackground()).getBitmap();
 		
@@ -90,7 +95,10 @@ public class RippleView extends View implements Runnable
 	@Override
 	protected void onDraw(Canvas canvas) 
 	{
-		canvas.drawBitmap(output, 0, width, 0, 0, width, height, false, null);
+		if (output != null)
+		{
+			canvas.drawBitmap(output, 0, width, 0, 0, width, height, false, null);
+		}
 	}
 	
 	@Override 
@@ -174,7 +182,10 @@ public class RippleView extends View implements Runnable
 	public void destroy() 
 	{
 		stop();
-		thread.interrupt();
+		if (thread != null)
+		{
+			thread.interrupt();
+		}
 	}
 	
 	@Override

@@ -1,0 +1,40 @@
+package com.android.mc.comp.anim;
+
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RippleViewTest {
+
+	private static void layOutAndDraw(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 100, 60);
+		view.draw(new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void buildsDrawsAndEndsWithoutABitmapBackground() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		RippleView inCode = new RippleView(activity);
+		layOutAndDraw(inCode);
+		inCode.destroy();
+		assertNull(inCode.thread);
+
+		RippleView withSelector = new RippleView(activity, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.background, "@drawable/btn_bg_common_selector").build());
+		layOutAndDraw(withSelector);
+		withSelector.destroy();
+		assertNull(withSelector.thread);
+	}
+}
