@@ -1452,7 +1452,10 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 case MSG_USER_INFO:
-                    if (UserInfo.getUser() != null) {
+                    // 只给本页打开的网址所在站点的网页用户信息，链接到别的站点后不给
+                    String pageHost = webView.getUrl() == null ? null : Uri.parse(webView.getUrl()).getHost();
+                    if (UserInfo.getUser() != null && pageHost != null
+                            && pageHost.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost())) {
                         Logger.debug("SSSS", "javascript:yimiNative.setUserInfo(" + "" + UserInfo.getUser().getId() + ","
                                 + UserInfo.getUser().getMobileNo() + ",'***','" + UserInfo.getUser().getNickName() + "','"
                                 + UserInfo.getUser().getHeadPicture() + "','"

@@ -79,6 +79,19 @@ public class WebCommonActivityTest {
 	}
 
 	@Test
+	public void aPageOnAnotherSiteReachedByALinkGetsNoUserInfo() throws Exception {
+		backend.signInStudent();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebCommonActivity.class)
+				.putExtra("url", "http://h5.tutoring.example/curriculumplan");
+		WebCommonActivity page = Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
+		((WebView) page.findViewById(R.id.id_webview)).loadUrl("http://elsewhere.example/news");
+
+		page.getUserInfo();
+		StandInBackend.waitFor(() -> lastUrl(page).startsWith("javascript:"));
+		assertEquals("javascript:yimiNative.setUserInfo('','','','','','')", lastUrl(page));
+	}
+
+	@Test
 	public void teacherPageFollowsUnfollowsAndSharesTheTeacher() throws Exception {
 		backend.signInStudent();
 		installWeChat();
