@@ -177,6 +177,10 @@ public class RippleView extends View implements Runnable
 	public void resume() 
 	{
 		running = true;
+		if (thread != null && !thread.isAlive())
+		{
+			start();
+		}
 	}
 	
 	public void destroy() 

@@ -1,10 +1,14 @@
 package com.android.mc.comp.anim;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -36,5 +40,27 @@ public class RippleViewTest {
 		layOutAndDraw(withSelector);
 		withSelector.destroy();
 		assertNull(withSelector.thread);
+	}
+
+	@Test
+	public void aTouchAfterStopStartsTheRippleAgain() throws InterruptedException {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RippleView view = new RippleView(activity);
+		view.setBackgroundDrawable(new BitmapDrawable(activity.getResources(),
+				Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		view.initRippleView();
+		assertTrue(view.thread.isAlive());
+
+		view.stop();
+		view.thread.join(5000);
+		assertFalse(view.thread.isAlive());
+
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		try {
+			assertTrue(view.thread.isAlive());
+		} finally {
+			view.destroy();
+			view.thread.join(5000);
+		}
 	}
 }
