@@ -867,6 +867,8 @@ public class EndClassDialog extends Dialog {
 
     //老师结束课堂结束课程评价学生姓名
     public void setFinishStudentName(String name) {
+        finishStudentText = (TextView) rootView.findViewById(R.id.test_exit_finish_student_text);
+        finishStudentText.setVisibility(View.VISIBLE);
         finishStudentText.setText(ResourceUtils.getFormattedString(R.string.test_exit_room_finsh_class, name));
     }
 

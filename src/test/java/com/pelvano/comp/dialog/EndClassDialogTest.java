@@ -116,6 +116,21 @@ public class EndClassDialogTest {
         assertTrue(dialog.isShowing());
     }
 
+    @Test(timeout = 60000)
+    public void theTeachersFinishFormShowsTheStudentsName() throws Exception {
+        Activity screen = signedInScreenForLesson(30004);
+
+        EndClassDialog dialog = new EndClassDialog(screen, 2, null);
+        dialog.show();
+        dialog.setFinishStudentName("小明");
+        android.widget.TextView firstTitle = (android.widget.TextView) dialog.findViewById(R.id.id_title_text1);
+        waitFor(() -> firstTitle.getText().length() > 0);
+
+        android.widget.TextView name = (android.widget.TextView) dialog.findViewById(R.id.test_exit_finish_student_text);
+        assertEquals("小明同学，本节课已结束", name.getText().toString());
+        assertEquals(android.view.View.VISIBLE, name.getVisibility());
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("api.base.url");
