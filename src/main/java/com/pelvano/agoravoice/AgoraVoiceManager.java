@@ -58,7 +58,8 @@ public class AgoraVoiceManager {
                 rtcEngine.enableAudioVolumeIndication(300,3);
                 rtcEngine.setPreferHeadset(true);
             } catch (Exception e) {
-                // initialization failures are ignored; the engine stays null
+                // a failed initialization is passed on to the caller, not left for later calls to find
+                throw new RuntimeException("RtcEngine initialization failed", e);
             }
         }
     }
