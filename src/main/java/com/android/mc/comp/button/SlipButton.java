@@ -68,16 +68,18 @@ public class SlipButton extends View implements View.OnTouchListener {
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.attributes = attrs;
-		loadResources(context);
+		loadResources(context, 0);
 	}
 
 	public SlipButton(Context context, AttributeSet attrs, int defstyle) {
 		super(context, attrs, defstyle);
+		this.attributes = attrs;
+		loadResources(context, defstyle);
 	}
 
-	private void loadResources(Context context) {
+	private void loadResources(Context context, int defstyle) {
 		TypedArray tdarr = context.obtainStyledAttributes(this.attributes,
-				R.styleable.SlipButton);
+				R.styleable.SlipButton, defstyle, 0);
 		this.onDrawable = tdarr
 				.getDrawable(R.styleable.SlipButton_slipButton_on_bg);
 		this.offDrawable = tdarr
@@ -88,7 +90,11 @@ public class SlipButton extends View implements View.OnTouchListener {
 		tdarr.recycle();
 
 		// Each attribute must be a BitmapDrawable. Any other drawable type throws
-		// ClassCastException here, and a missing one throws NullPointerException.
+		// ClassCastException here. Without all three, no bitmap is loaded and the button draws
+		// only its background.
+		if (onDrawable == null || offDrawable == null || slipBtnDrawable == null) {
+			return;
+		}
 		onBitmap = ((BitmapDrawable) onDrawable).getBitmap();
 		offBitmap = ((BitmapDrawable) offDrawable).getBitmap();
 		slipBitmap = ((BitmapDrawable) slipBtnDrawable).getBitmap();
@@ -105,6 +111,9 @@ public class SlipButton extends View implements View.OnTouchListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (onBitmap == null) {
+			return;
+		}
 		Matrix matrix = new Matrix();
 		Paint paint = new Paint();
 		// The background switches at half of onBitmap's width, in whole pixels, so a 65-wide image
