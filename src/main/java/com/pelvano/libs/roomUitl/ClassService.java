@@ -653,7 +653,7 @@ public class ClassService extends Service {
 				"a_type_pencil", "a_type_rubber", "a_cancelLocalLastDraw", "a_photograph" }) {
 			filter.addAction(action);
 		}
-		registerReceiver(screenReceiver, filter);
+		registerReceiver(screenReceiver, filter, RoomEventNames.CLASSROOM_PERMISSION, null);
 		EventBusHelper.register(this);
 		screenBridged = true;
 		sendScreen("s_login_loading", null);

@@ -4,6 +4,8 @@ import com.pelvano.libs.business.models.LessonDoc;
 
 public class RoomEventNames {
 
+	public static final String CLASSROOM_PERMISSION = "com.pelvano.student.mobile.permission.CLASSROOM";// 只收本应用(同签名)发来的上课广播
+
 	public static final String A_CANVAS_LESSON = "a_canvas_lesson";
 	public static final String A_AUTHORIZE_YES = "a_authorize_yes";
 	public static final String A_AUTHORIZE_NO = "a_authorize_no";

@@ -2,12 +2,14 @@ package com.pelvano.student.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import java.io.File;
@@ -159,6 +161,20 @@ public class ClassroomScreenTest {
 		StandInBackend.waitFor(() -> RoomManager.instance.getBoard().getToucher() == RoomManager.instance.penSettings);
 		authorize("0");
 		StandInBackend.waitFor(() -> RoomManager.instance.getBoard().getToucher() == RoomManager.instance.toucher);
+	}
+
+	@Test(timeout = 90000)
+	public void aPenBroadcastFromAnotherAppLeavesTheBoardAsItIs() throws Exception {
+		enterFromTheTimetable();
+		assertNotNull(teacher.await("{\"userId\":\"1001\"}", 20000));
+		StandInBackend.waitFor(() -> RoomManager.instance.getBoard() != null);
+		Object toucher = RoomManager.instance.getBoard().getToucher();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		RuntimeEnvironment.getApplication().createPackageContext("com.example.other", 0).sendBroadcast(new Intent("a_type_rubber"));
+		ShadowLooper.idleMainLooper();
+		assertSame(toucher, RoomManager.instance.getBoard().getToucher());
 	}
 
 	@Test(timeout = 90000)
