@@ -216,10 +216,14 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 	/**
 	 * Puts currentX one pixel past the midpoint on the matching side, so onDraw picks the matching
-	 * background. A width of 65 gives 33 or 31. The listener is not called.
+	 * background. A width of 65 gives 33 or 31. Without bitmaps only the state is kept. The
+	 * listener is not called.
 	 */
 	public void setNowChoose(boolean nowChoose) {
 		this.nowChoose = nowChoose;
+		if (onBitmap == null) {
+			return;
+		}
 		if (nowChoose) {
 			currentX = (onBitmap.getWidth() / 2) + 1;
 		} else {

@@ -41,4 +41,13 @@ public class SlipButtonTest {
 		layOutAndDraw(new SlipButton(activity, null, 0));
 		layOutAndDraw(new SlipButton(activity));
 	}
+
+	@Test
+	public void aButtonBuiltInCodeKeepsTheStateItIsSet() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SlipButton button = new SlipButton(activity);
+		button.setNowChoose(true);
+		assertTrue(button.isNowChoose());
+		layOutAndDraw(button);
+	}
 }
