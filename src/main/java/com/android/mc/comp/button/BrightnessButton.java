@@ -99,7 +99,7 @@ public class BrightnessButton extends Button {
 			isApplyFilter = true;
 		}
 		
-		if (src != null) {
+		if (src instanceof BitmapDrawable) {
 			this.setBackgroundDrawable(getStateListDrawable(src));
 		}
 		
