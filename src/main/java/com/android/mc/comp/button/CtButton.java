@@ -88,6 +88,10 @@ public class CtButton extends Button {
 					performClick();
 				}
 				break;
+				
+			case MotionEvent.ACTION_CANCEL:
+				applyState(State.ENABLE);
+				break;
 			}
 		}
 		
