@@ -101,6 +101,9 @@ public class CtButton extends Button {
 	/** 应用某种状态 */
 	private void applyState(State state) {
 		if (this.state != state) {
+			if (this.state == State.ENABLE && enabledBackground == null) {
+				enabledBackground = this.getBackground(); //代码中创建时，离开可用状态前记下可用背景
+			}
 			if (state == State.PRESSED && pressedBackground != null) {
 				this.setBackgroundDrawable(pressedBackground);
 			} else if (state == State.DISNABLEED && disabledBackground != null) {

@@ -30,4 +30,19 @@ public class CtButtonTest {
 		cancel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
 		assertSame(normal, cancel.getBackground());
 	}
+
+	@Test
+	public void aButtonBuiltInCodeShowsItsOwnBackgroundAgainAfterAPress() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CtButton button = new CtButton(activity);
+		Drawable normal = new ColorDrawable(0xffffffff);
+		button.setBackgroundDrawable(normal);
+		Drawable pressed = new ColorDrawable(0xff888888);
+		button.setPressedBackground(pressed);
+
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertSame(pressed, button.getBackground());
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertSame(normal, button.getBackground());
+	}
 }
