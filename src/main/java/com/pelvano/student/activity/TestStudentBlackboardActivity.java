@@ -32,6 +32,7 @@ import android.util.Log;
 import com.pelvano.libs.android.Listener;
 import com.pelvano.libs.business.models.LessonData;
 import com.pelvano.libs.roomUitl.ClassService;
+import com.pelvano.libs.roomUitl.RoomEventNames;
 import com.pelvano.libs.rooms.CloudBoardView;
 import com.pelvano.libs.ucpaas.common.Constants;
 import com.pelvano.student.dialog.ClassDialog;
@@ -646,7 +647,7 @@ public class TestStudentBlackboardActivity extends BaseActivity {
     }
 
     private void registerReceiver() {
-        registerReceiver(mBroadcastReceiver, makeGattUpdateIntentFilter());
+        registerReceiver(mBroadcastReceiver, makeGattUpdateIntentFilter(), RoomEventNames.CLASSROOM_PERMISSION, null);
     }
 
     private void unregisterReceiver() {
