@@ -587,10 +587,12 @@ public class PlayRecordedActivity extends FragmentActivity implements
 								}
 							}
 							// A batch of one step moves currentTime to the timestamp of the entry
-							// after the one at currentTime. A larger batch moves it to the
-							// timestamp of its own last step.
+							// after the one at currentTime, and ends the thread when that step is
+							// the last. A larger batch moves it to the timestamp of its own last step.
 							if (pendingSteps.size() == 1) {
 								canvasIndex = disposeList.getCurrentPosition(canvasList, currentTime);
+								if (canvasIndex + 1 == canvasList.size())
+									return;
 								currentTime = canvasList.get(canvasIndex + 1).getNowTime();
 							} else {
 								currentTime = pendingSteps.get(pendingSteps.size() - 1).getNowTime();

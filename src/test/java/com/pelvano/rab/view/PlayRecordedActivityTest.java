@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelvano.library.core.AppContext;
@@ -31,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +100,30 @@ public class PlayRecordedActivityTest {
             assertTrue(screen.isFinishing());
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theLastStepPlayedAloneEndsThePlaybackThreadWithoutAnError() throws Exception {
+        // the line 2 s in, the end at 4 s: with the audio at 4 s the last poll holds the end step alone
+        Intent started = oldFormatRecording("45",
+                "teacher;999000;INT,1",
+                "teacher;1000000;START_MUTE",
+                "teacher;1002000;P,0.1,0.5,0.5,0.5,0.9,0.5",
+                "teacher;1004000;FINISH");
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
+        try {
+            playFor(2000);
+            // the seek bar shows the audio position: on to 4 s exactly
+            playFor(4000 - ((SeekBar) controller.get().findViewById(R.id.seekBar1)).getProgress());
+            assertTrue(controller.get().isFinishing());
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            controller.pause().stop().destroy();
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 
