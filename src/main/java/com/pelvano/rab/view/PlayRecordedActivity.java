@@ -136,6 +136,8 @@ public class PlayRecordedActivity extends FragmentActivity implements
 	private boolean playing;
 	/** true 拖动进度中，画布尚未重绘完成 */
 	private boolean seeking;
+	/** The PlaybackThread started last. An earlier one ends when it wakes. */
+	private volatile PlaybackThread playbackThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +174,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 		// startTime. For example, a startTime of 1000000 and an endTime of 1060000 give a maximum
 		// of 60000. A progress of 15000 then maps back to timestamp 1015000.
 		seekBar.setMax((int) (endTime - startTime));
-		new PlaybackThread().start();
+		(playbackThread = new PlaybackThread()).start();
 
 		mediaPlayer.start();
 	}
@@ -525,13 +527,13 @@ public class PlayRecordedActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			// Polls every 500 ms while playing is true. It ends when the audio position passes the
-			// recorded span, and it posts canvas steps only in state 1.
+			// Polls every 500 ms while playing is true and it is playbackThread. It ends when the
+			// audio position passes the recorded span, and it posts canvas steps only in state 1.
 			while (playing) {
 				try {
 					sleep(500);
 
-					if (!playing)
+					if (!playing || playbackThread != this)
 						return;
 					long nowTime = (long) mediaPlayer.getCurrentPosition();
 					if ((int) (endTime - startTime) < nowTime) {
@@ -772,8 +774,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 						loadingDialog.dismiss();
 					// Clearing seeking lets PlayerHandler accept batches again. playing must be
 					// true before the new PlaybackThread starts, or its loop ends at once. The
-					// earlier thread has already left its loop because a seek set playing to
-					// false.
+					// earlier thread ends when it wakes, since it is no longer playbackThread.
 					playState = STATE_PLAYING;
 					paused = false;
 					playButton.setImageResource(R.drawable.recorded_pause_icon);
@@ -785,7 +786,7 @@ public class PlayRecordedActivity extends FragmentActivity implements
 					currentTime = dragtime;
 					mediaPlayer.seekTo((int) (dragtime - startTime));
 					mediaPlayer.start();
-					new PlaybackThread().start();
+					(playbackThread = new PlaybackThread()).start();
 				} else {
 					// When nothing was collected for the redraw, an error toast is shown and
 					// playback is not restarted.

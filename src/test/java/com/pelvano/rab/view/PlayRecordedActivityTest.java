@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -124,6 +125,51 @@ public class PlayRecordedActivityTest {
         } finally {
             controller.pause().stop().destroy();
             Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** The screen's playback threads still running. */
+    private static int playbackThreads(PlayRecordedActivity screen) {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof PlayRecordedActivity.PlaybackThread && t.isAlive()
+                    && ReflectionHelpers.getField(t, "this$0") == screen) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aSeekMadeWhileThePlaybackThreadSleepsLeavesOneThreadPlaying() throws Exception {
+        Intent started = oldFormatRecording("46",
+                "teacher;999000;INT,1",
+                "teacher;1000000;START_MUTE",
+                "teacher;1000500;C,red",
+                "teacher;1002000;P,0.1,0.5,0.5,0.5,0.9,0.5",
+                "teacher;1004000;FINISH");
+        ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
+        PlayRecordedActivity screen = controller.get();
+        try {
+            SeekBar bar = (SeekBar) screen.findViewById(R.id.seekBar1);
+            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+            // the thread has just posted its poll and sleeps for 500 ms: the drag is made and released then
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(1);
+            drag.onStartTrackingTouch(bar);
+            bar.setProgress(2500);
+            drag.onStopTrackingTouch(bar);
+            RecordedCanvasView canvasView = (RecordedCanvasView) screen.findViewById(R.id.canvasViews);
+            int w = screen.getResources().getDisplayMetrics().widthPixels;
+            int h = screen.getResources().getDisplayMetrics().heightPixels;
+            for (int i = 0; i < 200 && ReflectionHelpers.<Boolean>getField(screen, "seeking"); i++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the board is redrawn up to 2.5 s and a new thread plays on; the earlier one wakes after that
+            assertEquals(Color.RED, centrePixel(canvasView, w, h));
+            for (int i = 0; i < 100 && playbackThreads(screen) > 1; i++) Thread.sleep(20);
+            assertEquals(1, playbackThreads(screen));
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 
