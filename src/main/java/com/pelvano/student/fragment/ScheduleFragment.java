@@ -58,6 +58,7 @@ import com.pelvano.student.popupwindow.CourseStatePopupWindow;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -428,7 +429,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 		// The stored filter selections are reset every time the view is built, so popups start
 		// with nothing selected.
 		resetShareP();
-		mShceduleDate = new ArrayList<RoomSettings>();
+		// The countdown thread walks the rows while the main thread clears and refills them.
+		mShceduleDate = new CopyOnWriteArrayList<RoomSettings>();
 		mSearchImageInfo = new ArrayList<>();
 		mSearchEdit = (EditText) view.findViewById(R.id.search_schedule);
 		mDeleteLinear = (LinearLayout) view
@@ -1374,12 +1376,12 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				try {
 					Thread.sleep(1000);
 					if (mShceduleDate != null && mShceduleDate.size() != 0) {
-						for (int i = 0; i < mShceduleDate.size(); i++) {
+						for (RoomSettings item : mShceduleDate) {
 							// Each row's index holds the "remaining" count from the server and
 							// drops by one every second. For example, 120 becomes 119 after one
 							// tick.
-							int index = mShceduleDate.get(i).getLessonSecondCount() - 1;
-							mShceduleDate.get(i).setLessonSecondCount(index);
+							int index = item.getLessonSecondCount() - 1;
+							item.setLessonSecondCount(index);
 						}
 					}
 					// The list is redrawn through handler on the thread that created it in
