@@ -589,15 +589,19 @@ public class PlayRecordedActivity extends FragmentActivity implements
 								}
 							}
 							// A batch of one step moves currentTime to the timestamp of the entry
-							// after the one at currentTime, and ends the thread when that step is
-							// the last. A larger batch moves it to the timestamp of its own last step.
+							// after the one at currentTime, a larger batch to that of the entry after
+							// its own last step, so no step is played twice. The thread ends when
+							// that step is the last.
 							if (pendingSteps.size() == 1) {
 								canvasIndex = disposeList.getCurrentPosition(canvasList, currentTime);
 								if (canvasIndex + 1 == canvasList.size())
 									return;
 								currentTime = canvasList.get(canvasIndex + 1).getNowTime();
 							} else {
-								currentTime = pendingSteps.get(pendingSteps.size() - 1).getNowTime();
+								canvasIndex = canvasList.lastIndexOf(pendingSteps.get(pendingSteps.size() - 1));
+								if (canvasIndex + 1 == canvasList.size())
+									return;
+								currentTime = canvasList.get(canvasIndex + 1).getNowTime();
 							}
 						} else if (nowTime < currentTime - startTime) {
 							// The audio is still behind the canvas, for example just after a seek.

@@ -128,6 +128,31 @@ public class PlayRecordedActivityTest {
         }
     }
 
+    @Test
+    public void anUndoEndingABatchTakesOffTheLastLineOnly() throws Exception {
+        // two red lines and the undo of the second within the first poll, the end at 4 s
+        Intent started = oldFormatRecording("48",
+                "teacher;999000;INT,1",
+                "teacher;1000000;START_MUTE",
+                "teacher;1000500;C,red",
+                "teacher;1001000;P,0.1,0.5,0.5,0.5,0.9,0.5",
+                "teacher;1001200;P,0.1,0.3,0.5,0.3,0.9,0.3",
+                "teacher;1001400;U",
+                "teacher;1004000;FINISH");
+        ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
+        PlayRecordedActivity screen = controller.get();
+        try {
+            RecordedCanvasView canvasView = (RecordedCanvasView) screen.findViewById(R.id.canvasViews);
+            int w = screen.getResources().getDisplayMetrics().widthPixels;
+            int h = screen.getResources().getDisplayMetrics().heightPixels;
+            playFor(1500);
+            playFor(1000);
+            assertEquals("the first line is undone too", Color.RED, centrePixel(canvasView, w, h));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The screen's playback threads still running. */
     private static int playbackThreads(PlayRecordedActivity screen) {
         int n = 0;
