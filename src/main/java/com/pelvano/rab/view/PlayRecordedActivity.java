@@ -486,9 +486,10 @@ public class PlayRecordedActivity extends FragmentActivity implements
 					} else if (type.equals(TYPE_DEL)) {
 						int position = Integer.parseInt(dataList.get(i).getDel());
 						// After the removal, the page that moved into that index is shown. With
-						// [_, A, B, C], deleting 2 removes B and shows C.
+						// [_, A, B, C], deleting 2 removes B and shows C; deleting the last page
+						// shows the one before it.
 						pictureUrls.remove(position);
-						String picUrl = pictureUrls.get(position);
+						String picUrl = pictureUrls.get(Math.min(position, pictureUrls.size() - 1));
 						String localfile = getPictureFileName(picUrl);
 						Bitmap localbitmap = BitmapFactory.decodeFile(pictureDir + "/"
 								+ localfile);

@@ -129,6 +129,27 @@ public class PlayRecordedActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native decodeFile needs java.io opened to it
+    public void theTeacherDeletingTheLastPagePlaysOnToTheEnd() throws Exception {
+        // a page added 1 s in and deleted again 2 s in, the end at 4 s
+        Intent started = oldFormatRecording("47",
+                "teacher;999000;INT,1",
+                "teacher;1000000;START_MUTE",
+                "teacher;1001000;ADD,1",
+                "teacher;1002000;DEL,1",
+                "teacher;1004000;FINISH");
+        ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
+        try {
+            playFor(1500);
+            playFor(1000);
+            playFor(2500);
+            assertTrue(controller.get().isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void anUndoEndingABatchTakesOffTheLastLineOnly() throws Exception {
         // two red lines and the undo of the second within the first poll, the end at 4 s
         Intent started = oldFormatRecording("48",
