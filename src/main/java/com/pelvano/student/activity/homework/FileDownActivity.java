@@ -133,6 +133,7 @@ public class FileDownActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             Logger.log("", "" + error);
+                            file.delete();
                             dismissProgress();
                         }
                     });

@@ -21,8 +21,10 @@ import com.pelvano.libs.business.models.teacherModel.UserInfo;
 import com.pelvano.libs.ucpaas.common.AgoraConfig;
 import com.pelvano.student.StandInBackend;
 import com.pelvano.student.activity.MainFragmentActivity;
+import com.pelvano.student.bean.FileInfo;
 import com.pelvano.student.mine.media.ImageRequestCodes;
 import com.pelvano.student.mobile.R;
+import com.pelvano.student.mobile.utils.FileCacheManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -153,6 +155,27 @@ public class HomeWorkListActivityTest {
 		FileDownActivity other = Robolectric.buildActivity(FileDownActivity.class, tap(detail, grid, 2)).setup().get();
 		other.findViewById(R.id.id_downLoad_text).performClick();
 		assertTrue(viewed(other).getData().getPath().endsWith("单词表.doc"));
+	}
+
+	/** A homework file whose download fails (the server has no such file), as the details pass it on. */
+	private FileInfo missing(String name, String suffix) {
+		FileInfo info = new FileInfo();
+		info.setFileName(name);
+		info.setSuffix(suffix);
+		info.setShowImageUrl(backend.baseUrl() + "/files/" + name);
+		new File(FileCacheManager.getInstance().getStoragePath("/yimi/homework")).mkdirs();
+		return info;
+	}
+
+	@Test
+	public void aFailedDownloadLeavesNoEmptyFileThatTheNextTapWouldOpen() throws Exception {
+		FileInfo info = missing("缺失.doc", "DOC");
+		File file = new File(FileCacheManager.getInstance().getStoragePath("/yimi/homework") + info.getFileName());
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FileDownActivity.class).putExtra("fileInfo", info);
+		FileDownActivity screen = Robolectric.buildActivity(FileDownActivity.class, open).setup().get();
+		screen.findViewById(R.id.id_downLoad_text).performClick();
+		assertTrue("the empty file stays after the failed download", waitFor(() -> !file.exists()));
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
