@@ -177,6 +177,8 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            openAfterDownload = false;
+                            Toast.makeText(CheckPDFImageActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
                             dismissProgress();
                         }
                     });

@@ -179,6 +179,18 @@ public class HomeWorkListActivityTest {
 	}
 
 	@Test
+	public void aFailedDownloadOfThePdfOpensNothingAndSaysSo() throws Exception {
+		FileInfo info = missing("缺失.pdf", "PDF");
+		info.setPageNum(1);
+		info.setmList(new java.util.ArrayList<>(java.util.List.of(backend.baseUrl() + "/img/aed6f1.png")));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckPDFImageActivity.class).putExtra("fileInfo", info);
+		CheckPDFImageActivity pdf = Robolectric.buildActivity(CheckPDFImageActivity.class, open).setup().get();
+		pdf.findViewById(R.id.id_open_file_image).performClick();
+		assertTrue("the failure is not reported", waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, shadowOf(pdf).getNextStartedActivity());
+	}
+
+	@Test
 	public void deselectingAPhotoShowsTheUnselectedIconAndReturnsIt() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), HWPhotoContentActivity.class)
 				.putExtra("imgUrl", "file:///p.jpg").putExtra("isSelect", true).putExtra("limitNum", 9);
