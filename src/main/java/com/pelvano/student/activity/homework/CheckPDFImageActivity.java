@@ -179,6 +179,7 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
                         public void onFailure(HttpException error, String msg) {
                             openAfterDownload = false;
                             Toast.makeText(CheckPDFImageActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
+                            file.delete();
                             dismissProgress();
                         }
                     });

@@ -190,6 +190,40 @@ public class HomeWorkListActivityTest {
 		assertEquals(null, shadowOf(pdf).getNextStartedActivity());
 	}
 
+	/** Answers each request on the socket with a file that breaks off after its first 100 bytes (a dropped connection). */
+	private static String dropsEachDownload(java.net.ServerSocket server) {
+		Thread answer = new Thread(() -> {
+			while (true) {
+				try (java.net.Socket s = server.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\n".getBytes());
+					s.getOutputStream().write(new byte[100]);
+				} catch (java.io.IOException e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/";
+	}
+
+	@Test
+	public void aPdfDownloadThatBreaksOffKeepsNoPartOfTheFile() throws Exception {
+		FileInfo info = missing("断开.pdf", "PDF");
+		info.setPageNum(1);
+		info.setmList(new java.util.ArrayList<>(java.util.List.of(backend.baseUrl() + "/img/aed6f1.png")));
+		File file = new File(FileCacheManager.getInstance().getStoragePath("/yimi/homework") + info.getFileName());
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+			info.setShowImageUrl(dropsEachDownload(server) + "doc.pdf");
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckPDFImageActivity.class).putExtra("fileInfo", info);
+			CheckPDFImageActivity pdf = Robolectric.buildActivity(CheckPDFImageActivity.class, open).setup().get();
+			pdf.findViewById(R.id.id_open_file_image).performClick();
+			assertTrue("the failure is not reported", waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals("the broken-off part stays, and the next tap would open it", false, file.exists());
+		}
+	}
+
 	@Test
 	public void deselectingAPhotoShowsTheUnselectedIconAndReturnsIt() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), HWPhotoContentActivity.class)
