@@ -71,6 +71,7 @@ public class SaveHWImageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpException error, String msg) {
                 ToastUtil.show(SaveHWImageActivity.this, "保存失败");
+                file.delete();
             }
         });
     }

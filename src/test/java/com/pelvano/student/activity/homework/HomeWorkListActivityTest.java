@@ -225,6 +225,21 @@ public class HomeWorkListActivityTest {
 	}
 
 	@Test
+	public void aPictureSaveThatBreaksOffIsNotReportedSavedOnTheNextTap() throws Exception {
+		FileInfo info = missing("断开.jpg", "JPG");
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+			info.setShowImageUrl(dropsEachDownload(server) + "p.jpg");
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), SaveHWImageActivity.class).putExtra("fileInfo", info);
+			SaveHWImageActivity screen = Robolectric.buildActivity(SaveHWImageActivity.class, open).setup().get();
+			screen.findViewById(R.id.btn_save).performClick();
+			assertTrue("the failure is not reported", waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+			ShadowToast.reset();
+			screen.findViewById(R.id.btn_save).performClick();
+			assertTrue("the second try is not made", waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+		}
+	}
+
+	@Test
 	public void deselectingAPhotoShowsTheUnselectedIconAndReturnsIt() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), HWPhotoContentActivity.class)
 				.putExtra("imgUrl", "file:///p.jpg").putExtra("isSelect", true).putExtra("limitNum", 9);
