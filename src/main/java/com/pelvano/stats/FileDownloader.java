@@ -446,23 +446,7 @@ public class FileDownloader {
                         } catch (Exception e) {
                             Logger.log("SSSS","创建文件失败："+e.getMessage());
                         } finally {
-                            if (is != null) {
-                                try {
-                                    is.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            if (uc != null) {
-                                uc.disconnect();
-                            }
-                            if (out != null) {
-                                try {
-                                    out.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            closeDownload(is, uc, out);
                         }
                     }
 
