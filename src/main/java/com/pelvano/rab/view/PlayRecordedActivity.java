@@ -595,15 +595,12 @@ public class PlayRecordedActivity extends FragmentActivity implements
 							// that step is the last.
 							if (pendingSteps.size() == 1) {
 								canvasIndex = disposeList.getCurrentPosition(canvasList, currentTime);
-								if (canvasIndex + 1 == canvasList.size())
-									return;
-								currentTime = canvasList.get(canvasIndex + 1).getNowTime();
 							} else {
 								canvasIndex = canvasList.lastIndexOf(pendingSteps.get(pendingSteps.size() - 1));
-								if (canvasIndex + 1 == canvasList.size())
-									return;
-								currentTime = canvasList.get(canvasIndex + 1).getNowTime();
 							}
+							if (canvasIndex + 1 == canvasList.size())
+								return;
+							currentTime = canvasList.get(canvasIndex + 1).getNowTime();
 						} else if (nowTime < currentTime - startTime) {
 							// The audio is still behind the canvas, for example just after a seek.
 							// Only the seek bar is refreshed.
