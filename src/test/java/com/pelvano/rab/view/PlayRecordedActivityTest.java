@@ -55,6 +55,12 @@ public class PlayRecordedActivityTest {
         return shot.getPixel(screenWidth / 2, screenHeight / 2);
     }
 
+    /** The colour at the middle of the screen's board. */
+    private static int centrePixel(PlayRecordedActivity screen) {
+        return centrePixel((RecordedCanvasView) screen.findViewById(R.id.canvasViews),
+                screen.getResources().getDisplayMetrics().widthPixels, screen.getResources().getDisplayMetrics().heightPixels);
+    }
+
     /**
      * Writes an old-format recording (1.txt of user;time;payload steps, and 1.mp3) for the lesson and
      * hands it to RecordPlayer with 4.5 s of audio; returns the screen it starts.
@@ -163,12 +169,9 @@ public class PlayRecordedActivityTest {
         ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
         PlayRecordedActivity screen = controller.get();
         try {
-            RecordedCanvasView canvasView = (RecordedCanvasView) screen.findViewById(R.id.canvasViews);
-            int w = screen.getResources().getDisplayMetrics().widthPixels;
-            int h = screen.getResources().getDisplayMetrics().heightPixels;
             playFor(1500);
             playFor(1000);
-            assertEquals("the first line is undone too", Color.RED, centrePixel(canvasView, w, h));
+            assertEquals("the first line is undone too", Color.RED, centrePixel(screen));
         } finally {
             controller.pause().stop().destroy();
         }
@@ -203,15 +206,12 @@ public class PlayRecordedActivityTest {
             drag.onStartTrackingTouch(bar);
             bar.setProgress(2500);
             drag.onStopTrackingTouch(bar);
-            RecordedCanvasView canvasView = (RecordedCanvasView) screen.findViewById(R.id.canvasViews);
-            int w = screen.getResources().getDisplayMetrics().widthPixels;
-            int h = screen.getResources().getDisplayMetrics().heightPixels;
             for (int i = 0; i < 200 && ReflectionHelpers.<Boolean>getField(screen, "seeking"); i++) {
                 Thread.sleep(5);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             // the board is redrawn up to 2.5 s and a new thread plays on; the earlier one wakes after that
-            assertEquals(Color.RED, centrePixel(canvasView, w, h));
+            assertEquals(Color.RED, centrePixel(screen));
             for (int i = 0; i < 100 && playbackThreads(screen) > 1; i++) Thread.sleep(20);
             assertEquals(1, playbackThreads(screen));
         } finally {
@@ -233,17 +233,13 @@ public class PlayRecordedActivityTest {
         ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).setup();
         PlayRecordedActivity screen = controller.get();
         try {
-            RecordedCanvasView canvasView = (RecordedCanvasView) screen.findViewById(R.id.canvasViews);
-            int w = screen.getResources().getDisplayMetrics().widthPixels;
-            int h = screen.getResources().getDisplayMetrics().heightPixels;
-
             // one step a batch: the pen colour, the line, then the undo
             playFor(700);
             playFor(1500);
-            assertEquals(Color.RED, centrePixel(canvasView, w, h));
+            assertEquals(Color.RED, centrePixel(screen));
 
             playFor(1000);
-            assertNotEquals("the undone line is still shown", Color.RED, centrePixel(canvasView, w, h));
+            assertNotEquals("the undone line is still shown", Color.RED, centrePixel(screen));
         } finally {
             controller.pause().stop().destroy();
         }

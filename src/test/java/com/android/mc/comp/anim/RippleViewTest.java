@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RippleViewTest {
 
-	private static void layOutAndDraw(View view) {
+	/** Lays the view out at 100 x 60 and draws it into a bitmap. */
+	public static void layOutAndDraw(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 100, 60);

@@ -1,12 +1,10 @@
 package com.android.mc.comp.button;
 
+import static com.android.mc.comp.anim.RippleViewTest.layOutAndDraw;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.android.mc.R;
 
@@ -17,13 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlipButtonTest {
-
-	private static void layOutAndDraw(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 24, 24);
-		view.draw(new Canvas(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888)));
-	}
 
 	@Test
 	public void theStyleAndCodeConstructorsLoadWhatTheyAreGivenAndDraw() {
