@@ -53,7 +53,10 @@ public class WebCommonActivityTest {
 	public void invitePageFromHomeGetsTheUserAndSharesTheInvite() throws Exception {
 		backend.signInStudent();
 		installWeChat();
+		String signedIn = UserInfo.getUser().getToken();
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		// the home screen signs in again with the kept password; the invite carries that login's token
+		StandInBackend.waitFor(() -> !signedIn.equals(UserInfo.getUser().getToken()));
 		main.findViewById(R.id.id_invite_redP).performClick();
 		Intent invite = shadowOf(main).getNextStartedActivity();
 		WebCommonActivity page = Robolectric.buildActivity(WebCommonActivity.class, invite).setup().get();
