@@ -156,6 +156,8 @@ public class PlayRecordedActivity extends FragmentActivity implements
 		// initViews must run first. It reads recordPath from the intent and creates the lists that
 		// loadRecordFile fills.
 		initViews();
+		if (isFinishing())
+			return;
 		loadRecordFile();
 		playerHandler = new PlayerHandler();
 		canvasFrameHandler = new CanvasFrameHandler();
@@ -239,6 +241,9 @@ public class PlayRecordedActivity extends FragmentActivity implements
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Without its audio the recording can't play: the screen closes with the file error.
+			Toast.makeText(this, getResources().getString(R.string.ecorded_file_error), 0).show();
+			finish();
 		}
 
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {

@@ -26,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -107,6 +111,23 @@ public class PlayRecordedActivityTest {
             assertTrue(screen.isFinishing());
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anUnreadableAudioFileClosesTheScreenWithTheRecordingError() throws Exception {
+        Intent started = oldFormatRecording("49",
+                "teacher;999000;INT,1",
+                "teacher;1000000;START_MUTE",
+                "teacher;1004000;FINISH");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(started.getStringExtra("sdCard") + ".mp3"), new IOException("unreadable"));
+        // as on a device, a screen that finishes in onCreate is not started or resumed
+        ActivityController<PlayRecordedActivity> controller = Robolectric.buildActivity(PlayRecordedActivity.class, started).create();
+        try {
+            assertTrue(controller.get().isFinishing());
+            assertEquals("录播文件出错，无法播放", ShadowToast.getTextOfLatestToast());
+        } finally {
+            controller.destroy();
         }
     }
 
