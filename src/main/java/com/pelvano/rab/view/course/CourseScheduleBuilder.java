@@ -62,7 +62,7 @@ public class CourseScheduleBuilder {
 							tmp.setNote(cls.get(c).getNote());
 							tmp.setImageUrl(cls.get(c).getImageUrl());
 							tmp.setCourseId(cls.get(c).getCourseId());
-							tmp.setCourseName(cls.get(c).getStartTime());
+							tmp.setCourseName(cls.get(c).getCourseName());
 							tmp.setDescription(cls.get(c).getDescription());
 
 							tmp.setLabel(cls.get(c).getLabel());
