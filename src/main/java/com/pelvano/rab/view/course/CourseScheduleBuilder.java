@@ -260,7 +260,7 @@ public class CourseScheduleBuilder {
 			tmp.setNote(items.get(i).getNote());
 
 			tmp.setCourseId(items.get(i).getCourseId());
-			tmp.setCourseName(items.get(i).getStartTime());
+			tmp.setCourseName(items.get(i).getCourseName());
 			tmp.setDescription(items.get(i).getDescription());
 
 			tmp.setOrder(items.get(i).getOrder());
