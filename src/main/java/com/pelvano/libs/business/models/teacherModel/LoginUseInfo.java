@@ -71,6 +71,10 @@ public class LoginUseInfo {
         return roomUid;
     }
 
+    public void setRoomUid(int roomUid) {
+        this.roomUid = roomUid;
+    }
+
     public int getUidAudit() {
         return uidAudit;
     }

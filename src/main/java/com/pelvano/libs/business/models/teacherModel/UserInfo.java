@@ -213,6 +213,15 @@ public class UserInfo extends LoginUseInfo implements Parcelable {
         dest.writeString(this.token);
         dest.writeString(this.userType);
         dest.writeString(this.loginType);
+        dest.writeInt(getId());
+        dest.writeString(getUserName());
+        dest.writeString(getMobileNo());
+        dest.writeString(getRealName());
+        dest.writeString(getPassword());
+        dest.writeString(getNickName());
+        dest.writeString(getHeadPicture());
+        dest.writeInt(getRoomUid());
+        dest.writeInt(getUidAudit());
     }
 
     protected UserInfo(Parcel in) {
@@ -222,6 +231,15 @@ public class UserInfo extends LoginUseInfo implements Parcelable {
         this.token = in.readString();
         this.userType = in.readString();
         this.loginType = in.readString();
+        setId(in.readInt());
+        setUserName(in.readString());
+        setMobileNo(in.readString());
+        setRealName(in.readString());
+        setPassword(in.readString());
+        setNickName(in.readString());
+        setHeadPicture(in.readString());
+        setRoomUid(in.readInt());
+        setUidAudit(in.readInt());
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
