@@ -313,6 +313,10 @@ public class FileDownloader {
                     }
 
                 } catch (Exception e) {
+                    file.delete();
+                    if(listener!=null){
+                        listener.downFailed();
+                    }
                 } finally {
                     closeDownload(is, uc, out);
                 }
@@ -510,5 +514,7 @@ public class FileDownloader {
         public void downTxtComplete();
         public void downMp3Complete();
         void downMp3ListComplete();
+        /** Runs on the pool thread when a text download fails; the part written is deleted. */
+        void downFailed();
     }
 }

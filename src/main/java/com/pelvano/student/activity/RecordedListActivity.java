@@ -788,6 +788,20 @@ public class RecordedListActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    @Override
+    public void downFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog2 != null) {
+                    loadingDialog2.dismiss();
+                }
+                adapter.setItemState(clickedPosition, 0);
+                ToastUtil.showToast(RecordedListActivity.this, R.string.download_failed);
+            }
+        });
+    }
+
     /**
      * Starts the mp3 list download; its completion comes back through downMp3ListComplete.
      */

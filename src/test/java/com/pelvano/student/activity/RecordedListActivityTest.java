@@ -180,6 +180,24 @@ public class RecordedListActivityTest {
 		}
 	}
 
+	/** Taps the second part of lesson 30001 with only the given file of it on hand, after the server has deleted the part. */
+	private void tapAPartTheServerNoLongerHas(String kept) throws Exception {
+		Intent intent = recordingsOf("30001");
+		backend.post("/lesson/delStuTrailVideo", "ids=9002&token=" + UserInfo.getUser().getToken());
+		doc("30001").mkdirs();
+		Files.write(doc("30001/" + kept).toPath(), "a".getBytes());
+		RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class, intent).setup().get();
+		tapRow(screen, 1);
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue("the loading dialog stays up", waitFor(() -> !loading.isShowing()));
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTrailThatFailsToDownloadClosesTheLoadingDialogAndSaysSo() throws Exception {
+		tapAPartTheServerNoLongerHas("9002.mp3");
+	}
+
 	@Test
 	public void trashClearsTheDownloadsAndDeleteRemovesThePartsOnTheServer() throws Exception {
 		RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class, recordingsOf("30001")).setup().get();
