@@ -386,6 +386,10 @@ public class FileDownloader {
                         listener.downMp3Complete();
                     }
                 } catch (Exception e) {
+                    file.delete();
+                    if(listener!=null){
+                        listener.downFailed();
+                    }
                 } finally {
                     closeDownload(is, uc, out);
                 }
@@ -514,7 +518,7 @@ public class FileDownloader {
         public void downTxtComplete();
         public void downMp3Complete();
         void downMp3ListComplete();
-        /** Runs on the pool thread when a text download fails; the part written is deleted. */
+        /** Runs on the pool thread when a text or mp3 download fails; the part written is deleted. */
         void downFailed();
     }
 }

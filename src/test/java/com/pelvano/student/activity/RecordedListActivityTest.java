@@ -199,6 +199,11 @@ public class RecordedListActivityTest {
 	}
 
 	@Test
+	public void anAudioThatFailsToDownloadClosesTheLoadingDialogAndSaysSo() throws Exception {
+		tapAPartTheServerNoLongerHas("9002.txt");
+	}
+
+	@Test
 	public void trashClearsTheDownloadsAndDeleteRemovesThePartsOnTheServer() throws Exception {
 		RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class, recordingsOf("30001")).setup().get();
 		doc("30001").mkdirs();
