@@ -270,6 +270,9 @@ public class FileDownloader {
             public void run() {
                 if(!isNetworkAvailable(context)){
                     showNoNetworkToast();
+                    if(listener!=null){
+                        listener.downFailed();
+                    }
                     return;
                 }
                 FileOutputStream out = null;
@@ -359,6 +362,9 @@ public class FileDownloader {
             public void run() {
                 if(!isNetworkAvailable(context)){
                     showNoNetworkToast();
+                    if(listener!=null){
+                        listener.downFailed();
+                    }
                     return;
                 }
                 FileOutputStream out = null;
@@ -413,6 +419,9 @@ public class FileDownloader {
 
                 if(!isNetworkAvailable(context)){
                     showNoNetworkToast();
+                    if(listener!=null){
+                        listener.downFailed();
+                    }
                     return;
                 }
 
@@ -518,7 +527,7 @@ public class FileDownloader {
         public void downTxtComplete();
         public void downMp3Complete();
         void downMp3ListComplete();
-        /** Runs on the pool thread when a text or mp3 download fails; the part written is deleted. */
+        /** Runs on the pool thread when a text or mp3 download fails (the part written is deleted), or finds no network. */
         void downFailed();
     }
 }

@@ -204,6 +204,15 @@ public class RecordedListActivityTest {
 	}
 
 	@Test
+	public void withoutANetworkTappingAPartClosesTheLoadingDialogAgain() throws Exception {
+		RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class, recordingsOf("30001")).setup().get();
+		shadowOf((android.net.ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tapRow(screen, 1);
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue("the loading dialog stays up", waitFor(() -> !loading.isShowing()));
+	}
+
+	@Test
 	public void trashClearsTheDownloadsAndDeleteRemovesThePartsOnTheServer() throws Exception {
 		RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class, recordingsOf("30001")).setup().get();
 		doc("30001").mkdirs();
