@@ -78,6 +78,9 @@ public class CheckPDFImageActivity extends BaseActivity implements View.OnClickL
                     .placeholder(R.drawable.index_loading)
                     .into(imageView);
             pageViews.add(imageView);
+            if (i == 0) {//首页不经onPageSelected，旋转按钮也作用于它
+                currentImage = imageView;
+            }
         }
         //设置适配器
         viewPager.setAdapter(new ImagePagerAdapter(pageViews));

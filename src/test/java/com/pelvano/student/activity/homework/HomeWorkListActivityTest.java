@@ -190,6 +190,18 @@ public class HomeWorkListActivityTest {
 		assertEquals(null, shadowOf(pdf).getNextStartedActivity());
 	}
 
+	@Test
+	public void rotateTurnsTheFirstPageBeforeAnySwipe() throws Exception {
+		FileInfo info = missing("旋转.pdf", "PDF");
+		info.setPageNum(2);
+		info.setmList(new java.util.ArrayList<>(java.util.List.of(backend.baseUrl() + "/img/aed6f1.png", backend.baseUrl() + "/img/ffffff.png")));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckPDFImageActivity.class).putExtra("fileInfo", info);
+		CheckPDFImageActivity pdf = Robolectric.buildActivity(CheckPDFImageActivity.class, open).setup().get();
+		pdf.findViewById(R.id.id_rotate_image).performClick();
+		android.view.ViewGroup pages = (android.view.ViewGroup) pdf.findViewById(R.id.id_viewpager);
+		assertEquals(90f, pages.getChildAt(0).getRotation(), 0f);
+	}
+
 	/** Answers each request on the socket with a file that breaks off after its first 100 bytes (a dropped connection). */
 	private static String dropsEachDownload(java.net.ServerSocket server) {
 		Thread answer = new Thread(() -> {
