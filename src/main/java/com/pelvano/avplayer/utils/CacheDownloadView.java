@@ -1,5 +1,6 @@
 package com.pelvano.avplayer.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
@@ -41,8 +42,9 @@ public class CacheDownloadView implements CacheListener {
 
 	HttpProxyCacheServer proxyCache;
 
+	/** A view whose Activity is destroyed is replaced, so its window goes on the caller's live Activity. */
 	public static CacheDownloadView getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || (instance.context instanceof Activity && ((Activity) instance.context).isDestroyed())) {
 			instance = new CacheDownloadView(context);
 		}
 		return instance;
