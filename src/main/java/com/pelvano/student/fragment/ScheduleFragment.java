@@ -1262,27 +1262,27 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The adapter is built once, on the first response that gets past the empty check. The
-			// countdown thread is started only here and only when rows exist, because a Thread
-			// object can be started once.
+			// The adapter is built once, on the first response that gets past the empty check.
 			if (mScheduleAdapter == null) {
 				mScheduleAdapter = new ScheduleAdapter(getActivity(),
 						mShceduleDate, this);
 				mPullToRefreshList.setAdapter(mScheduleAdapter);
-
-				if (mShceduleDate.size() > 0) {
-					// 测量单个条目高度，用于计算置顶按钮的显示时机
-					View itemView = mScheduleAdapter.getView(0, null,
-							mPullToRefreshList);
-					// A measure spec of 0 is UNSPECIFIED with size 0, so the row reports its
-					// natural height for the scroll threshold.
-					itemView.measure(0, 0);
-					itemHeight = itemView.getMeasuredHeight();
-					mTimeChangeThread.start();
-				}
 			} else {
 				mScheduleAdapter.setItems(mShceduleDate);
 				mScheduleAdapter.notifyDataSetChanged();
+			}
+			// The row height is measured and the countdown thread started on the first response
+			// that brings rows, which can come after the adapter was built on a reply without rows.
+			// They happen once, because a Thread object can be started once.
+			if (itemHeight == 0 && mShceduleDate.size() > 0) {
+				// 测量单个条目高度，用于计算置顶按钮的显示时机
+				View itemView = mScheduleAdapter.getView(0, null,
+						mPullToRefreshList);
+				// A measure spec of 0 is UNSPECIFIED with size 0, so the row reports its
+				// natural height for the scroll threshold.
+				itemView.measure(0, 0);
+				itemHeight = itemView.getMeasuredHeight();
+				mTimeChangeThread.start();
 			}
 			mPullToRefreshList.onRefreshComplete();
 			Logger.log("SSSS", "mShceduleDate.size()==" + mShceduleDate.size());

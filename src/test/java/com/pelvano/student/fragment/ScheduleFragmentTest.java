@@ -95,6 +95,15 @@ public class ScheduleFragmentTest {
 		return list.getChildAt(list.getHeaderViewsCount());
 	}
 
+	/** A finger drawn over the pull-to-refresh list from one height to another: down from the top reloads, up from the bottom loads the next page. */
+	private static void pull(View tab, int fromY, int toY) {
+		View pull = tab.findViewById(R.id.pull_refresh_list);
+		for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY * 6 + toY) / 7},
+				{MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
+		}
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -173,11 +182,7 @@ public class ScheduleFragmentTest {
 
 		// a leave taken elsewhere shows after a pull down
 		backend.post("/app/leave/insertLeave", "token=" + UserInfo.getUser().getToken() + "&lessonFid=30005&applyReason=x");
-		View pull = tab.findViewById(R.id.pull_refresh_list);
-		for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400},
-				{MotionEvent.ACTION_UP, 400}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
-		}
+		pull(tab, 5, 400);
 		waitFor(() -> rows(tab).size() == 6 && "2".equals(statusOf(tab, "30005")));
 		assertEquals("2", statusOf(tab, "30005"));
 
@@ -234,5 +239,28 @@ public class ScheduleFragmentTest {
 		Robolectric.buildActivity(CourseListActivity.class).setup();
 		waitFor(() -> proxy.isCached(url));
 		assertTrue(proxy.isCached(url));
+	}
+
+	@Test
+	public void aListFilledAfterAReplyWithoutRowsScrollsAndCountsDown() throws Exception {
+		String signedIn = backend.signInStudent().getToken();
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		// the home screen signs in again with the kept password; the timetable's first reply then finds that login expired
+		waitFor(() -> !signedIn.equals(UserInfo.getUser().getToken()));
+		String token = UserInfo.getUser().getToken();
+		UserInfo.getUser().setToken("expired");
+		activity.findViewById(R.id.separate_coach_linear).performClick();
+		ShadowLooper.idleMainLooper();
+		View tab = activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment").getView();
+		waitFor(() -> ((ListView) tab.findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals("[]", rows(tab).toString());
+
+		UserInfo.getUser().setToken(token);
+		pull(tab, 5, 400);
+		waitFor(() -> !rows(tab).isEmpty());
+		String countdown = text(firstRow(tab), R.id.text_courseware_time);
+		((ListView) tab.findViewById(android.R.id.list)).fling(2000);
+		waitFor(() -> !text(firstRow(tab), R.id.text_courseware_time).equals(countdown));
+		assertNotEquals(countdown, text(firstRow(tab), R.id.text_courseware_time));
 	}
 }
