@@ -1262,8 +1262,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The adapter is built once, on the first response that gets past the empty check.
-			if (mScheduleAdapter == null) {
+			// The adapter is built on the first response that gets past the empty check, and again
+			// for a list view that onCreateView built anew (a return from the back stack).
+			if (mPullToRefreshList.getRefreshableView().getAdapter() == null) {
 				mScheduleAdapter = new ScheduleAdapter(getActivity(),
 						mShceduleDate, this);
 				mPullToRefreshList.setAdapter(mScheduleAdapter);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -260,6 +261,27 @@ public class ScheduleFragmentTest {
 		waitFor(() -> !rows(tab).isEmpty());
 		String countdown = text(firstRow(tab), R.id.text_courseware_time);
 		((ListView) tab.findViewById(android.R.id.list)).fling(2000);
+		waitFor(() -> !text(firstRow(tab), R.id.text_courseware_time).equals(countdown));
+		assertNotEquals(countdown, text(firstRow(tab), R.id.text_courseware_time));
+	}
+
+	@Test
+	public void aTimetableWhoseViewIsBuiltAgainListsItsLessonsAgain() throws Exception {
+		backend.signInStudent();
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.separate_coach_linear).performClick();
+		ShadowLooper.idleMainLooper();
+		Fragment timetable = activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment");
+		waitFor(() -> !rows(timetable.getView()).isEmpty());
+
+		// as on a return from the back stack: the same fragment builds a new view
+		activity.getSupportFragmentManager().beginTransaction().detach(timetable).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(timetable).commitNow();
+		View tab = timetable.getView();
+		waitFor(() -> !rows(tab).isEmpty());
+		assertEquals("[30004]", rows(tab).toString());
+		String countdown = text(firstRow(tab), R.id.text_courseware_time);
 		waitFor(() -> !text(firstRow(tab), R.id.text_courseware_time).equals(countdown));
 		assertNotEquals(countdown, text(firstRow(tab), R.id.text_courseware_time));
 	}
