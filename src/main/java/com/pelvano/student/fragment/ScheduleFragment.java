@@ -92,6 +92,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 	// 搜索
 	private EditText mSearchEdit;
 	private String keywordString;
+	// The trimmed text of the search in force, or null when there is none. initMap adds it to
+	// every page and refresh until initDatas clears it.
+	private String searchKeyword;
 	// 课表信息
 	private PullToRefreshListView mPullToRefreshList;
 	private List<RoomSettings> mShceduleDate;
@@ -243,6 +246,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 		mTextChangeSubject.setTextColor(Color.BLACK);
 		mTextChangeSubject.setText(R.string.change_subject);
 		mSearchEdit.setText("");
+		searchKeyword = null;
 		mCurrentPage = 1;
 		// The rows are cleared before the request so its response starts a fresh list.
 		mShceduleDate.clear();
@@ -359,6 +363,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 			break;
 		default:
 			break;
+		}
+		// A search runs over all periods, on its first page and on every later one.
+		if (searchKeyword != null) {
+			mHashMap.put("queryPeriod", "ALL");
+			mHashMap.put("keywords", searchKeyword);
 		}
 		// Dates are added whatever the branch, so a chosen time range stays on every later page
 		// and refresh until initDatas clears startTime and endTime.
@@ -653,11 +662,10 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 							mCurrentPage = 1;
 							resetShareP();
 							if (!s.equals("")) {
+								searchKeyword = s.trim();
+								// initMap adds the keyword and the period of all lessons, and
+								// pageIndex is restated after it.
 								initMap();
-								// The search runs over all periods. keywords goes only into this
-								// request's map, and pageIndex is restated after initMap.
-								mHashMap.put("queryPeriod", "ALL");
-								mHashMap.put("keywords", s.trim());
 								mHashMap.put("pageIndex", mCurrentPage + "");
 								new ApiRequester(ScheduleFragment.this,
 										"getSchedule").requestForFragment(

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvano.avplayer.utils.CacheDownloadView;
 import com.pelvano.avplayer.utils.ProxyCacheHolder;
 import com.pelvano.libs.business.models.RoomSettings;
@@ -103,6 +105,17 @@ public class ScheduleFragmentTest {
 				{MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
 		}
+	}
+
+	/** The timetable tab of a new main screen, once its first reply has set the list's rows. */
+	private static View openTimetable() throws InterruptedException {
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.separate_coach_linear).performClick();
+		ShadowLooper.idleMainLooper();
+		View tab = activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment").getView();
+		waitFor(() -> !rows(tab).isEmpty());
+		return tab;
 	}
 
 	private static String text(View root, int id) {
@@ -284,5 +297,23 @@ public class ScheduleFragmentTest {
 		String countdown = text(firstRow(tab), R.id.text_courseware_time);
 		waitFor(() -> !text(firstRow(tab), R.id.text_courseware_time).equals(countdown));
 		assertNotEquals(countdown, text(firstRow(tab), R.id.text_courseware_time));
+	}
+
+	@Test
+	public void aPullDownAfterASearchReloadsTheSearchResults() throws Exception {
+		backend.signInStudent();
+		View tab = openTimetable();
+		EditText search = tab.findViewById(R.id.search_schedule);
+		search.requestFocus();
+		shadowOf((Activity) tab.getContext()).setCurrentFocus(search);
+		search.setText("力学");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(tab).size() == 2);
+		assertEquals("[30006, 30003]", rows(tab).toString());
+
+		pull(tab, 5, 400);
+		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> !list.isRefreshing());
+		assertEquals("[30006, 30003]", rows(tab).toString());
 	}
 }
