@@ -348,7 +348,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 			// The status saved in beforeStatus is restored once the request map is built. Later
 			// pages and refreshes then go through that earlier status branch instead of
 			// TIME_SELECT again, and the dates still reach the request through the checks below.
-			queryStatus=beforeStatus;
+			// The default today view comes back as all lessons, as the range covers all periods.
+			queryStatus=beforeStatus.equals(TOADY_COURSE) ? ALL_COURSE : beforeStatus;
 			break;
 		case SUBJECTSELECT:
 			mHashMap.put("querySubject", subjectID + "");

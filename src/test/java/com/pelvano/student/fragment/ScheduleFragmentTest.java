@@ -316,4 +316,24 @@ public class ScheduleFragmentTest {
 		waitFor(() -> !list.isRefreshing());
 		assertEquals("[30006, 30003]", rows(tab).toString());
 	}
+
+	@Test
+	public void aPullDownAfterATimeRangeChosenOnTodaysViewReloadsTheWholeRange() throws Exception {
+		backend.signInStudent();
+		View tab = openTimetable();
+		tab.findViewById(R.id.linear_change_time).performClick();
+		View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Calendar in10Days = Calendar.getInstance();
+		in10Days.add(Calendar.DAY_OF_MONTH, 10);
+		((DatePicker) time.findViewById(R.id.datepicker_end)).updateDate(in10Days.get(Calendar.YEAR),
+				in10Days.get(Calendar.MONTH), in10Days.get(Calendar.DAY_OF_MONTH));
+		time.findViewById(R.id.text_sure).performClick();
+		waitFor(() -> rows(tab).size() == 3);
+		assertEquals("[30004, 30005, 30006]", rows(tab).toString());
+
+		pull(tab, 5, 400);
+		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> !list.isRefreshing());
+		assertEquals("[30004, 30005, 30006]", rows(tab).toString());
+	}
 }
