@@ -359,8 +359,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				mHashMap.put("queryStatus", beforeStatus);
 			}
 			// Same restore as the time branch: the next initMap call uses the status chosen before
-			// the subject pick, and the subject still travels through querySubject above.
-			queryStatus=beforeStatus;
+			// the subject pick (all lessons for the default today view), and the subject still
+			// travels through querySubject above.
+			queryStatus=beforeStatus.equals(TOADY_COURSE) ? ALL_COURSE : beforeStatus;
 			break;
 		default:
 			break;

@@ -336,4 +336,24 @@ public class ScheduleFragmentTest {
 		waitFor(() -> !list.isRefreshing());
 		assertEquals("[30004, 30005, 30006]", rows(tab).toString());
 	}
+
+	@Test
+	public void aPullDownAfterASubjectChosenOnTodaysViewReloadsAllItsLessons() throws Exception {
+		backend.signInStudent();
+		View tab = openTimetable();
+		tab.findViewById(R.id.linear_change_subject).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		GridView subjects = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_subjects);
+		shadowOf(subjects).populateItems();
+		subjects.performItemClick(subjects.getChildAt(2), 2, 0);
+		waitFor(() -> rows(tab).size() == 2);
+		assertEquals("[30006, 30003]", rows(tab).toString());
+
+		pull(tab, 5, 400);
+		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> !list.isRefreshing());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals("[30006, 30003]", rows(tab).toString());
+	}
 }
