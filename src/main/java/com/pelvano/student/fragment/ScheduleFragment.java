@@ -1351,7 +1351,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 		Logger.log("SSSS", "callbackTag==" + callbackTag);
 		if (callbackTag.equals("getSchedule")) {
 			// 课表信息
-			if (mCurrentPage > 0) {
+			// Only a failed later page steps the counter back; a failed first page stays page 1.
+			if (mCurrentPage > 1) {
 				mCurrentPage = mCurrentPage - 1;
 			}
 			mPullToRefreshList.onRefreshComplete();

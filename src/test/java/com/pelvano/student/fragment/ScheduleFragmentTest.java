@@ -34,6 +34,7 @@ import com.pelvano.student.activity.CourseListActivity;
 import com.pelvano.student.activity.CourseDetailsActivity;
 import com.pelvano.student.activity.GuideLessionActivity;
 import com.pelvano.student.activity.MainFragmentActivity;
+import com.pelvano.student.fragment.testing.MyTestingFragmentTest;
 import com.pelvano.student.mobile.R;
 
 import org.junit.Rule;
@@ -355,5 +356,28 @@ public class ScheduleFragmentTest {
 		waitFor(() -> !list.isRefreshing());
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("[30006, 30003]", rows(tab).toString());
+	}
+
+	@Test
+	public void aReloadAfterAFailedFirstPageLoadsItOnceAndThenThePagesAfterIt() throws Exception {
+		String signedIn = backend.signInStudent().getToken();
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		waitFor(() -> !signedIn.equals(UserInfo.getUser().getToken()));
+		System.setProperty("api.base.url", backend.baseUrl() + "/gone");
+		activity.findViewById(R.id.separate_coach_linear).performClick();
+		ShadowLooper.idleMainLooper();
+		View tab = activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment").getView();
+		waitFor(() -> text(tab, R.id.text_courseware_state_info).equals("重新加载"));
+		assertEquals("网络异常，请检查网络后重试", text(tab, R.id.uninformed_state));
+
+		System.setProperty("api.base.url", backend.baseUrl());
+		tab.findViewById(R.id.linear_find_teacher).performClick();
+		waitFor(() -> !rows(tab).isEmpty());
+		MyTestingFragmentTest.layOut(tab.getRootView());
+		pull(tab, 400, 5);
+		assertTrue(((PullToRefreshListView) tab.findViewById(R.id.pull_refresh_list)).isRefreshing());
+		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> !list.isRefreshing());
+		assertEquals("[30004]", rows(tab).toString());
 	}
 }
