@@ -850,9 +850,12 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.linear_find_teacher:
 			// The same button reloads the schedule while it shows the reload label, which is set
-			// after a failed load. Otherwise it opens the web page with bookUrl appended.
+			// after a failed load. Otherwise it opens the web page with bookUrl appended. The
+			// reload starts again from the first page, whose rows replace those kept from before.
 			if ((mFindTeacherText.getText() + "").equals(getResources()
 					.getString(R.string.reload_text))) {
+				mCurrentPage = 1;
+				isRefresh = true;
 				initMap();
 				new ApiRequester(this, "getSchedule").requestForFragment(
 						"/lesson/getStuLesson", mHashMap);

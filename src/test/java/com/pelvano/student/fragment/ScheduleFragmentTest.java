@@ -380,4 +380,21 @@ public class ScheduleFragmentTest {
 		waitFor(() -> !list.isRefreshing());
 		assertEquals("[30004]", rows(tab).toString());
 	}
+
+	@Test
+	public void aReloadAfterAFailedPullUpShowsEachLessonOnce() throws Exception {
+		backend.signInStudent();
+		View tab = openTimetable();
+		MyTestingFragmentTest.layOut(tab.getRootView());
+		System.setProperty("api.base.url", backend.baseUrl() + "/gone");
+		pull(tab, 400, 5);
+		waitFor(() -> text(tab, R.id.text_courseware_state_info).equals("重新加载"));
+		assertEquals("重新加载", text(tab, R.id.text_courseware_state_info));
+
+		System.setProperty("api.base.url", backend.baseUrl());
+		tab.findViewById(R.id.linear_find_teacher).performClick();
+		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals("[30004]", rows(tab).toString());
+	}
 }
