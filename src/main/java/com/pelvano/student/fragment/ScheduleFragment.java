@@ -577,9 +577,10 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 						Intent intent = new Intent(getActivity(),
 								CourseDetailsActivity.class);
 						// The refreshable list counts its header as position 0, so the first
-						// schedule row arrives as position 1 and maps to index 0 in mShceduleDate.
-						intent.putExtra("lessonId", mShceduleDate.get(
-								position - 1)
+						// schedule row arrives as position 1. The row is read from the list, which
+						// still shows it while a new load has already cleared mShceduleDate.
+						intent.putExtra("lessonId", ((RoomSettings) parent
+								.getItemAtPosition(position))
 								.getLessonId());
 						startActivity(intent);
 					}

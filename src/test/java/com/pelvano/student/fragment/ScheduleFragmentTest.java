@@ -397,4 +397,22 @@ public class ScheduleFragmentTest {
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals("[30004]", rows(tab).toString());
 	}
+
+	@Test
+	public void aRowTappedWhileASearchLoadsOpensItsLesson() throws Exception {
+		backend.signInStudent();
+		View tab = openTimetable();
+		Activity activity = (Activity) tab.getContext();
+		View row = firstRow(tab);
+		EditText search = tab.findViewById(R.id.search_schedule);
+		search.requestFocus();
+		shadowOf(activity).setCurrentFocus(search);
+		search.setText("力学");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+		((ListView) tab.findViewById(android.R.id.list)).performItemClick(row, 1, 0);
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("30004", details.getStringExtra("lessonId"));
+	}
 }
