@@ -233,6 +233,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 	public void initDatas() {
 		initIpList();
 		isSelectCourseware = 0;
+		queryStatus = TOADY_COURSE;
+		lessonStatus = "";
 		startTime = "";
 		endTime = "";
 		subjectID = -1;

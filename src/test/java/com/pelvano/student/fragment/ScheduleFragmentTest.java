@@ -415,4 +415,19 @@ public class ScheduleFragmentTest {
 		assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("30004", details.getStringExtra("lessonId"));
 	}
+
+	@Test
+	public void clearingTheSearchBoxAfterAStatusFilterShowsTodaysLessonsAgain() throws Exception {
+		backend.signInStudent();
+		View tab = openTimetable();
+		tab.findViewById(R.id.linear_courseware_state).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.linear_01).performClick();
+		waitFor(() -> rows(tab).size() == 6);
+		((EditText) tab.findViewById(R.id.search_schedule)).setText("x");
+
+		tab.findViewById(R.id.linear_delete_text).performClick();
+		waitFor(() -> rows(tab).size() == 1);
+		assertEquals("课程状态", text(tab, R.id.text_courseware_state));
+		assertEquals("[30004]", rows(tab).toString());
+	}
 }
