@@ -270,9 +270,7 @@ public class FileDownloader {
             public void run() {
                 if(!isNetworkAvailable(context)){
                     showNoNetworkToast();
-                    if(listener!=null){
-                        listener.downFailed();
-                    }
+                    notifyDownFailed();
                     return;
                 }
                 FileOutputStream out = null;
@@ -317,9 +315,7 @@ public class FileDownloader {
 
                 } catch (Exception e) {
                     file.delete();
-                    if(listener!=null){
-                        listener.downFailed();
-                    }
+                    notifyDownFailed();
                 } finally {
                     closeDownload(is, uc, out);
                 }
@@ -362,9 +358,7 @@ public class FileDownloader {
             public void run() {
                 if(!isNetworkAvailable(context)){
                     showNoNetworkToast();
-                    if(listener!=null){
-                        listener.downFailed();
-                    }
+                    notifyDownFailed();
                     return;
                 }
                 FileOutputStream out = null;
@@ -393,9 +387,7 @@ public class FileDownloader {
                     }
                 } catch (Exception e) {
                     file.delete();
-                    if(listener!=null){
-                        listener.downFailed();
-                    }
+                    notifyDownFailed();
                 } finally {
                     closeDownload(is, uc, out);
                 }
@@ -419,9 +411,7 @@ public class FileDownloader {
 
                 if(!isNetworkAvailable(context)){
                     showNoNetworkToast();
-                    if(listener!=null){
-                        listener.downFailed();
-                    }
+                    notifyDownFailed();
                     return;
                 }
 
@@ -518,6 +508,13 @@ public class FileDownloader {
             }
         }
         return filename;
+    }
+
+    /** Tells the listener, if there is one, that a download failed. */
+    private void notifyDownFailed() {
+        if(listener!=null){
+            listener.downFailed();
+        }
     }
 
     //监听接口
