@@ -108,6 +108,22 @@ public class ScheduleFragmentTest {
 		}
 	}
 
+	/** Types the words into the search box and sends them with the keyboard's search key. */
+	private static void search(View tab, String words) {
+		EditText search = tab.findViewById(R.id.search_schedule);
+		search.requestFocus();
+		shadowOf((Activity) tab.getContext()).setCurrentFocus(search);
+		search.setText(words);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** Pulls the list down and waits until its reload has ended. */
+	private static void pullDownAndWait(View tab) throws InterruptedException {
+		pull(tab, 5, 400);
+		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> !list.isRefreshing());
+	}
+
 	/** The timetable tab of a new main screen, once its first reply has set the list's rows. */
 	private static View openTimetable() throws InterruptedException {
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -170,11 +186,7 @@ public class ScheduleFragmentTest {
 		assertEquals("30004", details.getStringExtra("lessonId"));
 
 		// the search runs over all lessons
-		EditText search = tab.findViewById(R.id.search_schedule);
-		search.requestFocus();
-		shadowOf(activity).setCurrentFocus(search);
-		search.setText("浮力");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(tab, "浮力");
 		waitFor(() -> rows(tab).equals(List.of("30003")));
 		assertEquals("[30003]", rows(tab).toString());
 	}
@@ -304,17 +316,11 @@ public class ScheduleFragmentTest {
 	public void aPullDownAfterASearchReloadsTheSearchResults() throws Exception {
 		backend.signInStudent();
 		View tab = openTimetable();
-		EditText search = tab.findViewById(R.id.search_schedule);
-		search.requestFocus();
-		shadowOf((Activity) tab.getContext()).setCurrentFocus(search);
-		search.setText("力学");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(tab, "力学");
 		waitFor(() -> rows(tab).size() == 2);
 		assertEquals("[30006, 30003]", rows(tab).toString());
 
-		pull(tab, 5, 400);
-		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
-		waitFor(() -> !list.isRefreshing());
+		pullDownAndWait(tab);
 		assertEquals("[30006, 30003]", rows(tab).toString());
 	}
 
@@ -332,9 +338,7 @@ public class ScheduleFragmentTest {
 		waitFor(() -> rows(tab).size() == 3);
 		assertEquals("[30004, 30005, 30006]", rows(tab).toString());
 
-		pull(tab, 5, 400);
-		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
-		waitFor(() -> !list.isRefreshing());
+		pullDownAndWait(tab);
 		assertEquals("[30004, 30005, 30006]", rows(tab).toString());
 	}
 
@@ -351,10 +355,8 @@ public class ScheduleFragmentTest {
 		waitFor(() -> rows(tab).size() == 2);
 		assertEquals("[30006, 30003]", rows(tab).toString());
 
-		pull(tab, 5, 400);
-		PullToRefreshListView list = tab.findViewById(R.id.pull_refresh_list);
-		waitFor(() -> !list.isRefreshing());
-		assertEquals(View.VISIBLE, list.getVisibility());
+		pullDownAndWait(tab);
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.pull_refresh_list).getVisibility());
 		assertEquals("[30006, 30003]", rows(tab).toString());
 	}
 
@@ -404,11 +406,7 @@ public class ScheduleFragmentTest {
 		View tab = openTimetable();
 		Activity activity = (Activity) tab.getContext();
 		View row = firstRow(tab);
-		EditText search = tab.findViewById(R.id.search_schedule);
-		search.requestFocus();
-		shadowOf(activity).setCurrentFocus(search);
-		search.setText("力学");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(tab, "力学");
 
 		((ListView) tab.findViewById(android.R.id.list)).performItemClick(row, 1, 0);
 		Intent details = shadowOf(activity).getNextStartedActivity();

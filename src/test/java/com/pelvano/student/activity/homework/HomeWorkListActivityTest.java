@@ -167,6 +167,13 @@ public class HomeWorkListActivityTest {
 		return info;
 	}
 
+	/** The intent that opens the PDF screen on the file, whose pages are the pictures at these URLs. */
+	private static Intent pdfScreen(FileInfo info, String... pages) {
+		info.setPageNum(pages.length);
+		info.setmList(new java.util.ArrayList<>(java.util.List.of(pages)));
+		return new Intent(RuntimeEnvironment.getApplication(), CheckPDFImageActivity.class).putExtra("fileInfo", info);
+	}
+
 	@Test
 	public void aFailedDownloadLeavesNoEmptyFileThatTheNextTapWouldOpen() throws Exception {
 		FileInfo info = missing("缺失.doc", "DOC");
@@ -180,10 +187,7 @@ public class HomeWorkListActivityTest {
 
 	@Test
 	public void aFailedDownloadOfThePdfOpensNothingAndSaysSo() throws Exception {
-		FileInfo info = missing("缺失.pdf", "PDF");
-		info.setPageNum(1);
-		info.setmList(new java.util.ArrayList<>(java.util.List.of(backend.baseUrl() + "/img/aed6f1.png")));
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckPDFImageActivity.class).putExtra("fileInfo", info);
+		Intent open = pdfScreen(missing("缺失.pdf", "PDF"), backend.baseUrl() + "/img/aed6f1.png");
 		CheckPDFImageActivity pdf = Robolectric.buildActivity(CheckPDFImageActivity.class, open).setup().get();
 		pdf.findViewById(R.id.id_open_file_image).performClick();
 		assertTrue("the failure is not reported", waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
@@ -192,10 +196,7 @@ public class HomeWorkListActivityTest {
 
 	@Test
 	public void rotateTurnsTheFirstPageBeforeAnySwipe() throws Exception {
-		FileInfo info = missing("旋转.pdf", "PDF");
-		info.setPageNum(2);
-		info.setmList(new java.util.ArrayList<>(java.util.List.of(backend.baseUrl() + "/img/aed6f1.png", backend.baseUrl() + "/img/ffffff.png")));
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckPDFImageActivity.class).putExtra("fileInfo", info);
+		Intent open = pdfScreen(missing("旋转.pdf", "PDF"), backend.baseUrl() + "/img/aed6f1.png", backend.baseUrl() + "/img/ffffff.png");
 		CheckPDFImageActivity pdf = Robolectric.buildActivity(CheckPDFImageActivity.class, open).setup().get();
 		pdf.findViewById(R.id.id_rotate_image).performClick();
 		android.view.ViewGroup pages = (android.view.ViewGroup) pdf.findViewById(R.id.id_viewpager);
@@ -223,12 +224,10 @@ public class HomeWorkListActivityTest {
 	@Test
 	public void aPdfDownloadThatBreaksOffKeepsNoPartOfTheFile() throws Exception {
 		FileInfo info = missing("断开.pdf", "PDF");
-		info.setPageNum(1);
-		info.setmList(new java.util.ArrayList<>(java.util.List.of(backend.baseUrl() + "/img/aed6f1.png")));
 		File file = new File(FileCacheManager.getInstance().getStoragePath("/yimi/homework") + info.getFileName());
 		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
 			info.setShowImageUrl(dropsEachDownload(server) + "doc.pdf");
-			Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckPDFImageActivity.class).putExtra("fileInfo", info);
+			Intent open = pdfScreen(info, backend.baseUrl() + "/img/aed6f1.png");
 			CheckPDFImageActivity pdf = Robolectric.buildActivity(CheckPDFImageActivity.class, open).setup().get();
 			pdf.findViewById(R.id.id_open_file_image).performClick();
 			assertTrue("the failure is not reported", waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
