@@ -7,15 +7,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.pelvano.library.model.domain.MediaList;
-import com.pelvano.libs.android.R;
+import com.pelvano.student.fragment.ScheduleFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -40,13 +38,9 @@ public class CacheDownloadViewTest {
 		CacheDownloadView cache = CacheDownloadView.getInstance(second);
 		cache.startCaching(List.of(media));
 		try {
-			Object token = null;
-			for (View window : ((ShadowWindowManagerImpl) Shadow.extract(cache.windowManager)).getViews()) {
-				if (window.findViewById(R.id.btn_clear) != null) {
-					token = ((WindowManager.LayoutParams) window.getLayoutParams()).token;
-				}
-			}
-			assertEquals("the caching window is not on the open screen", second.getWindow().getAttributes().token, token);
+			View window = ScheduleFragmentTest.cachingWindow(cache);
+			assertEquals("the caching window is not on the open screen", second.getWindow().getAttributes().token,
+					((WindowManager.LayoutParams) window.getLayoutParams()).token);
 		} finally {
 			cache.shutdown();
 			next.pause().stop().destroy();

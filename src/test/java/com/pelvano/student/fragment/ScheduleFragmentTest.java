@@ -1,7 +1,7 @@
 package com.pelvano.student.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +108,28 @@ public class ScheduleFragmentTest {
 		}
 	}
 
+	/** Picks the third subject of the subject popup (physics, 物理). */
+	private static void choosePhysics(View tab) throws InterruptedException {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tab.findViewById(R.id.linear_change_subject).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+		GridView subjects = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_subjects);
+		shadowOf(subjects).populateItems();
+		subjects.performItemClick(subjects.getChildAt(2), 2, 0);
+	}
+
+	/** Picks the time range from today to ten days on in the time popup. */
+	private static void chooseTodayToTenDaysOn(View tab) {
+		tab.findViewById(R.id.linear_change_time).performClick();
+		View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Calendar in10Days = Calendar.getInstance();
+		in10Days.add(Calendar.DAY_OF_MONTH, 10);
+		((DatePicker) time.findViewById(R.id.datepicker_end)).updateDate(in10Days.get(Calendar.YEAR),
+				in10Days.get(Calendar.MONTH), in10Days.get(Calendar.DAY_OF_MONTH));
+		time.findViewById(R.id.text_sure).performClick();
+	}
+
 	/** Types the words into the search box and sends them with the keyboard's search key. */
 	private static void search(View tab, String words) {
 		EditText search = tab.findViewById(R.id.search_schedule);
@@ -194,12 +216,7 @@ public class ScheduleFragmentTest {
 	@Test
 	public void pullDownReloadsAndStatusSubjectAndTimeFiltersNarrowTheList() throws Exception {
 		backend.signInStudent();
-		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
-		activity.findViewById(R.id.separate_coach_linear).performClick();
-		ShadowLooper.idleMainLooper();
-		View tab = activity.getSupportFragmentManager().findFragmentByTag("mTabTeacherFragment").getView();
-		waitFor(() -> !rows(tab).isEmpty());
+		View tab = openTimetable();
 
 		tab.findViewById(R.id.linear_courseware_state).performClick();
 		PopupWindow states = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -213,34 +230,25 @@ public class ScheduleFragmentTest {
 		waitFor(() -> rows(tab).size() == 6 && "2".equals(statusOf(tab, "30005")));
 		assertEquals("2", statusOf(tab, "30005"));
 
-		tab.findViewById(R.id.linear_change_subject).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != states);
-		GridView subjects = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gridview_subjects);
-		shadowOf(subjects).populateItems();
-		subjects.performItemClick(subjects.getChildAt(2), 2, 0);
+		choosePhysics(tab);
 		waitFor(() -> rows(tab).size() == 2);
 		assertEquals("[30006, 30003]", rows(tab).toString());
 		assertEquals("物理", text(tab, R.id.text_change_subject));
 
-		tab.findViewById(R.id.linear_change_time).performClick();
-		View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Calendar in10Days = Calendar.getInstance();
-		in10Days.add(Calendar.DAY_OF_MONTH, 10);
-		((DatePicker) time.findViewById(R.id.datepicker_end)).updateDate(in10Days.get(Calendar.YEAR),
-				in10Days.get(Calendar.MONTH), in10Days.get(Calendar.DAY_OF_MONTH));
-		time.findViewById(R.id.text_sure).performClick();
+		chooseTodayToTenDaysOn(tab);
 		waitFor(() -> rows(tab).size() == 1);
 		assertEquals("[30006]", rows(tab).toString());
 	}
 
-	private static boolean cacheWindowShown(CacheDownloadView cache) {
+	/** The caching window (the one with the clear button) added last, or null when none is shown. */
+	public static View cachingWindow(CacheDownloadView cache) {
+		View last = null;
 		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(cache.windowManager)).getViews()) {
 			if (window.findViewById(R.id.btn_clear) != null) {
-				return true;
+				last = window;
 			}
 		}
-		return false;
+		return last;
 	}
 
 	@Test
@@ -257,9 +265,9 @@ public class ScheduleFragmentTest {
 		HttpProxyCacheServer proxy = ProxyCacheHolder.getInstance(main.get()).getProxy();
 		String url = backend.baseUrl() + "/media/804.MP3";
 		Robolectric.buildActivity(CourseListActivity.class).setup();
-		waitFor(() -> proxy.isCached(url) && !cacheWindowShown(cache));
+		waitFor(() -> proxy.isCached(url) && cachingWindow(cache) == null);
 		assertTrue(proxy.isCached(url));
-		assertFalse(cacheWindowShown(cache));
+		assertNull(cachingWindow(cache));
 
 		// the cache is cleared; the next timetable hands the media over again and they are cached again
 		assertTrue(new File(Uri.parse(proxy.getProxyUrl(url)).getPath()).delete());
@@ -328,13 +336,7 @@ public class ScheduleFragmentTest {
 	public void aPullDownAfterATimeRangeChosenOnTodaysViewReloadsTheWholeRange() throws Exception {
 		backend.signInStudent();
 		View tab = openTimetable();
-		tab.findViewById(R.id.linear_change_time).performClick();
-		View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Calendar in10Days = Calendar.getInstance();
-		in10Days.add(Calendar.DAY_OF_MONTH, 10);
-		((DatePicker) time.findViewById(R.id.datepicker_end)).updateDate(in10Days.get(Calendar.YEAR),
-				in10Days.get(Calendar.MONTH), in10Days.get(Calendar.DAY_OF_MONTH));
-		time.findViewById(R.id.text_sure).performClick();
+		chooseTodayToTenDaysOn(tab);
 		waitFor(() -> rows(tab).size() == 3);
 		assertEquals("[30004, 30005, 30006]", rows(tab).toString());
 
@@ -346,12 +348,7 @@ public class ScheduleFragmentTest {
 	public void aPullDownAfterASubjectChosenOnTodaysViewReloadsAllItsLessons() throws Exception {
 		backend.signInStudent();
 		View tab = openTimetable();
-		tab.findViewById(R.id.linear_change_subject).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		GridView subjects = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gridview_subjects);
-		shadowOf(subjects).populateItems();
-		subjects.performItemClick(subjects.getChildAt(2), 2, 0);
+		choosePhysics(tab);
 		waitFor(() -> rows(tab).size() == 2);
 		assertEquals("[30006, 30003]", rows(tab).toString());
 
